@@ -1,0 +1,9 @@
+package com.c.a.a.download;
+
+/**
+ * Kinds of outcome passed to DownloadObserver callbacks.
+ */
+enum DownloadEvent {
+    DownloadCompleted, DownloadCancelled;
+
+}

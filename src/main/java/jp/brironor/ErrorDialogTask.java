@@ -1,0 +1,33 @@
+package jp.brironor;
+
+import android.app.AlertDialog;
+
+import jp.obdeTia.GameController;
+
+class ErrorDialogTask implements Runnable
+{
+
+	final GameScreen listener;
+
+	ErrorDialogTask(GameScreen gamescreen)
+	{
+		listener = gamescreen;
+	}
+
+	public void run()
+	{
+		String title;
+		String message;
+		if (GameController.isJapanese)
+		{
+			title = "通信エラー";
+			message = "商品の読み込みに失敗しました";
+		} else
+		{
+			title = "Network Error";
+			message = "Network Error";
+		}
+		(new AlertDialog.Builder(listener.config.activity)).setTitle(title).setMessage(message)
+				.setCancelable(false).setPositiveButton("OK", new ErrorDialogClickListener(this)).create().show();
+	}
+}

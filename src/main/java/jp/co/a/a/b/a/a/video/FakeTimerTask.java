@@ -1,0 +1,28 @@
+package jp.co.a.a.b.a.a.video;
+
+import jp.co.adkit.sdk.ads.media.player.model.AdCache;
+import jp.co.talrolor.callback.Callback;
+import jp.co.a.a.a.threads.ThreadUtil;
+
+/**
+ * Sends the conversion event once when the playback time reaches the conversion point.
+ */
+class FakeTimerTask extends Callback {
+    final ShowBannerRunnable owner;
+    private final AdCache adCache;
+
+    FakeTimerTask(ShowBannerRunnable runnable, AdCache cache) {
+        this.owner = runnable;
+        this.adCache = cache;
+    }
+
+    @Override
+    public void completionBlock() {
+        super.completionBlock();
+        // The conversionSent flag keeps repeated ticks from sending the conversion more than once.
+        if (!this.owner.conversionSent) {
+            this.owner.conversionSent = true;
+            ThreadUtil.runOnWorkerThread(new ConversionRunnable(this, this.adCache));
+        }
+    }
+}

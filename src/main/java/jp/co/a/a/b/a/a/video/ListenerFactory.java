@@ -1,0 +1,32 @@
+package jp.co.a.a.b.a.a.video;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
+import jp.co.talrolor.log.DebugLog;
+
+/**
+ * Stops this player when another player broadcasts the stop-all intent.
+ */
+class ListenerFactory extends BroadcastReceiver {
+    final DestroyTask task;
+
+    ListenerFactory(DestroyTask destroyTask) {
+        this.task = destroyTask;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        int intExtra = intent.getIntExtra("SDK_LOCAL_BROADCAST_SENDER_HASH_CODE", 0);
+        // Unregisters on every broadcast, so this player reacts to at most one.
+        LocalBroadcastManager.getInstance(this.task.activity).unregisterReceiver(this.task.stopReceiver);
+        // Players that sent the broadcast, and those in "full" display mode, keep playing.
+        if (intExtra != this.task.hashCode() && !"full".equals(this.task.videoInfo.displayMode)) {
+            DebugLog.log("ログ senderHashCode_" + intExtra + " this.hashCode()_" + this.task.hashCode() + " vastAd " + this.task.videoInfo.vastAd);
+            this.task.showEndFrame();
+            this.task.restart();
+        }
+    }
+}

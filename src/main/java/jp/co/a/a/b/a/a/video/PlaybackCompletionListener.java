@@ -1,0 +1,23 @@
+package jp.co.a.a.b.a.a.video;
+
+import android.media.MediaPlayer;
+
+/**
+ * Sends the conversion at the end of playback when the rate is "100%", then hands the player on to
+ * startPlayback.
+ */
+class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
+    final DestroyTask owner;
+
+    PlaybackCompletionListener(DestroyTask destroyTask) {
+        this.owner = destroyTask;
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer mediaPlayer) {
+        if ("100%".equals(this.owner.videoInfo.stats.conversionRate)) {
+            AdManager.notifyEvent("EVENT_TYPE_ON_CONVERSION", this.owner.videoInfo.adId);
+        }
+        this.owner.startPlayback(mediaPlayer);
+    }
+}

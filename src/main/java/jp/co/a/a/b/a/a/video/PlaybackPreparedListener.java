@@ -1,0 +1,21 @@
+package jp.co.a.a.b.a.a.video;
+
+import android.media.MediaPlayer;
+
+class PlaybackPreparedListener implements MediaPlayer.OnPreparedListener {
+	final BaseVideoController controller;
+
+	PlaybackPreparedListener(BaseVideoController controller) {
+		this.controller = controller;
+	}
+
+	@Override
+	public void onPrepared(MediaPlayer mp) {
+		// The end frame is loaded first, then the subclass loads the video, and then playback
+		// starts.
+		controller.showEndFrame();
+		controller.loadVideo();
+		controller.startPlayback(mp);
+	}
+
+}

@@ -1,0 +1,20 @@
+package jp.co.a.a.b.a.a.video;
+
+import java.util.TimerTask;
+
+/**
+ * Each tick posts the position update to the handler, so view access happens on the handler's
+ * thread.
+ */
+class PositionTimerTask extends TimerTask {
+    final DestroyTask owner;
+
+    PositionTimerTask(DestroyTask destroyTask) {
+        this.owner = destroyTask;
+    }
+
+    @Override
+    public void run() {
+        this.owner.handler.post(new PositionUpdateRunnable(this));
+    }
+}

@@ -1,0 +1,20 @@
+package jp.co.a.a.b.a.a.video;
+
+import jp.co.talrolor.callback.Callback;
+
+/**
+ * Cancels the position timer when the video view terminates.
+ */
+class TerminateCallback extends Callback {
+    final DestroyTask owner;
+
+    TerminateCallback(DestroyTask destroyTask) {
+        this.owner = destroyTask;
+    }
+
+    @Override
+    public void completionBlock() {
+        super.completionBlock();
+        this.owner.cancelTimer();
+    }
+}

@@ -1,0 +1,26 @@
+package jp.co.talrolor.log;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+public class DebugLog {
+    static String tag = "Util";
+    static boolean enabled = false;
+    private static Context context;
+
+    /**
+     * Nothing happens while enabled is false. When a context is set, the raw message, possibly
+     * null, is also broadcast with action "Log".
+     */
+    public static void log(String str) {
+        if (enabled) {
+            Log.d(tag, str != null ? str : "");
+            if (context != null) {
+                Intent localIntent = new Intent("Log");
+                localIntent.putExtra("Log", str);
+                context.sendBroadcast(localIntent);
+            }
+        }
+    }
+}

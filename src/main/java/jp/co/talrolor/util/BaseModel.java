@@ -1,0 +1,7 @@
+package jp.co.talrolor.util;
+
+/**
+ * This is an empty base type.
+ */
+public class BaseModel  {
+}

@@ -1,0 +1,26 @@
+package jp.obdeTia;
+
+import android.os.Handler;
+import jp.obdeTia.parse.PostRequest;
+
+class AdDataLoader
+        implements Runnable {
+    final AdController parser;
+    private final String appName;
+
+    AdDataLoader(AdController controller, String name) {
+        parser = controller;
+        appName = name;
+    }
+
+    public void run() {
+        AdDataHandler adDataHandler = new AdDataHandler(this);
+        PostRequest postRequest = new PostRequest(parser.host.activity,
+                "http://api.rankserver.example/php/adServerDataLoad.php", adDataHandler, false);
+        postRequest.addParam("appName", appName);
+        postRequest.addParam("platform", "a");
+        postRequest.addParam("local", GameController.isJapanese ? "j" : "e");
+        postRequest.execute(new Void[0]);
+        (new Handler()).postDelayed(new DelayedTask(this), 5000L);
+    }
+}

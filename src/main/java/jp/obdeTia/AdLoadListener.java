@@ -1,0 +1,87 @@
+package jp.obdeTia;
+
+import com.google.android.gms.ads.AdListener;
+
+import net.nend.android.NendAdListener;
+import net.nend.android.NendAdView;
+
+/**
+ * One listener serving both ad SDKs; the nend callbacks a and b map to load success and failure.
+ */
+class AdLoadListener extends AdListener implements NendAdListener {
+    BannerAd host;
+    String label;
+
+    AdLoadListener(BannerAd bannerAd) {
+        host = bannerAd;
+    }
+
+
+    /**
+     * Returns this so a label can be chained onto construction; the label only appears in log
+     * lines.
+     */
+    AdLoadListener setLabel(String str) {
+        this.label = str;
+        return this;
+    }
+
+    void onReceived() {
+        StringBuilder sb = new StringBuilder("onReceive  ");
+        sb.append(this.label);
+        DebugLog.log(sb.toString());
+        this.host.adShown = true;
+    }
+
+
+    /**
+     * Every failure increases failCount before restarting the ad chain.
+     */
+    void onFail(String str) {
+        StringBuilder sb = new StringBuilder("fail Ad ");
+        sb.append(str);
+        sb.append(" ");
+        sb.append(this.label);
+        DebugLog.log(sb.toString());
+        this.host.failCount++;
+        this.host.restartAdsense();
+    }
+
+    public void a(NendAdView nendAdView) {
+        onReceived();
+    }
+
+    public void b(NendAdView nendAdView) {
+        onFail("");
+    }
+
+    public void c(NendAdView nendAdView) {
+    }
+
+    public void d(NendAdView nendAdView) {
+    }
+
+    /**
+     * layoutInited is true only while the ad's full-screen view is open.
+     */
+    public void onAdClosed() {
+        this.host.layoutInited = false;
+    }
+
+    public void onAdFailedToLoad(int i) {
+        StringBuilder sb = new StringBuilder("ErrorCode ");
+        sb.append(i);
+        onFail(sb.toString());
+    }
+
+    public void onAdLeftApplication() {
+    }
+
+    public void onAdLoaded() {
+        onReceived();
+    }
+
+    public void onAdOpened() {
+        this.host.layoutInited = true;
+    }
+}

@@ -1,0 +1,38 @@
+package jp.obdeTia;
+
+import android.view.View;
+
+class CardNavClickListener implements View.OnClickListener {
+    final RankView owner;
+    private final int cardIndex;
+
+    CardNavClickListener(RankView rankView, int index) {
+        owner = rankView;
+        cardIndex = index;
+    }
+
+    public void onClick(View view) {
+        if (owner.transitionState == 0) {
+            int cfgIdx = owner.currentMode;
+            owner.pageOffset = cardIndex;
+            int nextIdx = -1;
+            if (owner.config.cardTable[cfgIdx] + owner.pageOffset >= 0
+                    && owner.config.cardTable[cfgIdx] + owner.pageOffset < owner.config.cardTable.length) {
+                nextIdx = owner.config.cardTable[owner.config.cardTable[cfgIdx] + owner.pageOffset];
+            }
+            DebugLog.log("nextNo,tmpGKcardNum", Integer.valueOf(cfgIdx), Integer.valueOf(owner.pageOffset),
+                    Integer.valueOf(nextIdx), Integer.valueOf(owner.maxUnlocked));
+            if (nextIdx >= 0 && owner.config.cardTable[nextIdx] < owner.maxUnlocked) {
+                if (owner.modeLayouts[cfgIdx] != null) {
+                    owner.modeLayouts[cfgIdx].removeAllViews();
+                }
+                owner.showCard(nextIdx);
+                owner.transitionState = 1;
+                owner.cacheManager.refresh(owner.sceneController.sceneId);
+            } else if (owner.overlayUi.hasNext()) {
+                owner.overlayUi.showNext();
+                owner.cacheManager.refresh(owner.sceneController.sceneId);
+            }
+        }
+    }
+}

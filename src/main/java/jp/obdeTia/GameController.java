@@ -1,0 +1,683 @@
+package jp.obdeTia;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.opengl.GLSurfaceView;
+import android.os.Build;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+
+import javax.microedition.khronos.opengles.GL11;
+
+import play_billing.purchase.Purchase;
+
+/**
+ * Holds the game's Android lifecycle, touch routing and analytics helpers; most touch and locale
+ * state is static, so it is shared by every instance.
+ */
+public class GameController {
+    public static int frameState = 0;
+    /**
+     * Raw touch events queued by recordTouch and consumed elsewhere; onCreate clears it so a
+     * restarted activity drops stale input.
+     */
+    public static ArrayList pendingEvents = new ArrayList();
+    public static GL11 gl;
+    public static int sceneIndex;
+    public static int pageIndex;
+    public static int levelIndex;
+    public static int stageIndex;
+    public static int coinCount;
+    public static int scoreValue;
+    public static int lifeCount;
+    public static int comboCount;
+    public static float scaleX;
+    public static float scaleY;
+    public static float offsetX;
+    public static float offsetY;
+    public static boolean isJapanese;
+    public static boolean isKorean;
+    public static TouchState touchState = new TouchState();
+    private static HashMap trackers = new HashMap();
+    public AdController adController;
+    public int sdkVersion;
+    public android.support.v4.app.FragmentActivity activity;
+    public String packageName = "";
+    public float density;
+    public boolean firstFrame = true;
+    public AdConfig config;
+    public int frameCount = 0;
+    public int tickCount = 0;
+    public boolean isLandscape = false;
+    public boolean isPortrait = false;
+    public boolean isFocused = true;
+    public boolean isStopped = false;
+    public int lastPointerId = -1;
+    public boolean isPaused = false;
+    public boolean isEventSent = false;
+    public boolean lineInstalled = false;
+    public boolean isDialogShowing = false;
+    public String title = "";
+    public android.support.v4.app.DialogFragment exitDialog = null;
+    public FrameLayout rootLayout = null;
+    public ArrayList itemList = new ArrayList();
+    public ArrayList subItemList = new ArrayList();
+    public LinkedHashMap extras = new LinkedHashMap();
+    public String lastPurchaseId = "-1";
+    public String storeUrl = "market://details?id=";
+    public Prefs prefs;
+    public SoundPlayer audioController;
+    public Purchase purchaseManager;
+    public BaseScene sceneManager;
+    public GameRenderer renderer;
+    public GLSurfaceView glView;
+    public Class startClass;
+    public TitleUpperBanner overlayView;
+    public RectUtils scheduler;
+    public boolean isReady = false;
+    public boolean isFirstLaunch = false;
+    public boolean isDeviceReported = false;
+    public String tag;
+    public String pendingTitle = "";
+    public ListHead touchList = new ListHead();
+    public FontRenderer displayHelper;
+    public RankView rankView;
+    public PadController padController;
+
+    /**
+     * Returns the cached tracker for this id with its screen name set to "MAIN" before each use.
+     */
+    public static Tracker getScreenTracker(Context context, String str) {
+        Tracker a2 = getOrCreateTracker(context, str);
+        if (a2 != null) {
+            a2.setScreenName("MAIN");
+        }
+        return a2;
+    }
+
+    /**
+     * One tracker per id is created lazily and reused; the map is guarded by the class lock, so
+     * concurrent first calls create only one tracker.
+     */
+    private static synchronized Tracker getOrCreateTracker(
+            Context context, String str) {
+        Tracker tracker;
+        synchronized (GameController.class) {
+            if (!trackers.containsKey(str)) {
+                trackers.put(str, GoogleAnalytics.getInstance(context).newTracker(str));
+            }
+            tracker = (Tracker) trackers.get(str);
+        }
+        return tracker;
+    }
+
+    public static TouchPoint newTouchPoint(float f, float f2) {
+        return new TouchPoint(f, f2);
+    }
+
+    /**
+     * An empty tracking id disables sending; str must not be null or this throws.
+     */
+    public static void sendEvent(Context context, String str, String str2, String str3) {
+        if (str.length() != 0 && !str.equals("")) {
+            Tracker screenTracker = getScreenTracker(context, str);
+            if (screenTracker != null) {
+                screenTracker.send(
+                        new HitBuilders.EventBuilder().setCategory(str2).setAction(str3).build());
+            }
+        }
+    }
+
+    public static void sendEventWithLabel(
+            Context context, String str, String str2, String str3, String str4) {
+        if (str.length() != 0 && !str.equals("")) {
+            Tracker screenTracker = getScreenTracker(context, str);
+            if (screenTracker != null) {
+                screenTracker.send(
+                        new HitBuilders.EventBuilder()
+                                .setCategory(str2)
+                                .setAction(str3)
+                                .setLabel(str4)
+                                .build());
+            }
+        }
+    }
+
+    public static void sendEventWithValue(
+            Context context,
+            String str,
+            String str2,
+            String str3,
+            String str4,
+            long j) {
+        if (str.length() != 0 && !str.equals("")) {
+            Tracker screenTracker = getScreenTracker(context, str);
+            if (screenTracker != null) {
+                screenTracker.send(
+                        new HitBuilders.EventBuilder()
+                                .setCategory(str2)
+                                .setAction(str3)
+                                .setLabel(str4)
+                                .setValue(j)
+                                .build());
+            }
+        }
+    }
+
+    @SuppressLint("NewApi")
+    public static void setViewBackground(View view, Drawable drawable) {
+        // setBackground exists only from API 16; older devices fall back to the deprecated call.
+        if (Build.VERSION.SDK_INT >= 16) {
+            view.setBackground(drawable);
+        } else {
+            view.setBackgroundDrawable(drawable);
+        }
+    }
+
+    @SuppressLint("NewApi")
+    public static void setImageAlpha(ImageView imageView, int i) {
+        // setImageAlpha exists only from API 16; below that setAlpha takes the same 0-255 range.
+        if (Build.VERSION.SDK_INT >= 16) {
+            imageView.setImageAlpha(i);
+        } else {
+            imageView.setAlpha(i);
+        }
+    }
+
+    /**
+     * Inserts into a circular doubly linked list right after the head; an empty list gets a single
+     * node pointing to itself both ways.
+     */
+    public static void insertNode(ListNode listNode, ListHead listHead) {
+        if (listHead.head == null) {
+            listNode.next = listNode;
+            listNode.prev = listNode;
+            listHead.head = listNode;
+        } else {
+            ListNode listNode2 = (ListNode) listHead.head;
+            listNode.prev = listNode2;
+            listNode.next = listNode2.next;
+            ((ListNode) listNode2.next).prev = listNode;
+            listNode2.next = listNode;
+        }
+    }
+
+    /**
+     * Walks backwards via prev from the head, unlinking each node until it comes round to the head
+     * again, then empties the list.
+     */
+    public static void clearNodes(ListHead listHead) {
+        if (listHead.head != null) {
+            ListNode listNode = (ListNode) listHead.head;
+            ListNode listNode2 = listNode;
+            while (true) {
+                ListNode listNode3 = (ListNode) listNode.prev;
+                listNode.prev = null;
+                listNode.next = null;
+                if (listNode3 == listNode2) {
+                    break;
+                }
+                listNode = listNode3;
+            }
+            listHead.head = null;
+        }
+    }
+
+    /**
+     * Counts by following prev from the head and stopping when prev returns to the head; an empty
+     * list gives 0, a single node gives 1.
+     */
+    public static int countNodes(ListHead listHead) {
+        int i = 0;
+        for (ListNode listNode = (ListNode) listHead.head;
+                listNode != null;
+                listNode = listNode.prev == listHead.head ? null : (ListNode) listNode.prev) {
+            i++;
+        }
+        return i;
+    }
+
+    /**
+     * Unlinks the node from its neighbours; if it was alone the list becomes empty, and if it was
+     * the head the head moves to its prev.
+     */
+    public static void removeNode(ListNode listNode, ListHead listHead) {
+        if (listHead.head != null) {
+            ((ListNode) listNode.next).prev = listNode.prev;
+            ((ListNode) listNode.prev).next = listNode.next;
+            // A node whose prev is itself was the only element.
+            if (listNode == listNode.prev) {
+                listHead.head = null;
+            } else if (listNode == listHead.head) {
+                listHead.head = listNode.prev;
+            }
+            listNode.prev = null;
+            listNode.next = null;
+        }
+    }
+
+    /**
+     * Sends the language, platform and SDK level once conditions allow: not paused, not disabled
+     * by config, ready, past the first launch and not yet reported.
+     */
+    public void reportDeviceInfo() {
+        if (!this.isPaused
+                && !this.config.skipDeviceReport
+                && this.isReady
+                && !this.isFirstLaunch
+                && !this.isDeviceReported) {
+            new DeviceReporter(this)
+                    .sendParams(
+                            "local",
+                            this.activity.getResources().getConfiguration().locale.getLanguage(),
+                            "platform",
+                            "android",
+                            "os",
+                            "" + android.os.Build.VERSION.SDK_INT);
+        }
+    }
+
+    /**
+     * Phase i is 0 for down, 1 for move and 2 for up. A point strictly inside an enabled area
+     * resets its timer and records the phase; it fires only when the phase matches and its
+     * cooldown is zero.
+     */
+    public void markTouchHit(int i, int i2, int i3) {
+        // walks the circular list of touch areas once, starting at its head
+        TouchArea touchArea = (TouchArea) this.touchList.head;
+        while (touchArea != null) {
+            if (touchArea.enabled
+                    && touchArea.x < i2
+                    && i2 < touchArea.x + touchArea.width
+                    && touchArea.y < i3
+                    && i3 < touchArea.y + touchArea.height) {
+                touchArea.hitTimer = 0;
+                touchArea.touchPhase = i;
+                if (touchArea.triggerPhase == i && touchArea.cooldown == 0) {
+                    touchArea.triggered = true;
+                }
+            }
+            // Follows prev so the walk ends after one full lap of the circular list.
+            touchArea = (TouchArea) touchArea.prev;
+            if (touchArea == this.touchList.head) {
+                break;
+            }
+        }
+    }
+
+    /**
+     * Runs on the UI thread: converts screen coordinates to game coordinates and queues them for
+     * the game loop, keeping at most maxTouchCount pointers.
+     */
+    public void recordTouch(MotionEvent motionEvent) {
+        // The low byte of the action is the masked action: 0 is first pointer down, 5 is another
+        // pointer down.
+        switch (motionEvent.getAction() & 255) {
+            case 0:
+            case 5:
+                this.sceneManager.onPointerDown();
+                break;
+            default:
+                break;
+        }
+        TouchEvent touchEvent = new TouchEvent();
+        touchEvent.pointerCount = motionEvent.getPointerCount();
+        touchEvent.action = motionEvent.getAction();
+        for (int i = 0; i < touchEvent.pointerCount && i < this.config.maxTouchCount; i++) {
+            touchEvent.points.add(
+                    i,
+                    newTouchPoint(
+                            (int) (motionEvent.getX(i) / this.displayHelper.scale - this.displayHelper.offsetX),
+                            (int) (motionEvent.getY(i) / this.displayHelper.scale - this.displayHelper.offsetY)));
+        }
+        // Events with no stored points are dropped, so dispatchTouch never sees an empty list.
+        if (touchEvent.points.size() > 0) {
+            pendingEvents.add(touchEvent);
+        }
+    }
+
+    /**
+     * config and sceneManager must be set before this call; both are used here without being
+     * created.
+     */
+    public void onCreate(Class cls, android.support.v4.app.FragmentActivity oVar) {
+        DebugLog.log("aaa");
+        this.sdkVersion = android.os.Build.VERSION.SDK_INT;
+        this.activity = oVar;
+        if (this.sdkVersion >= 11) {
+            // Window flag 16777216 is FLAG_HARDWARE_ACCELERATED, which exists only from API 11.
+            this.activity.getWindow().setFlags(16777216, 16777216);
+        }
+        this.packageName = this.activity.getPackageName();
+        isKorean = false;
+        isJapanese = false;
+        if (this.config.forceJapanese
+                || this.activity.getResources().getConfiguration().locale.getLanguage().equals("ja")) {
+            isJapanese = true;
+        } else if (this.activity.getResources().getConfiguration().locale.getLanguage().equals("ko")) {
+            isKorean = true;
+        }
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        this.activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        this.density = displayMetrics.density;
+        // A square configured screen counts as portrait.
+        if (this.config.screenWidth > this.config.screenHeight) {
+            this.isLandscape = true;
+        } else {
+            this.isPortrait = true;
+        }
+        this.storeUrl =
+                this.config.isAmazonStore ? "amzn://apps/android?p=": "market://details?id=";
+        this.purchaseManager = null;
+        this.scheduler = new RectUtils();
+        this.prefs = new Prefs(this);
+        this.displayHelper = new FontRenderer(this);
+        this.rankView = new RankView(this.config);
+        this.adController = new AdController();
+        this.audioController = new SoundPlayer();
+        this.padController = new PadController();
+        this.sceneManager.attach(this);
+        this.rankView.attach(this);
+        this.audioController.attach(this);
+        this.adController.init(this);
+        this.padController.attach(this);
+        this.startClass = cls;
+        try {
+            PackageInfo packageInfo =
+                    this.activity.getPackageManager().getPackageInfo(this.packageName, 128);
+            if (packageInfo != null) {
+                this.prefs.putInt("versionCode", packageInfo.versionCode);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            // Ignore
+        }
+        // Low-density screens use highRes 1; an unmatched package check overrides it to 2.
+        if (this.density <= 1.0f) {
+            this.displayHelper.highRes = 1;
+        }
+        if (this.prefs.findPackage(this.packageName) == -1) {
+            this.displayHelper.highRes = 2;
+        }
+
+        this.rootLayout = new FrameLayout(this.activity);
+        this.rootLayout.setBackgroundColor(Color.argb(255, 255, 255, 255));
+        // The root layout must be the content view before the GL view is added to it.
+        this.activity.setContentView(this.rootLayout, new LinearLayout.LayoutParams(-2, -2));
+        this.renderer = new GameRenderer();
+        this.renderer.attach(this);
+        this.glView = new GameSurfaceView(this, this.activity);
+        // The display helper is reset before the renderer is attached, so the first frame sees
+        // fresh scale values.
+        this.displayHelper.reset();
+        this.glView.setRenderer(this.renderer);
+        this.rootLayout.addView(this.glView, new LinearLayout.LayoutParams(-1, -1, 1.0f));
+        this.overlayView = new TitleUpperBanner(this);
+        // Flag 128 keeps the screen on; stream 3 makes the volume keys control music.
+        this.activity.getWindow().addFlags(128);
+        this.activity.setVolumeControlStream(3);
+        pendingEvents.clear();
+        DataBroadcastReceiver.initUserData(this);
+        this.isFocused = true;
+        this.prefs.load();
+        if (this.prefs.findInstalledPackages("jp.naver.line.android", false).size() > 0) {
+            this.lineInstalled = true;
+            this.sceneManager.fadingOut = true;
+        }
+        new DeviceReporter(this).prepare();
+        new DeviceReporter(this).execute();
+        sendEventWithLabel(
+                this.activity, this.config.trackingId, "system", "boot", "android");
+        sendEventWithLabel(
+                this.activity,
+                "UA-XXXXXXXX-X",
+                "boot",
+                "[a]" + this.config.appTag,
+                "os_" + android.os.Build.VERSION.SDK_INT);
+    }
+
+    /**
+     * Runs with queued events. The pad controller, then the rank view, may take the whole gesture;
+     * on the final single-pointer release they let go of it.
+     */
+    public void dispatchTouch(TouchEvent touchEvent) {
+        int i = 0;
+        int i2 = touchEvent.action;
+        int i3 = touchEvent.pointerCount;
+        // the second byte of the action holds the index of the pointer that changed
+        int i4 = (65280 & i2) >> 8;
+        // Pointers at or above maxTouchCount were never stored and are ignored.
+        if (i4 < this.config.maxTouchCount) {
+            if (!this.sceneManager.rankingScene) {
+                this.padController.onTouch(touchEvent);
+                if (this.padController.isCapturing) {
+                    // A release with one pointer left ends the capture; every other event is
+                    // swallowed while capturing.
+                    if ((i2 == 1 || i2 == 6) && i3 == 1) {
+                        this.padController.isCapturing = false;
+                        return;
+                    }
+                    return;
+                }
+                this.rankView.onTouch(touchEvent);
+                if (this.rankView.tapReady) {
+                    if ((i2 == 1 || i2 == 6) && i3 == 1) {
+                        this.rankView.tapReady = false;
+                        return;
+                    }
+                    return;
+                }
+            }
+            switch (i2 & 255) {
+                case 0:
+                case 5:
+                    TouchPoint touchPoint = (TouchPoint) touchEvent.points.get(i4);
+                    if (touchPoint != null) {
+                        // A new press resets the start, last and current positions to the press
+                        // point and clears any earlier tap.
+                        touchState.startX = touchState.lastX = touchState.downX = touchPoint.x;
+                        touchState.startY = touchState.lastY = touchState.downY = touchPoint.y;
+                        touchState.velocityX = touchState.velocityY = 0.0f;
+                        touchState.isTapped = false;
+                        touchState.pointerId = 0;
+                        markTouchHit(0, (int) touchPoint.x, (int) touchPoint.y);
+                        this.sceneManager.checkRankingTap(i4, (int) touchPoint.x, (int) touchPoint.y);
+
+                    }
+                    break;
+                case 1:
+                case 6:
+                    TouchPoint touchPoint2 = (TouchPoint) touchEvent.points.get(i4);
+                    if (touchPoint2 != null) {
+                        // It counts as a tap when the press moved less than 5 units from where it
+                        // started.
+                        if (this.prefs.distance(
+                                touchState.downX,
+                                touchState.downY,
+                                touchState.startX,
+                                touchState.startY)
+                                < 5.0f) {
+                            touchState.isTapped = true;
+                            touchState.tapX = touchState.downX;
+                            touchState.tapY = touchState.downY;
+                        }
+                        touchState.pointerId = -1;
+                        // -99999 marks no active touch, the same default TouchState starts with.
+                        touchState.lastX =
+                                touchState.downX =
+                                        touchState.lastY = touchState.downY = -99999.0f;
+                        markTouchHit(2, (int) touchPoint2.x, (int) touchPoint2.y);
+                        this.sceneManager.onTouchUp(i4, (int) touchPoint2.x, (int) touchPoint2.y);
+                    }
+                    break;
+                case 2:
+                    // Move events carry every pointer, so each stored one is forwarded in index
+                    // order.
+                    while (i < i3 && i < this.config.maxTouchCount) {
+                        TouchPoint touchPoint3 = (TouchPoint) touchEvent.points.get(i);
+                        if (touchPoint3 != null) {
+                            touchState.downX = touchPoint3.x;
+                            touchState.downY = touchPoint3.y;
+                            markTouchHit(1, (int) touchPoint3.x, (int) touchPoint3.y);
+                            this.sceneManager.onTouchMove(i, (int) touchPoint3.x, (int) touchPoint3.y);
+                        } else {
+                            return;
+                        }
+                        i++;
+                    }
+                    break;
+            }
+        }
+    }
+
+    public void onWindowFocusChanged(boolean z) {
+        DebugLog.log("@@@@@ onWindowFocusChanged @@@@@");
+        // Audio resumes only when focus comes back after being lost, not on repeat gains.
+        if (z && !this.isFocused) {
+            this.isFocused = true;
+            if (this.audioController != null) {
+                this.audioController.resume();
+            }
+        }
+    }
+
+    /**
+     * Only keycode 4, the back key, is handled; ranking, touch-enabled scenes and ads take it
+     * before the exit dialog does.
+     */
+    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+        if (i != 4) {
+            return false;
+        }
+        if (this.sceneManager.rankingScene) {
+            this.sceneManager.paused = true;
+            return true;
+        } else if (this.sceneManager.touchEnabled) {
+            this.sceneManager.adsEnabled = true;
+            return true;
+        } else if (this.adController != null && this.adController.onBackPressed()) {
+            return true;
+        } else {
+            if (this.audioController != null) {
+                this.audioController.pause();
+            }
+            // Pausing audio and clearing focus before the dialog lets either dialog button restore
+            // or finish cleanly.
+            this.isFocused = false;
+            this.activity.runOnUiThread(
+                    new ExitDialogRunner(
+                            this,
+                            isJapanese
+                                    ? "アプリを終了しますか？"
+                                    : isKorean
+                            ? "어플을 종료합니까?"
+                            : "Do you want to close this game?"));
+            return true;
+        }
+    }
+
+    /**
+     * The locale is checked again because the device language may have changed while the app was
+     * stopped.
+     */
+    public void onStart() {
+        DebugLog.log("@@@@@ onStart @@@@@");
+        isKorean = false;
+        isJapanese = false;
+        if (this.config.forceJapanese
+                || this.activity.getResources().getConfiguration().locale.getLanguage().equals("ja")) {
+            isJapanese = true;
+        } else if (this.activity.getResources().getConfiguration().locale.getLanguage().equals("ko")) {
+            isKorean = true;
+        }
+        if (this.purchaseManager != null) {
+            this.purchaseManager.onStart();
+        }
+        if (this.adController != null) {
+            this.adController.onStart();
+        }
+        reportDeviceInfo();
+        this.isFocused = true;
+        this.isStopped = false;
+        this.sceneManager.onFinish();
+    }
+
+    public void onResume() {
+        DebugLog.log("@@@@@ onResume @@@@@");
+        this.glView.onResume();
+        if (this.adController != null) {
+            this.adController.onResume();
+        }
+    }
+
+    public void onPause() {
+        DebugLog.log("@@@@@ onPause @@@@@");
+        this.glView.onPause();
+        this.isFocused = false;
+        if (this.audioController != null) {
+            this.audioController.pause();
+        }
+        if (this.adController != null) {
+            this.adController.onPause();
+        }
+    }
+
+    public void onStop() {
+        DebugLog.log("@@@@@ onStop @@@@@");
+        if (this.isFocused) {
+            this.isFocused = false;
+            if (this.audioController != null) {
+                this.audioController.pause();
+            }
+        }
+        if (this.purchaseManager != null) {
+            this.purchaseManager.onStop();
+        }
+        if (this.adController != null) {
+            this.adController.onStop();
+        }
+        this.sceneManager.onBack();
+        // A dialog still showing is removed so it is not restored over a stopped activity.
+        if (this.exitDialog != null) {
+            android.support.v4.app.FragmentTransaction beginTransaction =
+                    this.activity.getSupportFragmentManager().beginTransaction();
+            beginTransaction.a(this.exitDialog);
+            beginTransaction.b();
+            this.exitDialog = null;
+        }
+        // Preferences are saved on every stop, because the process may be killed afterwards
+        // without onDestroy.
+        this.prefs.save();
+        this.isStopped = true;
+    }
+
+    public void onDestroy() {
+        DebugLog.log("@@@@@ onDestroy @@@@@");
+        if (this.adController != null) {
+            this.adController.onDestroy();
+        }
+        if (this.purchaseManager != null) {
+            this.purchaseManager.onDestroy();
+        }
+        if (this.audioController != null) {
+            this.audioController.release();
+        }
+        this.sceneManager.onResume();
+    }
+}

@@ -1,0 +1,20 @@
+package jp.obdeTia;
+
+import java.util.TimerTask;
+
+/**
+ * Ends the placeholder: flags the banner for deletion and clears fakeTimer.
+ */
+class PlaceholderHideTask extends TimerTask {
+    final PlaceholderShowTask owner;
+
+    PlaceholderHideTask(PlaceholderShowTask showTask) {
+        owner = showTask;
+    }
+
+    public void run() {
+        DebugLog.log("fakeTimer=null");
+        owner.host.needsDelete = true;
+        owner.host.fakeTimer = null;
+    }
+}

@@ -1,0 +1,38 @@
+package jp.obdeTia;
+
+import android.content.Context;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+/**
+ * Shows the "ad_pr" drawable as a nearly invisible placeholder for 500 ms.
+ */
+class PlaceholderShowTask implements Runnable {
+    final BannerAd host;
+
+    PlaceholderShowTask(BannerAd bannerAd) {
+ host = bannerAd;
+    }
+
+    public void run() {
+        Context applicationContext = host.host.activity.getApplicationContext();
+        int identifier = applicationContext.getResources().getIdentifier("ad_pr", "drawable", host.host.activity.getApplicationContext().getPackageName());
+        // With no such resource, clearing fakeTimer ends the placeholder sequence.
+        if (identifier == 0) {
+            host.fakeTimer = null;
+            return;
+        }
+        ImageView imageView = new ImageView(host.host.activity);
+        imageView.setImageDrawable(applicationContext.getResources().getDrawable(identifier));
+        // setImageAlpha only exists from API 16; older versions use setAlpha, both given 2 out of
+        // 255.
+        if (host.host.sdkVersion >= 16) {
+            imageView.setImageAlpha(2);
+        } else {
+            imageView.setAlpha(2);
+        }
+        host.initLayout(imageView, new LinearLayout.LayoutParams(-2, -2));
+        imageView.setVisibility(0);
+        host.fakeTimer.schedule(new PlaceholderHideTask(this), 500);
+    }
+}

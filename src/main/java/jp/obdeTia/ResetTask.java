@@ -1,0 +1,15 @@
+package jp.obdeTia;
+
+class ResetTask
+        implements Runnable {
+    final RankView owner;
+
+    ResetTask(RankView rankView) {
+        owner = rankView;
+    }
+
+    public void run() {
+        owner.releaseViews();
+        owner.sceneController.rankingScene = false;
+    }
+}

@@ -1,0 +1,35 @@
+package jp.obdeTia;
+
+class TextureSet {
+    final BaseScene owner;
+    Texture[] textures;
+    int count;
+    String name;
+    int[] minFilters;
+    int[] magFilters;
+    int[] sizes;
+    boolean loaded;
+
+    TextureSet(BaseScene scene, Texture[] list, int count,
+               String name, int[][] filters) {
+        owner = scene;
+        textures = list;
+        this.count = count;
+        this.name = name;
+        minFilters = new int[count];
+        magFilters = new int[count];
+        sizes = new int[count];
+        loaded = false;
+        if (filters == null) {
+            // 9729 is GL_LINEAR
+            for (int i = 0; i < count; i++) {
+                minFilters[i] = magFilters[i] = 9729;
+            }
+        } else {
+            for (int i = 0; i < count; i++) {
+                minFilters[i] = filters[i][0];
+                magFilters[i] = filters[i][1];
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package jp.obdeTia;
+
+import java.util.ArrayList;
+
+/**
+ * Snapshot of one MotionEvent; points are indexed by pointer index.
+ */
+public class TouchEvent {
+    ArrayList points = new ArrayList();
+    int action;
+    int pointerCount;
+}
