@@ -607,7 +607,7 @@ public class GameController {
             isKorean = true;
         }
         if (this.purchaseManager != null) {
-            this.purchaseManager.onStart();
+            this.purchaseManager.updateCancelState();
         }
         if (this.adController != null) {
             this.adController.onStart();
@@ -647,7 +647,7 @@ public class GameController {
             }
         }
         if (this.purchaseManager != null) {
-            this.purchaseManager.onStop();
+            this.purchaseManager.stopObserving();
         }
         if (this.adController != null) {
             this.adController.onStop();
@@ -673,7 +673,7 @@ public class GameController {
             this.adController.onDestroy();
         }
         if (this.purchaseManager != null) {
-            this.purchaseManager.onDestroy();
+            this.purchaseManager.dispose();
         }
         if (this.audioController != null) {
             this.audioController.release();

@@ -1,5 +1,6 @@
 package play_billing.purchase;
 
+import android.content.Context;
 import android.os.Handler;
 
 /**
@@ -47,8 +48,10 @@ class Purchase$DungeonsPurchaseObserver extends PurchaseObserver {
 			{
 				if(productId.equals(((Purchase$PurchaseData)self.purchaseData.get(self.productIds[i])).productId))
 				{
+					self.saveData.putInt("CANCELED"+productId, 1);
 				}
 			}
+			self.processCanceledPurchases();
 		}
 	}
 
@@ -65,6 +68,7 @@ class Purchase$DungeonsPurchaseObserver extends PurchaseObserver {
 		self.saveData.hideProgress();
 		if (responseCode == Consts$ResponseCode.RESULT_OK)
 		{
+			self.game.activity.getPreferences(Context.MODE_PRIVATE).edit().putBoolean("db_initialized", true).commit();
 			if(self.japanese){
 				self.saveData.showMessage("お待たせしました", "購入情報の復元が完了しました");
 			}else if(self.korean){
