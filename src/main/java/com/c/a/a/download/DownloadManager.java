@@ -165,9 +165,9 @@ public class DownloadManager {
                         item.getId()
                 });
             } else{
-                // An invalid head is removed, but nothing is started and downloading stays true,
-                // so the chain stalls until the next call.
+                // An invalid head is removed and the chain goes on with the next item.
                 removeFromQueue(item);
+                startNextDownload();
             }
         } else if(pendingQueue != null){
             // Only here does the chain stop, letting a later enqueue restart it.
