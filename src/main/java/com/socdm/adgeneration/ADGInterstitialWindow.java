@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
+import android.webkit.ConsoleMessage;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
@@ -24,10 +26,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.socdm.adgeneration.utils.AdIDUtils;
-import com.socdm.adgeneration.utils.FinishListener;
 import com.socdm.adgeneration.utils.NetworkUtils;
 import com.socdm.adgeneration.utils.ScreenUtils;
 import com.socdm.adgeneration.utils.WebViewUtils;
+import com.socdm.d.adgeneration.utils.a_2;
 
 public class ADGInterstitialWindow extends PopupWindow
 {
@@ -64,7 +66,7 @@ public class ADGInterstitialWindow extends PopupWindow
                 else
                 {
                     onLoadFailed();
-                    if (listener != null && loadState == 0)
+                    if (listener != null && loadState == 1)
                     {
                         listener.onFailedToReceiveInterstitialAd("timeout", ADGConsts.ADGInterstitialADNWID.ADG);
                     }
@@ -97,6 +99,7 @@ public class ADGInterstitialWindow extends PopupWindow
         // リクエスト
         if (webView != null)
         {
+            loadState = 1;
             //cookieを読み込む
             adStorage.sync("http://ads.example/adsv/v1");
             secondaryStorage.sync("http://cookies.example");
@@ -108,7 +111,7 @@ public class ADGInterstitialWindow extends PopupWindow
             }
             else
             {
-                AdIDUtils.checkProcess(context, new FinishListener()
+                AdIDUtils.checkProcess(context, new a_2()
                 {
                     public void finishProcess()
                     {
@@ -122,7 +125,7 @@ public class ADGInterstitialWindow extends PopupWindow
 
     final void requestPayload()
     {
-        adTruthManager.makePayLoad(context, new PayloadCallback()
+        adTruthManager.makePayLoad(context, new a_2()
         {
             public void finishProcess()
             {
@@ -294,6 +297,15 @@ public class ADGInterstitialWindow extends PopupWindow
             return false;
         }
 
+        @Override
+        public boolean onConsoleMessage(ConsoleMessage consoleMessage)
+        {
+            // ページは Cookie の値を json でコンソールに出力します
+            adStorage.save(consoleMessage.message());
+            secondaryStorage.save(consoleMessage.message());
+            return super.onConsoleMessage(consoleMessage);
+        }
+
         private void waitJsDialog()
         {
             if (mHandler != null && context != null && context instanceof Activity && ((Activity) context).getWindow() != null && ((Activity) context).getWindow().getDecorView() != null)
@@ -329,6 +341,7 @@ public class ADGInterstitialWindow extends PopupWindow
         @Override
         public void onPageFinished(WebView view, String url)
         {
+            window.loadState = 0;
             boolean ready = false;
             String title = view.getTitle();
             if (title != null && title.indexOf("404") != -1)
@@ -392,12 +405,14 @@ public class ADGInterstitialWindow extends PopupWindow
         }
 
         @SuppressWarnings("unused")
+        @JavascriptInterface
         public boolean isReady()
         {
             return window.loadState == 0;
         }
 
         @SuppressWarnings("unused")
+        @JavascriptInterface
         public boolean receive()
         {
             handler.post(new AndroidBridgeReceiveRunnable(AndroidBridge.this));
@@ -405,6 +420,7 @@ public class ADGInterstitialWindow extends PopupWindow
         }
 
         @SuppressWarnings("unused")
+        @JavascriptInterface
         public boolean dismiss()
         {
             handler.post(new AndroidBridgeDismissRunnable(AndroidBridge.this));
@@ -412,6 +428,7 @@ public class ADGInterstitialWindow extends PopupWindow
         }
 
         @SuppressWarnings("unused")
+        @JavascriptInterface
         public boolean dismissConfirmed()
         {
             handler.post(new AndroidBridgeDismissConfirmedRunnable(AndroidBridge.this));
@@ -419,6 +436,7 @@ public class ADGInterstitialWindow extends PopupWindow
         }
 
         @SuppressWarnings("unused")
+        @JavascriptInterface
         public boolean dismissRetry()
         {
             handler.post(new AndroidBridgeDismissRetryRunnable(AndroidBridge.this));
