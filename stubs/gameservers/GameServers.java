@@ -1,6 +1,6 @@
 /*
  * Stand-in for the game's servers on the internet (api.rankserver.example, prices.example,
- * ap.banners.example) and Twitter's API: one small HTTP server on 127.0.0.1 that the run and the
+ * ap.banners.example), Twitter's API and the interstitial ad server (ads.example, cookies.example): one small HTTP server on 127.0.0.1 that the run and the
  * tests start with start(). It answers requests for the code's own URLs, unchanged: start() points
  * the JVM at it (http.proxyHost/http.proxyPort for plain http, a URL handler that carries the
  * routed https hosts to it as plain http, and twitter4j.* settings for twitter4j). Requests are
@@ -11,6 +11,8 @@ package gameservers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+
+import example.ads.AdServerHandler;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -106,6 +108,8 @@ public final class GameServers {
 		for (String host : TwitterServer.HOSTS) {
 			routes.add(new Route(host, "/", twitter));
 		}
+		routes.add(new Route("ads.example", "/adsv/v1", new AdServerHandler()));
+		routes.add(new Route("cookies.example", "/", new AdServerHandler()));
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", new HttpHandler() {
 			@Override
