@@ -1,7 +1,8 @@
 /*
  * Stand-in for the game's servers on the internet (api.rankserver.example, prices.example,
- * ap.banners.example), Twitter's API and the interstitial ad server (ads.example, cookies.example): one small HTTP server on 127.0.0.1 that the run and the
- * tests start with start(). It answers requests for the code's own URLs, unchanged: start() points
+ * ap.banners.example), Twitter's API and the interstitial ad server (ads.example,
+ * cookies.example): one small HTTP server on 127.0.0.1 that the run and the tests start with
+ * start(). It answers requests for the code's own URLs, unchanged: start() points
  * the JVM at it (http.proxyHost/http.proxyPort for plain http, a URL handler that carries the
  * routed https hosts to it as plain http, and twitter4j.* settings for twitter4j). Requests are
  * dispatched by host and path; addHandler adds more servers.
