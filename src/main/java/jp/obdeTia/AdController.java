@@ -1,6 +1,7 @@
 package jp.obdeTia;
 
 import android.animation.ObjectAnimator;
+import android.graphics.Movie;
 import android.animation.PropertyValuesHolder;
 import android.widget.FrameLayout;
 
@@ -44,12 +45,15 @@ public class AdController {
 
   public HashMap<Integer, BannerAd> banners = new HashMap<Integer, BannerAd>();
   private AdfurikunMovieReward movieReward;
-  private AdTracker listener;
+  AdTracker listener;
 
   private boolean iconHidden = false;
   IconLoader iconLoader = null;
   HashMap iconLayouts = new HashMap();
   HashMap iconAnimators = new HashMap();
+  /** house icons by name (TitleUpperBanner) and decoded house GIF banners by id (BannerAd) */
+  public HashMap iconCache = new HashMap();
+  HashMap<String, Movie> movies = new HashMap<String, Movie>();
 
   public boolean endAdReady = false;
 
@@ -193,6 +197,22 @@ public class AdController {
       adCounts.put("adfuri", 999999);
       adCounts.put("iconADFURI", 999999);
     }
+    updateIconEntries();
+  }
+
+  /**
+   * The title banner's icon slot (GameController.pointerLog): one entry per icon network weighted
+   * by its count, and the house icon weighted by jishaAd. Entries are kept so their views stay.
+   */
+  void updateIconEntries() {
+    for (int i = 0; i < iconNames.length; i++) {
+      IconEntry e = IconEntry.find(host.pointerLog, iconNames[i].substring(4));
+      if (e == null) host.pointerLog.add(e = new IconEntry(iconNames[i].substring(4), "ad"));
+      e.weight = getAdCount(iconNames[i]);
+    }
+    IconEntry e = IconEntry.find(host.pointerLog, "AKUNOSOSHIKI");
+    if (e == null) host.pointerLog.add(e = new IconEntry("AKUNOSOSHIKI", "house"));
+    e.weight = jishaAdLevel;
   }
 
   /**
@@ -222,12 +242,6 @@ public class AdController {
     adCounts = new HashMap<String, Integer>();
     extraCounts = new HashMap<String, Integer>();
     
-    // A stored "Ads" value of 1 means ad removal was already recorded, so the removal survives
-    // restarts.
-    Number b = host.prefs.getNumber("Ads");
-    if (b != null && b.intValue() == 1) {
-      adsDeleted = true;
-    }
     lastCutinTime = System.currentTimeMillis();
 
     adCounts.put("used", 1);
@@ -284,7 +298,7 @@ public class AdController {
           String msg;
           msg = GameController.isJapanese ? "オススメアプリ" : "HOT APP";
           // Two interstitial settings are registered on the same id. Index 1, the one with the
-          // "END the App" button, is the slot tryEndAd checks and shows.
+          // "END the App" button, is the slot onBackPressed checks and shows.
           AdfurikunIntersAd.addIntersAdSetting(host.activity, config.adfuriIntersId,
               msg, 1, 0, GameController.isJapanese ? "チェックする" : "Check it", "");
           msg = GameController.isJapanese ? "オススメアプリ" : "HOT APP";
@@ -328,6 +342,7 @@ public class AdController {
     // Runs again after the defaults are set, so networks with no id or too low an SDK level go
     // back to 0.
     disableUnavailableAds();
+    updateIconEntries();
   }
 
   public void setIconHidden(boolean b) {
@@ -407,7 +422,7 @@ public class AdController {
    * A count of 0 means remove all icons. Otherwise, slots from offset to offset+n-1 are animated
    * by fs[slot-offset] scaled to the screen, so fs needs at least n rows.
    */
-  private void animateIcons(float[][] fs, int n, int offset) {
+  void animateIcons(float[][] fs, int n, int offset) {
     if (n == 0) {
       removeAdIcons();
       return;
@@ -468,7 +483,7 @@ public class AdController {
   }
 
   // picks one of the kinds at random, weighted by its count
-  private String pickAdName(String[] kinds, ArrayList used) {
+  String pickAdName(String[] kinds, ArrayList used) {
     String key = null;
 
     int total = 0;
@@ -575,7 +590,7 @@ public class AdController {
 
   }
 
-  public void restartAds() {
+  public void resumeAds() {
     if (adsDeleted || getAdCount("used") == 0) return;
     adsenseStopped = false;
     paused = false;
@@ -703,6 +718,7 @@ public class AdController {
     // Removal also stops adsense and pauses, which hides banners and icons. A value of false
     // unpauses.
     setAdsenseStopped( b );
+    if (!config.adsDisabled) host.prefs.putInt("Ads", b ? 1 : 0);
   }
 
   public void setAdsenseStopped(boolean b) {
@@ -737,11 +753,23 @@ public class AdController {
     loaded = true;
 
     fetchServerAds(config.adServerKey);
+    // the intro has ended: the title screen shows its banner
+    showAdIconNow();
+  }
+
+  public void onRankingOpen() {
+    hideAdIcon();
   }
 
   
   
   void onStart() {
+    // A stored "Ads" value of 1 means ad removal was already recorded, so the removal survives
+    // restarts. It is read here, after GameController.onCreate has loaded the prefs.
+    Number b = host.prefs.getNumber("Ads");
+    if (b != null && b.intValue() == 1) {
+      adsDeleted = true;
+    }
     DebugLog.log("onStart setAdPause", paused, hasBanner0());
     boolean adLoaded = hasBanner0();
 
@@ -751,7 +779,7 @@ public class AdController {
     tryBackCutin();
   }
 
-  void onPauseAds() {
+  void onStop() {
     paused = true;
     final Iterator<BannerAd> i = banners.values().iterator();
     while (i.hasNext()) {
@@ -760,7 +788,7 @@ public class AdController {
     }
   }
 
-  void onPause2() {
+  void onPause() {
     if (iconLoader != null) iconLoader.stopLoading();
     if(host.sdkVersion >= 10)
     	ImobileSdkAd.stopAll();
@@ -771,7 +799,7 @@ public class AdController {
     pauseAdIcons();
   }
 
-  void onResume2() {
+  void onResume() {
     DebugLog.log("onResume");
     if (iconLoader != null) iconLoader.startLoading();
 
@@ -813,7 +841,7 @@ public class AdController {
       banners.clear();
   }
  
-  public boolean tryEndAd(){
+  public boolean onBackPressed(){
 		if (config.noEndAd) return false;
 			// A prepared end ad is used once and then cleared.
 			if (endAdReady) {
@@ -886,7 +914,7 @@ public class AdController {
 	    DebugLog.log("showCutinAd  " + adNname);
 	    if (adNname == null) return false;
 
-	    // i-mobile full-screen spots are restarted before a cut-in is shown, since onPause2 stops
+	    // i-mobile full-screen spots are restarted before a cut-in is shown, since onPause stops
 	    // all of them.
 	    if (adNname.equals("cutIMOBILE") && host.sdkVersion >= 10)
 	      ImobileSdkAd.startAll();

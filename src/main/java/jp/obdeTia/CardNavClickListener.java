@@ -29,8 +29,8 @@ class CardNavClickListener implements View.OnClickListener {
                 owner.showCard(nextIdx);
                 owner.transitionState = 1;
                 owner.cacheManager.refresh(owner.sceneController.sceneId);
-            } else if (owner.overlayUi.hasNext()) {
-                owner.overlayUi.showNext();
+            } else if (owner.overlayUi.hasWallAd()) {
+                owner.overlayUi.showWallAd();
                 owner.cacheManager.refresh(owner.sceneController.sceneId);
             }
         }

@@ -37,7 +37,7 @@ class TitleUpperBanner {
     int showCounter;
     boolean closing = false;
     private boolean loading = false;
-    private boolean noAd = false;
+    private boolean noAd = true;
     private int adCycleCount = 0;
     private String currentKey = "";
     private String lastKey = "";
@@ -75,7 +75,7 @@ class TitleUpperBanner {
         int age = 0;
         for (IconEntry item : host.pointerLog) {
             if (item.view != null) {
-                if (!item.category.equals("ad") || !host.adController.hideAds) {
+                if (!item.category.equals("ad") || !host.adController.adsDeleted) {
                     age += item.weight;
                 }
             }
@@ -85,7 +85,7 @@ class TitleUpperBanner {
         for (IconEntry item : host.pointerLog) {
             View icon = item.view;
 
-            if (icon != null && !((item.category.equals("ad") && host.adController.hideAds))) {
+            if (icon != null && !((item.category.equals("ad") && host.adController.adsDeleted))) {
                 if (age > 0) {
                     // Standard roulette draw: with weights 3 and 1 (total 4), the first entry wins
                     // when random(4) < 3; otherwise 3 is subtracted and the second wins when
