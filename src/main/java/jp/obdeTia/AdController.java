@@ -1,8 +1,8 @@
 package jp.obdeTia;
 
 import android.animation.ObjectAnimator;
-import android.graphics.Movie;
 import android.animation.PropertyValuesHolder;
+import android.graphics.Movie;
 import android.widget.FrameLayout;
 
 import com.amoad.amoadsdk.AMoAdSdk;

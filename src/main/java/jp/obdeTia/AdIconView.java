@@ -24,7 +24,8 @@ class AdIconView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            GameController.sendEventWithLabel(host.activity, host.config.trackingId, category, label, slot);
+            GameController.sendEventWithLabel(
+                    host.activity, host.config.trackingId, category, label, slot);
         }
         return false;
     }

@@ -109,7 +109,10 @@ class BannerAd implements Runnable {
     timer.schedule(new BannerRefreshTask(this), seconds * 1000L);
   }
 
-  /** After a failed load: the next tick tries the next network, or after 3 failures the next rotation. */
+  /**
+   * After a failed load the next tick tries the next network; after 3 failures in a row the slot
+   * waits for the next rotation.
+   */
   void restartAdsense() {
     if (failCount < 3) {
       needLoad = true;
