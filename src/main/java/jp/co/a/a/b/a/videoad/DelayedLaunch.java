@@ -14,7 +14,7 @@ class DelayedLaunch implements Runnable {
 	public void run() {
 		// Keeps a listener already set and only falls back to the one registered for this ad id.
 		if (this.activity.listener == null) {
-			this.activity.listener = (VideoAdListener) AdManager.getListeners().get(this.activity.ad.adId);
+			this.activity.listener = (VideoAdListener) AdManager.getVideoListeners().get(this.activity.ad.adId);
 		}
 		// Registers this activity as the video listener, so it can forward events to the outer
 		// listener.

@@ -2,8 +2,11 @@ package jp.co.a.a.b.a.videoad;
 
 import android.content.Context;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import jp.co.talrolor.device.DeviceInfo;
-import jp.co.sdk.lib.ads.movie.videoad.cache.AdCache;
+import jp.co.adkit.sdk.ads.media.player.model.AdCache;
 import jp.co.a.a.b.a.a.video.VideoCache;
 
 public class VideoAd {
@@ -11,7 +14,7 @@ public class VideoAd {
 	public String adType;
 	public String iconUrl;
 	public String landingUrl;
-	public String trackingUrl;
+	public List trackingUrl = new ArrayList();
 	public int width;
 	public int height;
 	public boolean completed;

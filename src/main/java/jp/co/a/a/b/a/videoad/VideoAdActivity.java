@@ -27,7 +27,7 @@ public class VideoAdActivity extends Activity implements AdEventListener {
 			Log.i("★★★★★", "★★★★onClose videoAd is null.");
 		}
 		// Reached even when the ad is null, so ad.adId is read after the log line.
-		AdManager.sendEvent("EVENT_TYPE_ON_CLOSE", ad.adId);
+		AdManager.notifyEvent("EVENT_TYPE_ON_CLOSE", ad.adId);
 		
 		this.finish();
 	}
@@ -50,7 +50,7 @@ public class VideoAdActivity extends Activity implements AdEventListener {
 	@Override
 	public void onFail() {
 		VideoAd ad = webView.getVideoAd();
-		AdManager.sendEvent("EVENT_TYPE_ON_FAIL_START", ad.adId);
+		AdManager.notifyEvent("EVENT_TYPE_ON_FAIL", ad.adId);
 
 		this.finish();
 	}

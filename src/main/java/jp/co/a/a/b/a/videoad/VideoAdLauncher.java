@@ -5,12 +5,12 @@ import android.content.Intent;
 
 import java.util.Map;
 
-import jp.co.sdk.lib.ads.movie.videoad.cache.AdCache;
+import jp.co.adkit.sdk.ads.media.player.model.AdCache;
 import jp.co.a.a.b.a.a.video.AdManager;
 
 public class VideoAdLauncher {
 	public static void reset() {
-		AdManager.reset();
+		AdManager.clearEventListeners();
 	}
 
 	public static void launch(String adId, Activity parent) {
@@ -19,9 +19,9 @@ public class VideoAdLauncher {
 
 		// A full ad plays under its own id, while a banner plays its attached ad and does nothing
 		// if there is none.
-		if ("full".equals(cache.type)) {
+		if ("full".equals(cache.displayMode)) {
 			startPlayerActivity(adId, parent);
-		} else if ("banner".equals(cache.type)) {
+		} else if ("banner".equals(cache.displayMode)) {
 			if (cache.bannerAd != null) {
 				startPlayerActivity(cache.bannerAd.adId, parent);
 			}
@@ -29,11 +29,11 @@ public class VideoAdLauncher {
 	}
 
 	public static void setEventListener(String adId, AdEventListener listener) {
-		AdManager.setEventListener(adId, listener);
+		AdManager.addEventListener(adId, listener);
 	}
 
 	public static void setVideoListener(String adId, VideoAdListener listener) {
-		AdManager.setVideoListener(adId, listener);
+		AdManager.addVideoListener(adId, listener);
 	}
 
 	private static void startPlayerActivity(String adId, Activity parent) {

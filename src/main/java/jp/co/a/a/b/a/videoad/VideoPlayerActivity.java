@@ -16,7 +16,7 @@ import java.util.Map;
 
 import jp.co.talrolor.log.DebugLog;
 import jp.co.a.a.a.threads.ThreadUtil;
-import jp.co.sdk.lib.ads.movie.videoad.cache.AdCache;
+import jp.co.adkit.sdk.ads.media.player.model.AdCache;
 import jp.co.sdk.lib.ads.movie.videoad.cache.AdScheduler;
 import jp.co.a.a.b.a.a.video.AdManager;
 import jp.co.a.a.b.a.a.video.VideoAdView;
@@ -58,7 +58,7 @@ public class VideoPlayerActivity extends Activity implements VideoAdListener {
 	 */
 	private static void handleConversion(VideoAd videoAd, boolean finishOnConversion) {
 		if (!finishOnConversion) {
-			AdCache cache = AdCache.fromVideoAd(videoAd);
+			AdCache cache = AdCache.create(videoAd);
 			AdScheduler.schedule(cache, (int) cache.settings.duration);
 		}
 	}
@@ -168,12 +168,12 @@ public class VideoPlayerActivity extends Activity implements VideoAdListener {
 		super.onResume();
 		
 		// Only "full" ads play here; any other type reports a failed start and closes.
-		if (this.ad.type.equals("full")) {
+		if (this.ad.displayMode.equals("full")) {
 			// Playback is posted instead of run inline, so it starts after onResume returns.
 			ThreadUtil.runOnMainThread(new DelayedLaunch(this));
 		}
 		else {
-			AdManager.sendEvent("EVENT_TYPE_ON_FAIL_START", ad.videoAd);
+			AdManager.notifyEvent("EVENT_TYPE_ON_FAIL_START", ad.videoAd);
 			this.finish();
 		}
 	}

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import java.util.Map;
 
 import jp.co.quaroro.http.HttpClient;
-import jp.co.sdk.lib.ads.movie.videoad.cache.AdCache;
+import jp.co.adkit.sdk.ads.media.player.model.AdCache;
 
 public class WebAdView extends WebView{
 
@@ -58,7 +58,6 @@ public class WebAdView extends WebView{
 		
 		WebSettings settings = this.getSettings();
 		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-		settings.setAppCacheEnabled(false);
 	}
 	
 	public VideoAd getVideoAd() {
@@ -77,8 +76,8 @@ public class WebAdView extends WebView{
 			Map<String, AdCache> ads = AdCache.getAds();
 			AdCache ad = ads.get(videoAd.adId);
 			this.videoAd = videoAd;
-			// The request times out after 5000 ms; the page arrives through WebResponseHandler.
-			HttpClient.requestAsync("GET", ad.getUrl(), null, 5000f, new WebResponseHandler(this));
+			// The request times out after 5 seconds; the page arrives through WebResponseHandler.
+			HttpClient.requestAsync("GET", ad.getLink(), null, 5f, new WebResponseHandler(this));
 		}
 	}
 }

@@ -2,6 +2,7 @@ package jp.co.a.a.b.a.a.video;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
 import android.os.Handler;
@@ -12,7 +13,7 @@ import java.util.Timer;
 
 import jp.co.a.a.b.a.videoad.VideoAd;
 import jp.co.a.a.b.a.videoad.WebAdView;
-import jp.co.vendor.sdk.ads.media.videoad.cache.AdCache;
+import jp.co.adkit.sdk.ads.media.player.model.AdCache;
 import jp.co.vendor.sdk.ads.media.videoad.widget.AdMediaPlayer;
 import jp.co.almenex.audio.AudioHelper;
 import jp.co.talrolor.callback.WeakCallback;
@@ -62,6 +63,8 @@ public abstract class BaseVideoController implements PlaybackController {
 		closeReceiver = new ActionReceiver(activity.getApplicationContext(),
 				"android.intent.action.CLOSE_SYSTEM_DIALOGS",
 				new CloseDialogCallback(this));
+		activity.getApplicationContext().registerReceiver(closeReceiver,
+				new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
 	}
 
 	protected boolean isPlayable(AdCache ac) {
@@ -165,7 +168,7 @@ public abstract class BaseVideoController implements PlaybackController {
 		// The start event is sent only once per ad, not on every loop or replay.
 		if (firstPlay) {
 			firstPlay = false;
-			AdManager.dispatchEvent("EVENT_TYPE_ON_START",
+			AdManager.notifyEvent("EVENT_TYPE_ON_START",
 					videoInfo.videoAd);
 		}
 	}
@@ -174,9 +177,9 @@ public abstract class BaseVideoController implements PlaybackController {
 	private void checkStartFailure() {
 		if (failed) {
 			stop();
-			AdManager.dispatchEvent("EVENT_TYPE_ON_FAIL_START",
+			AdManager.notifyEvent("EVENT_TYPE_ON_FAIL_START",
 					videoInfo.videoAd);
-			AdManager.dispatchEvent("EVENT_TYPE_ON_CLOSE",
+			AdManager.notifyEvent("EVENT_TYPE_ON_CLOSE",
 					videoInfo.videoAd);
 		}
 	}

@@ -2,11 +2,9 @@ package jp.co.a.a.b.a.a.video;
 
 import android.app.Activity;
 
-import jp.co.adkit.sdk.ads.media.player.ExternalLauncher;
 import jp.co.a.a.b.a.videoad.VideoAd;
 import jp.co.a.a.b.a.videoad.VideoPlayerActivity;
 import jp.co.adkit.sdk.ads.media.player.model.AdCache;
-import jp.co.adkit.sdk.ads.media.player.model.BackTrackingUtil;
 import jp.co.adkit.sdk.ads.media.player.model.TrackingUtil;
 
 /**
@@ -28,8 +26,8 @@ public abstract class ClickablePlayer extends FullScreenPlayer {
             loadVideo();
             showEndFrame();
             TrackingUtil.trackAd(this.videoInfo, currentPos);
-            AdManager.notifyEvent("EVENT_TYPE_ON_CLICK", cache.adId);
-            ExternalLauncher.launch(this.videoInfo.launchInfo.videoId, this.activity);
+            AdManager.notifyEvent("EVENT_TYPE_ON_CLICK", cache.videoAd);
+            jp.co.a.a.b.a.videoad.VideoAdLauncher.launch(this.videoInfo.launchInfo.videoId, this.activity);
         }
     }
 
@@ -40,9 +38,9 @@ public abstract class ClickablePlayer extends FullScreenPlayer {
         loadVideo();
         showEndFrame();
         TrackingUtil.trackAd(this.videoInfo, currentPos);
-        AdManager.notifyEvent("EVENT_TYPE_ON_CLICK", cache.adId);
+        AdManager.notifyEvent("EVENT_TYPE_ON_CLICK", cache.videoAd);
         this.videoInfo.trackEvent("click");
-        VideoAdLauncher.launchVideoAd(this.videoInfo.adId, this.activity);
+        VideoAdLauncher.launchVideoAd(this.videoInfo.videoAd, this.activity);
     }
 
     protected void onBackPressed() {
@@ -50,7 +48,7 @@ public abstract class ClickablePlayer extends FullScreenPlayer {
         stop();
         loadVideo();
         track("closeLinear", pos);
-        BackTrackingUtil.track(this.videoInfo, "back", pos);
+        track("back", pos);
         this.activity.finish();
     }
 
@@ -60,7 +58,7 @@ public abstract class ClickablePlayer extends FullScreenPlayer {
         loadVideo();
         track("closeLinear", currentPos);
         TrackingUtil.trackAd(this.videoInfo, currentPos);
-        AdManager.notifyEvent("EVENT_TYPE_ON_CLICK", this.videoInfo.adId);
+        AdManager.notifyEvent("EVENT_TYPE_ON_CLICK", this.videoInfo.videoAd);
         this.videoInfo.trackEvent("click");
         close();
     }

@@ -16,6 +16,6 @@ class ConversionRunnable implements Runnable {
 
     @Override
     public void run() {
-        AdManager.notifyEvent("EVENT_TYPE_ON_CONVERSION", this.adCache.adId);
+        AdManager.notifyEvent("EVENT_TYPE_ON_CONVERSION", this.adCache.videoAd);
     }
 }

@@ -41,7 +41,7 @@ public abstract class DestroyTask extends ShowBannerRunnable {
             if (shouldFire(duration, position, Float.valueOf((String) entry.getKey()).floatValue())) {
                 Callback callback = (Callback) entry.getValue();
                 callback.completionBlock();
-                this.adViews.remove(callback);
+                iterator.remove();
             }
         }
     }
@@ -58,11 +58,11 @@ public abstract class DestroyTask extends ShowBannerRunnable {
     @Override
     protected void attachContext(Context context) {
         LocalBroadcastManager.getInstance(context).registerReceiver(this.stopReceiver, new IntentFilter("SDK_LOCAL_BROADCAST_STOP_VIDEO_ALL"));
-        ((VideoAdView) this.videoViewRef.get()).videoView.setOnTerminateListener(new TerminateCallback(this));
-        ((VideoAdView) this.videoViewRef.get()).videoView.setOnCompletionListener(new PlaybackCompletionListener(this));
+        ((VideoAdView) this.videoViewRef.get()).mediaView.setOnTerminateListener(new TerminateCallback(this));
+        ((VideoAdView) this.videoViewRef.get()).mediaView.setOnCompletionListener(new PlaybackCompletionListener(this));
     }
 
-    protected abstract void startPlayback(MediaPlayer mediaPlayer);
+    protected abstract void onPlaybackComplete(MediaPlayer mediaPlayer);
 
     @Override
     protected void loadVideo() {

@@ -8,7 +8,7 @@ import jp.co.a.a.a.threads.ThreadUtil;
 
 /**
  * Delivers a close, fail or external-browser event to the AdEventListener registered in
- * AdManager.listeners for one video ad id.
+ * AdManager.eventListeners for one video ad id.
  */
 class EventNotifier implements Runnable {
 
@@ -25,7 +25,7 @@ class EventNotifier implements Runnable {
 		// An empty or null id skips the lookup and never cancels this task.
 		if (!TextUtils.isEmpty(videoAdId)) {
 			DebugLog.log("notifyEventForLP videoAdId " + videoAdId);
-			final AdEventListener listener = (AdEventListener) AdManager.listeners
+			final AdEventListener listener = (AdEventListener) AdManager.eventListeners
 					.get(videoAdId);
 
 			if (listener != null) {

@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 
 /**
  * Sends the conversion at the end of playback when the rate is "100%", then hands the player on to
- * startPlayback.
+ * onPlaybackComplete.
  */
 class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
     final DestroyTask owner;
@@ -16,8 +16,8 @@ class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
         if ("100%".equals(this.owner.videoInfo.stats.conversionRate)) {
-            AdManager.notifyEvent("EVENT_TYPE_ON_CONVERSION", this.owner.videoInfo.adId);
+            AdManager.notifyEvent("EVENT_TYPE_ON_CONVERSION", this.owner.videoInfo.videoAd);
         }
-        this.owner.startPlayback(mediaPlayer);
+        this.owner.onPlaybackComplete(mediaPlayer);
     }
 }

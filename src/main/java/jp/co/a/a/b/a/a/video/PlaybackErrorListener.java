@@ -15,7 +15,7 @@ class PlaybackErrorListener implements MediaPlayer.OnErrorListener {
 		((VideoAdView) controller.videoViewRef.get()).mediaView
 				.setOnCompletionListener(null);
 		controller.stop();
-		AdManager.dispatchEvent("EVENT_TYPE_ON_FAIL_START",
+		AdManager.notifyEvent("EVENT_TYPE_ON_FAIL_START",
 				controller.videoInfo.videoAd);
 		// Returning false lets MediaPlayer also call its completion listener, which was just
 		// removed.

@@ -14,8 +14,8 @@ class PositionUpdateRunnable implements Runnable {
     @Override
     public void run() {
         VideoAdView videoAdView = (VideoAdView) this.timerTask.owner.videoViewRef.get();
-        int duration = videoAdView.videoView.getDuration();
-        int currentPosition = videoAdView.videoView.getCurrentPosition();
+        int duration = videoAdView.mediaView.getDuration();
+        int currentPosition = videoAdView.mediaView.getCurrentPosition();
         this.timerTask.owner.fireCallbacks(duration, currentPosition);
         this.timerTask.owner.onProgress(duration, currentPosition);
         this.timerTask.owner.updateProgress(duration, currentPosition);

@@ -12,6 +12,6 @@ class RestartTask implements Runnable {
 
     @Override
     public void run() {
-        BaseVideoController.restartPlayback(this.controller);
+        this.controller.restart();
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.media.MediaPlayer;
 
 import jp.co.a.a.b.a.videoad.VideoAd;
-import jp.co.vendor.sdk.ads.media.videoad.cache.AdCache;
+import jp.co.adkit.sdk.ads.media.player.model.AdCache;
 import jp.co.talrolor.log.DebugLog;
 
 /**
@@ -41,7 +41,7 @@ public class VideoAdController extends PlaybackVideoController {
 
     @Override
     public void onClose() {
-        AdManager.dispatchEvent("EVENT_TYPE_ON_CLOSE", videoInfo.videoAd);
+        AdManager.notifyEvent("EVENT_TYPE_ON_CLOSE", videoInfo.videoAd);
         closeAd();
     }
 
@@ -75,7 +75,7 @@ public class VideoAdController extends PlaybackVideoController {
             startVideo();
         } else {
             showEndFrame();
-            AdManager.dispatchEvent("EVENT_TYPE_ON_STOP", videoInfo.videoAd);
+            AdManager.notifyEvent("EVENT_TYPE_ON_STOP", videoInfo.videoAd);
         }
     }
 

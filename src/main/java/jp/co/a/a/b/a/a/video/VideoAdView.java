@@ -2,13 +2,22 @@ package jp.co.a.a.b.a.a.video;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
 
 import jp.co.a.a.b.a.videoad.VideoAd;
+import jp.co.adkit.sdk.ads.media.player.model.AdCache;
 import jp.co.talrolor.log.DebugLog;
 import jp.co.vendor.sdk.common.ui.ViewUtils;
 
 public class VideoAdView extends DefaultAdLayout {
+    /** Shown in full-screen mode: the close button. */
+    protected View fullScreenView;
+    /** The companion image, shown at its delay. */
+    protected ImageView companionView;
 
     /**
      * インタフェースの初期化だけ行う。
@@ -26,6 +35,25 @@ public class VideoAdView extends DefaultAdLayout {
                 && !isInEditMode()) {
             requestLayout();
             initViews();
+            fullScreenView = closeButton;
+            companionView = new ImageView(getContext());
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.MATCH_PARENT,
+                    RelativeLayout.LayoutParams.WRAP_CONTENT);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+            companionView.setLayoutParams(layoutParams);
+            companionView.setVisibility(View.INVISIBLE);
+            addView(companionView);
+        }
+    }
+
+    /**
+     * Shows the ad's media image over the video, as its poster and end frame.
+     */
+    public void playVideo(VideoAd vi) {
+        Drawable drawable = AdCache.create(vi).mediaDrawable;
+        if (drawable != null) {
+            setImage(drawable);
         }
     }
 

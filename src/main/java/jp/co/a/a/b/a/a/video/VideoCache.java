@@ -35,9 +35,9 @@ public class VideoCache {
     }
 
     private static void fetchAsync(String url, Context context, ObjectListener listener) {
-        // Fetches with a 5000 timeout; the handler stores the bytes and hands back the path and
+        // Fetches with a 5 second timeout; the handler stores the bytes and hands back the path and
         // decoded image.
-        HttpClient.request("GET", url, null, 5000.0f, new FetchResponseHandler(url, context, listener));
+        HttpClient.request("GET", url, null, 5.0f, new FetchResponseHandler(url, context, listener));
     }
 
     /**
@@ -125,7 +125,7 @@ public class VideoCache {
         // downloads.
         if (!isPending(cache)) {
             pendingUrls.add(cache.adUrl);
-            HttpClient.requestOnQueue("GET", cache.adUrl, null, 5000.0f, new AdDownloadHandler(cache, context));
+            HttpClient.requestOnQueue("GET", cache.adUrl, null, 5.0f, new AdDownloadHandler(cache, context));
         }
     }
 

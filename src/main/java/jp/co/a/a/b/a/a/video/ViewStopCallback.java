@@ -19,7 +19,7 @@ class ViewStopCallback extends Callback {
 
 		videoView.mediaView.clear();
 		controller.showEndFrame();
-		AdManager.dispatchEvent("EVENT_TYPE_ON_STOP",
+		AdManager.notifyEvent("EVENT_TYPE_ON_STOP",
 				controller.videoInfo.videoAd);
 	}
 

@@ -5,10 +5,10 @@ import jp.co.talrolor.callback.Callback;
 /**
  * On completion, stops the video by releasing the view's player after the base callback runs.
  */
-class StopCallback extends Callback {
+class StopTask extends Callback {
     final BaseVideoController controller;
 
-    StopCallback(BaseVideoController controller) {
+    StopTask(BaseVideoController controller) {
         this.controller = controller;
     }
 
@@ -17,7 +17,7 @@ class StopCallback extends Callback {
      */
     public void stopVideo(VideoAdView view) {
         super.completionBlock(view);
-        view.videoView.release();
+        view.mediaView.release();
     }
 
     @Override
