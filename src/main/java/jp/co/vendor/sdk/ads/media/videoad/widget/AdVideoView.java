@@ -21,6 +21,8 @@ public class AdVideoView extends SurfaceView implements SurfaceHolder.Callback {
 	private MediaPlayer.OnErrorListener errorListener;
 	private Callback terminateListener;
 	private float aspect;
+	/** The surface to draw on, while there is one. */
+	private SurfaceHolder surface;
 
 	public AdVideoView(Context context, Callback tapCallback) {
 		super(context);
@@ -66,14 +68,19 @@ public class AdVideoView extends SurfaceView implements SurfaceHolder.Callback {
 		try {
 			player.setDataSource(getContext(), Uri.parse(uri), extra);
 			player.setVolume(sound ? 1.0f : 0.0f, sound ? 1.0f : 0.0f);
-			if (getHolder().getSurface().isValid()) {
-				player.setDisplay(getHolder());
+			if (surface != null) {
+				player.setDisplay(surface);
 			}
 			player.prepareAsync();
 		} catch (Exception e) {
-			if (errorListener != null) {
-				errorListener.onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
-			}
+			// Reported after play returns, as the player reports its own errors.
+			post(new Runnable() {
+				public void run() {
+					if (errorListener != null) {
+						errorListener.onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+					}
+				}
+			});
 		}
 	}
 
@@ -122,6 +129,7 @@ public class AdVideoView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	public void surfaceCreated(SurfaceHolder holder) {
+		surface = holder;
 		if (player != null) {
 			player.setDisplay(holder);
 		}
@@ -131,6 +139,7 @@ public class AdVideoView extends SurfaceView implements SurfaceHolder.Callback {
 	}
 
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		surface = null;
 		if (player != null) {
 			player.setDisplay(null);
 		}
