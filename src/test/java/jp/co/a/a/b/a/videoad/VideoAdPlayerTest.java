@@ -145,11 +145,13 @@ public class VideoAdPlayerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Plays on in 1 s steps, giving the 300 ms position timer time to tick after each. */
+	/** Plays on in 0.9 s steps, each followed by a tick of the 300 ms position timer. */
 	private static void play(int ms) throws InterruptedException {
-		for (int t = 0; t < ms; t += 1000) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-			Thread.sleep(400);
+		for (int t = 0; t < ms; t += 900) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+			for (int i = 0; i < 50 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+				Thread.sleep(20);
+			}
 			idle();
 		}
 	}
@@ -181,7 +183,7 @@ public class VideoAdPlayerTest {
 		ad.videoAd.trackingUrl.add(new TrackingEvent("progress", 1500, "http://track.example/progress?at=${duration}"));
 		VideoPlayerActivity player = launch("v1").get();
 		assertEquals(Arrays.asList("start v1"), events);
-		play(5000);
+		play(4500);
 		assertTrue(player.isFinishing());
 		assertEquals(VideoAdActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(Arrays.asList("start v1", "stop v1"), events);
@@ -189,7 +191,7 @@ public class VideoAdPlayerTest {
 		for (String e : new String[] { "impression", "fullscreen", "start", "firstQuartile", "midpoint", "thirdQuartile", "complete" }) {
 			assertTrue(e, hits.contains("track.example/" + e));
 		}
-		assertTrue(hits.contains("track.example/progress?at=00:00:02"));
+		assertTrue(hits.contains("track.example/progress?at=00:00:01"));
 		assertTrue(hits.contains("lp.example/v1"));
 	}
 
@@ -271,12 +273,12 @@ public class VideoAdPlayerTest {
 		register("t5", 4000, 0).conversionTime = 1000;
 		register("r5", 2000, 0).stats.conversionRate = "100%";
 		launch("t5");
-		play(2000);
+		play(1800);
 		await(() -> events.contains("conversion t5"));
 		launch("r5");
-		play(1000);
+		play(900);
 		assertFalse(events.contains("conversion r5"));
-		play(2000);
+		play(1800);
 		await(() -> events.contains("conversion r5"));
 	}
 
