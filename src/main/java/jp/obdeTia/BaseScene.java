@@ -391,7 +391,7 @@ public class BaseScene {
 		DebugLog.log(sb.toString(), Boolean.valueOf(this.rankingScene), Integer.valueOf(touchX), Integer.valueOf(touchY));
 		// The hit region depends on orientation; in portrait its top shifts with stageIndex.
 		if (this.rankingScene && ((this.game.isLandscape && this.touchHandler.intersects((float) touchX, (float) touchY, 50.0f, 0.0f, 480.0f, 70.0f)) || (this.game.isPortrait && this.touchHandler.intersects((float) touchX, (float) touchY, 0.0f, (float) (30 + (2 - this.game.stageIndex)), 320.0f, 100.0f)))) {
-			this.menu.refreshAd();
+			this.menu.refresh();
         }
     }
 
@@ -424,7 +424,7 @@ public class BaseScene {
             this.alertTexture = new Texture(this.renderer, applicationContext, "alert");
             // Sound id 99999 lets the intro sound be stopped later when i2 reaches 7.
             this.soundPlayer.playSound("bevil_wink", 99999);
-            this.menu.reloadAll();
+            this.menu.reloadCards();
             if (applicationContext.getResources().getIdentifier("finger", "drawable", applicationContext.getPackageName()) != 0) {
                 this.fingerTexture = new Texture(this.renderer, applicationContext, "finger");
                 this.fingerShown = true;

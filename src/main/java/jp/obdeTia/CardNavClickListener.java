@@ -12,7 +12,7 @@ class CardNavClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        if (owner.transitionState == 0) {
+        if (owner.pendingPageTurn == 0) {
             int cfgIdx = owner.currentMode;
             owner.pageOffset = cardIndex;
             int nextIdx = -1;
@@ -26,8 +26,8 @@ class CardNavClickListener implements View.OnClickListener {
                 if (owner.modeLayouts[cfgIdx] != null) {
                     owner.modeLayouts[cfgIdx].removeAllViews();
                 }
-                owner.showCard(nextIdx);
-                owner.transitionState = 1;
+                owner.updateNavButtons(nextIdx);
+                owner.pendingPageTurn = 1;
                 owner.cacheManager.refresh(owner.sceneController.sceneId);
             } else if (owner.overlayUi.hasNext()) {
                 owner.overlayUi.showNext();

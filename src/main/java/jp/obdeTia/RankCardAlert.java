@@ -10,7 +10,7 @@ class RankCardAlert extends AlertTask {
     }
 
     @Override
-    public void resetRankCardAlert() {
+    public void onNegative() {
         Prefs prefs = owner.saveStore;
         owner.discAlertStat = -1;
         prefs.saveInt("game_count", "rankCardDiscAlertStat", -1);

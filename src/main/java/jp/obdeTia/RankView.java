@@ -73,6 +73,7 @@ public class RankView {
 	boolean paused = false;
 	boolean scoreUpdated = false;
 	int[] rankResults;
+	int[] checkResults;
 	long[] cardScores;
 	int[] cardCounts;
 	int maxUnlocked;
@@ -872,7 +873,7 @@ public class RankView {
 
 	String shareText = null;
 
-	public void init(GameController game) {
+	public void attach(GameController game) {
 		this.game = game;
 		this.config = game.config;
 		this.saveStore = game.prefs;
@@ -883,6 +884,7 @@ public class RankView {
 		this.rankPositions = new int[this.config.modeCount];
 		this.scores = new long[this.config.modeCount];
 		this.rankTotals = new int[this.config.modeCount];
+		this.checkResults = new int[this.config.checkSlotCount];
 		this.modeLayouts = new FrameLayout[this.config.modeCount];
 		this.rowItems = new RankItem[this.config.modeCount][];
 		this.rowCounts = new int[this.config.modeCount];
@@ -1579,6 +1581,6 @@ public class RankView {
 	}
 
 	public void refresh() {
-		this.game.activity.runOnUiThread(new RefreshTask(this));
+		this.game.activity.runOnUiThread(new NameInputDialog(this));
 	}
 }

@@ -27,6 +27,7 @@ class RankingRequest
         } else {
             postRequest.addParam("nameLanguage", "userNameEN");
         }
+        postRequest.addParam(GameController.isJapanese ? "userNameJP" : GameController.isKorean ? "userNameKR" : "userNameEN", owner.game.pendingTitle);
         postRequest.addParam("score", (new StringBuilder()).append(owner.scores[rankIndex])
                 .toString());
         postRequest.addParam("rankingNum", "100");

@@ -10,11 +10,10 @@ class RankingResponseHandler
     RankingResponseHandler(RankingRequest request1, int index) {
         request = request1;
         rankIndex = index;
-        super();
     }
 
     // Response is "~"-separated: own hi-score, user count, own rank, then score/name/value per entry.
-    public void onRankingLoaded(String response) {
+    public void onSuccess(String response) {
         DebugLog.log("getRanking res=" + response);
         if (!request.owner.sceneController.rankingScene) {
             request.owner.saveStore.hideProgress();
@@ -96,7 +95,7 @@ class RankingResponseHandler
         request.owner.loaded[rankIndex] = true;
     }
 
-    public void onRankingMiss(String response) {
+    public void onFailure(String response) {
         DebugLog.log("getRanking resMISS=" + response);
         request.owner.fetchStarted[rankIndex] = false;
         request.owner.fetchFailed[rankIndex] = true;

@@ -9,7 +9,7 @@ class ResetTask
     }
 
     public void run() {
-        owner.releaseViews();
+        owner.clearViews();
         owner.sceneController.rankingScene = false;
     }
 }

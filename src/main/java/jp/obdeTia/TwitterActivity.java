@@ -54,14 +54,15 @@ public class TwitterActivity extends Activity
             catch(TwitterException twitterexception)
             {
                 finish();
-                if(GameController.isJapanese)
+                if(appState != null && GameController.isJapanese)
                 {
                     appState.prefs.showAlert("\u30A8\u30E9\u30FC", "\u3082\u3046\u4E00\u5EA6\u304A\u8A66\u3057\u304F\u3060\u3055\u3044");
                 } else
-                if(GameController.isKorean)
+                if(appState != null && GameController.isKorean)
                 {
                     appState.prefs.showAlert("error", "Please  try again");
                 } else
+                if(appState != null)
                 {
                     appState.prefs.showAlert("error", "Please  try again");
                 }

@@ -11,7 +11,7 @@ class TwitterHelper {
         this.host = host;
     }
 
-    private void showTweetResult(boolean succeeded) {
+    void showTweetResult(boolean succeeded) {
         String key;
         if (succeeded) {
             key = GameController.isJapanese ? "tweetに成功しました" : GameController.isKorean ? "tweet success" : "tweet success";
