@@ -48,6 +48,10 @@ public class BaseScene {
     protected int originY;
     protected int sizeHint;
     public String label = "";
+    /**
+     * The package this scene belongs to; FontReloadTask compares it with the running app's.
+     */
+    public String packageName = "";
     public Texture opTexture = null;
     public Texture biglogoTexture = null;
     public Texture alertTexture = null;
@@ -252,6 +256,15 @@ public class BaseScene {
     public void onTouchRelease() {
     }
 
+    public void onPointerDown() {
+    }
+
+    public void onPurchased(String productId, int index) {
+    }
+
+    public void refreshPurchases() {
+    }
+
     public float drawText(String str, float f, float f2, String str2, int i) {
         return drawTextScaled(str, f, f2, str2, i, 1.0f);
     }
@@ -286,7 +299,7 @@ public class BaseScene {
     }
 
     public void setColor(float f, float f2, float f3, float f4) {
-        this.game.overlayView.setColor(f, f2, f3, f4);
+        this.renderer.setColor(f, f2, f3, f4);
     }
 
     public void setSceneId(int i) {

@@ -19,6 +19,6 @@ class ExitDialogRunner implements Runnable {
         android.support.v4.app.FragmentTransaction beginTransaction =
                 this.owner.activity.getSupportFragmentManager().beginTransaction();
         beginTransaction.add(this.owner.exitDialog, null);
-        beginTransaction.b();
+        beginTransaction.commit();
     }
 }

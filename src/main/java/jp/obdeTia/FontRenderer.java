@@ -8,6 +8,8 @@ import android.util.Log;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -41,6 +43,11 @@ public class FontRenderer {
 	public float marginX;
 	public float marginY;
 	public float scale;
+	/**
+	 * The side margin in use, in design units (GameController.levelIndex after setup).
+	 */
+	public float sideMargin;
+	public float density;
 	float alpha = 1.0f;
 	public Typeface defaultTypeface = null;
 	String currentFontName;
@@ -55,6 +62,7 @@ public class FontRenderer {
 		rectVertices = new float[8];
 		host = gameController;
 		config = host.config;
+		density = host.density;
 		loadFont();
 
 	}
@@ -239,7 +247,18 @@ public class FontRenderer {
 		return textureBuffer;
 	}
 
+	/**
+	 * Allocates the vertex and texture coordinate buffers and starts from an identity transform.
+	 * Each buffer has room for 1024 floats; a quad takes 8.
+	 */
 	public void reset() {
+		vertexBuffer = ByteBuffer.allocateDirect(4096).order(ByteOrder.nativeOrder()).asFloatBuffer();
+		textureBuffer = ByteBuffer.allocateDirect(4096).order(ByteOrder.nativeOrder()).asFloatBuffer();
+		scale = 1.0f;
+		marginX = 0.0f;
+		marginY = 0.0f;
+		scaleX = 100.0f;
+		scaleY = 100.0f;
 	}
 
 	public void setColor(double r, double g, double b, double a) {
@@ -348,6 +367,7 @@ public class FontRenderer {
 			GameController.scoreValue =
 					GameController.stageIndex * 2 + SetScreenHeight;
 		}
+		sideMargin = GameController.levelIndex;
 		GameController.lifeCount = config.screenWidth;
 		GameController.comboCount = config.screenHeight;
 		// Visible world bounds run from -margin to size+margin. applyTransform builds the

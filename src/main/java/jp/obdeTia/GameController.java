@@ -72,18 +72,19 @@ public class GameController {
     public int lastPointerId = -1;
     public boolean isPaused = false;
     public boolean isEventSent = false;
-    public boolean lineInstalled = false;
+    public boolean imageShareEnabled = false;
     public boolean isDialogShowing = false;
     public String title = "";
     public android.support.v4.app.DialogFragment exitDialog = null;
     public FrameLayout rootLayout = null;
-    public ArrayList itemList = new ArrayList();
-    public ArrayList subItemList = new ArrayList();
+    public ArrayList<IconEntry> pointerLog = new ArrayList<IconEntry>();
+    public ArrayList<BannerItem> touchLog = new ArrayList<BannerItem>();
     public LinkedHashMap extras = new LinkedHashMap();
     public String lastPurchaseId = "-1";
     public String storeUrl = "market://details?id=";
     public Prefs prefs;
     public SoundPlayer audioController;
+    public SoundPlayer musicPlayer;
     public Purchase purchaseManager;
     public BaseScene sceneManager;
     public GameRenderer renderer;
@@ -344,8 +345,8 @@ public class GameController {
             touchEvent.points.add(
                     i,
                     newTouchPoint(
-                            (int) (motionEvent.getX(i) / this.displayHelper.scale - this.displayHelper.offsetX),
-                            (int) (motionEvent.getY(i) / this.displayHelper.scale - this.displayHelper.offsetY)));
+                            (int) (motionEvent.getX(i) / this.displayHelper.scale - this.displayHelper.marginX),
+                            (int) (motionEvent.getY(i) / this.displayHelper.scale - this.displayHelper.marginY)));
         }
         // Events with no stored points are dropped, so dispatchTouch never sees an empty list.
         if (touchEvent.points.size() > 0) {
@@ -391,7 +392,7 @@ public class GameController {
         this.displayHelper = new FontRenderer(this);
         this.rankView = new RankView(this.config);
         this.adController = new AdController();
-        this.audioController = new SoundPlayer();
+        this.musicPlayer = this.audioController = new SoundPlayer();
         this.padController = new PadController();
         this.sceneManager.attach(this);
         this.rankView.attach(this);
@@ -437,7 +438,7 @@ public class GameController {
         this.isFocused = true;
         this.prefs.load();
         if (this.prefs.findInstalledPackages("jp.naver.line.android", false).size() > 0) {
-            this.lineInstalled = true;
+            this.imageShareEnabled = true;
             this.sceneManager.fadingOut = true;
         }
         new DeviceReporter(this).prepare();
@@ -523,7 +524,7 @@ public class GameController {
                                 touchState.downX =
                                         touchState.lastY = touchState.downY = -99999.0f;
                         markTouchHit(2, (int) touchPoint2.x, (int) touchPoint2.y);
-                        this.sceneManager.onTouchUp(i4, (int) touchPoint2.x, (int) touchPoint2.y);
+                        this.sceneManager.onTouchEnd(i4, (int) touchPoint2.x, (int) touchPoint2.y);
                     }
                     break;
                 case 2:
@@ -613,7 +614,6 @@ public class GameController {
             this.adController.onStart();
         }
         reportDeviceInfo();
-        this.isFocused = true;
         this.isStopped = false;
         this.sceneManager.onFinish();
     }
@@ -657,8 +657,9 @@ public class GameController {
         if (this.exitDialog != null) {
             android.support.v4.app.FragmentTransaction beginTransaction =
                     this.activity.getSupportFragmentManager().beginTransaction();
-            beginTransaction.a(this.exitDialog);
-            beginTransaction.b();
+            beginTransaction.remove(this.exitDialog);
+            // The activity has saved its state before onStop, so a plain commit would throw.
+            beginTransaction.commitAllowingStateLoss();
             this.exitDialog = null;
         }
         // Preferences are saved on every stop, because the process may be killed afterwards

@@ -259,7 +259,7 @@ class TitleUpperBanner {
             // TextViewの設定
 
             int langIndex = GameController.isJapanese ? 0 : 1;
-            Typeface tf = host.displayHelper.typeface;
+            Typeface tf = host.displayHelper.defaultTypeface;
 
             titleText = new TextView(host.activity);
             titleText.setText("[" + parent.texts[langIndex][0] + "]");

@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Snapshot of one MotionEvent; points are indexed by pointer index.
  */
 public class TouchEvent {
-    ArrayList points = new ArrayList();
+    ArrayList<TouchPoint> points = new ArrayList<TouchPoint>();
     int action;
     int pointerCount;
 }
