@@ -1,7 +1,7 @@
 /*
  * Stand-in for the DirectTap SDK (not served by any registry here). Starter records the app's
  * settings; Icon builds icon views (DirectTapIcon) and load fills every unreleased icon built
- * for that activity on the main thread, then again each refresh interval; FullScreen's show
+ * for that activity on the main thread, then again each refresh interval; showFullScreen
  * opens nothing and only logs.
  */
 package com.directtap;
@@ -89,12 +89,7 @@ public class DirectTap {
 		}
 	}
 
-	public static class FullScreen {
-		public FullScreen(Activity activity) {
-		}
-
-		public void show() {
-			Log.i("DirectTap", "full-screen ad shown: " + appId);
-		}
+	public static void showFullScreen(Activity activity) {
+		Log.i("DirectTap", "full-screen ad shown: " + appId);
 	}
 }

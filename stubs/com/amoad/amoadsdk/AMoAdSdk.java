@@ -96,6 +96,11 @@ public class AMoAdSdk {
 		}, PLAY_MILLIS);
 	}
 
+	/** The offer wall: opens nothing outside the app. */
+	public static void showWall(Activity activity) {
+		Log.d(TAG, "showWall: nothing is opened");
+	}
+
 	private static APVideoReward judgeReward(boolean playFinished) {
 		return new APVideoReward("local", playFinished ? "1" : "");
 	}

@@ -1,14 +1,12 @@
 /*
  * Stand-in for the Adfurikun SDK's offer wall (not served by any registry here). A wall shows
- * only after initializeWallAdSetting and before the finalize; it opens nothing and reports
- * closed on the main thread.
+ * only after initializeWallAdSetting and before the finalize; it opens nothing.
  */
 package jp.tjkapp.adfurikunsdk;
 
 import android.app.Activity;
 import android.util.Log;
 
-import standin.AdBox;
 
 public class AdfurikunWallAd {
 	private static String appId = null;
@@ -17,12 +15,9 @@ public class AdfurikunWallAd {
 		appId = id;
 	}
 
-	public static void showWallAd(Activity activity, final AdfurikunWallAdListener listener) {
+	public static void showWallAd(Activity activity) {
 		if (appId == null) return;
 		Log.i("AdfurikunWallAd", "shown: " + appId);
-		AdBox.postToMain(() -> {
-			if (listener != null) listener.onWallAdClose();
-		});
 	}
 
 	public static void adfurikunWallAdFinalizeAll() {

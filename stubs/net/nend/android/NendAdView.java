@@ -13,7 +13,7 @@ public class NendAdView extends AdBox {
 	private final String apiKey;
 	private NendAdListener listener;
 
-	public NendAdView(Context context, int spotId, String apiKey) {
+	public NendAdView(Context context, String apiKey) {
 		super(context, 0xff2e9e44, "nend", 320, 50);
 		this.apiKey = apiKey;
 	}

@@ -122,6 +122,22 @@ public class GameScreen extends BaseScene {
     }
 
     /**
+     * The first product removes the ads.
+     */
+    @Override
+    public void onPurchased(String productId, int index) {
+        if (index == 0) game.adController.setAdsDeleted(true);
+    }
+
+    /**
+     * A purchase taken back (cancelled or refunded) brings the ads back.
+     */
+    @Override
+    public void refreshPurchases() {
+        game.adController.setAdsDeleted(game.purchaseManager.purchased[0]);
+    }
+
+    /**
      * Ends the play and moves on to its result.
      */
     public void goToResult() {

@@ -5,10 +5,12 @@ import android.view.KeyEvent;
 
 import jp.obdeTia.AdConfig;
 import jp.obdeTia.GameController;
+import play_billing.purchase.Purchase;
+import play_billing.purchase.Purchase$PurchaseData;
 
 /**
- * The launcher: creates the controller with the app's settings and the game's scene, and hands
- * it the activity's lifecycle.
+ * The launcher: creates the controller with the app's settings and the game's scene, sets the
+ * store going with the app's products, and hands the controller the activity's lifecycle.
  */
 public class MainActivity extends android.support.v4.app.FragmentActivity {
     GameController game;
@@ -20,6 +22,17 @@ public class MainActivity extends android.support.v4.app.FragmentActivity {
         game.config = new AdConfig();
         game.sceneManager = new GameScreen();
         game.onCreate(MainActivity.class, this);
+        Purchase purchase = new Purchase(game);
+        purchase.itemCount = game.config.productIds.length;
+        purchase.productIds = game.config.productIds;
+        purchase.savedStates = game.config.productValues;
+        for (int i = 0; i < purchase.itemCount; i++) {
+            String[] names = game.config.productNames[i];
+            purchase.purchaseData.put(purchase.productIds[i], new Purchase$PurchaseData(purchase.productIds[i], i,
+                    names[0], "", "", "", names[1], "", "", "", names[2], "", "", ""));
+        }
+        purchase.initialize();
+        game.purchaseManager = purchase;
     }
 
     @Override

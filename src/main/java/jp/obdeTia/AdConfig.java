@@ -68,6 +68,7 @@ public class AdConfig {
     public String adServerKey = "brironor";
     public String adLabel = "brironor";
     public String admobInterstitialId = "admob-inters-brironor";
+    public String admobBannerId = "admob-banner-brironor";
     public String adfuriAppKey = "adfuri-app-brironor";
     public String[] adfuriBannerIds = {"adfuri-banner-brironor"};
     public String adfuriIntersId = "adfuri-inters-brironor";
@@ -87,6 +88,12 @@ public class AdConfig {
     public String astMediaCode = "ast-media-brironor";
     public String directTapId = "directtap-brironor";
     public String directTapKey = "directtap-key-brironor";
-    public float mainBannerSize = 1.0f;
+    public int mainBannerSize = 50;
     public int mainBannerAlign = 0;
+
+    // In-app products: store ids, their saved values (never 0, the "not bought" seed) and the
+    // names the messages show (English, Japanese, Korean). The first removes the ads.
+    public String[] productIds = {"removeads"};
+    public int[] productValues = {3};
+    public String[][] productNames = {{"Ad removal", "広告削除", "광고 제거"}};
 }

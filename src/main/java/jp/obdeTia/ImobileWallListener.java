@@ -5,7 +5,7 @@ import jp.co.imobile.sdkads.android.ImobileSdkAdListener;
 /**
  * The i-mobile wall has closed: banners and icons come back.
  */
-class ImobileWallListener implements ImobileSdkAdListener {
+class ImobileWallListener extends ImobileSdkAdListener {
     final AdController controller;
 
     ImobileWallListener(AdController controller) {

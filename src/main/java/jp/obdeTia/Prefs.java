@@ -359,4 +359,68 @@ public class Prefs {
     public void onScreenSizeChanged() {
         DebugLog.log("onScreenSizeChanged", GameController.sceneIndex, GameController.pageIndex);
     }
+
+
+    // ---- ranking and rank cards
+
+    /** The card the Twitter share posts ("gkc<mode>"; TweetPoster sends "gkc<mode>.png"). */
+    String shareCardName;
+
+    /**
+     * True while the ranking's fetch progress is showing, so no tip is put over it.
+     */
+    public boolean isBusy() {
+        return progressDialog != null && progressDialog.isShowing();
+    }
+
+    /**
+     * Holds the music while the ranking or a rank card is open; flush() lets it go on.
+     */
+    public void suspend() {
+        host.audioController.pause();
+    }
+
+    public void flush() {
+        host.audioController.resume();
+    }
+
+    /**
+     * The ranking request is going out: its progress shows until the answer's hideProgress().
+     */
+    public void commit() {
+        startFetch();
+    }
+
+    public void startFetch() {
+        host.activity.runOnUiThread(new Runnable() {
+            public void run() {
+                if (progressDialog == null) {
+                    progressDialog = new ProgressDialog(host.activity);
+                    progressDialog.setMessage(GameController.isJapanese ? "通信中・・・" : GameController.isKorean ? "통신중・・・" : "Now Loading・・・");
+                    progressDialog.show();
+                }
+            }
+        });
+    }
+
+    /**
+     * Share on a rank card: TwitterActivity logs in if needed, then the tweet goes out with the
+     * card's image, name + ".png".
+     */
+    public void removeCardBitmap(String name) {
+        shareCardName = name;
+        TwitterActivity.pendingState = host;
+        host.activity.startActivity(new Intent(host.activity, TwitterActivity.class));
+    }
+
+    /**
+     * Save/Send on a rank card: the card's image, name + ".png", is handed on to the app the user
+     * picks.
+     */
+    public void markCardShared(String name) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("image/png");
+        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(host.activity.getFileStreamPath(name + ".png")));
+        host.activity.startActivity(Intent.createChooser(intent, GameController.isJapanese ? "カードの画像を送る" : "Send the card"));
+    }
 }

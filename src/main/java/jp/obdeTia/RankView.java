@@ -1005,6 +1005,20 @@ public class RankView {
 	}
 
 	/**
+	 * Opens a card the player holds for viewing (phase 3), as a tap on it does.
+	 */
+	public void showCard(int card) {
+		this.game.audioController.stopSound(this.sceneController.sceneId);
+		this.tappedCard = card;
+		this.frameCount = 0;
+		this.phase = 3;
+		if(this.game.musicPlayer.isPlaying() || this.game.musicPlayer.isPreparing()) {
+			this.paused = true;
+			this.saveStore.suspend();
+		}
+	}
+
+	/**
 	 * Ends the card view. A new award (activeMode set) goes to the closing animation (phase 2),
 	 * while a card opened by tapping simply returns to idle.
 	 */
@@ -1070,14 +1084,7 @@ public class RankView {
 						if(this.cardRanks[card] < 0 || !((this.cardPositions[card][0] - this.touchPoint.x) * (this.cardPositions[card][0] - this.touchPoint.x) + (this.cardPositions[card][1] - this.touchPoint.y) * (this.cardPositions[card][1] - this.touchPoint.y) < 900.0f)) {
 							continue;
 						}
-						this.game.audioController.stopSound(this.sceneController.sceneId);
-						this.tappedCard = card;
-						this.frameCount = 0;
-						this.phase = 3;
-						if(this.game.musicPlayer.isPlaying() || this.game.musicPlayer.isPreparing()) {
-							this.paused = true;
-							this.saveStore.suspend();
-						}
+						showCard(card);
 						break;
 					}
 					this.cursorPos.x = -999.0f;
