@@ -242,6 +242,12 @@ public class AdController {
     adCounts = new HashMap<String, Integer>();
     extraCounts = new HashMap<String, Integer>();
     
+    // A stored "Ads" value of 1 means ad removal was already recorded, so the removal survives
+    // restarts.
+    Number b = host.prefs.getNumber("Ads");
+    if (b != null && b.intValue() == 1) {
+      adsDeleted = true;
+    }
     lastCutinTime = System.currentTimeMillis();
 
     adCounts.put("used", 1);
@@ -764,12 +770,6 @@ public class AdController {
   
   
   void onStart() {
-    // A stored "Ads" value of 1 means ad removal was already recorded, so the removal survives
-    // restarts. It is read here, after GameController.onCreate has loaded the prefs.
-    Number b = host.prefs.getNumber("Ads");
-    if (b != null && b.intValue() == 1) {
-      adsDeleted = true;
-    }
     DebugLog.log("onStart setAdPause", paused, hasBanner0());
     boolean adLoaded = hasBanner0();
 
