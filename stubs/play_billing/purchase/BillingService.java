@@ -30,6 +30,11 @@ public class BillingService {
 		bought.add(productId);
 	}
 
+	/** For a test's own call only: the store forgets every product markBought marked. */
+	public static synchronized void clearBought() {
+		bought.clear();
+	}
+
 	public static synchronized boolean isBought(String productId) {
 		return bought.contains(productId);
 	}

@@ -18,7 +18,10 @@ public class PurchaseDatabase {
 
 	public PurchaseDatabase(Context context) {
 		helper = new DatabaseHelper(context);
-		db = helper.getWritableDatabase();
+		// One store event at a time creates the tables: each event opens its own database.
+		synchronized (PurchaseDatabase.class) {
+			db = helper.getWritableDatabase();
+		}
 	}
 
 	public void close() {
