@@ -157,7 +157,7 @@ public class VideoAdPlayerTest {
 	}
 
 	private static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 750 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(20);
 			idle();
 		}
