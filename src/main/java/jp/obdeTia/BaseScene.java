@@ -499,6 +499,7 @@ public class BaseScene {
             DeviceReporter reporter = new DeviceReporter(this.game);
             reporter.report();
             this.cardButtonTexture = new Texture(this.renderer, this.game.activity.getApplicationContext(), "cardbutton");
+            this.renderer.setNumberValue(20);
         }
         if (this.settings.hasBiglogo) {
             this.renderer.setColor(0.0f, 0.0f, 0.0f, 255.0f);

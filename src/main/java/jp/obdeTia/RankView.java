@@ -1051,8 +1051,8 @@ public class RankView {
     public void update() {
 		if(this.needsRedraw) {
 			if(this.scoreUpdated) {
-				// A rejected result clears the pending data and brings ads back with the tip in
-				// place of the card.
+				// A rejected result clears the pending data and brings ads and the music the
+				// ranking held back, with the tip in place of the card.
 				if(!submitRank(this.rankResults[this.activeMode], this.cardCounts[this.activeMode], this.cardScores[this.activeMode], this.activeMode)) {
 					this.rankResults[this.activeMode] = -1;
 					this.cardScores[this.activeMode] = -1;
@@ -1062,6 +1062,7 @@ public class RankView {
 						this.game.adController.resumeAds();
 					}
 					this.game.adController.showAdIcon();
+					if(this.paused) { this.saveStore.flush(); this.paused = false; }
 					showRankCardTips(true);
 				}
 				this.scoreUpdated = false;
