@@ -3,7 +3,6 @@ package jp.obdeTia;
 import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -118,7 +117,7 @@ public class RankJobsTest {
         return host.device.draws().stream().anyMatch(d -> d.texture == rank.textures[mode].textureId);
     }
 
-    /** Awards the card of mode 0 as a ranking closed with a top-50% rank does; the reveal closed. */
+    /** Closes mode 0's ranking with this score by its back button: a top-50% rank starts a card's reveal. */
     void award(long score) {
         rank.scores[0] = score;
         open(0);
