@@ -35,7 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLegacyTypeface;
 import standin.GLDevice;
 
 /** One test per job of issue #4, through the started program. */
@@ -76,6 +78,10 @@ public class CoreJobsTest {
 
     @Test
     public void j1StartShowsLogoWithSoundThenTheScene() {
+        // The text font is the one unpacked from the raw resource "font", not the fallback.
+        ShadowLegacyTypeface font = Shadow.extract(host.game.displayHelper.defaultTypeface);
+        assertEquals("DejaVuSans.ttf", font.getFontDescription().getFamilyName());
+        assertTrue(new File(host.activity.getFilesDir(), "DejaVuSans.ttf").length() > 0);
         host.frames(1);
         BaseScene scene = host.game.sceneManager;
         int logo = scene.opTexture.textureId;
