@@ -108,6 +108,12 @@ public class GameScreen extends BaseScene {
         for (int i = 0; i < purchase.unlocked.length; i++) {
             purchase.unlocked[i] = saveStore.getInt("GameScreen", "unlocked" + i, 0) != 0;
         }
+        // The cards held rest on a shelf: a row along the bottom of the design area, clear of the
+        // banners at the top.
+        for (int mode = 0; mode < settings.modeCount; mode++) {
+            menu.setCardPosition(mode, settings.screenWidth * (mode + 1) / (settings.modeCount + 1),
+                    settings.screenHeight - 30, 0);
+        }
     }
 
     public void saveData() {

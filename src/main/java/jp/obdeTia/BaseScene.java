@@ -285,7 +285,7 @@ public class BaseScene {
         }
         FontRenderer fontRenderer = this.renderer;
         Texture[] textureArr = fontRenderer.cachedTextures;
-        fontRenderer.drawGlyphRegion(textureArr[cacheIndex], f4, f2, textureArr[cacheIndex].width() * f3, fontRenderer.cachedTextures[cacheIndex].height() * f3, 0.0f, 0.0f, fontRenderer.cachedTextures[cacheIndex].width(), fontRenderer.cachedTextures[cacheIndex].height());
+        textureArr[cacheIndex].draw(f4, f2, textureArr[cacheIndex].width() * f3, fontRenderer.cachedTextures[cacheIndex].height() * f3, 0.0f, 0.0f, fontRenderer.cachedTextures[cacheIndex].width(), fontRenderer.cachedTextures[cacheIndex].height(), fontRenderer.renderFlags);
         // The return value depends on alignment: left gives the right edge (f plus width),
         // centered gives half the width, right gives the left edge.
         return i == 0 ? f + measureWidth : i == 2 ? 0.0f + (measureWidth / 2.0f) : i == 1 ? f - measureWidth : f;

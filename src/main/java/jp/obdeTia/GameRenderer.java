@@ -18,12 +18,19 @@ public class GameRenderer implements GLSurfaceView.Renderer {
     }
 
     /**
-     * A new GL context has no textures: the scene's sets, the rank cards and the number strip are
-     * uploaded again (the intro loads the cards the first time).
+     * A new GL context has no textures: the scene's sets and own textures, the rank cards and the
+     * number strip are uploaded again (the intro loads the cards the first time).
      */
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         GameController.gl = (javax.microedition.khronos.opengles.GL11) gl;
-        game.sceneManager.reloadTextures();
+        BaseScene scene = game.sceneManager;
+        scene.reloadTextures();
+        for (Texture texture : new Texture[]{scene.opTexture, scene.alertTexture, scene.biglogoTexture,
+                scene.fingerTexture, scene.cardButtonTexture}) {
+            if (texture != null) {
+                texture.reload(game.activity);
+            }
+        }
         if (!game.sceneManager.running) {
             game.rankView.reloadCards();
         }

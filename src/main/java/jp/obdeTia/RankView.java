@@ -1012,6 +1012,7 @@ public class RankView {
 		this.tappedCard = card;
 		this.frameCount = 0;
 		this.phase = 3;
+		this.needsRedraw = true;
 		if(this.game.musicPlayer.isPlaying() || this.game.musicPlayer.isPreparing()) {
 			this.paused = true;
 			this.saveStore.suspend();

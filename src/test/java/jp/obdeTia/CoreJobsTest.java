@@ -1,5 +1,6 @@
 package jp.obdeTia;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -246,11 +247,21 @@ public class CoreJobsTest {
         assertEquals(host.game.sceneManager.cardButtonTexture.textureId, image.texture);
         assertEquals(5, image.vertices[0], 0.01f);
         assertEquals(6 + 128, image.vertices[3], 0.01f);
+        // At density 1 (high-res mode) drawText still draws the whole text texture.
+        assertEquals(1, renderer.highRes);
+        host.device.reset();
+        host.game.sceneManager.drawText("Score", 10, 20, null, 0);
+        float[] uv = host.device.draws().get(0).texCoords;
+        assertEquals(0, uv[0], 0.001f);
+        assertEquals(text.width() * text.unitScale / text.potWidth, uv[6], 0.001f);
+        assertEquals(text.height() * text.unitScale / text.potHeight, uv[7], 0.001f);
     }
 
     @Test
     public void j11TextureSetsLoadReloadAndFree() {
+        host.frames(1);
         BaseScene scene = host.game.sceneManager;
+        int finger = scene.fingerTexture.textureId;
         Texture[] cards = new Texture[8];
         scene.loadTextureSet(cards, 8, "r");
         int held = host.device.textureCount();
@@ -263,6 +274,8 @@ public class CoreJobsTest {
         GLDevice fresh = new GLDevice();
         host.game.renderer.onSurfaceCreated(fresh.gl, null);
         assertEquals(256, fresh.textureSize(cards[6].textureId)[0]);
+        assertTrue(scene.fingerTexture.textureId != finger);
+        assertArrayEquals(host.device.textureSize(finger), fresh.textureSize(scene.fingerTexture.textureId));
         host.game.renderer.onSurfaceCreated(host.device.gl, null);
         held = host.device.textureCount();
         scene.freeTextures(cards);

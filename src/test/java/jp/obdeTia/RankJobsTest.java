@@ -227,7 +227,7 @@ public class RankJobsTest {
     }
 
     @Test
-    public void r5AwardsARankCardShowsItOnTheShelfAndReopensItByATap() {
+    public void r5AwardsARankCardShowsItOnTheShelfAndReopensItByATap() throws Exception {
         award(6000); // 1st of 6: top 16.7%, card rank 1 (15-30%)
         assertEquals(1, rank.phase);
         assertEquals(1, host.game.prefs.getNumber("rcR0").intValue());
@@ -239,14 +239,20 @@ public class RankJobsTest {
         host.frames(8);
         assertEquals(-1, rank.phase);
         assertEquals(-1, rank.activeMode);
-        rank.setCardPosition(0, 100, 250, 0); // the scene puts the card on its shelf
-        assertTrue(drawsCard(0));
-        tap(100, 250);
-        assertEquals(0, rank.tappedCard);
-        assertEquals(3, rank.phase);
-        rank.reloadCards(); // a restart: the card comes back from the saved rank and score
+        host.controller.pause().stop().destroy();
+        stop();
+        start(); // a restart: the card comes back from the saved rank and score, on its shelf
         assertEquals(1, rank.cardRanks[0]);
         assertEquals(6000, rank.cardScores[0]);
+        assertTrue(drawsCard(0));
+        tap(rank.cardPositions[0][0], rank.cardPositions[0][1]);
+        assertEquals(0, rank.tappedCard);
+        assertEquals(3, rank.phase);
+        // The game's menus open a card through the scene's Cards, with nothing else pending.
+        rank.closeCard();
+        rank.setNeedsRedraw(false);
+        ((jp.brironor.GameScreen) host.game.sceneManager).cardRenderer.show(0);
+        assertTrue(drawsCard(0));
     }
 
     @Test
