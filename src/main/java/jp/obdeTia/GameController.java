@@ -345,8 +345,8 @@ public class GameController {
             touchEvent.points.add(
                     i,
                     newTouchPoint(
-                            (int) (motionEvent.getX(i) / this.displayHelper.scale - this.displayHelper.marginX),
-                            (int) (motionEvent.getY(i) / this.displayHelper.scale - this.displayHelper.marginY)));
+                            (int) (motionEvent.getX(i) * (scaleX - offsetX) / sceneIndex + offsetX),
+                            (int) (motionEvent.getY(i) * (scaleY - offsetY) / pageIndex + offsetY)));
         }
         // Events with no stored points are dropped, so dispatchTouch never sees an empty list.
         if (touchEvent.points.size() > 0) {

@@ -70,6 +70,15 @@ public class CoreJobsTest {
         host.game.glView.onTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
+    /** The pixel where a design point is drawn: the projection spans the margins over the whole surface. */
+    static float pixelX(float x) {
+        return (x + GameController.levelIndex) * GameController.sceneIndex / (GameController.lifeCount + 2 * GameController.levelIndex);
+    }
+
+    static float pixelY(float y) {
+        return (y + GameController.stageIndex) * GameController.pageIndex / (GameController.comboCount + 2 * GameController.stageIndex);
+    }
+
     static AlertDialog clickLatest(ShellHost host, int which) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(which).performClick();
@@ -151,15 +160,18 @@ public class CoreJobsTest {
         button.height = 40;
         button.triggerPhase = 2;
         GameController.insertNode(button, host.game.touchList);
-        // 800x480 pixels show the 480x320 design (plus 26 units of margin each side) at 1.5x.
-        touch(host, MotionEvent.ACTION_DOWN, 400, 240);
+        // The GL view under the action bar, 800x432 pixels, shows the 480x320 design with its side
+        // margin capped at 44 units: 568 units across, 320 down.
+        assertEquals(432, GameController.pageIndex);
+        assertEquals(44, GameController.levelIndex);
+        touch(host, MotionEvent.ACTION_DOWN, pixelX(210), pixelY(150));
         host.frames(1);
         TouchState state = GameController.touchState;
-        assertEquals(240, state.startX, 1.0f);
-        assertEquals(160, state.startY, 1.0f);
+        assertEquals(210, state.startX, 1.0f);
+        assertEquals(150, state.startY, 1.0f);
         assertEquals(0, button.touchPhase);
         assertFalse(button.triggered);
-        touch(host, MotionEvent.ACTION_UP, 402, 242);
+        touch(host, MotionEvent.ACTION_UP, pixelX(211), pixelY(151));
         host.frames(1);
         assertTrue(state.isTapped);
         assertEquals(state.startX, state.tapX, 0.0f);

@@ -100,8 +100,7 @@ public class RankJobsTest {
     }
 
     void touch(int action, float x, float y) {
-        FontRenderer r = host.game.displayHelper;
-        MotionEvent e = MotionEvent.obtain(0, 0, action, (x + r.marginX) * r.scale, (y + r.marginY) * r.scale, 0);
+        MotionEvent e = MotionEvent.obtain(0, 0, action, CoreJobsTest.pixelX(x), CoreJobsTest.pixelY(y), 0);
         host.game.glView.onTouchEvent(e);
         host.frames(1);
     }

@@ -33,7 +33,8 @@ public class ShellHost {
         activity = controller.get();
         game = DataBroadcastReceiver.appState;
         game.renderer.onSurfaceCreated(device.gl, null);
-        game.renderer.onSurfaceChanged(device.gl, 800, 480);
+        // As on a device, the surface is the GL view's own size after layout.
+        game.renderer.onSurfaceChanged(device.gl, game.glView.getWidth(), game.glView.getHeight());
     }
 
     /** Runs n frames, the main thread's queue run between them. */
