@@ -90,6 +90,15 @@ public class AdConfig {
     public String directTapKey = "directtap-key-brironor";
     public int mainBannerSize = 50;
     public int mainBannerAlign = 0;
+    // House ads (GameController.touchLog): the id names the entry's GIF on the banner server, the
+    // store path is the app's package (both store links end with it), the weight is its share of
+    // the draw, and per language (Japanese, English) a title and two lines.
+    public String[] houseAdIds = {"house1", "house2"};
+    public String[] houseAdPaths = {"com.example.house1", "com.example.house2"};
+    public int[] houseAdWeights = {1, 1};
+    public String[][][] houseAdTexts = {
+        {{"自社アプリ1", "説明1行目", "説明2行目"}, {"House App 1", "Line one", "Line two"}},
+        {{"自社アプリ2", "説明1行目", "説明2行目"}, {"House App 2", "Line one", "Line two"}}};
 
     // In-app products: store ids, their saved values (never 0, the "not bought" seed) and the
     // names the messages show (English, Japanese, Korean). The first removes the ads.

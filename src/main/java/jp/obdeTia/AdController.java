@@ -349,6 +349,15 @@ public class AdController {
     // back to 0.
     disableUnavailableAds();
     updateIconEntries();
+    // the house ads of the settings, for the title banner and the banners' jishaAd turn
+    for (int i = 0; i < config.houseAdIds.length; i++) {
+      BannerItem item = new BannerItem();
+      item.id = config.houseAdIds[i];
+      item.path = item.text = config.houseAdPaths[i];
+      item.weight = config.houseAdWeights[i];
+      item.texts = config.houseAdTexts[i];
+      host.touchLog.add(item);
+    }
   }
 
   public void setIconHidden(boolean b) {

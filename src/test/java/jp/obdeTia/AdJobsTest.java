@@ -20,6 +20,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.amoad.amoadsdk.AMoAdSdk;
 import com.google.android.gms.ads.AdView;
@@ -313,47 +314,50 @@ public class AdJobsTest {
 
     @Test
     public void a9TitleBannerPromotesTheHouseApp() throws Exception {
-        host = new ShellHost();
-        ads = host.game.adController;
-        // the house-ad list (nothing in the code fills it): one app
-        BannerItem item = new BannerItem();
-        item.id = "hikari01";
-        item.path = "jp.hikari.game";
-        item.weight = 1;
-        item.texts[1] = new String[]{"Hikari Game", "Free!", "Play now"};
-        host.game.touchLog.add(item);
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=jp.hikari.game"));
+        // the house ads come from the settings; at start the title banner fetches the first one's image
+        start();
+        BannerItem item = host.game.touchLog.get(0);
+        String gif = "ap.banners.example/php/newApp/adBannerImage/" + item.id + "_e.gif";
+        TitleUpperBanner banner = host.game.overlayView;
+        assertTrue(host.await(() -> banner.iconView != null));
+        assertTrue(GameServers.received.toString().contains(gif));
+        assertSame(banner.iconView.getDrawable(), ads.iconCache.get(item.id + "Icon"));
+        assertNotNull(IconEntry.find(host.game.pointerLog, "AKUNOSOSHIKI").view);
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + item.path));
         ResolveInfo store = new ResolveInfo();
         store.activityInfo = new ActivityInfo();
         store.activityInfo.packageName = "store";
         store.activityInfo.name = "Store";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(view, store);
 
-        // the intro's end shows the title banner: its image is fetched from the banner server
-        host.passIntro();
-        TitleUpperBanner banner = host.game.overlayView;
-        assertTrue(host.await(() -> banner.iconView != null));
-        assertSame(banner.iconView.getDrawable(), ads.iconCache.get("hikari01Icon"));
-        assertNotNull(IconEntry.find(host.game.pointerLog, "AKUNOSOSHIKI").view);
-
-        // the title screen again (the ranking closed): the panel slides down
+        // the title screen again (the ranking closed): the panel slides down with the entry's texts
         ads.showAdIconNow();
         host.idle();
         assertTrue(banner.isShowing());
         assertSame(host.game.rootLayout, banner.topLayout.getParent());
         assertSame(banner.topLayout, banner.iconView.getParent());
+        TextView title = (TextView) field(banner, "titleText"), desc = (TextView) field(banner, "descText");
+        assertSame(banner.topLayout, desc.getParent());
+        assertEquals("[" + item.texts[1][0] + "]\n" + item.texts[1][1] + "\n" + item.texts[1][2], title.getText() + "\n" + desc.getText());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertEquals(1, banner.shownCount);
 
         long t = android.os.SystemClock.uptimeMillis();
         banner.iconView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("market://details?id=jp.hikari.game", started.getDataString());
+        assertEquals(view.getDataString(), started.getDataString());
         boolean sent = false;
         for (Map<String, String> hit : GoogleAnalytics.getInstance(host.activity).getHits()) {
-            sent |= "AdClickData".equals(hit.get("category")) && "hikari01".equals(hit.get("action"))
+            sent |= "AdClickData".equals(hit.get("category")) && item.id.equals(hit.get("action"))
                     && "upper_a".equals(hit.get("label"));
         }
         assertTrue(sent);
+
+        // a banner's jishaAd turn (the only weight left) asks the banner server for that entry's GIF
+        host.game.touchLog.get(1).weight = 0;
+        ads.loadConfig("adMob~0~nend~0~iMobile~0~adfuri~0~");
+        GameServers.received.clear();
+        ads.addBanner(1, 0, 0, false);
+        assertTrue(host.await(() -> GameServers.received.toString().contains(gif)));
     }
 }
