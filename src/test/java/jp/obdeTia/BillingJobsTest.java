@@ -105,7 +105,7 @@ public class BillingJobsTest {
         Purchase$PurchaseData data = (Purchase$PurchaseData) purchase.purchaseData.get("removeads");
         purchase.queryPurchases();
         assertTrue(host.await(() -> data.savedState == 3));
-        GameServers.Request request = GameServers.received.get(GameServers.received.size() - 1);
+        GameServers.Request request = ShellHost.lastRequest("/php/androidPurchasePrice.php");
         assertEquals("prices.example/php/androidPurchasePrice.php brironor",
                 request.host + request.path + " " + request.fields.get("appName"));
         assertFalse(purchase.retryRequested);

@@ -128,8 +128,7 @@ public class RankJobsTest {
     public void r1OpensTheRankingWithTheModesScore() {
         rank.scores[0] = 3000;
         open(0);
-        GameServers.Request sent = GameServers.received.get(GameServers.received.size() - 1);
-        assertEquals("/php/ranking2.php", sent.path);
+        GameServers.Request sent = ShellHost.lastRequest("/php/ranking2.php");
         assertEquals("score1", sent.fields.get("scoreNo"));
         assertEquals(3000, GameServers.ranking.bestScore("brironor", "score1", host.game.lastPurchaseId));
         assertEquals(4, rank.rankPositions[0]);
@@ -153,7 +152,7 @@ public class RankJobsTest {
         host.frames(1);
         showList(1);
         assertEquals("NORMAL RANKING", rows(1).get(0));
-        assertEquals("score2", GameServers.received.get(GameServers.received.size() - 1).fields.get("scoreNo"));
+        assertEquals("score2", ShellHost.lastRequest("/php/ranking2.php").fields.get("scoreNo"));
         assertFalse(host.game.adController.resumeCutinPending);
         arrows.get(1).performClick();
         host.frames(2);
@@ -210,7 +209,7 @@ public class RankJobsTest {
         clickables(CardNavClickListener.class).get(1).performClick();
         host.frames(1);
         showList(1);
-        GameServers.Request sent = GameServers.received.get(GameServers.received.size() - 1);
+        GameServers.Request sent = ShellHost.lastRequest("/php/ranking2.php");
         assertEquals("userNameEN", sent.fields.get("nameLanguage"));
         assertEquals("Ren", sent.fields.get("userNameEN"));
         assertTrue(rows(1).contains("2 Ren 9000 SCORE"));

@@ -6,6 +6,8 @@ import android.os.Looper;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import gameservers.GameServers;
@@ -71,6 +73,13 @@ public class ShellHost {
             }
         }
         return true;
+    }
+
+    /** The last request the servers stand-in answered on this path (banner images come alongside). */
+    public static GameServers.Request lastRequest(String path) {
+        List<GameServers.Request> sent = new ArrayList<GameServers.Request>(GameServers.received);
+        sent.removeIf(request -> !request.path.equals(path));
+        return sent.get(sent.size() - 1);
     }
 
     public void close() {
