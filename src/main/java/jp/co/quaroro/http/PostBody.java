@@ -33,6 +33,8 @@ class PostBody extends Callback {
 				RequestHelper.writeMultipart(out, params, fieldName, fileName);
 			}
 		} catch (IOException e) {
+			// requestWithBody reports it to the listener's onFailure
+			throw new RuntimeException(e);
 		}
 		super.completionBlock(out);
 	}

@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -89,7 +90,7 @@ public class RequestHelper {
 			final String value = entry.getValue();
 
 			if (0<counter) post_sb.append("&");
-			post_sb.append(key +"="+ value);
+			post_sb.append(URLEncoder.encode(key, "UTF-8") +"="+ URLEncoder.encode(value, "UTF-8"));
 			counter++;
 		}
 		out.write(post_sb.toString().getBytes().clone());

@@ -15,7 +15,8 @@ import jp.co.talrolor.util.StringHelper;
 public class AesCipher {
 
     public static String encryptToBase64(String source, String key, String initVector) {
-        return Base64.encodeToString(AesCipher.encryptToBytes(source, key, initVector), Base64.NO_WRAP);
+        byte[] encrypted = AesCipher.encryptToBytes(source, key, initVector);
+        return encrypted == null ? null : Base64.encodeToString(encrypted, Base64.NO_WRAP);
     }
 
     public static String decryptToString(byte[] bytes, String key, String initVector) {

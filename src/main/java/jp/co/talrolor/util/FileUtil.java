@@ -53,9 +53,9 @@ public class FileUtil {
 			}
 
 			byte[] buffer = new byte[1024];
+			FileOutputStream fileOutputStream = null;
 			try {
-				// If the write fails, the output stream is not closed.
-				FileOutputStream fileOutputStream = new FileOutputStream(file.getPath());
+				fileOutputStream = new FileOutputStream(file.getPath());
 				while (true) {
 					int read = inputStream.read(buffer);
 					if (read == -1) {
@@ -67,6 +67,13 @@ public class FileUtil {
 				fileOutputStream.close();
 				result = true;
 			} catch (Exception e) {
+			} finally {
+				try {
+					if (fileOutputStream != null) {
+						fileOutputStream.close();
+					}
+				} catch (Exception e) {
+				}
 			}
 		}
 		return result;
@@ -88,12 +95,20 @@ public class FileUtil {
 				file.delete();
 			}
 
+			FileOutputStream fileOutputStream = null;
 			try {
-				FileOutputStream fileOutputStream = new FileOutputStream(file.getPath());
+				fileOutputStream = new FileOutputStream(file.getPath());
 				fileOutputStream.write(bytes);
 				fileOutputStream.close();
 				result = true;
 			} catch (Exception e) {
+			} finally {
+				try {
+					if (fileOutputStream != null) {
+						fileOutputStream.close();
+					}
+				} catch (Exception e) {
+				}
 			}
 		}
 		return result;

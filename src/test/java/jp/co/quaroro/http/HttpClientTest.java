@@ -93,6 +93,10 @@ public class HttpClientTest {
 		assertEquals("200 GET name=taro null ", next());
 		HttpClient.request("POST", base + "/a", params, 5f, handler);
 		assertEquals("200 POST null application/x-www-form-urlencoded name=taro", next());
+		HashMap odd = new HashMap();
+		odd.put("name", "a&b=c 太郎");
+		HttpClient.request("POST", base + "/a", odd, 5f, handler);
+		assertEquals("200 POST null application/x-www-form-urlencoded name=a%26b%3Dc+%E5%A4%AA%E9%83%8E", next());
 		HttpClient.request("JSON-POST", base + "/a", params, 5f, handler);
 		assertEquals("200 POST null application/json; charset=utf-8 {\"name\":\"taro\"}", next());
 		HttpClient.request("JSON-POST-AES", base + "/a", params, 5f, handler);

@@ -24,6 +24,7 @@ public class AesCipherTest {
 	public void wrongKeyEmptySourceAndNullBytesGiveNull() {
 		assertNull(AesCipher.decryptToString(AesCipher.encryptToBytes("hello", KEY, IV), "0123456789abcdeX", IV));
 		assertNull(AesCipher.encryptToBytes("", KEY, IV));
+		assertNull(AesCipher.encryptToBase64("", KEY, IV));
 		assertNull(AesCipher.decryptToString(null, KEY, IV));
 	}
 }

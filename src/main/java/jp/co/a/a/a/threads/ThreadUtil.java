@@ -19,7 +19,7 @@ public class ThreadUtil {
 	 * Starts the shared worker thread on first use; every later call reuses the same thread and
 	 * looper.
 	 */
-	public static void runOnWorkerThread(Runnable runnable) {
+	public static synchronized void runOnWorkerThread(Runnable runnable) {
 		if (workerThread.isAlive() == false) {
 			workerThread.start();
 		}
@@ -33,7 +33,7 @@ public class ThreadUtil {
 		workerHandler.post(runnable);
 	}
 
-	public static void runOnDownloadThread(Runnable runnable) {
+	public static synchronized void runOnDownloadThread(Runnable runnable) {
 		if (downloadThread.isAlive() == false) {
 			downloadThread.start();
 		}
