@@ -130,6 +130,8 @@ public final class GameServers {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port));
 		addHttpsHost("prices.example");
+		addHttpsHost("ads.example");
+		addHttpsHost("cookies.example");
 		for (String host : TwitterServer.HOSTS) {
 			addHttpsHost(host);
 		}

@@ -1,11 +1,11 @@
 /*
  * Stand-in for the ad server of the bundled interstitial-ad SDK (com.socdm.adgeneration), which
  * can't be had. Register it for host ads.example path /adsv/v1 and for host cookies.example path /.
- *  GET http://ads.example/adsv/v1?id=<location id>&payload=<device info>&app=<package>[&advertising_id=<id>]
+ *  GET https://ads.example/adsv/v1?id=<location id>&payload=<device info>&app=<package>[&advertising_id=<id>]
  *    answers the ad page for that location: it prints the user's cookie to the console as JSON
  *    (the SDK stores it), waits until medibaappsdk.isReady(), then calls medibaappsdk.receive();
  *    its close button calls medibaappsdk.dismiss(). The user id is the adguid cookie sent, or a new one.
- *  GET http://cookies.example/sync.js prints the adgsid cookie (or a new one) to the console the same way.
+ *  GET https://cookies.example/sync.js prints the adgsid cookie (or a new one) to the console the same way.
  *  Anything else, or a request without location id or payload, gets a "404 Not Found" page.
  */
 package example.ads;
@@ -39,7 +39,7 @@ public class AdServerHandler implements HttpHandler {
 				&& !query.getOrDefault("id", "").isEmpty() && !query.getOrDefault("payload", "").isEmpty()) {
 			String id = escape(query.get("id"));
 			body = "<!DOCTYPE html><html><head><title>Ad " + id + "</title>"
-					+ "<script src=\"http://cookies.example/sync.js\"></script></head>"
+					+ "<script src=\"https://cookies.example/sync.js\"></script></head>"
 					+ "<body style=\"margin:0\"><div style=\"height:100%;background:#3366cc;color:#fff\">"
 					+ "<h1>Ad for location " + id + "</h1>"
 					+ "<button onclick=\"medibaappsdk.dismiss()\">&times;</button></div><script>\n"

@@ -54,7 +54,9 @@ public class ADGInterstitial {
     private void handleWrapperError(Exception err){
         LogUtils.error("Wrapper access Error:" + err.getMessage());
         millennialWrapper = null;
-        finishAdnwid(ADGConsts.ADGInterstitialADNWID.MILLENNIAL);
+        // Only a pending Millennial load depends on the wrapper; a pending ADG load keeps its key.
+        if (adnwId == ADGConsts.ADGInterstitialADNWID.MILLENNIAL)
+            finishAdnwid(ADGConsts.ADGInterstitialADNWID.MILLENNIAL);
     }
 
     /**
@@ -132,13 +134,15 @@ public class ADGInterstitial {
                         // windows never stay alive at once.
                         closePopUpWindow();
                         String adgAdId = (String)this.settings.get(mode.getIdKey());
-                        // If the id is missing or empty, no window is built. currentKey then stays
-                        // set, so later loads are ignored.
+                        // If the id is missing or empty, no window is built and the load fails,
+                        // which also clears currentKey.
                         if (adgAdId != null && adgAdId.length() > 0) {
                             popUpWindow = new ADGInterstitialWindow(this.context, adgAdId, this.internalListener, this.mode, this.middleware);
                             popUpWindow.setWindowLayoutMode(ScreenUtils.layoutMode(), ScreenUtils.layoutMode());
                             popUpWindow.setFocusable(false);
                             popUpWindow.setBackgroundDrawable(popUpWindow.getBackground());
+                        } else {
+                            this.internalListener.onFailedToReceiveInterstitialAd("no location id", ADGConsts.ADGInterstitialADNWID.ADG);
                         }
                         break;
                     case MILLENNIAL:
@@ -192,7 +196,8 @@ public class ADGInterstitial {
 
     /**
      * Creates the wrapper on first use and reuses it afterwards. It returns false when the class
-     * is absent or cannot be instantiated, and handleWrapperError also resets the pending state.
+     * is absent or cannot be instantiated, and handleWrapperError also resets a pending
+     * Millennial load.
      */
     private boolean ensureWrapperLoaded() {
         boolean isLoaded = true;

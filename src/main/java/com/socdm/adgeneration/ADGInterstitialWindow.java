@@ -101,7 +101,7 @@ public class ADGInterstitialWindow extends PopupWindow
         {
             loadState = 1;
             //cookieを読み込む
-            adStorage.sync("http://ads.example/adsv/v1");
+            adStorage.sync("https://ads.example/adsv/v1");
             secondaryStorage.sync("http://cookies.example");
             adTruthManager.loadAdTruthJS();
 
@@ -139,7 +139,7 @@ public class ADGInterstitialWindow extends PopupWindow
                     {
                         webView.loadUrl("about:blank");
                         AdRequestBuilder requestBuilder = new AdRequestBuilder(context, adId, adTruthManager.getPayLoad());
-                        String url = "http://ads.example/adsv/v1" + requestBuilder.buildQuery();
+                        String url = "https://ads.example/adsv/v1" + requestBuilder.buildQuery();
                         webView.loadUrl(url);
                     }
                 }

@@ -103,7 +103,7 @@ public class ADGInterstitialTest {
 		for (int i = 0; i < 1000; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			String url = shadowOf(window.webView).getLastLoadedUrl();
-			if (url != null && url.startsWith("http:")) {
+			if (url != null && url.startsWith("http")) {
 				return url;
 			}
 			Thread.sleep(10);
@@ -111,9 +111,10 @@ public class ADGInterstitialTest {
 		throw new AssertionError("no ad request");
 	}
 
+	/** Fetches url from the stand-in, which serves https hosts as plain http (as GameServers does). */
 	private static String get(String url) throws IOException {
 		Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", Integer.getInteger("http.proxyPort")));
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection(proxy);
+		HttpURLConnection connection = (HttpURLConnection) new URL(url.replaceFirst("^https:", "http:")).openConnection(proxy);
 		String cookie = CookieManager.getInstance().getCookie(url);
 		if (cookie != null) {
 			connection.setRequestProperty("Cookie", cookie);
@@ -131,7 +132,7 @@ public class ADGInterstitialTest {
 	 */
 	private static String browse(ADGInterstitialWindow window) throws Exception {
 		String url = requestedUrl(window);
-		String page = get(url) + get("http://cookies.example/sync.js");
+		String page = get(url) + get("https://cookies.example/sync.js");
 		shadowOf(window.webView).performSuccessfulPageLoadClientCallbacks();
 		window.webView.loadDataWithBaseURL(url, page, "text/html", "utf-8", null);
 		idle(0);
@@ -158,7 +159,7 @@ public class ADGInterstitialTest {
 		ADGInterstitial ad = interstitial();
 		ADGInterstitialWindow window = load(ad);
 		String url = requestedUrl(window);
-		assertTrue(url, url.startsWith("http://ads.example/adsv/v1?id=10722&payload="));
+		assertTrue(url, url.startsWith("https://ads.example/adsv/v1?id=10722&payload="));
 		String page = browse(window);
 		assertTrue(page.contains("Ad for location 10722"));
 		assertTrue("the stored cookie went with the request", page.contains("\"adguid\":\"5eed-1\""));
@@ -224,6 +225,18 @@ public class ADGInterstitialTest {
 		}
 		idle(0);
 		assertTrue(events.toString(), events.get(0).startsWith("failed Code:" + WebViewClient.ERROR_CONNECT));
+	}
+
+	@Test
+	public void g3bLoadWithoutAnInterstitialIdFailsAndLaterLoadsStillRun() throws Exception {
+		ADGInterstitial ad = interstitial();
+		ad.getSettings().clear();
+		ad.setLocationId("m1", ADGConsts.ADGInterstitialMode.MILLENIAL);
+		ad.preloadInterstitialRequest();
+		idle(0);
+		assertEquals(List.of("failed no location id"), events);
+		ad.setLocationId("10722");
+		assertTrue(requestedUrl(load(ad)).contains("id=10722"));
 	}
 
 	@Test
