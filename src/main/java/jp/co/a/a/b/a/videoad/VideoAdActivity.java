@@ -25,9 +25,9 @@ public class VideoAdActivity extends Activity implements AdEventListener {
 		VideoAd ad = webView.getVideoAd();
 		if (ad == null){
 			Log.i("★★★★★", "★★★★onClose videoAd is null.");
+		} else {
+			AdManager.notifyEvent("EVENT_TYPE_ON_CLOSE", ad.adId);
 		}
-		// Reached even when the ad is null, so ad.adId is read after the log line.
-		AdManager.notifyEvent("EVENT_TYPE_ON_CLOSE", ad.adId);
 		
 		this.finish();
 	}
@@ -50,7 +50,9 @@ public class VideoAdActivity extends Activity implements AdEventListener {
 	@Override
 	public void onFail() {
 		VideoAd ad = webView.getVideoAd();
-		AdManager.notifyEvent("EVENT_TYPE_ON_FAIL", ad.adId);
+		if (ad != null) {
+			AdManager.notifyEvent("EVENT_TYPE_ON_FAIL", ad.adId);
+		}
 
 		this.finish();
 	}

@@ -112,7 +112,7 @@ public class VideoPlayerActivity extends Activity implements VideoAdListener {
 		this.setContentView(this.rootLayout);
 
 		// The ad is looked up by the intent id; an unknown id leaves this.ad null, and onResume
-		// then dereferences it.
+		// then finishes.
 		this.setupAdView(this.rootLayout);
 		
 		try {
@@ -168,7 +168,10 @@ public class VideoPlayerActivity extends Activity implements VideoAdListener {
 		super.onResume();
 		
 		// Only "full" ads play here; any other type reports a failed start and closes.
-		if (this.ad.displayMode.equals("full")) {
+		if (this.ad == null) {
+			this.finish();
+		}
+		else if (this.ad.displayMode.equals("full")) {
 			// Playback is posted instead of run inline, so it starts after onResume returns.
 			ThreadUtil.runOnMainThread(new DelayedLaunch(this));
 		}

@@ -237,6 +237,17 @@ public class VideoAdPlayerTest {
 	}
 
 	@Test
+	public void landingPageWithoutAnAdClosesOnBackAndOnLoadError() throws Exception {
+		VideoAdActivity page = Robolectric.buildActivity(VideoAdActivity.class).setup().get();
+		page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(page.isFinishing());
+		WebAdView.clearInstance();
+		VideoAdActivity failed = Robolectric.buildActivity(VideoAdActivity.class).setup().get();
+		shadowOf(failed.webView).getWebViewClient().onReceivedError(failed.webView, WebViewClient.ERROR_CONNECT, "refused", "http://lp.example/x");
+		assertTrue(failed.isFinishing());
+	}
+
+	@Test
 	public void v4VideoAndImagesAreCachedTheFilePlaysAndOldFilesGo() throws Exception {
 		AdCache ad = register("v4", 0, 0);
 		ad.mediaUrl = "http://img.example/media4.png";
@@ -294,6 +305,9 @@ public class VideoAdPlayerTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertTrue(slow.isFinishing());
 		assertEquals(Arrays.asList("failstart bad6", "failstart slow6", "close slow6"), events);
+
+		Intent unknown = new Intent(app, VideoPlayerActivity.class).putExtra("INTENT_KEY_VideoAdId", "gone6");
+		assertTrue(Robolectric.buildActivity(VideoPlayerActivity.class, unknown).setup().get().isFinishing());
 	}
 
 	@Test
