@@ -630,7 +630,7 @@ public class AdController {
   }
 
   public String pickIconAd() {
-    return pickAdName(bannerNames, new ArrayList());
+    return pickAdName(iconNames, new ArrayList());
   }
 
   public void showAdIconNow() {
@@ -876,8 +876,8 @@ public class AdController {
 		if(host.prefs.isAdSuppressed()) return false;
 		int n = getAdCount("CUTinBACK");
 		if (n == 0) return false;
-		// The gap is compared in milliseconds against n*3600; for example, n = 5 needs 18000 ms.
-		if ( System.currentTimeMillis() - lastCutinTime >= n * 60 * 60) {
+		// n is the gap in hours; for example, n = 5 needs 5 hours since the last one.
+		if ( System.currentTimeMillis() - lastCutinTime >= n * 60 * 60 * 1000L) {
 			DebugLog.log("showCutinAdinBack");
 			lastCutinTime = System.currentTimeMillis();
 

@@ -2,9 +2,8 @@ package jp.obdeTia;
 
 import android.graphics.Movie;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
 import android.widget.LinearLayout;
-
-import java.util.Timer;
 
 /**
  * Runs with a static image or a GIF Movie: builds the banner view, lays it out and schedules its
@@ -75,8 +74,9 @@ class BannerDisplayTask implements Runnable {
             host.loadingAd.setMinimumHeight((int) (((float) host.adSize) * host.host.displayHelper.scale));
             host.initLayout(host.loadingAd, new LinearLayout.LayoutParams(-2, -2));
             host.adShown = true;
-            // Removal is checked after 3 s with AdConfig.shortDelay, otherwise 10 s.
-            new Timer().schedule(new BannerRemoveTask(this, host.loadingAd), (long) ((AdConfig.shortDelay ? 3 : 10) * 1000));
+            // Removal is checked after 3 s with AdConfig.shortDelay, otherwise 10 s, on this (UI)
+            // thread's queue rather than a new timer thread each display.
+            new Handler().postDelayed(new BannerRemoveTask(this, host.loadingAd), (long) ((AdConfig.shortDelay ? 3 : 10) * 1000));
         } else {
             host.needLoad = true;
         }

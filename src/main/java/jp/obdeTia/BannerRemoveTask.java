@@ -3,7 +3,8 @@ package jp.obdeTia;
 import java.util.TimerTask;
 
 /**
- * Timer callback that retires a house banner once its display time ends.
+ * Delayed callback (posted on the UI thread) that retires a house banner once its display time
+ * ends.
  */
 class BannerRemoveTask extends TimerTask {
 
@@ -17,7 +18,7 @@ class BannerRemoveTask extends TimerTask {
 
     public void run() {
         // Acts only if this view is still the current loadingAd; a newer banner must not be
-        // removed by an older timer.
+        // removed by an older callback.
         if (view == owner.host.loadingAd) {
             DebugLog.log("deleteAdsense setHouseBanner adMakedName=", owner.host.selectedAd);
             owner.host.needsDelete = true;

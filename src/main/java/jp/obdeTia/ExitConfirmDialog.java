@@ -6,16 +6,21 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 /**
- * Exit confirmation. Cancel and NO both restore focus and audio; YES ends the activity.
+ * Exit confirmation. Cancel and NO both restore focus and audio; YES ends the activity. The
+ * message is kept in the arguments, so the fragment manager can re-create the dialog with the
+ * empty constructor; a re-created one acts on the game that is running then.
  */
-class ExitConfirmDialog extends android.support.v4.app.DialogFragment {
-    final ExitDialogRunner owner;
+public class ExitConfirmDialog extends android.support.v4.app.DialogFragment {
+    ExitDialogRunner owner;
 
-    private final String message;
+    public ExitConfirmDialog() {
+    }
 
     ExitConfirmDialog(ExitDialogRunner exitDialogRunner, String str) {
         this.owner = exitDialogRunner;
-        this.message = str;
+        Bundle arguments = new Bundle();
+        arguments.putString("message", str);
+        setArguments(arguments);
     }
 
     @Override
@@ -29,8 +34,13 @@ class ExitConfirmDialog extends android.support.v4.app.DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
+        String message = getArguments().getString("message");
+        if (this.owner == null) {
+            this.owner = new ExitDialogRunner(DataBroadcastReceiver.appState, message);
+            this.owner.owner.exitDialog = this;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setMessage(this.message).setNeutralButton("ＮＯ", new ExitCancelListener(this)).setPositiveButton("ＹＥＳ", new ExitConfirmListener(this));
+        builder.setMessage(message).setNeutralButton("ＮＯ", new ExitCancelListener(this)).setPositiveButton("ＹＥＳ", new ExitConfirmListener(this));
         return builder.create();
     }
 }

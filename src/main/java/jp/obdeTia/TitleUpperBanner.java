@@ -233,7 +233,7 @@ class TitleUpperBanner {
             entry.view = imageView;
 
             // TitleUpperViewの設定
-            host.prefs.saveInt("TitleUpperView", "adSycleCount", adCycleCount++);
+            host.prefs.saveInt("TitleUpperView", "adSycleCount", ++adCycleCount);
             // countMax is the number of show() calls before the banner appears. It grows by one
             // after each full display, is capped at countLimit, and about one time in three is
             // reset to the item's weight.

@@ -202,6 +202,18 @@ public class AdJobsTest {
         ads.tryRankCutin();
         host.idle();
         assertEquals(shown + 2, shows());
+        closeDialog();
+        // CUTinBACK 5: back in the app a minute after the last one shows none, five hours after, one
+        Field last = AdController.class.getDeclaredField("lastCutinTime");
+        last.setAccessible(true);
+        last.set(ads, System.currentTimeMillis() - 60000);
+        host.controller.pause().stop().restart().resume();
+        host.idle();
+        assertEquals(shown + 2, shows());
+        last.set(ads, System.currentTimeMillis() - 5 * 3600000L);
+        host.controller.pause().stop().restart().resume();
+        host.idle();
+        assertEquals(shown + 3, shows());
     }
 
     @Test
@@ -320,6 +332,8 @@ public class AdJobsTest {
         String gif = "ap.banners.example/php/newApp/adBannerImage/" + item.id + "_e.gif";
         TitleUpperBanner banner = host.game.overlayView;
         assertTrue(host.await(() -> banner.iconView != null));
+        // the rotation kept for the next launch is the one after this entry
+        assertEquals(field(banner, "adCycleCount"), host.game.prefs.loadInt("TitleUpperView", "adSycleCount", -1));
         assertTrue(GameServers.received.toString().contains(gif));
         assertSame(banner.iconView.getDrawable(), ads.iconCache.get(item.id + "Icon"));
         assertNotNull(IconEntry.find(host.game.pointerLog, "AKUNOSOSHIKI").view);

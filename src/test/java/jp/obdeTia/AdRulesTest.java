@@ -75,6 +75,11 @@ public class AdRulesTest {
 
         for (String k : kinds) ads.adCounts.put(k, 0);
         assertNull(ads.pickAdName(kinds, new ArrayList()));
+
+        // the icon pick weighs the icon networks
+        for (String k : AdController.iconNames) ads.adCounts.put(k, 0);
+        ads.adCounts.put("iconADFURI", 2);
+        assertEquals("iconADFURI", ads.pickIconAd());
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -148,6 +150,20 @@ public class CoreJobsTest {
         host.idle();
         clickLatest(host, DialogInterface.BUTTON_POSITIVE);
         assertTrue(host.activity.isFinishing());
+
+        // state saved while the dialog is up, before the stop (Android 8 and older): the restored
+        // activity shows it again, and YES ends that activity
+        ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
+        DataBroadcastReceiver.appState.config.noEndAd = true;
+        second.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(0, KeyEvent.KEYCODE_BACK));
+        host.idle();
+        Bundle saved = new Bundle();
+        second.pause().saveInstanceState(saved).stop().destroy();
+        MainActivity restored = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
+        host.idle();
+        assertEquals("Do you want to close this game?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        clickLatest(host, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(restored.isFinishing());
     }
 
     @Test
