@@ -384,7 +384,7 @@ public class BaseScene {
     }
 
     public void unloadTextures(Texture[] texArr) {
-        updateTextureSlots(1, texArr, -1, false);
+        updateTextureSlots(-1, texArr, -1, false);
     }
 
     public void unloadTextureSlot(Texture[] texArr, int i) {

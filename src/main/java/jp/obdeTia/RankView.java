@@ -282,9 +282,12 @@ public class RankView {
 	private void saveCardBitmap(String name, Bitmap bitmap) {
 		try {
 			OutputStream out = this.game.activity.getApplicationContext().openFileOutput(name + ".png", 0);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.flush();
-			out.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 			this.saveStore.putInt("cardBitmap_MODE_WORLD_READABLE", name, 1);
 			DebugLog.log("cardBitmap_MODE_WORLD_READABLE",name);
 		} catch(IOException e) {
@@ -342,10 +345,10 @@ public class RankView {
 						return false;
 					}
 				}
-				// The new score must also beat the stored one, compared through the int value that
-				// was saved.
+				// The new score must also beat the stored one, its text copy when there is one.
 				Number oldScore = this.saveStore.getNumber("rcS" + mode);
-				if(oldScore != null && oldScore.intValue() >= score) {
+				String oldScoreString = this.saveStore.getString("rcS" + mode + "_string");
+				if(oldScore != null && (oldScoreString != null ? Long.parseLong(oldScoreString) : oldScore.intValue()) >= score) {
 					System.out.println("cardRank cardRank "+oldScore.intValue());
 					if(!AdConfig.debugMode) {
 						return false;
@@ -417,8 +420,9 @@ public class RankView {
 		Number rank = this.saveStore.getNumber("rcR" + mode);
 		Number score = this.saveStore.getNumber("rcS" + mode);
 		String scoreString = this.saveStore.getString("rcS" + mode + "_string");
-		// Both values must be present and non-negative, otherwise the mode is left without a card.
-		if(rank != null && rank.intValue() >= 0 && score != null && score.intValue() >= 0) {
+		// Both values must be present and non-negative (a large score by its text copy), otherwise
+		// the mode is left without a card.
+		if(rank != null && rank.intValue() >= 0 && score != null && (score.intValue() >= 0 || scoreString != null)) {
 			this.cardRanks[mode] = rank.intValue();
 			this.cardScores[mode] = (long)score.intValue();
 			// The text copy written for scores above one billion overrides the truncated int.
@@ -689,7 +693,7 @@ public class RankView {
 		for(int i = 0; i < this.extraRowCount; i++) {
 			// Banner ids start at 100 so they cannot clash with banner 0.
 			this.rowIds[i] = i + 100;
-			if(!this.config.showRowAds) {
+			if(this.config.showRowAds) {
 				this.overlayUi.addBanner(this.rowIds[i], 0.0f, 50, true);
 			}
 		}
@@ -812,7 +816,9 @@ public class RankView {
 		this.currentMode = newMode;
 		// cached data is reused for a short while
         boolean reload = AdConfig.debugMode || System.currentTimeMillis() - lastFetchTime >= 100000L || !loaded[newMode];
-		lastFetchTime = System.currentTimeMillis();
+		if(reload) {
+			lastFetchTime = System.currentTimeMillis();
+		}
 		if(!this.game.isPaused && reload) {
 			this.saveStore.commit();
 		}
@@ -829,7 +835,7 @@ public class RankView {
 			}
 			this.pendingMode = newMode;
 			this.renderer.clearCache();
-			this.sceneController.unloadTextures(this.overlayTextures);
+			this.sceneController.loadTextures(this.overlayTextures, -1);
 			++viewCount;
 			this.saveStore.putInt("game_count", "rankViewCount", viewCount);
 			GameController.sendEventWithValue(this.game.activity, this.game.config.trackingId, "system", "rankView", "mode"+newMode, this.scores[newMode]);
@@ -1426,7 +1432,13 @@ public class RankView {
 		// Otherwise the list is rebuilt at once.
 		if(this.pendingPageTurn == 1) {
             if(this.config.modeLevels[this.currentMode] + this.pageOffset >= 0 && this.config.modeLevels[this.currentMode] + this.pageOffset < this.config.modeLevels.length) {
-                this.currentMode = this.config.modeLevels[this.config.modeLevels[this.currentMode] + this.pageOffset];
+                // modeLevels maps a mode to its level: the next page is the mode at the next level
+                int level = this.config.modeLevels[this.currentMode] + this.pageOffset;
+                for(int mode = 0; mode < this.config.modeLevels.length; mode++) {
+                    if(this.config.modeLevels[mode] == level) {
+                        this.currentMode = mode;
+                    }
+                }
 			}
 			if(this.currentMode >= 0 && this.config.modeLevels[this.currentMode] < this.maxUnlocked) {
 				if(!this.loaded[this.currentMode]) {

@@ -151,6 +151,8 @@ public class CoreRulesTest {
         assertEquals(2, fresh.textureCount());
         assertNull(cards[1]);
         host.game.renderer.onSurfaceCreated(host.device.gl, null);
+        scene.unloadTextures(cards);
+        assertTrue(cards[0] == null && cards[1] == null && cards[2] == null);
         scene.releaseTextures(cards);
         assertNull(cards[0]);
         scene.loadTextures(cards, -1);

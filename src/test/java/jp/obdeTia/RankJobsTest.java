@@ -137,6 +137,25 @@ public class RankJobsTest {
         assertEquals("EASY RANKING", rows.get(0));
         assertEquals("1 Hanako 5200 SCORE", rows.get(1));
         assertEquals("4 ななしさん 3000 SCORE", rows.get(4));
+        // twelve rows: the config shows row ads, so row 11 holds a banner
+        new RankingResponseHandler(new RankingRequest(rank, 0), 0).onSuccess("3000~12~4~" + "100~a~1~".repeat(12));
+        showList(0);
+        assertNotNull(host.game.adController.banners.get(100).adLayout);
+    }
+
+    @Test
+    public void r10PageArrowsFollowTheLevelsOfTheModes() {
+        int[] levels = host.game.config.modeLevels; // NORMAL, then HARD, then EASY
+        levels[0] = 2;
+        levels[1] = 0;
+        levels[2] = 1;
+        rank.scores[1] = 3000;
+        rank.scores[2] = 9000;
+        open(1);
+        clickables(CardNavClickListener.class).get(1).performClick();
+        host.frames(1);
+        showList(2);
+        assertEquals("HARD RANKING", rows(2).get(0));
     }
 
     @Test

@@ -57,6 +57,14 @@ public class RankRulesTest {
         assertEquals("ななしさん", rank.pendingItems[0][1].name); // no name
         assertEquals("Mi na", rank.pendingItems[0][2].name); // control characters blanked
         assertEquals(3, rank.pendingItems[0][2].rank);
+        // an empty field is "", a longer delimiter is passed whole, and a used-up text stays so
+        jp.obdeTia.parse.TextTokenizer t = new jp.obdeTia.parse.TextTokenizer("a~~b::c::");
+        assertEquals("a", t.nextToken("~"));
+        assertEquals("", t.nextToken("~"));
+        assertEquals("b", t.nextToken("::"));
+        assertEquals("c", t.nextToken("::"));
+        assertNull(t.nextToken("::"));
+        assertNull(t.nextToken("~"));
     }
 
     @Test

@@ -18,13 +18,10 @@ public class TextTokenizer {
 		String result=null;
 		if(input!=null&&token!=null&&input.length()!=0){
 			int j=input.indexOf(token,start=i);
-			i=j;
-			if(j>=0&&start>=0&&j>start&&input.length()>=j){
+			if(j>=start){
 				result=input.substring(start, j);
-				i=i+1;
+				i=j+token.length();
 			}
-			else
-				i=i+1;
 		}
 		return result;
 	}
