@@ -18,12 +18,7 @@ class CardNavClickListener implements View.OnClickListener {
             int nextIdx = -1;
             if (owner.config.cardTable[cfgIdx] + owner.pageOffset >= 0
                     && owner.config.cardTable[cfgIdx] + owner.pageOffset < owner.config.cardTable.length) {
-                // cardTable maps a mode to its level: the next page is the mode at the next level
-                for (int mode = 0; mode < owner.config.cardTable.length; mode++) {
-                    if (owner.config.cardTable[mode] == owner.config.cardTable[cfgIdx] + owner.pageOffset) {
-                        nextIdx = mode;
-                    }
-                }
+                nextIdx = owner.modeAtLevel(owner.config.cardTable[cfgIdx] + owner.pageOffset);
             }
             DebugLog.log("nextNo,tmpGKcardNum", Integer.valueOf(cfgIdx), Integer.valueOf(owner.pageOffset),
                     Integer.valueOf(nextIdx), Integer.valueOf(owner.maxUnlocked));

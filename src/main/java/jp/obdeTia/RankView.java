@@ -493,6 +493,16 @@ public class RankView {
 		this.renderer.fontSize = 20;
 	}
 
+	/** modeLevels maps a mode to its level, one mode a level: the mode at this level, or -1. */
+	int modeAtLevel(int level) {
+		for(int mode = 0; mode < this.config.modeLevels.length; mode++) {
+			if(this.config.modeLevels[mode] == level) {
+				return mode;
+			}
+		}
+		return -1;
+	}
+
 	/**
 	 * Tears down every native view the ranking added and resets scrolling. Safe to call with any
 	 * of them already null.
@@ -1432,13 +1442,7 @@ public class RankView {
 		// Otherwise the list is rebuilt at once.
 		if(this.pendingPageTurn == 1) {
             if(this.config.modeLevels[this.currentMode] + this.pageOffset >= 0 && this.config.modeLevels[this.currentMode] + this.pageOffset < this.config.modeLevels.length) {
-                // modeLevels maps a mode to its level: the next page is the mode at the next level
-                int level = this.config.modeLevels[this.currentMode] + this.pageOffset;
-                for(int mode = 0; mode < this.config.modeLevels.length; mode++) {
-                    if(this.config.modeLevels[mode] == level) {
-                        this.currentMode = mode;
-                    }
-                }
+                this.currentMode = modeAtLevel(this.config.modeLevels[this.currentMode] + this.pageOffset);
 			}
 			if(this.currentMode >= 0 && this.config.modeLevels[this.currentMode] < this.maxUnlocked) {
 				if(!this.loaded[this.currentMode]) {
