@@ -63,7 +63,7 @@ public class DataHelpersTest {
 		assertEquals(3723000L, TimeUtil.parseTime("01:02:03"));
 		assertEquals(3723450L, TimeUtil.parseTime("01:02:03.450"));
 		assertEquals(0L, TimeUtil.parseTime("late"));
-		assertEquals("01:01:01", TimeUtil.formatSeconds(90061000));
+		assertEquals("01:01:01", TimeUtil.formatMilliseconds(90061000));
 		Date start = new Date(1000L);
 		assertEquals(1000L + 2 * 86400000L, TimeUtil.addDays(start, 2).getTime());
 		assertTrue(TimeUtil.isExpired(start));

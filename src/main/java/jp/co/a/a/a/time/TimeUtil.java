@@ -38,10 +38,9 @@ public class TimeUtil {
 	}
 	
 	/**
-	 * The argument is milliseconds despite the method name; hours wrap at 24, so 90061000 ms
-	 * formats as "01:01:01".
+	 * Hours wrap at 24, so 90061000 ms formats as "01:01:01".
 	 */
-	public static String formatSeconds(int ms) {
+	public static String formatMilliseconds(int ms) {
 		int seconds = ms / 1000;
 		
 		long secs = seconds % 60;

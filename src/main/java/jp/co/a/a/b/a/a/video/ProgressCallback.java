@@ -23,7 +23,7 @@ class ProgressCallback extends Callback {
         super.completionBlock();
         // Events already marked triggered are skipped so each one is sent at most once.
         if (!this.event.triggered) {
-            String currentTime = TimeUtil.formatSeconds(this.owner.getCurrentPosition());
+            String currentTime = TimeUtil.formatMilliseconds(this.owner.getCurrentPosition());
             final HashMap hashMap = new HashMap();
             hashMap.put("${duration}", currentTime);
             TrackingEvent.track(hashMap, this.event);

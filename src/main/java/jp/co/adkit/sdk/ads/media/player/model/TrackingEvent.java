@@ -31,7 +31,7 @@ public class TrackingEvent {
 	 */
 	public static void track(AdCache cache, String eventName, int position, boolean once) {
 		HashMap macros = new HashMap();
-		macros.put("${duration}", TimeUtil.formatSeconds(position));
+		macros.put("${duration}", TimeUtil.formatMilliseconds(position));
 		macros.put("${trigger}", cache.trigger);
 		Iterator iterator = cache.videoAd.trackingUrl.iterator();
 		while (iterator.hasNext()) {
