@@ -6,9 +6,8 @@ import android.media.AudioManager;
 public class AudioHelper {
 
 	public static AudioManager getAudioManager(Context context){
-		AudioManager am=(AudioManager)context.getApplicationContext().
+		return (AudioManager)context.getApplicationContext().
 				getSystemService(Context.AUDIO_SERVICE);
-		return am;
 	}
 	
 	public static int getMusicVolume(Context context){

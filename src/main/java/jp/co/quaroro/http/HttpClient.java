@@ -49,8 +49,7 @@ public class HttpClient {
 			// ==========================================================================
 			// 1. 接続
 			// ==========================================================================
-			final URL url_ = new URL(url);
-			conn = (HttpURLConnection)url_.openConnection();// オープン
+			conn = (HttpURLConnection)new URL(url).openConnection();// オープン
 			conn.setConnectTimeout((int)(timeOutSec*1000));
 			conn.setReadTimeout((int)(timeOutSec*1000));
 			conn.setUseCaches(false);

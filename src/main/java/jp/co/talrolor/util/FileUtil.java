@@ -24,8 +24,7 @@ public class FileUtil {
     }
 
 	public static Date lastModifiedDate(File cacheFile) {
-		Date result = new Date(cacheFile.lastModified());
-		return result;
+		return new Date(cacheFile.lastModified());
 	}
 
 	/**

@@ -50,8 +50,7 @@ public class TimeUtil {
 	}
 	
 	public static Date now() {
-		long time = System.currentTimeMillis();
-		return new Date(time);
+		return new Date(System.currentTimeMillis());
 	}
 	
 	public static Date addSeconds(Date date, float seconds) {
@@ -70,7 +69,7 @@ public class TimeUtil {
 	}
 	
 	public static Date addMinutes(Date date, int minutes) {
-		return TimeUtil.addSeconds(date, (float)(minutes * 60));
+		return TimeUtil.addSeconds(date, minutes * 60);
 	}
 	
 }
