@@ -77,7 +77,7 @@ public class HttpClient {
 			}
 			conn.connect();
 			final String httpStatusCodeNumber = String.valueOf(conn.getResponseCode());
-			if(400 <= conn.getResponseCode()){
+			if(HttpURLConnection.HTTP_BAD_REQUEST <= conn.getResponseCode()){
 				listener.onFailure(httpStatusCodeNumber);
 				return;
 			}

@@ -28,9 +28,9 @@ public class AesCipher {
                 SecretKeySpec secretKeySpec = new SecretKeySpec(keyBytes, "AES");
                 IvParameterSpec ivParameterSpec = new IvParameterSpec(ivBytes);
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-                // Mode 2 is Cipher.DECRYPT_MODE. Any failure, such as a wrong key, a wrong IV or
-                // bad padding, is swallowed and yields null.
-                cipher.init(2, secretKeySpec, ivParameterSpec);
+                // Any failure, such as a wrong key, a wrong IV or bad padding, is swallowed and
+                // yields null.
+                cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec);
                 str = new String(cipher.doFinal(bytes), "UTF-8");
             } catch (Exception e) {
             }
@@ -49,9 +49,8 @@ public class AesCipher {
                 SecretKeySpec secretKeySpec = new SecretKeySpec(keyBytes, "AES");
                 IvParameterSpec ivParameterSpec = new IvParameterSpec(ivBytes);
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-                // Mode 1 is Cipher.ENCRYPT_MODE. The output is padded to a multiple of 16 bytes,
-                // so a 5-byte input gives 16 bytes.
-                cipher.init(1, secretKeySpec, ivParameterSpec);
+                // The output is padded to a multiple of 16 bytes, so a 5-byte input gives 16 bytes.
+                cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, ivParameterSpec);
                 encrypted = cipher.doFinal(bytes);
             } catch (Exception e) {
             }
@@ -60,8 +59,8 @@ public class AesCipher {
     }
 
     public static String decryptFromBase64(String src, String key, String initVector) {
-        // Flag 0 is Base64.DEFAULT, which also accepts wrapped input such as the NO_WRAP output of
+        // Base64.DEFAULT also accepts input without line breaks, such as the NO_WRAP output of
         // encryptToBase64.
-        return AesCipher.decryptToString(Base64.decode(src, 0x0), key, initVector);
+        return AesCipher.decryptToString(Base64.decode(src, Base64.DEFAULT), key, initVector);
     }
 }

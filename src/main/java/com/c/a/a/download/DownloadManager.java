@@ -1,6 +1,7 @@
 package com.c.a.a.download;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 
 import com.app.lib.core.Log;
 import com.app.lib.core.Storage;
@@ -15,7 +16,7 @@ import java.util.Vector;
 /**
  * All state is static and unsynchronized, so calls are expected from a single thread.
  */
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class DownloadManager {
 
     /**
