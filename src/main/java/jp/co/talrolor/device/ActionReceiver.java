@@ -14,11 +14,10 @@ public class ActionReceiver extends BroadcastReceiver {
     /**
      * Only the application context is kept, so the receiver does not hold onto an Activity.
      */
-    public ActionReceiver(Context context, String str, Callback callback) {
+    public ActionReceiver(Context context, String action, Callback callback) {
         this.context = context.getApplicationContext();
-        this.action = str;
+        this.action = action;
         this.callback = callback;
-        this.action = str;
     }
 
     @Override

@@ -12,11 +12,11 @@ import java.util.Locale;
 import java.util.UUID;
 
 public class DeviceInfo {
-	public static String getCountry2() {
+	public static String getCountry() {
 		return Locale.getDefault().getCountry();
 	}
 	
-	public static String getLanguage2() {
+	public static String getLanguage() {
 		return Locale.getDefault().getLanguage();
 	}
 	
@@ -25,7 +25,7 @@ public class DeviceInfo {
 		return denominator == 0 ? 0.0f : ((float) numerator) / ((float) denominator);
 	}
 	
-	public static NetworkInfo getActiveNetworkInfo2(Context context) {
+	public static NetworkInfo getActiveNetworkInfo(Context context) {
 		return ((ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE))
 				.getActiveNetworkInfo();

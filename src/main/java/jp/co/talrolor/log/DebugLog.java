@@ -13,13 +13,13 @@ public class DebugLog {
      * Nothing happens while enabled is false. When a context is set, the raw message, possibly
      * null, is also broadcast with action "Log".
      */
-    public static void log(String str) {
+    public static void log(String message) {
         if (enabled) {
-            Log.d(tag, str != null ? str : "");
+            Log.d(tag, message != null ? message : "");
             if (context != null) {
-                Intent localIntent = new Intent("Log");
-                localIntent.putExtra("Log", str);
-                context.sendBroadcast(localIntent);
+                Intent intent = new Intent("Log");
+                intent.putExtra("Log", message);
+                context.sendBroadcast(intent);
             }
         }
     }

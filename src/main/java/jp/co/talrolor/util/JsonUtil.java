@@ -14,19 +14,19 @@ public class JsonUtil {
 	 */
 	private static JSONArray toJsonArray(Collection list) {
         try {
-            JSONArray jSONArray = new JSONArray();
+            JSONArray jsonArray = new JSONArray();
             for (Object value : list) {
                 if (value == null) {
-                    jSONArray.put(JSONObject.NULL);
+                    jsonArray.put(JSONObject.NULL);
                 } else if (value instanceof Collection) {
-                    jSONArray.put(toJsonArray((Collection) value));
+                    jsonArray.put(toJsonArray((Collection) value));
                 } else if (value instanceof Map) {
-                    jSONArray.put(toJsonObject((Map) value));
+                    jsonArray.put(toJsonObject((Map) value));
                 } else {
-                    jSONArray.put(value);
+                    jsonArray.put(value);
                 }
             }
-            return jSONArray;
+            return jsonArray;
         } catch (Exception e){
         	// If the recursive conversion throws, the fallback lets org.json wrap the list itself.
         	return new JSONArray(list);
@@ -35,23 +35,23 @@ public class JsonUtil {
 
     public static JSONObject toJsonObject(Map map) {
         try {
-            JSONObject jSONObject = new JSONObject();
+            JSONObject jsonObject = new JSONObject();
             for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
                 // Keys must be Strings. A non-String key causes a ClassCastException, which falls
                 // through to the JSONObject(map) fallback.
                 String key = (String) entry.getKey();
                 Object value = entry.getValue();
                 if (value == null) {
-                    jSONObject.put(key, JSONObject.NULL);
+                    jsonObject.put(key, JSONObject.NULL);
                 } else if (value instanceof Collection) {
-                    jSONObject.put(key, toJsonArray((Collection) value));
+                    jsonObject.put(key, toJsonArray((Collection) value));
                 } else if (value instanceof Map) {
-                    jSONObject.put(key, toJsonObject((Map) value));
+                    jsonObject.put(key, toJsonObject((Map) value));
                 } else {
-                    jSONObject.put(key, value);
+                    jsonObject.put(key, value);
                 }
             }
-            return jSONObject;
+            return jsonObject;
         } catch (Exception e){
             return new JSONObject(map);
         }

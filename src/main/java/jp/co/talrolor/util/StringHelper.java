@@ -48,17 +48,17 @@ public class StringHelper extends StringBase {
 	}
 
 	/**
-	 * Despite its name, this returns the MD5 digest as hex.
+	 * Returns the MD5 digest as hex, in lower or upper case.
 	 */
-	public static String toHexString(String str, boolean isLowerCase) {
+	public static String md5Hex(String str, boolean isLowerCase) {
 		return md5(str, isLowerCase ? "%02x" : "%02X");
 	}
 
 	/**
 	 * 小文字でハッシュ値を作成する
 	 */
-	public static String toLowerHexString(String str) {
-		return toHexString(str, true);
+	public static String md5LowerHex(String str) {
+		return md5Hex(str, true);
 	}
 
 	public static boolean isEmpty(String str) {

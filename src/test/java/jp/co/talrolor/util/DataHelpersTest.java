@@ -51,8 +51,8 @@ public class DataHelpersTest {
 		assertTrue(StringHelper.isEmpty(null) && StringHelper.isEmpty(""));
 		assertTrue(StringHelper.isBlank(" \n "));
 		assertFalse(StringHelper.isBlank("\t") || StringHelper.isEmpty(" "));
-		assertEquals("900150983cd24fb0d6963f7d28e17f72", StringHelper.toLowerHexString("abc"));
-		assertEquals("900150983CD24FB0D6963F7D28E17F72", StringHelper.toHexString("abc", false));
+		assertEquals("900150983cd24fb0d6963f7d28e17f72", StringHelper.md5LowerHex("abc"));
+		assertEquals("900150983CD24FB0D6963F7D28E17F72", StringHelper.md5Hex("abc", false));
 		assertEquals("a b&c", StringHelper.urlDecode("a+b%26c"));
 		assertEquals("bad%zz", StringHelper.urlDecode("bad%zz"));
 		assertEquals("ab\r", StringHelper.removeWhitespace("a \nb\r"));
