@@ -40,7 +40,7 @@ class PostBody extends Callback {
 	}
 
 	@Override
-	public void completionBlock(Object ctx){
-		writeBody((OutputStream)ctx);
+	public void completionBlock(Object out){
+		writeBody((OutputStream)out);
 	}
 }
