@@ -98,12 +98,12 @@ public class DownloadManager {
     /**
      * Duplicate ids are ignored, but the chain still starts if it was idle.
      */
-    public static void enqueue(DownloadItem artItem) {
+    public static void enqueue(DownloadItem item) {
         if(pendingQueue == null) {
             pendingQueue = new ArrayList();
         }
-        if(!isQueued(artItem.getId()))
-            pendingQueue.add(artItem);
+        if(!isQueued(item.getId()))
+            pendingQueue.add(item);
         if(downloading == false) {
             downloading = true;
             startNextDownload();
@@ -114,14 +114,14 @@ public class DownloadManager {
      * Besides checking, this drops null entries and entries without an id, though only those
      * reached before a match.
      */
-    private static boolean isQueued(String imgId){
+    private static boolean isQueued(String itemId){
         if(pendingQueue != null) {
             for(Iterator iterator = pendingQueue.iterator(); iterator.hasNext();) {
-                DownloadItem di = (DownloadItem)iterator.next();
-                if(di != null && di.getId() != null && di.getId().equals(imgId))
+                DownloadItem item = (DownloadItem)iterator.next();
+                if(item != null && item.getId() != null && item.getId().equals(itemId))
                     return true;
                 // drop entries that have no id
-                if(di == null || di.getId() == null)
+                if(item == null || item.getId() == null)
                     iterator.remove();
             }
 
@@ -132,15 +132,15 @@ public class DownloadManager {
     /**
      * Returns null when the file cannot be opened, so callers must check before writing.
      */
-    private static java.io.FileOutputStream openOutputFile(String itemId){
-        File iDir = Storage.getDirectory();
-        File outStream = new File(iDir, itemId);
+    private static FileOutputStream openOutputFile(String itemId){
+        File dir = Storage.getDirectory();
+        File file = new File(dir, itemId);
 
         FileOutputStream fos;
         try {
             // Overwrites any existing file with the same id in the storage directory.
-            fos = new FileOutputStream(outStream);
-        } catch(Exception fnfe) {
+            fos = new FileOutputStream(file);
+        } catch(Exception e) {
             Log.error("Problems creating FOS: " + itemId);
             fos = null;
         }
@@ -157,12 +157,12 @@ public class DownloadManager {
             // A null head item throws here, before the null check below.
             Log.info("Starting download for: " + item.getName());
             if(item != null && item.getId() != null && item.getId().length() > 0) {
-                DownloadTask daTask = new DownloadTask(item);
+                DownloadTask task = new DownloadTask(item);
                 if(activeTasks == null)
                     activeTasks = new Vector();
-                activeTasks.add(daTask);
+                activeTasks.add(task);
 
-                daTask.execute(new String[]{
+                task.execute(new String[]{
                         item.getId()
                 });
             } else{
