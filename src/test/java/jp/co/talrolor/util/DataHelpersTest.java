@@ -51,8 +51,8 @@ public class DataHelpersTest {
 		assertTrue(StringHelper.isEmpty(null) && StringHelper.isEmpty(""));
 		assertTrue(StringHelper.isBlank(" \n "));
 		assertFalse(StringHelper.isBlank("\t") || StringHelper.isEmpty(" "));
-		assertEquals("900150983cd24fb0d6963f7d28e17f72", StringHelper.toLowerHexString("abc"));
-		assertEquals("900150983CD24FB0D6963F7D28E17F72", StringHelper.toHexString("abc", false));
+		assertEquals("900150983cd24fb0d6963f7d28e17f72", StringHelper.md5LowerHex("abc"));
+		assertEquals("900150983CD24FB0D6963F7D28E17F72", StringHelper.md5Hex("abc", false));
 		assertEquals("a b&c", StringHelper.urlDecode("a+b%26c"));
 		assertEquals("bad%zz", StringHelper.urlDecode("bad%zz"));
 		assertEquals("ab\r", StringHelper.removeWhitespace("a \nb\r"));
@@ -63,7 +63,7 @@ public class DataHelpersTest {
 		assertEquals(3723000L, TimeUtil.parseTime("01:02:03"));
 		assertEquals(3723450L, TimeUtil.parseTime("01:02:03.450"));
 		assertEquals(0L, TimeUtil.parseTime("late"));
-		assertEquals("01:01:01", TimeUtil.formatSeconds(90061000));
+		assertEquals("01:01:01", TimeUtil.formatMilliseconds(90061000));
 		Date start = new Date(1000L);
 		assertEquals(1000L + 2 * 86400000L, TimeUtil.addDays(start, 2).getTime());
 		assertTrue(TimeUtil.isExpired(start));

@@ -38,10 +38,9 @@ public class TimeUtil {
 	}
 	
 	/**
-	 * The argument is milliseconds despite the method name; hours wrap at 24, so 90061000 ms
-	 * formats as "01:01:01".
+	 * Hours wrap at 24, so 90061000 ms formats as "01:01:01".
 	 */
-	public static String formatSeconds(int ms) {
+	public static String formatMilliseconds(int ms) {
 		int seconds = ms / 1000;
 		
 		long secs = seconds % 60;
@@ -51,8 +50,7 @@ public class TimeUtil {
 	}
 	
 	public static Date now() {
-		long time = System.currentTimeMillis();
-		return new Date(time);
+		return new Date(System.currentTimeMillis());
 	}
 	
 	public static Date addSeconds(Date date, float seconds) {
@@ -71,7 +69,7 @@ public class TimeUtil {
 	}
 	
 	public static Date addMinutes(Date date, int minutes) {
-		return TimeUtil.addSeconds(date, (float)(minutes * 60));
+		return TimeUtil.addSeconds(date, minutes * 60);
 	}
 	
 }
