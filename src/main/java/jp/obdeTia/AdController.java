@@ -619,7 +619,7 @@ public class AdController {
     while (i.hasNext()) {
       final BannerAd b = i.next();
       // Sets the flag on every banner first, so the runnable on the UI thread sees it.
-      b.visibleFlag = true;
+      b.hidden = true;
     }
     host.activity.runOnUiThread( new HideBannersRunnable( this ) );
   }
@@ -686,7 +686,7 @@ public class AdController {
     if (bb != null) {
 	      DebugLog.log("setBannerHidden", b);
 
-	      bb.visibleFlag = b;
+	      bb.hidden = b;
 	      host.activity.runOnUiThread( new BannerVisibilityRunnable( this, bb ) );
     }
   }

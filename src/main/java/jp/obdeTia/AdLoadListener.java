@@ -9,11 +9,11 @@ import net.nend.android.NendAdView;
  * One listener serving both ad SDKs; the nend callbacks a and b map to load success and failure.
  */
 class AdLoadListener extends AdListener implements NendAdListener {
-    BannerAd host;
+    BannerAd banner;
     String label;
 
     AdLoadListener(BannerAd bannerAd) {
-        host = bannerAd;
+        banner = bannerAd;
     }
 
 
@@ -30,7 +30,7 @@ class AdLoadListener extends AdListener implements NendAdListener {
         StringBuilder sb = new StringBuilder("onReceive  ");
         sb.append(this.label);
         DebugLog.log(sb.toString());
-        this.host.adShown = true;
+        this.banner.adShown = true;
     }
 
 
@@ -43,8 +43,8 @@ class AdLoadListener extends AdListener implements NendAdListener {
         sb.append(" ");
         sb.append(this.label);
         DebugLog.log(sb.toString());
-        this.host.failCount++;
-        this.host.restartAdsense();
+        this.banner.failCount++;
+        this.banner.restartAdsense();
     }
 
     public void a(NendAdView nendAdView) {
@@ -62,10 +62,10 @@ class AdLoadListener extends AdListener implements NendAdListener {
     }
 
     /**
-     * layoutInited is true only while the ad's full-screen view is open.
+     * fullScreenOpen is true only while the ad's full-screen view is open.
      */
     public void onAdClosed() {
-        this.host.layoutInited = false;
+        this.banner.fullScreenOpen = false;
     }
 
     public void onAdFailedToLoad(int i) {
@@ -82,6 +82,6 @@ class AdLoadListener extends AdListener implements NendAdListener {
     }
 
     public void onAdOpened() {
-        this.host.layoutInited = true;
+        this.banner.fullScreenOpen = true;
     }
 }

@@ -37,15 +37,15 @@ class BannerAd implements Runnable {
   GameController host;
   AdConfig settings;
   // the controller keeps the decoded house GIFs (movies) for every banner
-  AdController adStore;
+  AdController controller;
   View adView = null;
   AnimatedImageView loadingAd = null;
   LinearLayout adLayout = null;
   /** true while the banner is hidden. */
-  boolean visibleFlag = false;
+  boolean hidden = false;
   boolean adShown = false;
   /** true while the ad's full-screen view is open; no rotation meanwhile. */
-  boolean layoutInited = false;
+  boolean fullScreenOpen = false;
   /** set when the fade-out of a deleted view has ended. */
   boolean cleared = false;
   volatile boolean needLoad = true;
@@ -53,7 +53,7 @@ class BannerAd implements Runnable {
   int failCount = 0;
   int adSize;
   String selectedAd = null;
-  volatile Timer fakeTimer = null;
+  volatile Timer placeholderTimer = null;
 
   private int alignY;
   private float offsetX = 0;
@@ -67,7 +67,7 @@ class BannerAd implements Runnable {
   BannerAd(GameController host, int size, int align, boolean main) {
     this.host = host;
     settings = host.config;
-    adStore = host.adController;
+    controller = host.adController;
     adSize = size;
     alignY = align;
   }
@@ -98,7 +98,7 @@ class BannerAd implements Runnable {
 
   /** Shows the banner and (re)starts its ticks; any thread. */
   public void startAdsense() {
-    visibleFlag = false;
+    hidden = false;
     handler.removeCallbacks(this);
     handler.post(this);
   }
@@ -124,7 +124,7 @@ class BannerAd implements Runnable {
 
   public void run() {
     handler.removeCallbacks(this);
-    if (destroyed || host.rootLayout == null || !adStore.adsAllowed()) return;
+    if (destroyed || host.rootLayout == null || !controller.adsAllowed()) return;
     if (adLayout == null) {
       createLayouts();
       host.rootLayout.addView(adLayout, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER_HORIZONTAL));
@@ -142,7 +142,7 @@ class BannerAd implements Runnable {
       cleared = false;
       removeAdView();
     }
-    if (needLoad || (!layoutInited && ++ticks >= REFRESH_TICKS)) loadAd();
+    if (needLoad || (!fullScreenOpen && ++ticks >= REFRESH_TICKS)) loadAd();
     handler.postDelayed(this, 1000);
   }
 
@@ -150,12 +150,12 @@ class BannerAd implements Runnable {
     needLoad = false;
     ticks = 0;
     removeAdView();
-    selectedAd = adStore.pickAdName(adSize >= 250 ? AdController.bannerNames : bannerKinds, used);
+    selectedAd = controller.pickAdName(adSize >= 250 ? AdController.bannerNames : bannerKinds, used);
     DebugLog.log("BannerAd load", selectedAd);
     if (selectedAd == null) {
       // nothing to show: a see-through placeholder holds the slot for a moment
-      if (fakeTimer == null) {
-        fakeTimer = new Timer();
+      if (placeholderTimer == null) {
+        placeholderTimer = new Timer();
         new PlaceholderShowTask(this).run();
       }
       return;
@@ -196,7 +196,7 @@ class BannerAd implements Runnable {
         needLoad = true;
         return;
       }
-      Movie movie = (Movie) adStore.movies.get(item.id);
+      Movie movie = (Movie) controller.movies.get(item.id);
       if (movie != null) showBanner(null, movie, item.id);
       else new BannerGifLoadTask(this, item.id, item.id).execute();
     } else {
@@ -237,7 +237,7 @@ class BannerAd implements Runnable {
   /** Applies visibility, alignment and offsets; UI thread. */
   void applyLayout() {
     if (adLayout == null) return;
-    adLayout.setVisibility(visibleFlag ? View.INVISIBLE : View.VISIBLE);
+    adLayout.setVisibility(hidden ? View.INVISIBLE : View.VISIBLE);
     if (adLayout.getParent() != host.rootLayout) return;
     FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) adLayout.getLayoutParams();
     params.gravity = Gravity.CENTER_HORIZONTAL | (alignY == 0 ? Gravity.TOP : Gravity.BOTTOM);
@@ -248,13 +248,13 @@ class BannerAd implements Runnable {
 
   public void setAlignY(int align) {
     alignY = align;
-    host.activity.runOnUiThread(new BannerVisibilityRunnable(adStore, this));
+    host.activity.runOnUiThread(new BannerVisibilityRunnable(controller, this));
   }
 
   public void setOffsets(float x, float y) {
     offsetX = x;
     offsetY = y;
-    host.activity.runOnUiThread(new BannerVisibilityRunnable(adStore, this));
+    host.activity.runOnUiThread(new BannerVisibilityRunnable(controller, this));
   }
 
   public void setOffsetY(float y) {

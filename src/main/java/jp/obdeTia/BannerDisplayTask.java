@@ -16,11 +16,11 @@ class BannerDisplayTask implements Runnable {
     private final Drawable image;
 
     private final Movie movie;
-    final BannerAd host;
+    final BannerAd banner;
 
     BannerDisplayTask(BannerAd bannerAd, String str, Drawable drawable, Movie movie2) {
 
-        host = bannerAd;
+        banner = bannerAd;
         adId = str;
 
         image = drawable;
@@ -30,55 +30,55 @@ class BannerDisplayTask implements Runnable {
 
     public void run() {
         // An ad id missing from touchLog shows nothing and only asks for a new load.
-        BannerItem findByName = BannerItem.findByName(host.host.touchLog, adId);
+        BannerItem findByName = BannerItem.findByName(banner.host.touchLog, adId);
         if (findByName != null) {
             // A non-null Drawable takes precedence; the Movie is used only when image is null.
             if (image != null) {
                 // The click target is a store link to findByName.text: an Amazon link when
                 // settings.isAmazon, otherwise a Play market link.
-                if (host.settings.isAmazon) {
-                    AnimatedImageView animatedImageView = new AnimatedImageView(host.host.activity, image, new StringBuilder("amzn://apps/android?p=").append(findByName.text).toString());
-                    host.adView = animatedImageView;
-                    host.loadingAd = animatedImageView;
+                if (banner.settings.isAmazon) {
+                    AnimatedImageView animatedImageView = new AnimatedImageView(banner.host.activity, image, new StringBuilder("amzn://apps/android?p=").append(findByName.text).toString());
+                    banner.adView = animatedImageView;
+                    banner.loadingAd = animatedImageView;
                 } else {
-                    AnimatedImageView animatedImageView2 = new AnimatedImageView(host.host.activity, image, new StringBuilder("market://details?id=").append(findByName.text).toString());
-                    host.adView = animatedImageView2;
-                    host.loadingAd = animatedImageView2;
+                    AnimatedImageView animatedImageView2 = new AnimatedImageView(banner.host.activity, image, new StringBuilder("market://details?id=").append(findByName.text).toString());
+                    banner.adView = animatedImageView2;
+                    banner.loadingAd = animatedImageView2;
                 }
             } else {
-                if (host.settings.isAmazon) {
-                    AnimatedImageView animatedImageView3 = new AnimatedImageView(host.host.activity, movie, new StringBuilder("amzn://apps/android?p=").append(findByName.text).toString());
-                    host.adView = animatedImageView3;
-                    host.loadingAd = animatedImageView3;
+                if (banner.settings.isAmazon) {
+                    AnimatedImageView animatedImageView3 = new AnimatedImageView(banner.host.activity, movie, new StringBuilder("amzn://apps/android?p=").append(findByName.text).toString());
+                    banner.adView = animatedImageView3;
+                    banner.loadingAd = animatedImageView3;
                 } else {
-                    AnimatedImageView animatedImageView4 = new AnimatedImageView(host.host.activity, movie, new StringBuilder("market://details?id=").append(findByName.text).toString());
-                    host.adView = animatedImageView4;
-                    host.loadingAd = animatedImageView4;
+                    AnimatedImageView animatedImageView4 = new AnimatedImageView(banner.host.activity, movie, new StringBuilder("market://details?id=").append(findByName.text).toString());
+                    banner.adView = animatedImageView4;
+                    banner.loadingAd = animatedImageView4;
                 }
                 // Only the Movie path sets a draw size: ad width and adSize are in layout units
                 // and are multiplied by the display scale.
-                AnimatedImageView animatedImageView5 = host.loadingAd;
-                float width = (float) host.getAdWidth();
-                float f = host.host.displayHelper.scale;
-                animatedImageView5.setDrawSize((int) (width * f), (int) (((float) host.adSize) * f));
+                AnimatedImageView animatedImageView5 = banner.loadingAd;
+                float width = (float) banner.getAdWidth();
+                float f = banner.host.displayHelper.scale;
+                animatedImageView5.setDrawSize((int) (width * f), (int) (((float) banner.adSize) * f));
             }
-            host.loadingAd.url = adId;
-            AnimatedImageView loadingAd = host.loadingAd;
+            banner.loadingAd.url = adId;
+            AnimatedImageView loadingAd = banner.loadingAd;
             StringBuilder sb = new StringBuilder("banner");
-            sb.append(host.adSize);
+            sb.append(banner.adSize);
             loadingAd.slot = sb.toString();
-            host.loadingAd.host = host.host;
+            banner.loadingAd.host = banner.host;
             // Minimum size uses the same scaled dimensions, e.g. width 320 at scale 2.0 gives 640
             // px.
-            host.loadingAd.setMinimumWidth((int) (((float) host.getAdWidth()) * host.host.displayHelper.scale));
-            host.loadingAd.setMinimumHeight((int) (((float) host.adSize) * host.host.displayHelper.scale));
-            host.initLayout(host.loadingAd, new LinearLayout.LayoutParams(-2, -2));
-            host.adShown = true;
+            banner.loadingAd.setMinimumWidth((int) (((float) banner.getAdWidth()) * banner.host.displayHelper.scale));
+            banner.loadingAd.setMinimumHeight((int) (((float) banner.adSize) * banner.host.displayHelper.scale));
+            banner.initLayout(banner.loadingAd, new LinearLayout.LayoutParams(-2, -2));
+            banner.adShown = true;
             // Removal is checked after 3 s with AdConfig.shortDelay, otherwise 10 s, on this (UI)
             // thread's queue rather than a new timer thread each display.
-            new Handler().postDelayed(new BannerRemoveTask(this, host.loadingAd), (long) ((AdConfig.shortDelay ? 3 : 10) * 1000));
+            new Handler().postDelayed(new BannerRemoveTask(this, banner.loadingAd), (long) ((AdConfig.shortDelay ? 3 : 10) * 1000));
         } else {
-            host.needLoad = true;
+            banner.needLoad = true;
         }
     }
 }

@@ -12,17 +12,17 @@ import java.net.URLConnection;
 
 /**
  * Background task that fetches the banner's animated GIF, caches the decoded Movie and asks the
- * host to show it; any failure leaves host.needLoad set.
+ * banner to show it; any failure leaves banner.needLoad set.
  */
 class BannerGifLoadTask extends AsyncTask {
 
     private final String tag;
 
     private final String bannerId;
-    final BannerAd host;
+    final BannerAd banner;
 
     BannerGifLoadTask(BannerAd bannerAd, String str, String str2) {
-        host  = bannerAd;
+        banner  = bannerAd;
         bannerId = str;
         tag = str2;
     }
@@ -48,8 +48,8 @@ class BannerGifLoadTask extends AsyncTask {
             decodeStream = Movie.decodeStream(bis);
             bis.close();
             if (decodeStream != null) {
-                host.adStore.movies.put(bannerId, decodeStream);
-                host.showBanner(null, decodeStream, tag);
+                banner.controller.movies.put(bannerId, decodeStream);
+                banner.showBanner(null, decodeStream, tag);
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -61,7 +61,7 @@ class BannerGifLoadTask extends AsyncTask {
         // A null Movie covers both a decode failure and every caught exception, so all of them
         // request a reload.
         if (decodeStream == null) {
-            host.needLoad = true;
+            banner.needLoad = true;
             DebugLog.log("loadHouseBanner doInBackground NG");
         }
         return null;

@@ -19,10 +19,10 @@ class BannerRemoveTask extends TimerTask {
     public void run() {
         // Acts only if this view is still the current loadingAd; a newer banner must not be
         // removed by an older callback.
-        if (view == owner.host.loadingAd) {
-            DebugLog.log("deleteAdsense setHouseBanner adMakedName=", owner.host.selectedAd);
-            owner.host.needsDelete = true;
-            owner.host.needLoad = true;
+        if (view == owner.banner.loadingAd) {
+            DebugLog.log("deleteAdsense setHouseBanner adMakedName=", owner.banner.selectedAd);
+            owner.banner.needsDelete = true;
+            owner.banner.needLoad = true;
             return;
         }
         DebugLog.log("deleteAdsense setHouseBanner not now");

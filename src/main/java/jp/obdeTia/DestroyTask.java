@@ -1,17 +1,17 @@
 package jp.obdeTia;
 
 /**
- * Runnable that stops the banner host.
+ * Runnable that stops the banner.
  */
 class DestroyTask implements Runnable {
-    final BannerAd host;
+    final BannerAd banner;
 
     DestroyTask(BannerAd bannerAd) {
-host = bannerAd;
+banner = bannerAd;
     }
 
     public void run() {
         DebugLog.log("destroy");
-        host.onStop();
+        banner.onStop();
     }
 }

@@ -3,7 +3,7 @@ package jp.obdeTia;
 import java.util.TimerTask;
 
 /**
- * Ends the placeholder: flags the banner for deletion and clears fakeTimer.
+ * Ends the placeholder: flags the banner for deletion and clears placeholderTimer.
  */
 class PlaceholderHideTask extends TimerTask {
     final PlaceholderShowTask owner;
@@ -14,7 +14,7 @@ class PlaceholderHideTask extends TimerTask {
 
     public void run() {
         DebugLog.log("fakeTimer=null");
-        owner.host.needsDelete = true;
-        owner.host.fakeTimer = null;
+        owner.banner.needsDelete = true;
+        owner.banner.placeholderTimer = null;
     }
 }

@@ -8,31 +8,31 @@ import android.widget.LinearLayout;
  * Shows the "ad_pr" drawable as a nearly invisible placeholder for 500 ms.
  */
 class PlaceholderShowTask implements Runnable {
-    final BannerAd host;
+    final BannerAd banner;
 
     PlaceholderShowTask(BannerAd bannerAd) {
- host = bannerAd;
+ banner = bannerAd;
     }
 
     public void run() {
-        Context applicationContext = host.host.activity.getApplicationContext();
-        int identifier = applicationContext.getResources().getIdentifier("ad_pr", "drawable", host.host.activity.getApplicationContext().getPackageName());
-        // With no such resource, clearing fakeTimer ends the placeholder sequence.
+        Context applicationContext = banner.host.activity.getApplicationContext();
+        int identifier = applicationContext.getResources().getIdentifier("ad_pr", "drawable", banner.host.activity.getApplicationContext().getPackageName());
+        // With no such resource, clearing placeholderTimer ends the placeholder sequence.
         if (identifier == 0) {
-            host.fakeTimer = null;
+            banner.placeholderTimer = null;
             return;
         }
-        ImageView imageView = new ImageView(host.host.activity);
+        ImageView imageView = new ImageView(banner.host.activity);
         imageView.setImageDrawable(applicationContext.getResources().getDrawable(identifier));
         // setImageAlpha only exists from API 16; older versions use setAlpha, both given 2 out of
         // 255.
-        if (host.host.sdkVersion >= 16) {
+        if (banner.host.sdkVersion >= 16) {
             imageView.setImageAlpha(2);
         } else {
             imageView.setAlpha(2);
         }
-        host.initLayout(imageView, new LinearLayout.LayoutParams(-2, -2));
+        banner.initLayout(imageView, new LinearLayout.LayoutParams(-2, -2));
         imageView.setVisibility(0);
-        host.fakeTimer.schedule(new PlaceholderHideTask(this), 500);
+        banner.placeholderTimer.schedule(new PlaceholderHideTask(this), 500);
     }
 }
