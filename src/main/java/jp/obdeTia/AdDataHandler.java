@@ -16,7 +16,7 @@ class AdDataHandler extends ResponseCallback {
     @Override
     public void onSuccess(String body) {
         DebugLog.log("adServerData", body);
-        loader.parser.loadConfig(body);
+        loader.controller.loadConfig(body);
         start();
     }
 
@@ -27,7 +27,7 @@ class AdDataHandler extends ResponseCallback {
     }
 
     private void start() {
-        AdController controller = loader.parser;
+        AdController controller = loader.controller;
         controller.serverFetching = false;
         controller.refreshBanners();
         controller.showAdIcon();

@@ -5,17 +5,17 @@ import jp.obdeTia.parse.PostRequest;
 
 class AdDataLoader
         implements Runnable {
-    final AdController parser;
+    final AdController controller;
     private final String appName;
 
     AdDataLoader(AdController controller, String name) {
-        parser = controller;
+        this.controller = controller;
         appName = name;
     }
 
     public void run() {
         AdDataHandler adDataHandler = new AdDataHandler(this);
-        PostRequest postRequest = new PostRequest(parser.host.activity,
+        PostRequest postRequest = new PostRequest(controller.host.activity,
                 "http://api.rankserver.example/php/adServerDataLoad.php", adDataHandler, false);
         postRequest.addParam("appName", appName);
         postRequest.addParam("platform", "a");

@@ -12,7 +12,7 @@ class DelayedTask implements Runnable {
     }
 
     public void run() {
-        AdController controller = loader.parser;
+        AdController controller = loader.controller;
         if (!controller.serverFetching) return;
         DebugLog.log("adServerData timeout");
         controller.serverFetching = false;
