@@ -353,7 +353,7 @@ public class AdController {
     for (int i = 0; i < config.houseAdIds.length; i++) {
       BannerItem item = new BannerItem();
       item.id = config.houseAdIds[i];
-      item.path = item.text = config.houseAdPaths[i];
+      item.path = item.packageName = config.houseAdPaths[i];
       item.weight = config.houseAdWeights[i];
       item.texts = config.houseAdTexts[i];
       host.touchLog.add(item);
@@ -681,13 +681,13 @@ public class AdController {
 
   }
 
-  public void setBannerHidden(int n, boolean b) {
-    BannerAd bb = (BannerAd)banners.get(n);
-    if (bb != null) {
-	      DebugLog.log("setBannerHidden", b);
+  public void setBannerHidden(int n, boolean hidden) {
+    BannerAd banner = (BannerAd)banners.get(n);
+    if (banner != null) {
+	      DebugLog.log("setBannerHidden", hidden);
 
-	      bb.hidden = b;
-	      host.activity.runOnUiThread( new BannerVisibilityRunnable( this, bb ) );
+	      banner.hidden = hidden;
+	      host.activity.runOnUiThread( new BannerVisibilityRunnable( this, banner ) );
     }
   }
 
@@ -857,12 +857,12 @@ public class AdController {
 			endAdReady = false;
 			return true;
 		}
-			String adNname = pickAdName(endNames, new ArrayList<String>());
-		if (adNname == null) return false;
+			String adName = pickAdName(endNames, new ArrayList<String>());
+		if (adName == null) return false;
 		// Runs after pickAdName, so the random draw happens even when the result is thrown away.
 		if (config.ownAdsOnly || config.adsDisabled) return false;
 
-		if (adNname.equals("endADFURI")) {
+		if (adName.equals("endADFURI")) {
 			if (AdfurikunIntersAd.isLoadFinished(1)) {
 				AdfurikunIntersAd.showIntersAd(host.activity, 1, listener);
 				return true;
@@ -918,17 +918,17 @@ public class AdController {
 
 	    if (!canShowAds()) return false;
 
-	    final String adNname = pickAdName(cutinNames, new ArrayList());
+	    final String adName = pickAdName(cutinNames, new ArrayList());
 
-	    DebugLog.log("showCutinAd  " + adNname);
-	    if (adNname == null) return false;
+	    DebugLog.log("showCutinAd  " + adName);
+	    if (adName == null) return false;
 
 	    // i-mobile full-screen spots are restarted before a cut-in is shown, since onPause stops
 	    // all of them.
-	    if (adNname.equals("cutIMOBILE") && host.sdkVersion >= 10)
+	    if (adName.equals("cutIMOBILE") && host.sdkVersion >= 10)
 	      ImobileSdkAd.startAll();
 	    
-	    host.activity.runOnUiThread( new CutinAdRunnable( this, adNname ) );
+	    host.activity.runOnUiThread( new CutinAdRunnable( this, adName ) );
 
 	    return true;
 	  }

@@ -21,8 +21,8 @@ class AdLoadListener extends AdListener implements NendAdListener {
      * Returns this so a label can be chained onto construction; the label only appears in log
      * lines.
      */
-    AdLoadListener setLabel(String str) {
-        this.label = str;
+    AdLoadListener setLabel(String label) {
+        this.label = label;
         return this;
     }
 
@@ -37,9 +37,9 @@ class AdLoadListener extends AdListener implements NendAdListener {
     /**
      * Every failure increases failCount before restarting the ad chain.
      */
-    void onFail(String str) {
+    void onFail(String reason) {
         StringBuilder sb = new StringBuilder("fail Ad ");
-        sb.append(str);
+        sb.append(reason);
         sb.append(" ");
         sb.append(this.label);
         DebugLog.log(sb.toString());
@@ -68,9 +68,9 @@ class AdLoadListener extends AdListener implements NendAdListener {
         this.banner.fullScreenOpen = false;
     }
 
-    public void onAdFailedToLoad(int i) {
+    public void onAdFailedToLoad(int errorCode) {
         StringBuilder sb = new StringBuilder("ErrorCode ");
-        sb.append(i);
+        sb.append(errorCode);
         onFail(sb.toString());
     }
 

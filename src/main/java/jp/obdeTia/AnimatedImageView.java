@@ -33,9 +33,9 @@ class AnimatedImageView extends ImageView {
             this.setLayerType(ImageView.LAYER_TYPE_SOFTWARE, null);
     }
 
-    public AnimatedImageView(Context context, Drawable mGifDrawable, String url) {
+    public AnimatedImageView(Context context, Drawable drawable, String url) {
         super(context);
-        setImageDrawable(mGifDrawable);
+        setImageDrawable(drawable);
         setScaleType(ImageView.ScaleType.FIT_XY);
         setupClick(context, url);
     }

@@ -18,42 +18,42 @@ class BannerDisplayTask implements Runnable {
     private final Movie movie;
     final BannerAd banner;
 
-    BannerDisplayTask(BannerAd bannerAd, String str, Drawable drawable, Movie movie2) {
+    BannerDisplayTask(BannerAd bannerAd, String adId, Drawable drawable, Movie movie) {
 
         banner = bannerAd;
-        adId = str;
+        this.adId = adId;
 
         image = drawable;
 
-        movie = movie2;
+        this.movie = movie;
     }
 
     public void run() {
         // An ad id missing from touchLog shows nothing and only asks for a new load.
-        BannerItem findByName = BannerItem.findByName(banner.host.touchLog, adId);
-        if (findByName != null) {
+        BannerItem item = BannerItem.findByName(banner.host.touchLog, adId);
+        if (item != null) {
             // A non-null Drawable takes precedence; the Movie is used only when image is null.
             if (image != null) {
-                // The click target is a store link to findByName.text: an Amazon link when
+                // The click target is a store link to item.packageName: an Amazon link when
                 // settings.isAmazon, otherwise a Play market link.
                 if (banner.settings.isAmazon) {
-                    AnimatedImageView animatedImageView = new AnimatedImageView(banner.host.activity, image, new StringBuilder("amzn://apps/android?p=").append(findByName.text).toString());
-                    banner.adView = animatedImageView;
-                    banner.loadingAd = animatedImageView;
+                    AnimatedImageView view = new AnimatedImageView(banner.host.activity, image, new StringBuilder("amzn://apps/android?p=").append(item.packageName).toString());
+                    banner.adView = view;
+                    banner.loadingAd = view;
                 } else {
-                    AnimatedImageView animatedImageView2 = new AnimatedImageView(banner.host.activity, image, new StringBuilder("market://details?id=").append(findByName.text).toString());
-                    banner.adView = animatedImageView2;
-                    banner.loadingAd = animatedImageView2;
+                    AnimatedImageView view = new AnimatedImageView(banner.host.activity, image, new StringBuilder("market://details?id=").append(item.packageName).toString());
+                    banner.adView = view;
+                    banner.loadingAd = view;
                 }
             } else {
                 if (banner.settings.isAmazon) {
-                    AnimatedImageView animatedImageView3 = new AnimatedImageView(banner.host.activity, movie, new StringBuilder("amzn://apps/android?p=").append(findByName.text).toString());
-                    banner.adView = animatedImageView3;
-                    banner.loadingAd = animatedImageView3;
+                    AnimatedImageView view = new AnimatedImageView(banner.host.activity, movie, new StringBuilder("amzn://apps/android?p=").append(item.packageName).toString());
+                    banner.adView = view;
+                    banner.loadingAd = view;
                 } else {
-                    AnimatedImageView animatedImageView4 = new AnimatedImageView(banner.host.activity, movie, new StringBuilder("market://details?id=").append(findByName.text).toString());
-                    banner.adView = animatedImageView4;
-                    banner.loadingAd = animatedImageView4;
+                    AnimatedImageView view = new AnimatedImageView(banner.host.activity, movie, new StringBuilder("market://details?id=").append(item.packageName).toString());
+                    banner.adView = view;
+                    banner.loadingAd = view;
                 }
                 // Only the Movie path sets a draw size: ad width and adSize are in layout units
                 // and are multiplied by the display scale.

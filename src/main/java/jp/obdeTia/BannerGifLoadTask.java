@@ -21,46 +21,46 @@ class BannerGifLoadTask extends AsyncTask {
     private final String bannerId;
     final BannerAd banner;
 
-    BannerGifLoadTask(BannerAd bannerAd, String str, String str2) {
+    BannerGifLoadTask(BannerAd bannerAd, String bannerId, String tag) {
         banner  = bannerAd;
-        bannerId = str;
-        tag = str2;
+        this.bannerId = bannerId;
+        this.tag = tag;
     }
 
     protected Void loadGif(Object... objArr) {
         DebugLog.log("load animation gif");
-        Movie decodeStream = null;
+        Movie movie = null;
         try {
             // The file name is "<bannerId>_j.gif" or "<bannerId>_e.gif", chosen by
             // GameController.isJapanese.
             StringBuilder sb = new StringBuilder("http://ap.banners.example/php/newApp/adBannerImage/");
             sb.append(bannerId).append("_").append(GameController.isJapanese ? "j" : "e").append(".gif");
             URL url = new URL(sb.toString());
-            URLConnection openConnection = url.openConnection();
+            URLConnection connection = url.openConnection();
             // Both timeouts are 2000 ms, so a stalled server fails fast into the
             // SocketTimeoutException branch.
-            openConnection.setReadTimeout(2000);
-            openConnection.setConnectTimeout(2000);
-            BufferedInputStream bis = new BufferedInputStream(openConnection.getInputStream());
+            connection.setReadTimeout(2000);
+            connection.setConnectTimeout(2000);
+            BufferedInputStream bis = new BufferedInputStream(connection.getInputStream());
             // Marking the whole content length lets the Movie decoder rewind the buffered stream
             // while it parses.
-            bis.mark(openConnection.getContentLength());
-            decodeStream = Movie.decodeStream(bis);
+            bis.mark(connection.getContentLength());
+            movie = Movie.decodeStream(bis);
             bis.close();
-            if (decodeStream != null) {
-                banner.controller.movies.put(bannerId, decodeStream);
-                banner.showBanner(null, decodeStream, tag);
+            if (movie != null) {
+                banner.controller.movies.put(bannerId, movie);
+                banner.showBanner(null, movie, tag);
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
-        } catch (SocketTimeoutException e2) {
-            e2.printStackTrace();
-        } catch (IOException e3) {
-            e3.printStackTrace();
+        } catch (SocketTimeoutException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         // A null Movie covers both a decode failure and every caught exception, so all of them
         // request a reload.
-        if (decodeStream == null) {
+        if (movie == null) {
             banner.needLoad = true;
             DebugLog.log("loadHouseBanner doInBackground NG");
         }

@@ -10,7 +10,7 @@ import java.util.List;
 class BannerItem {
     String id = "";
     String path = "";
-    String text = "";
+    String packageName = "";
     int weight = 0;
     String[][] texts = new String[2][3];
 

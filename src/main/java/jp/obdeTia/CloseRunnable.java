@@ -21,19 +21,19 @@ class CloseRunnable implements Runnable {
         if (listener.banner.closing) return;
         listener.banner.closing = true;
 
-        TranslateAnimation na = new TranslateAnimation(0, 0,
+        TranslateAnimation animation = new TranslateAnimation(0, 0,
                 0,
                 (listener.banner.host.isLandscape ? -100 : -150) * listener.banner.host.displayHelper.scale);
-        na.setDuration(500);
-        na.setAnimationListener(new HideAnimationListener(this));
+        animation.setDuration(500);
+        animation.setAnimationListener(new HideAnimationListener(this));
         // The button sits inside a RelativeLayout that belongs to the banner's FrameLayout, so
         // that grandparent is what slides out.
-        RelativeLayout pRef = (RelativeLayout) view.getParent();
-        if (pRef == null) return;
-        FrameLayout pRef2 = (FrameLayout) pRef.getParent();
-        if (pRef2 == null) return;
-        pRef2.startAnimation(na);
+        RelativeLayout closeLayout = (RelativeLayout) view.getParent();
+        if (closeLayout == null) return;
+        FrameLayout topLayout = (FrameLayout) closeLayout.getParent();
+        if (topLayout == null) return;
+        topLayout.startAnimation(animation);
         // The view is made invisible at once, and the running animation still draws the slide-out.
-        pRef2.setVisibility(FrameLayout.INVISIBLE);
+        topLayout.setVisibility(FrameLayout.INVISIBLE);
     }
 }

@@ -72,11 +72,11 @@ class TitleUpperBanner {
         // Total weight of entries that have a view; "ad" category entries count only while ads are
         // not hidden. This must match the filter in the selection loop or the draw can fall
         // through.
-        int age = 0;
+        int total = 0;
         for (IconEntry item : host.pointerLog) {
             if (item.view != null) {
                 if (!item.category.equals("ad") || !host.adController.adsDeleted) {
-                    age += item.weight;
+                    total += item.weight;
                 }
             }
         }
@@ -86,11 +86,11 @@ class TitleUpperBanner {
             View icon = item.view;
 
             if (icon != null && !((item.category.equals("ad") && host.adController.adsDeleted))) {
-                if (age > 0) {
+                if (total > 0) {
                     // Standard roulette draw: with weights 3 and 1 (total 4), the first entry wins
                     // when random(4) < 3; otherwise 3 is subtracted and the second wins when
                     // random(1) < 1, which is always true.
-                    if (host.prefs.random(age) < item.weight) {
+                    if (host.prefs.random(total) < item.weight) {
                         if (icon instanceof AnimatedImageView) {
                             ((AnimatedImageView) icon).clicked = false;
                         }
@@ -105,28 +105,28 @@ class TitleUpperBanner {
 
                         iconContainer.setPadding((int) (iconOffset[2] * host.displayHelper.scale), (int) (iconOffset[3] * host.displayHelper.scale), 0, 0);
 
-                        FrameLayout ifrm = new FrameLayout(host.activity);
-                        ifrm.setLayoutParams(new FrameLayout.LayoutParams((int) (70 * host.displayHelper.scale), (int) (70 * host.displayHelper.scale)));
-                        ifrm.setBackgroundColor(Color.BLACK);
+                        FrameLayout iconFrame = new FrameLayout(host.activity);
+                        iconFrame.setLayoutParams(new FrameLayout.LayoutParams((int) (70 * host.displayHelper.scale), (int) (70 * host.displayHelper.scale)));
+                        iconFrame.setBackgroundColor(Color.BLACK);
 
                         int outPad = (item.network.equals("AST")) ? (int) (0.20000076f * host.displayHelper.scale) : (int) (5 * host.displayHelper.scale);
-                        ifrm.setPadding(outPad, (int) (5 * host.displayHelper.scale), (int) (5 * host.displayHelper.scale),
+                        iconFrame.setPadding(outPad, (int) (5 * host.displayHelper.scale), (int) (5 * host.displayHelper.scale),
                                 (int) (5 * host.displayHelper.scale));
 
                         // Each network needs its own frame padding; the later setPadding calls
                         // overwrite the default one above.
                         if (item.network.equals("IMOBILE")) {
-                            ifrm.setPadding(0, (int) (5 * host.displayHelper.scale), (int) (5 * host.displayHelper.scale), 0);
+                            iconFrame.setPadding(0, (int) (5 * host.displayHelper.scale), (int) (5 * host.displayHelper.scale), 0);
                         }
 
                         if (item.network.equals("ADFURI")) {
-                            ifrm.setPadding(0, (int) (2 * host.displayHelper.scale), 0, 0);
+                            iconFrame.setPadding(0, (int) (2 * host.displayHelper.scale), 0, 0);
                             ((AdfurikunLayout) icon).startRotateAd();
                             ((AdfurikunLayout) icon).onResume();
                             ((AdfurikunLayout) icon).nextAd();
                         }
-                        ifrm.addView(icon);
-                        iconContainer.addView(ifrm);
+                        iconFrame.addView(icon);
+                        iconContainer.addView(iconFrame);
 
                         AdIconView adIcon = new AdIconView(host, "ad", "[a]" + host.config.adLabel, "icon"
                                 + item.network + "_99");
@@ -136,7 +136,7 @@ class TitleUpperBanner {
                         DebugLog.logAll(new Object[]{"_initIconView"});
                         return item.network;
                     } else {
-                        age -= item.weight;
+                        total -= item.weight;
                     }
                 }
             }
@@ -151,11 +151,11 @@ class TitleUpperBanner {
     private void removeIconView() {
         DebugLog.logAll(new Object[]{"_deleteIconView"});
         if (iconContainer != null) {
-            FrameLayout pRef = (FrameLayout) iconContainer.getParent();
-            if (pRef != null) pRef.removeView(iconContainer);
+            FrameLayout parent = (FrameLayout) iconContainer.getParent();
+            if (parent != null) parent.removeView(iconContainer);
 
-            FrameLayout ifrm = (FrameLayout) iconContainer.getChildAt(0);
-            if (ifrm != null) ifrm.removeAllViews();
+            FrameLayout iconFrame = (FrameLayout) iconContainer.getChildAt(0);
+            if (iconFrame != null) iconFrame.removeAllViews();
 
             iconContainer.removeAllViews();
             iconContainer = null;
@@ -205,30 +205,30 @@ class TitleUpperBanner {
     }
 
     /**
-     * Builds the banner views from a loaded drawable. A null parent marks that there is no ad, so
+     * Builds the banner views from a loaded drawable. A null item marks that there is no ad, so
      * the next show retries the load. Views are built only when an AKUNOSOSHIKI entry exists.
      */
-    public void setIconImage(Drawable mGifDrawable, BannerItem parent) {
+    public void setIconImage(Drawable drawable, BannerItem item) {
         loading = false;
 
         IconEntry entry = null;
         entry = IconEntry.find(host.pointerLog, "AKUNOSOSHIKI");
 
-        DebugLog.log("TitleUpperView set", parent, entry);
+        DebugLog.log("TitleUpperView set", item, entry);
 
-        if (parent == null) {
+        if (item == null) {
             noAd = true;
         }
 
-        if (parent != null && entry != null) {
+        if (item != null && entry != null) {
             AnimatedImageView imageView;
 
             // The small icon gets a mutated drawable so that it does not share drawable state with
             // the banner's copy.
-            imageView = new AnimatedImageView(host.activity, mGifDrawable.mutate(), host.storeUrl
-                    + parent.path);
+            imageView = new AnimatedImageView(host.activity, drawable.mutate(), host.storeUrl
+                    + item.path);
             imageView.host = host;
-            imageView.url = parent.id;
+            imageView.url = item.id;
             imageView.slot = "icon";
             entry.view = imageView;
 
@@ -237,22 +237,22 @@ class TitleUpperBanner {
             // countMax is the number of show() calls before the banner appears. It grows by one
             // after each full display, is capped at countLimit, and about one time in three is
             // reset to the item's weight.
-            countMax = host.prefs.loadInt("TitleUpperView", "countMax", parent.weight);
+            countMax = host.prefs.loadInt("TitleUpperView", "countMax", item.weight);
 
             if (host.prefs.random(3) == 0) {
-                countMax = parent.weight;
+                countMax = item.weight;
             }
 
             shownCount = 0;
             showCounter = 0;
-            countLimit = parent.weight + 2;
+            countLimit = item.weight + 2;
 
-            host.adController.iconCache.put(parent.id + "Icon", mGifDrawable);
-            currentKey = host.storeUrl + parent.path;
+            host.adController.iconCache.put(item.id + "Icon", drawable);
+            currentKey = host.storeUrl + item.path;
 
-            iconView = new AnimatedImageView(host.activity, mGifDrawable, currentKey);
+            iconView = new AnimatedImageView(host.activity, drawable, currentKey);
             iconView.host = host;
-            iconView.url = parent.id;
+            iconView.url = item.id;
             iconView.slot = "upper";
             iconView.setVisibility(FrameLayout.INVISIBLE);
 
@@ -262,7 +262,7 @@ class TitleUpperBanner {
             Typeface tf = host.displayHelper.defaultTypeface;
 
             titleText = new TextView(host.activity);
-            titleText.setText("[" + parent.texts[langIndex][0] + "]");
+            titleText.setText("[" + item.texts[langIndex][0] + "]");
 
             System.out.println("タイトルテキスト  " + titleText.getText());
 
@@ -271,7 +271,7 @@ class TitleUpperBanner {
             titleText.setTypeface(tf);
 
             descText = new TextView(host.activity);
-            descText.setText(parent.texts[langIndex][1] + "\n" + parent.texts[langIndex][2]);
+            descText.setText(item.texts[langIndex][1] + "\n" + item.texts[langIndex][2]);
             descText.setTextColor(Color.rgb(255, 255, 255));
             descText.setTextSize(0, (host.isLandscape ? 14 : 12) * host.displayHelper.scale);
             descText.setTypeface(tf);
@@ -284,14 +284,14 @@ class TitleUpperBanner {
 
             // Small rounded outline around the close text, inset 2 px on each side.
             float roundPx = 3;
-            float brdr = 2;
+            float border = 2;
             float[] outerR = new float[]{roundPx, roundPx, roundPx, roundPx, roundPx, roundPx,
                     roundPx, roundPx};
-            RoundRectShape rr = new RoundRectShape(outerR, new RectF(brdr, brdr, brdr, brdr), outerR);
-            ShapeDrawable rd = new ShapeDrawable(rr);
-            rd.getPaint().setColor(Color.rgb(150, 150, 150));
-            rd.setPadding(7, 5, 7, 5);
-            GameController.setViewBackground(closeButton, rd);
+            RoundRectShape outline = new RoundRectShape(outerR, new RectF(border, border, border, border), outerR);
+            ShapeDrawable background = new ShapeDrawable(outline);
+            background.getPaint().setColor(Color.rgb(150, 150, 150));
+            background.setPadding(7, 5, 7, 5);
+            GameController.setViewBackground(closeButton, background);
 
             closeButton.setClickable(true);
             closeButton.setOnTouchListener(new CloseTouchListener(this));
@@ -325,8 +325,8 @@ class TitleUpperBanner {
         // カウントmaxに到達
         // TitleUpperViewTFが現在と一致しないならリリース
         if (topLayout != null && currentKey.equals(lastKey) == false) {
-            FrameLayout pRef = (FrameLayout) topLayout.getParent();
-            if (pRef != null) pRef.removeView(topLayout);
+            FrameLayout parent = (FrameLayout) topLayout.getParent();
+            if (parent != null) parent.removeView(topLayout);
             topLayout.removeAllViews();
             topLayoutHidden = true;
             topLayout.clearAnimation();
@@ -342,19 +342,19 @@ class TitleUpperBanner {
             topLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP + Gravity.LEFT));
             float t = 60;
-            RelativeLayout pOut = new RelativeLayout(host.activity);
+            RelativeLayout panel = new RelativeLayout(host.activity);
 
-            pOut.setPadding(0, 0, 0, 0);
+            panel.setPadding(0, 0, 0, 0);
 
             // The panel spans the play width plus both side margins, and is 85 units tall in
             // landscape or 105 in portrait.
-            pOut.setLayoutParams(new LinearLayout.LayoutParams(
+            panel.setLayoutParams(new LinearLayout.LayoutParams(
                     (int) ((GameController.lifeCount + host.displayHelper.sideMargin * 2) * host.displayHelper.scale),
                     (int) (((host.isLandscape ? 25 : 45) + 60) * host.displayHelper.scale)));
-            pOut.setBackgroundColor(Color.argb(230, 0, 0, 0));
+            panel.setBackgroundColor(Color.argb(230, 0, 0, 0));
             // The panel consumes touches so that taps do not reach the game underneath.
-            pOut.setClickable(true); // スルーを防ぐため
-            topLayout.addView(pOut);
+            panel.setClickable(true); // スルーを防ぐため
+            topLayout.addView(panel);
             // Padding offsets {x, y} for the header, the title and the description. Portrait puts
             // the description below the icon instead of beside it.
             float offset[][] = (host.isLandscape) ? new float[][]{{t + 10, 2}, {t + 20, 14}, {t + 35, 44}}
@@ -383,29 +383,29 @@ class TitleUpperBanner {
 
             // The close button may still belong to an earlier wrapper, so it is detached before
             // being added to the new one.
-            RelativeLayout pRef = (RelativeLayout) closeButton.getParent();
-            if (pRef != null) pRef.removeAllViews();
+            RelativeLayout parent = (RelativeLayout) closeButton.getParent();
+            if (parent != null) parent.removeAllViews();
 
-            RelativeLayout clOut = new RelativeLayout(host.activity);
+            RelativeLayout closeLayout = new RelativeLayout(host.activity);
             // Puts the close button near the right edge: the panel width minus four times the text
             // size.
-            clOut.setPadding(
+            closeLayout.setPadding(
                     (int) ((GameController.lifeCount + host.displayHelper.sideMargin * 2) * host.displayHelper.scale - closeButton.getTextSize() * 4),
                     (int) (8 * host.displayHelper.scale), 0, 0);
 
-            clOut.addView(closeButton);
-            topLayout.addView(clOut);
+            closeLayout.addView(closeButton);
+            topLayout.addView(closeLayout);
             host.rootLayout.addView(topLayout);
             DebugLog.log("TitleUpperView topLayout", topLayout);
         }
         topLayoutHidden = false;
 
         // The panel slides down from 100 units above (150 in portrait) over one second.
-        TranslateAnimation na = new TranslateAnimation(0, 0, (host.isLandscape ? -100 : -150)
+        TranslateAnimation animation = new TranslateAnimation(0, 0, (host.isLandscape ? -100 : -150)
                 * host.displayHelper.scale, 0);
-        na.setDuration(1000);
-        na.setAnimationListener(new ShowAnimationListener(this));
-        topLayout.startAnimation(na);
+        animation.setDuration(1000);
+        animation.setAnimationListener(new ShowAnimationListener(this));
+        topLayout.startAnimation(animation);
         // Clearing this lets the close button work again for the new display.
         closing = false;
     }
@@ -446,8 +446,8 @@ class TitleUpperBanner {
             ImobileSdkAd.start(host.config.imobileSpotId);
         }
 
-        TranslateAnimation na = new TranslateAnimation((iconOffset[0] - iconOffset[2]) * host.displayHelper.scale, 0, (iconOffset[1] - iconOffset[3]) * host.displayHelper.scale, 0);
-        na.setDuration(1000);
-        iconContainer.startAnimation(na);
+        TranslateAnimation animation = new TranslateAnimation((iconOffset[0] - iconOffset[2]) * host.displayHelper.scale, 0, (iconOffset[1] - iconOffset[3]) * host.displayHelper.scale, 0);
+        animation.setDuration(1000);
+        iconContainer.startAnimation(animation);
     }
 }
