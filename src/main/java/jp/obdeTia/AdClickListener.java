@@ -27,9 +27,9 @@ class AdClickListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (AdClickListener.this.view.clicked) return true;
+        if (view.clicked) return true;
 
-        AdClickListener.this.view.clicked = true;
+        view.clicked = true;
 
         // 外部のブラウザを開くコード
         PackageManager pm = context.getPackageManager();
@@ -41,11 +41,11 @@ class AdClickListener implements View.OnTouchListener {
         if (acts.size() > 0) {
             context.startActivity(intent);
 
-            if (AdClickListener.this.view.host != null) {
-                GameController.sendEventWithLabel(AdClickListener.this.view.host.activity,
-                        "UA-00000000-0", "AdClickData", AdClickListener.this.view.url, AdClickListener.this.view.slot + "_a");
+            if (view.host != null) {
+                GameController.sendEventWithLabel(view.host.activity,
+                        "UA-00000000-0", "AdClickData", view.url, view.slot + "_a");
 
-                DebugLog.logAll("AdClickData", AdClickListener.this.view.url, AdClickListener.this.view.slot + "_a");
+                DebugLog.logAll("AdClickData", view.url, view.slot + "_a");
 
             }
         }

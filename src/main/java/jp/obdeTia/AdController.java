@@ -660,7 +660,7 @@ public class AdController {
   }
 
   public void setBannerType(int n, int bType) {
-    BannerAd b = (BannerAd) banners.get(n);
+    BannerAd b = banners.get(n);
         if( b != null ) b.setAlignY( bType );
   }
 
@@ -669,12 +669,12 @@ public class AdController {
   }
 
   public void moveBannerTo(int n, float x, float y) {
-        BannerAd b = (BannerAd) banners.get(n);
+        BannerAd b = banners.get(n);
         if( b != null ) b.setOffsets(x, y);
   }
 
   public void setBannerAlpha(int n, final float alpha) {
-        BannerAd b = (BannerAd)banners.get(n);
+        BannerAd b = banners.get(n);
     // The alpha value is passed as a Y offset.
     if( b != null )
         b.setOffsetY(alpha);
@@ -682,7 +682,7 @@ public class AdController {
   }
 
   public void setBannerHidden(int n, boolean hidden) {
-    BannerAd banner = (BannerAd)banners.get(n);
+    BannerAd banner = banners.get(n);
     if (banner != null) {
 	      DebugLog.log("setBannerHidden", hidden);
 
@@ -696,7 +696,7 @@ public class AdController {
 
     DebugLog.log("deleteBanner", n);
     if( banners.get(n) == null ) return;
-    ((BannerAd)banners.get(n)).destroy();
+    banners.get(n).destroy();
     banners.remove(n);
   }
 

@@ -27,9 +27,7 @@ class AdLoadListener extends AdListener implements NendAdListener {
     }
 
     void onReceived() {
-        StringBuilder sb = new StringBuilder("onReceive  ");
-        sb.append(this.label);
-        DebugLog.log(sb.toString());
+        DebugLog.log("onReceive  " + this.label);
         this.banner.adShown = true;
     }
 
@@ -38,11 +36,7 @@ class AdLoadListener extends AdListener implements NendAdListener {
      * Every failure increases failCount before restarting the ad chain.
      */
     void onFail(String reason) {
-        StringBuilder sb = new StringBuilder("fail Ad ");
-        sb.append(reason);
-        sb.append(" ");
-        sb.append(this.label);
-        DebugLog.log(sb.toString());
+        DebugLog.log("fail Ad " + reason + " " + this.label);
         this.banner.failCount++;
         this.banner.restartAdsense();
     }
@@ -69,9 +63,7 @@ class AdLoadListener extends AdListener implements NendAdListener {
     }
 
     public void onAdFailedToLoad(int errorCode) {
-        StringBuilder sb = new StringBuilder("ErrorCode ");
-        sb.append(errorCode);
-        onFail(sb.toString());
+        onFail("ErrorCode " + errorCode);
     }
 
     public void onAdLeftApplication() {

@@ -37,46 +37,40 @@ class BannerDisplayTask implements Runnable {
                 // The click target is a store link to item.packageName: an Amazon link when
                 // settings.isAmazon, otherwise a Play market link.
                 if (banner.settings.isAmazon) {
-                    AnimatedImageView view = new AnimatedImageView(banner.host.activity, image, new StringBuilder("amzn://apps/android?p=").append(item.packageName).toString());
+                    AnimatedImageView view = new AnimatedImageView(banner.host.activity, image, "amzn://apps/android?p=" + item.packageName);
                     banner.adView = view;
                     banner.loadingAd = view;
                 } else {
-                    AnimatedImageView view = new AnimatedImageView(banner.host.activity, image, new StringBuilder("market://details?id=").append(item.packageName).toString());
+                    AnimatedImageView view = new AnimatedImageView(banner.host.activity, image, "market://details?id=" + item.packageName);
                     banner.adView = view;
                     banner.loadingAd = view;
                 }
             } else {
                 if (banner.settings.isAmazon) {
-                    AnimatedImageView view = new AnimatedImageView(banner.host.activity, movie, new StringBuilder("amzn://apps/android?p=").append(item.packageName).toString());
+                    AnimatedImageView view = new AnimatedImageView(banner.host.activity, movie, "amzn://apps/android?p=" + item.packageName);
                     banner.adView = view;
                     banner.loadingAd = view;
                 } else {
-                    AnimatedImageView view = new AnimatedImageView(banner.host.activity, movie, new StringBuilder("market://details?id=").append(item.packageName).toString());
+                    AnimatedImageView view = new AnimatedImageView(banner.host.activity, movie, "market://details?id=" + item.packageName);
                     banner.adView = view;
                     banner.loadingAd = view;
                 }
                 // Only the Movie path sets a draw size: ad width and adSize are in layout units
                 // and are multiplied by the display scale.
-                AnimatedImageView animatedImageView5 = banner.loadingAd;
-                float width = (float) banner.getAdWidth();
-                float f = banner.host.displayHelper.scale;
-                animatedImageView5.setDrawSize((int) (width * f), (int) (((float) banner.adSize) * f));
+                banner.loadingAd.setDrawSize((int) (banner.getAdWidth() * banner.host.displayHelper.scale), (int) (banner.adSize * banner.host.displayHelper.scale));
             }
             banner.loadingAd.url = adId;
-            AnimatedImageView loadingAd = banner.loadingAd;
-            StringBuilder sb = new StringBuilder("banner");
-            sb.append(banner.adSize);
-            loadingAd.slot = sb.toString();
+            banner.loadingAd.slot = "banner" + banner.adSize;
             banner.loadingAd.host = banner.host;
             // Minimum size uses the same scaled dimensions, e.g. width 320 at scale 2.0 gives 640
             // px.
-            banner.loadingAd.setMinimumWidth((int) (((float) banner.getAdWidth()) * banner.host.displayHelper.scale));
-            banner.loadingAd.setMinimumHeight((int) (((float) banner.adSize) * banner.host.displayHelper.scale));
+            banner.loadingAd.setMinimumWidth((int) (banner.getAdWidth() * banner.host.displayHelper.scale));
+            banner.loadingAd.setMinimumHeight((int) (banner.adSize * banner.host.displayHelper.scale));
             banner.initLayout(banner.loadingAd, new LinearLayout.LayoutParams(-2, -2));
             banner.adShown = true;
             // Removal is checked after 3 s with AdConfig.shortDelay, otherwise 10 s, on this (UI)
             // thread's queue rather than a new timer thread each display.
-            new Handler().postDelayed(new BannerRemoveTask(this, banner.loadingAd), (long) ((AdConfig.shortDelay ? 3 : 10) * 1000));
+            new Handler().postDelayed(new BannerRemoveTask(this, banner.loadingAd), (AdConfig.shortDelay ? 3 : 10) * 1000);
         } else {
             banner.needLoad = true;
         }

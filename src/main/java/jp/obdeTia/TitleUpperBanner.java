@@ -133,7 +133,7 @@ class TitleUpperBanner {
                         iconContainer.addView(adIcon, new FrameLayout.LayoutParams((int) (70 * host.displayHelper.scale), (int) (70 * host.displayHelper.scale)));
 
                         host.rootLayout.addView(iconContainer);
-                        DebugLog.logAll(new Object[]{"_initIconView"});
+                        DebugLog.logAll("_initIconView");
                         return item.network;
                     } else {
                         total -= item.weight;
@@ -149,7 +149,7 @@ class TitleUpperBanner {
      * time. Every ADFURI view is paused because it is no longer on screen.
      */
     private void removeIconView() {
-        DebugLog.logAll(new Object[]{"_deleteIconView"});
+        DebugLog.logAll("_deleteIconView");
         if (iconContainer != null) {
             FrameLayout parent = (FrameLayout) iconContainer.getParent();
             if (parent != null) parent.removeView(iconContainer);
@@ -211,8 +211,7 @@ class TitleUpperBanner {
     public void setIconImage(Drawable drawable, BannerItem item) {
         loading = false;
 
-        IconEntry entry = null;
-        entry = IconEntry.find(host.pointerLog, "AKUNOSOSHIKI");
+        IconEntry entry = IconEntry.find(host.pointerLog, "AKUNOSOSHIKI");
 
         DebugLog.log("TitleUpperView set", item, entry);
 
@@ -435,7 +434,7 @@ class TitleUpperBanner {
      */
     public void showIconView() {
         String name = addIconView();
-        DebugLog.logAll(new Object[]{"showIconView", name});
+        DebugLog.logAll("showIconView", name);
         if (name == null) return;
 
         if (name.equals("AST") && astLoader != null) {
