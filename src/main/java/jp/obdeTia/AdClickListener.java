@@ -33,7 +33,7 @@ class AdClickListener implements View.OnTouchListener {
 
         // 外部のブラウザを開くコード
         PackageManager pm = context.getPackageManager();
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         List<ResolveInfo> acts = pm.queryIntentActivities(intent, 0);
         // The activity is started only when something can handle the VIEW intent, which avoids

@@ -3,6 +3,7 @@ package jp.obdeTia;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.graphics.Movie;
+import android.os.Build;
 import android.widget.FrameLayout;
 
 import com.amoad.amoadsdk.AMoAdSdk;
@@ -95,13 +96,13 @@ public class AdController {
     if (adCounts.containsKey("_wallADFURI"))
       adCounts.put("wallADFURI", adCounts.get("_wallADFURI"));
 
-    if (host.sdkVersion < 9) {
+    if (host.sdkVersion < Build.VERSION_CODES.GINGERBREAD) {
       adCounts.put("adMob", 0);
       adCounts.put("cutADMOB", 0);
       adCounts.put("wallAMOAD", 0);
     }
 
-    if (host.sdkVersion < 10) {
+    if (host.sdkVersion < Build.VERSION_CODES.GINGERBREAD_MR1) {
       adCounts.put("cutADFURI", 0);
       adCounts.put("endADFURI", 0);
       adCounts.put("wallADFURI", 0);
@@ -294,11 +295,11 @@ public class AdController {
     }
 
     if (!config.ownAdsOnly && !config.adsDisabled) {
-      if (host.sdkVersion >= 9) {
+      if (host.sdkVersion >= Build.VERSION_CODES.GINGERBREAD) {
         AMoAdSdk.sendUUID(host.activity);
       }
 
-      if (host.sdkVersion >= 10) {
+      if (host.sdkVersion >= Build.VERSION_CODES.GINGERBREAD_MR1) {
         //adfuri
         if (config.adfuriIntersId.length() > 0) {
           String msg;
@@ -342,7 +343,7 @@ public class AdController {
     }
 
     if (!config.adsDisabled) {
-      if (host.sdkVersion >= 9)
+      if (host.sdkVersion >= Build.VERSION_CODES.GINGERBREAD)
         loadAdmobInterstitial();
     }
     // Runs again after the defaults are set, so networks with no id or too low an SDK level go
@@ -799,7 +800,7 @@ public class AdController {
 
   void onPause() {
     if (iconLoader != null) iconLoader.stopLoading();
-    if(host.sdkVersion >= 10)
+    if(host.sdkVersion >= Build.VERSION_CODES.GINGERBREAD_MR1)
     	ImobileSdkAd.stopAll();
     
     if( movieReward != null )
@@ -812,7 +813,7 @@ public class AdController {
     DebugLog.log("onResume");
     if (iconLoader != null) iconLoader.startLoading();
 
-    if(host.sdkVersion >= 10)
+    if(host.sdkVersion >= Build.VERSION_CODES.GINGERBREAD_MR1)
     	ImobileSdkAd.startAll();
     
     if( movieReward != null ){
@@ -831,11 +832,11 @@ public class AdController {
   }
 
   void onDestroy() {
-      if(host.sdkVersion >= 10){
+      if(host.sdkVersion >= Build.VERSION_CODES.GINGERBREAD_MR1){
     	  AdfurikunWallAd.adfurikunWallAdFinalizeAll();
     	  AdfurikunIntersAd.adfurikunIntersAdFinalizeAll();
       } 
-      if(host.sdkVersion >= 10)
+      if(host.sdkVersion >= Build.VERSION_CODES.GINGERBREAD_MR1)
     	  ImobileSdkAd.activityDestory();
 
       if(movieReward != null){
@@ -925,7 +926,7 @@ public class AdController {
 
 	    // i-mobile full-screen spots are restarted before a cut-in is shown, since onPause stops
 	    // all of them.
-	    if (adName.equals("cutIMOBILE") && host.sdkVersion >= 10)
+	    if (adName.equals("cutIMOBILE") && host.sdkVersion >= Build.VERSION_CODES.GINGERBREAD_MR1)
 	      ImobileSdkAd.startAll();
 	    
 	    host.activity.runOnUiThread( new CutinAdRunnable( this, adName ) );

@@ -127,7 +127,7 @@ class BannerAd implements Runnable {
     if (destroyed || host.rootLayout == null || !controller.adsAllowed()) return;
     if (adLayout == null) {
       createLayouts();
-      host.rootLayout.addView(adLayout, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER_HORIZONTAL));
+      host.rootLayout.addView(adLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL));
     }
     applyLayout();
     if (needsDelete) {
@@ -161,7 +161,7 @@ class BannerAd implements Runnable {
       return;
     }
     AdLoadListener listener = new AdLoadListener(this).setLabel(selectedAd);
-    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     if (selectedAd.equals("adMob")) {
       AdView view = new AdView(host.activity);
       view.setAdSize(AdSize.BANNER);

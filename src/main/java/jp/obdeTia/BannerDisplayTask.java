@@ -66,7 +66,7 @@ class BannerDisplayTask implements Runnable {
             // px.
             banner.loadingAd.setMinimumWidth((int) (banner.getAdWidth() * banner.host.displayHelper.scale));
             banner.loadingAd.setMinimumHeight((int) (banner.adSize * banner.host.displayHelper.scale));
-            banner.initLayout(banner.loadingAd, new LinearLayout.LayoutParams(-2, -2));
+            banner.initLayout(banner.loadingAd, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             banner.adShown = true;
             // Removal is checked after 3 s with AdConfig.shortDelay, otherwise 10 s, on this (UI)
             // thread's queue rather than a new timer thread each display.

@@ -1,6 +1,7 @@
 package jp.obdeTia;
 
 import android.content.Context;
+import android.os.Build;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -26,13 +27,13 @@ class PlaceholderShowTask implements Runnable {
         imageView.setImageDrawable(applicationContext.getResources().getDrawable(identifier));
         // setImageAlpha only exists from API 16; older versions use setAlpha, both given 2 out of
         // 255.
-        if (banner.host.sdkVersion >= 16) {
+        if (banner.host.sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
             imageView.setImageAlpha(2);
         } else {
             imageView.setAlpha(2);
         }
-        banner.initLayout(imageView, new LinearLayout.LayoutParams(-2, -2));
-        imageView.setVisibility(0);
+        banner.initLayout(imageView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        imageView.setVisibility(ImageView.VISIBLE);
         banner.placeholderTimer.schedule(new PlaceholderHideTask(this), 500);
     }
 }

@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
@@ -266,19 +267,19 @@ class TitleUpperBanner {
             System.out.println("タイトルテキスト  " + titleText.getText());
 
             titleText.setTextColor(Color.rgb(255, 255, 0));
-            titleText.setTextSize(0, (host.isLandscape ? 24 : 16) * host.displayHelper.scale);
+            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (host.isLandscape ? 24 : 16) * host.displayHelper.scale);
             titleText.setTypeface(tf);
 
             descText = new TextView(host.activity);
             descText.setText(item.texts[langIndex][1] + "\n" + item.texts[langIndex][2]);
             descText.setTextColor(Color.rgb(255, 255, 255));
-            descText.setTextSize(0, (host.isLandscape ? 14 : 12) * host.displayHelper.scale);
+            descText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (host.isLandscape ? 14 : 12) * host.displayHelper.scale);
             descText.setTypeface(tf);
 
             closeButton = new TextView(host.activity);
             closeButton.setText(GameController.isJapanese ? "とじる" : "CLOSE");
             closeButton.setTextColor(Color.rgb(150, 150, 150));
-            closeButton.setTextSize(0, 20 * host.displayHelper.scale);
+            closeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, 20 * host.displayHelper.scale);
             closeButton.setTypeface(tf);
 
             // Small rounded outline around the close text, inset 2 px on each side.
@@ -371,7 +372,7 @@ class TitleUpperBanner {
             headText.setPadding((int) (offset[0][0] * host.displayHelper.scale),
                     (int) (offset[0][1] * host.displayHelper.scale), 0, 0);
             headText.setText(GameController.isJapanese ? "←ひかりスタジオ無料ゲーム♪" : "←ひかりスタジオ Free Game!");
-            headText.setTextSize(0, 11 * host.displayHelper.scale);
+            headText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 11 * host.displayHelper.scale);
             topLayout.addView(headText);
 
             titleText.setPadding((int) (offset[1][0] * host.displayHelper.scale), (int) (offset[1][1] * host.displayHelper.scale), 0, 0);
