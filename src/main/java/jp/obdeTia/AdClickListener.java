@@ -43,9 +43,9 @@ class AdClickListener implements View.OnTouchListener {
 
             if (view.host != null) {
                 GameController.sendEventWithLabel(view.host.activity,
-                        "UA-00000000-0", "AdClickData", view.url, view.slot + "_a");
+                        "UA-00000000-0", "AdClickData", view.adId, view.slot + "_a");
 
-                DebugLog.logAll("AdClickData", view.url, view.slot + "_a");
+                DebugLog.logAll("AdClickData", view.adId, view.slot + "_a");
 
             }
         }

@@ -54,8 +54,8 @@ public class AdConfig {
     public String appId = "brironor";
     public int maxWidthJa = 400;
     public int maxWidthEn = 400;
-    public float alphaOverride = -1.0f;
-    public float defaultAlpha = 0.0f;
+    public float bannerYOverride = -1.0f;
+    public float defaultBannerY = 0.0f;
     public boolean showRowAds = true;
     public boolean useAppStore = false;
 

@@ -154,12 +154,12 @@ public class AdController {
     TextTokenizer t = new TextTokenizer(s);
     // name~count~name~count...
     while(true) {
-      String s1 = t.nextToken("~");
-      if( s1 == null ) break;
-      int i = -1;
+      String name = t.nextToken("~");
+      if( name == null ) break;
+      int count = -1;
       try{
-        i = Integer.parseInt( t.nextToken("~") );
-        adCounts.put(s1,i);
+        count = Integer.parseInt( t.nextToken("~") );
+        adCounts.put(name,count);
       }catch(NumberFormatException e){
         break;
       }
@@ -173,14 +173,14 @@ public class AdController {
     // nend, adMob, iMobile, adfuri. The copy in ns lets networkNames be overwritten while it is
     // still being read.
     for( int i=0; i<ns.length; i++ ){
-      int num = 0;
+      int rank = 0;
       int n = getAdCount(ns[i]);
       for( int j=0; j<ns.length; j++ ){
         if( i==j ) continue;
         if( n < getAdCount(ns[j]) || ( n == getAdCount(ns[j]) && i > j ) )
-          num++;
+          rank++;
       }
-      networkNames[num] = ns[i];
+      networkNames[rank] = ns[i];
     }
     
     adsEnabled = true;
@@ -640,18 +640,18 @@ public class AdController {
     host.activity.runOnUiThread( new ShowAdNowRunnable( this ) );
   }
 
-  public void addBannerAt(int n, float ss, int bType) {
-    addBanner(n, ss, bType, false);
+  public void addBannerAt(int n, float y, int alignY) {
+    addBanner(n, y, alignY, false);
   }
 
-  public void addBanner(int n, float ss, int bType, boolean isAd) {
+  public void addBanner(int n, float y, int alignY, boolean isAd) {
     DebugLog.log("addBanner", n);
     System.out.println("addBanner"+n);
 
     // Calling again with an existing index does nothing, so size and type are fixed by the first
     // call.
     if( !banners.containsKey(n) ){
-      BannerAd b = new BannerAd( host, ss, false, bType );
+      BannerAd b = new BannerAd( host, y, false, alignY );
       banners.put(n, b);
       if (isAd)
         b.createLayouts();
@@ -660,9 +660,9 @@ public class AdController {
     }
   }
 
-  public void setBannerType(int n, int bType) {
+  public void setBannerType(int n, int alignY) {
     BannerAd b = banners.get(n);
-        if( b != null ) b.setAlignY( bType );
+        if( b != null ) b.setAlignY( alignY );
   }
 
   public void moveBanner(int n, float xv, float yv) {
@@ -674,11 +674,11 @@ public class AdController {
         if( b != null ) b.setOffsets(x, y);
   }
 
-  public void setBannerAlpha(int n, final float alpha) {
+  public void setBannerY(int n, final float y) {
         BannerAd b = banners.get(n);
-    // The alpha value is passed as a Y offset.
+    // The value is the banner's Y offset.
     if( b != null )
-        b.setOffsetY(alpha);
+        b.setOffsetY(y);
 
   }
 

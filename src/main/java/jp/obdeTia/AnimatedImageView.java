@@ -13,7 +13,7 @@ class AnimatedImageView extends ImageView {
     boolean clicked = false;
 
     public GameController host = null;
-    public String url = "";
+    public String adId = "";
     public String slot = "";
     private int drawWidth = -1;
     private int drawHeight = -1;

@@ -39,7 +39,7 @@ class BannerAd implements Runnable {
   // the controller keeps the decoded house GIFs (movies) for every banner
   AdController controller;
   View adView = null;
-  AnimatedImageView loadingAd = null;
+  AnimatedImageView houseBannerView = null;
   LinearLayout adLayout = null;
   /** true while the banner is hidden. */
   boolean hidden = false;
@@ -225,7 +225,7 @@ class BannerAd implements Runnable {
     if (adView instanceof AdView) ((AdView) adView).destroy();
     else if (adView instanceof AdfurikunLayout) ((AdfurikunLayout) adView).stopRotateAd();
     adView = null;
-    loadingAd = null;
+    houseBannerView = null;
     adShown = false;
     if (adLayout != null) {
       adLayout.clearAnimation();

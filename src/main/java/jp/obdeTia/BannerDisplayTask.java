@@ -39,38 +39,38 @@ class BannerDisplayTask implements Runnable {
                 if (banner.settings.isAmazon) {
                     AnimatedImageView view = new AnimatedImageView(banner.host.activity, image, "amzn://apps/android?p=" + item.packageName);
                     banner.adView = view;
-                    banner.loadingAd = view;
+                    banner.houseBannerView = view;
                 } else {
                     AnimatedImageView view = new AnimatedImageView(banner.host.activity, image, "market://details?id=" + item.packageName);
                     banner.adView = view;
-                    banner.loadingAd = view;
+                    banner.houseBannerView = view;
                 }
             } else {
                 if (banner.settings.isAmazon) {
                     AnimatedImageView view = new AnimatedImageView(banner.host.activity, movie, "amzn://apps/android?p=" + item.packageName);
                     banner.adView = view;
-                    banner.loadingAd = view;
+                    banner.houseBannerView = view;
                 } else {
                     AnimatedImageView view = new AnimatedImageView(banner.host.activity, movie, "market://details?id=" + item.packageName);
                     banner.adView = view;
-                    banner.loadingAd = view;
+                    banner.houseBannerView = view;
                 }
                 // Only the Movie path sets a draw size: ad width and adSize are in layout units
                 // and are multiplied by the display scale.
-                banner.loadingAd.setDrawSize((int) (banner.getAdWidth() * banner.host.displayHelper.scale), (int) (banner.adSize * banner.host.displayHelper.scale));
+                banner.houseBannerView.setDrawSize((int) (banner.getAdWidth() * banner.host.displayHelper.scale), (int) (banner.adSize * banner.host.displayHelper.scale));
             }
-            banner.loadingAd.url = adId;
-            banner.loadingAd.slot = "banner" + banner.adSize;
-            banner.loadingAd.host = banner.host;
+            banner.houseBannerView.adId = adId;
+            banner.houseBannerView.slot = "banner" + banner.adSize;
+            banner.houseBannerView.host = banner.host;
             // Minimum size uses the same scaled dimensions, e.g. width 320 at scale 2.0 gives 640
             // px.
-            banner.loadingAd.setMinimumWidth((int) (banner.getAdWidth() * banner.host.displayHelper.scale));
-            banner.loadingAd.setMinimumHeight((int) (banner.adSize * banner.host.displayHelper.scale));
-            banner.initLayout(banner.loadingAd, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            banner.houseBannerView.setMinimumWidth((int) (banner.getAdWidth() * banner.host.displayHelper.scale));
+            banner.houseBannerView.setMinimumHeight((int) (banner.adSize * banner.host.displayHelper.scale));
+            banner.initLayout(banner.houseBannerView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             banner.adShown = true;
             // Removal is checked after 3 s with AdConfig.shortDelay, otherwise 10 s, on this (UI)
             // thread's queue rather than a new timer thread each display.
-            new Handler().postDelayed(new BannerRemoveTask(this, banner.loadingAd), (AdConfig.shortDelay ? 3 : 10) * 1000);
+            new Handler().postDelayed(new BannerRemoveTask(this, banner.houseBannerView), (AdConfig.shortDelay ? 3 : 10) * 1000);
         } else {
             banner.needLoad = true;
         }

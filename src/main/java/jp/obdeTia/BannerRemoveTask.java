@@ -17,9 +17,9 @@ class BannerRemoveTask extends TimerTask {
     }
 
     public void run() {
-        // Acts only if this view is still the current loadingAd; a newer banner must not be
+        // Acts only if this view is still the current houseBannerView; a newer banner must not be
         // removed by an older callback.
-        if (view == owner.banner.loadingAd) {
+        if (view == owner.banner.houseBannerView) {
             DebugLog.log("deleteAdsense setHouseBanner adMakedName=", owner.banner.selectedAd);
             owner.banner.needsDelete = true;
             owner.banner.needLoad = true;

@@ -508,10 +508,10 @@ public class RankView {
 	 * of them already null.
 	 */
 	final void clearViews() {
-		if(this.config.alphaOverride == -1.0f) {
-			this.overlayUi.setBannerAlpha(0, this.config.defaultAlpha);
+		if(this.config.bannerYOverride == -1.0f) {
+			this.overlayUi.setBannerY(0, this.config.defaultBannerY);
 		} else {
-			this.overlayUi.setBannerAlpha(0, this.config.alphaOverride);
+			this.overlayUi.setBannerY(0, this.config.bannerYOverride);
 		}
 		for(int i = 0; i < this.extraRowCount; i++) {
 			this.overlayUi.removeBanner(this.rowIds[i]);
@@ -675,7 +675,7 @@ public class RankView {
 		this.adButtons[1].bringToFront();
 		AdController adController = this.overlayUi;
 		int bannerY = (this.game.isLandscape ? -42 : -12) + 113;
-        adController.setBannerAlpha(0, bannerY + this.renderer.marginY - GameController.stageIndex);
+        adController.setBannerY(0, bannerY + this.renderer.marginY - GameController.stageIndex);
 		if (this.overlayUi.banners.get(0).adLayout != null) {
 			this.overlayUi.banners.get(0).adLayout.bringToFront();
 		}

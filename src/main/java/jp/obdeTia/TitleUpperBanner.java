@@ -228,7 +228,7 @@ class TitleUpperBanner {
             imageView = new AnimatedImageView(host.activity, drawable.mutate(), host.storeUrl
                     + item.path);
             imageView.host = host;
-            imageView.url = item.id;
+            imageView.adId = item.id;
             imageView.slot = "icon";
             entry.view = imageView;
 
@@ -252,7 +252,7 @@ class TitleUpperBanner {
 
             iconView = new AnimatedImageView(host.activity, drawable, currentKey);
             iconView.host = host;
-            iconView.url = item.id;
+            iconView.adId = item.id;
             iconView.slot = "upper";
             iconView.setVisibility(FrameLayout.INVISIBLE);
 
