@@ -3,6 +3,7 @@ package jp.obdeTia;
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.graphics.Movie;
+import android.os.Build;
 import android.widget.FrameLayout;
 
 import com.amoad.amoadsdk.AMoAdSdk;
@@ -95,13 +96,13 @@ public class AdController {
     if (adCounts.containsKey("_wallADFURI"))
       adCounts.put("wallADFURI", adCounts.get("_wallADFURI"));
 
-    if (host.sdkVersion < 9) {
+    if (host.sdkVersion < Build.VERSION_CODES.GINGERBREAD) {
       adCounts.put("adMob", 0);
       adCounts.put("cutADMOB", 0);
       adCounts.put("wallAMOAD", 0);
     }
 
-    if (host.sdkVersion < 10) {
+    if (host.sdkVersion < Build.VERSION_CODES.GINGERBREAD_MR1) {
       adCounts.put("cutADFURI", 0);
       adCounts.put("endADFURI", 0);
       adCounts.put("wallADFURI", 0);
@@ -153,12 +154,12 @@ public class AdController {
     TextTokenizer t = new TextTokenizer(s);
     // name~count~name~count...
     while(true) {
-      String s1 = t.nextToken("~");
-      if( s1 == null ) break;
-      int i = -1;
+      String name = t.nextToken("~");
+      if( name == null ) break;
+      int count = -1;
       try{
-        i = Integer.parseInt( t.nextToken("~") );
-        adCounts.put(s1,i);
+        count = Integer.parseInt( t.nextToken("~") );
+        adCounts.put(name,count);
       }catch(NumberFormatException e){
         break;
       }
@@ -172,14 +173,14 @@ public class AdController {
     // nend, adMob, iMobile, adfuri. The copy in ns lets networkNames be overwritten while it is
     // still being read.
     for( int i=0; i<ns.length; i++ ){
-      int num = 0;
+      int rank = 0;
       int n = getAdCount(ns[i]);
       for( int j=0; j<ns.length; j++ ){
         if( i==j ) continue;
         if( n < getAdCount(ns[j]) || ( n == getAdCount(ns[j]) && i > j ) )
-          num++;
+          rank++;
       }
-      networkNames[num] = ns[i];
+      networkNames[rank] = ns[i];
     }
     
     adsEnabled = true;
@@ -294,11 +295,11 @@ public class AdController {
     }
 
     if (!config.ownAdsOnly && !config.adsDisabled) {
-      if (host.sdkVersion >= 9) {
+      if (host.sdkVersion >= Build.VERSION_CODES.GINGERBREAD) {
         AMoAdSdk.sendUUID(host.activity);
       }
 
-      if (host.sdkVersion >= 10) {
+      if (host.sdkVersion >= Build.VERSION_CODES.GINGERBREAD_MR1) {
         //adfuri
         if (config.adfuriIntersId.length() > 0) {
           String msg;
@@ -342,7 +343,7 @@ public class AdController {
     }
 
     if (!config.adsDisabled) {
-      if (host.sdkVersion >= 9)
+      if (host.sdkVersion >= Build.VERSION_CODES.GINGERBREAD)
         loadAdmobInterstitial();
     }
     // Runs again after the defaults are set, so networks with no id or too low an SDK level go
@@ -353,7 +354,7 @@ public class AdController {
     for (int i = 0; i < config.houseAdIds.length; i++) {
       BannerItem item = new BannerItem();
       item.id = config.houseAdIds[i];
-      item.path = item.text = config.houseAdPaths[i];
+      item.path = item.packageName = config.houseAdPaths[i];
       item.weight = config.houseAdWeights[i];
       item.texts = config.houseAdTexts[i];
       host.touchLog.add(item);
@@ -619,7 +620,7 @@ public class AdController {
     while (i.hasNext()) {
       final BannerAd b = i.next();
       // Sets the flag on every banner first, so the runnable on the UI thread sees it.
-      b.visibleFlag = true;
+      b.hidden = true;
     }
     host.activity.runOnUiThread( new HideBannersRunnable( this ) );
   }
@@ -639,18 +640,18 @@ public class AdController {
     host.activity.runOnUiThread( new ShowAdNowRunnable( this ) );
   }
 
-  public void addBannerAt(int n, float ss, int bType) {
-    addBanner(n, ss, bType, false);
+  public void addBannerAt(int n, float y, int alignY) {
+    addBanner(n, y, alignY, false);
   }
 
-  public void addBanner(int n, float ss, int bType, boolean isAd) {
+  public void addBanner(int n, float y, int alignY, boolean isAd) {
     DebugLog.log("addBanner", n);
     System.out.println("addBanner"+n);
 
     // Calling again with an existing index does nothing, so size and type are fixed by the first
     // call.
     if( !banners.containsKey(n) ){
-      BannerAd b = new BannerAd( host, ss, false, bType );
+      BannerAd b = new BannerAd( host, y, false, alignY );
       banners.put(n, b);
       if (isAd)
         b.createLayouts();
@@ -659,9 +660,9 @@ public class AdController {
     }
   }
 
-  public void setBannerType(int n, int bType) {
-    BannerAd b = (BannerAd) banners.get(n);
-        if( b != null ) b.setAlignY( bType );
+  public void setBannerType(int n, int alignY) {
+    BannerAd b = banners.get(n);
+        if( b != null ) b.setAlignY( alignY );
   }
 
   public void moveBanner(int n, float xv, float yv) {
@@ -669,25 +670,25 @@ public class AdController {
   }
 
   public void moveBannerTo(int n, float x, float y) {
-        BannerAd b = (BannerAd) banners.get(n);
+        BannerAd b = banners.get(n);
         if( b != null ) b.setOffsets(x, y);
   }
 
-  public void setBannerAlpha(int n, final float alpha) {
-        BannerAd b = (BannerAd)banners.get(n);
-    // The alpha value is passed as a Y offset.
+  public void setBannerY(int n, final float y) {
+        BannerAd b = banners.get(n);
+    // The value is the banner's Y offset.
     if( b != null )
-        b.setOffsetY(alpha);
+        b.setOffsetY(y);
 
   }
 
-  public void setBannerHidden(int n, boolean b) {
-    BannerAd bb = (BannerAd)banners.get(n);
-    if (bb != null) {
-	      DebugLog.log("setBannerHidden", b);
+  public void setBannerHidden(int n, boolean hidden) {
+    BannerAd banner = banners.get(n);
+    if (banner != null) {
+	      DebugLog.log("setBannerHidden", hidden);
 
-	      bb.visibleFlag = b;
-	      host.activity.runOnUiThread( new BannerVisibilityRunnable( this, bb ) );
+	      banner.hidden = hidden;
+	      host.activity.runOnUiThread( new BannerVisibilityRunnable( this, banner ) );
     }
   }
 
@@ -696,7 +697,7 @@ public class AdController {
 
     DebugLog.log("deleteBanner", n);
     if( banners.get(n) == null ) return;
-    ((BannerAd)banners.get(n)).destroy();
+    banners.get(n).destroy();
     banners.remove(n);
   }
 
@@ -799,7 +800,7 @@ public class AdController {
 
   void onPause() {
     if (iconLoader != null) iconLoader.stopLoading();
-    if(host.sdkVersion >= 10)
+    if(host.sdkVersion >= Build.VERSION_CODES.GINGERBREAD_MR1)
     	ImobileSdkAd.stopAll();
     
     if( movieReward != null )
@@ -812,7 +813,7 @@ public class AdController {
     DebugLog.log("onResume");
     if (iconLoader != null) iconLoader.startLoading();
 
-    if(host.sdkVersion >= 10)
+    if(host.sdkVersion >= Build.VERSION_CODES.GINGERBREAD_MR1)
     	ImobileSdkAd.startAll();
     
     if( movieReward != null ){
@@ -831,11 +832,11 @@ public class AdController {
   }
 
   void onDestroy() {
-      if(host.sdkVersion >= 10){
+      if(host.sdkVersion >= Build.VERSION_CODES.GINGERBREAD_MR1){
     	  AdfurikunWallAd.adfurikunWallAdFinalizeAll();
     	  AdfurikunIntersAd.adfurikunIntersAdFinalizeAll();
       } 
-      if(host.sdkVersion >= 10)
+      if(host.sdkVersion >= Build.VERSION_CODES.GINGERBREAD_MR1)
     	  ImobileSdkAd.activityDestory();
 
       if(movieReward != null){
@@ -857,12 +858,12 @@ public class AdController {
 			endAdReady = false;
 			return true;
 		}
-			String adNname = pickAdName(endNames, new ArrayList<String>());
-		if (adNname == null) return false;
+			String adName = pickAdName(endNames, new ArrayList<String>());
+		if (adName == null) return false;
 		// Runs after pickAdName, so the random draw happens even when the result is thrown away.
 		if (config.ownAdsOnly || config.adsDisabled) return false;
 
-		if (adNname.equals("endADFURI")) {
+		if (adName.equals("endADFURI")) {
 			if (AdfurikunIntersAd.isLoadFinished(1)) {
 				AdfurikunIntersAd.showIntersAd(host.activity, 1, listener);
 				return true;
@@ -918,17 +919,17 @@ public class AdController {
 
 	    if (!canShowAds()) return false;
 
-	    final String adNname = pickAdName(cutinNames, new ArrayList());
+	    final String adName = pickAdName(cutinNames, new ArrayList());
 
-	    DebugLog.log("showCutinAd  " + adNname);
-	    if (adNname == null) return false;
+	    DebugLog.log("showCutinAd  " + adName);
+	    if (adName == null) return false;
 
 	    // i-mobile full-screen spots are restarted before a cut-in is shown, since onPause stops
 	    // all of them.
-	    if (adNname.equals("cutIMOBILE") && host.sdkVersion >= 10)
+	    if (adName.equals("cutIMOBILE") && host.sdkVersion >= Build.VERSION_CODES.GINGERBREAD_MR1)
 	      ImobileSdkAd.startAll();
 	    
-	    host.activity.runOnUiThread( new CutinAdRunnable( this, adNname ) );
+	    host.activity.runOnUiThread( new CutinAdRunnable( this, adName ) );
 
 	    return true;
 	  }

@@ -5,22 +5,21 @@ import jp.obdeTia.parse.PostRequest;
 
 class AdDataLoader
         implements Runnable {
-    final AdController parser;
+    final AdController controller;
     private final String appName;
 
     AdDataLoader(AdController controller, String name) {
-        parser = controller;
+        this.controller = controller;
         appName = name;
     }
 
     public void run() {
-        AdDataHandler adDataHandler = new AdDataHandler(this);
-        PostRequest postRequest = new PostRequest(parser.host.activity,
-                "http://api.rankserver.example/php/adServerDataLoad.php", adDataHandler, false);
+        PostRequest postRequest = new PostRequest(controller.host.activity,
+                "http://api.rankserver.example/php/adServerDataLoad.php", new AdDataHandler(this), false);
         postRequest.addParam("appName", appName);
         postRequest.addParam("platform", "a");
         postRequest.addParam("local", GameController.isJapanese ? "j" : "e");
-        postRequest.execute(new Void[0]);
+        postRequest.execute();
         (new Handler()).postDelayed(new DelayedTask(this), 5000L);
     }
 }

@@ -9,11 +9,11 @@ import net.nend.android.NendAdView;
  * One listener serving both ad SDKs; the nend callbacks a and b map to load success and failure.
  */
 class AdLoadListener extends AdListener implements NendAdListener {
-    BannerAd host;
+    BannerAd banner;
     String label;
 
     AdLoadListener(BannerAd bannerAd) {
-        host = bannerAd;
+        banner = bannerAd;
     }
 
 
@@ -21,30 +21,24 @@ class AdLoadListener extends AdListener implements NendAdListener {
      * Returns this so a label can be chained onto construction; the label only appears in log
      * lines.
      */
-    AdLoadListener setLabel(String str) {
-        this.label = str;
+    AdLoadListener setLabel(String label) {
+        this.label = label;
         return this;
     }
 
     void onReceived() {
-        StringBuilder sb = new StringBuilder("onReceive  ");
-        sb.append(this.label);
-        DebugLog.log(sb.toString());
-        this.host.adShown = true;
+        DebugLog.log("onReceive  " + this.label);
+        this.banner.adShown = true;
     }
 
 
     /**
      * Every failure increases failCount before restarting the ad chain.
      */
-    void onFail(String str) {
-        StringBuilder sb = new StringBuilder("fail Ad ");
-        sb.append(str);
-        sb.append(" ");
-        sb.append(this.label);
-        DebugLog.log(sb.toString());
-        this.host.failCount++;
-        this.host.restartAdsense();
+    void onFail(String reason) {
+        DebugLog.log("fail Ad " + reason + " " + this.label);
+        this.banner.failCount++;
+        this.banner.restartAdsense();
     }
 
     public void a(NendAdView nendAdView) {
@@ -62,16 +56,14 @@ class AdLoadListener extends AdListener implements NendAdListener {
     }
 
     /**
-     * layoutInited is true only while the ad's full-screen view is open.
+     * fullScreenOpen is true only while the ad's full-screen view is open.
      */
     public void onAdClosed() {
-        this.host.layoutInited = false;
+        this.banner.fullScreenOpen = false;
     }
 
-    public void onAdFailedToLoad(int i) {
-        StringBuilder sb = new StringBuilder("ErrorCode ");
-        sb.append(i);
-        onFail(sb.toString());
+    public void onAdFailedToLoad(int errorCode) {
+        onFail("ErrorCode " + errorCode);
     }
 
     public void onAdLeftApplication() {
@@ -82,6 +74,6 @@ class AdLoadListener extends AdListener implements NendAdListener {
     }
 
     public void onAdOpened() {
-        this.host.layoutInited = true;
+        this.banner.fullScreenOpen = true;
     }
 }
