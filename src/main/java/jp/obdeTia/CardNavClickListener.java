@@ -28,10 +28,10 @@ class CardNavClickListener implements View.OnClickListener {
                 }
                 owner.updateNavButtons(nextIdx);
                 owner.pendingPageTurn = 1;
-                owner.cacheManager.refresh(owner.sceneController.sceneId);
-            } else if (owner.overlayUi.hasWallAd()) {
-                owner.overlayUi.showWallAd();
-                owner.cacheManager.refresh(owner.sceneController.sceneId);
+                owner.soundPlayer.refresh(owner.sceneController.sceneId);
+            } else if (owner.adController.hasWallAd()) {
+                owner.adController.showWallAd();
+                owner.soundPlayer.refresh(owner.sceneController.sceneId);
             }
         }
     }

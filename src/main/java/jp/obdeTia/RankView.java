@@ -58,7 +58,7 @@ public class RankView {
 	Texture cardTexture = null;
 	Sparkle[] sparkles = new Sparkle[10];
 	Confetti[] confetti = new Confetti[30];
-	int pendingAdId = -1;
+	int soundId = -1;
 	int frameCount;
 	int phase = -1;
 	int activeMode = -1;
@@ -66,8 +66,8 @@ public class RankView {
 	int currentMode;
 	int tappedCard = -1;
 	boolean tapReady = false;
-	TouchPoint touchPoint = new TouchPoint(0.0f, 0.0f);
-	TouchPoint cursorPos = new TouchPoint(-999.0f, -999.0f);
+	TouchPoint downPoint = new TouchPoint(0.0f, 0.0f);
+	TouchPoint upPoint = new TouchPoint(-999.0f, -999.0f);
 	boolean needsRedraw = false;
 	private boolean fromPause;
 	boolean paused = false;
@@ -75,7 +75,7 @@ public class RankView {
 	int[] rankResults;
 	int[] checkResults;
 	long[] cardScores;
-	int[] cardCounts;
+	int[] resultTotals;
 	int maxUnlocked;
 	int[] rowCounts;
 	RankItem[][] rowItems;
@@ -87,15 +87,15 @@ public class RankView {
 	int[] rankTotals;
 	public int viewCount = 0;
 	public int discAlertStat = 0;
-	int idleTicks = -1;
+	int hiScoreChecks = -1;
 	GameController game;
 	AdConfig config;
 	Prefs saveStore;
 	FontRenderer renderer;
 	private float topPercent = 100.0f;
 	BaseScene sceneController;
-	SoundPlayer cacheManager;
-	AdController overlayUi;
+	SoundPlayer soundPlayer;
+	AdController adController;
 	private Texture[] overlayTextures = new Texture[2];
 	int[] rankPositions;
 	float scrollOffset;
@@ -107,7 +107,7 @@ public class RankView {
 	FrameLayout[] modeLayouts;
 	private ImageView adImage = null;
 	ImageView adImage2 = null;
-	private FrameLayout[] adButtons = new FrameLayout[2];
+	private FrameLayout[] navButtons = new FrameLayout[2];
 	private FrameLayout backButtonLayout;
 	private int[] rowSlots = new int[]{11, 32, 53, 104};
 	int[] rowIds = new int[4];
@@ -127,7 +127,7 @@ public class RankView {
 		this.cardRanks = new int[config.modeCount];
 		this.rankResults = new int[config.modeCount];
 		this.cardScores = new long[config.modeCount];
-		this.cardCounts = new int[config.modeCount];
+		this.resultTotals = new int[config.modeCount];
 	}
 
 	/**
@@ -295,18 +295,18 @@ public class RankView {
 		}
 	}
 
-	private boolean submitRank(int rank, int cardCount, long score, int mode) {
+	private boolean submitRank(int rank, int total, long score, int mode) {
 		float[] rankSteps;
 		int cardRank;
 		this.topPercent = 100.0f;
 		if(AdConfig.debugMode) {
-			cardCount = 10000;
+			total = 10000;
 			rank = 1;
 		}
-		// Rank and count must both be positive. A zero or negative value from a failed lookup
+		// Rank and total must both be positive. A zero or negative value from a failed lookup
 		// gives no card and leaves topPercent at 100.
-		if(rank > 0 && cardCount > 0) {
-			float percent = rank * 100.0f / cardCount;
+		if(rank > 0 && total > 0) {
+			float percent = rank * 100.0f / total;
 			// Percent thresholds for the card ranks, best last. Bucket i holds percents in
 			// (steps[i+1], steps[i]], so index 0 covers 30–50% and index 6 covers 0–0.1%. Example:
 			// rank 3 of 1000 gives 0.3%, which lands in bucket 5 (0.1, 1]. Rank 1 of 10000 gives
@@ -402,8 +402,8 @@ public class RankView {
                 saveCardBitmap("gkc"+this.activeMode,cardBitmap);
 				this.textures[this.activeMode] = new Texture(this.renderer, cardBitmap);
 				// Stops a sound started through playSound, if any.
-				if (this.pendingAdId != -1) {
-					this.game.audioController.stopSound(this.pendingAdId);
+				if (this.soundId != -1) {
+					this.game.audioController.stopSound(this.soundId);
 				}
 				return true;
 			}
@@ -438,28 +438,28 @@ public class RankView {
 	 * unlocked level.
 	 */
 	final void updateNavButtons(int mode) {
-		GameController.setImageAlpha((ImageView)this.adButtons[0].getChildAt(0), 170);
-		GameController.setImageAlpha((ImageView)this.adButtons[1].getChildAt(0), 170);
+		GameController.setImageAlpha((ImageView)this.navButtons[0].getChildAt(0), 170);
+		GameController.setImageAlpha((ImageView)this.navButtons[1].getChildAt(0), 170);
 		if(this.config.modeLevels[mode] == 0) {
-			GameController.setImageAlpha((ImageView)this.adButtons[0].getChildAt(1), 170);
+			GameController.setImageAlpha((ImageView)this.navButtons[0].getChildAt(1), 170);
 		} else {
-			GameController.setImageAlpha((ImageView)this.adButtons[0].getChildAt(1), 0);
+			GameController.setImageAlpha((ImageView)this.navButtons[0].getChildAt(1), 0);
 		}
 		if(this.config.modeLevels[mode] >= this.maxUnlocked - 1) {
-			GameController.setImageAlpha((ImageView)this.adButtons[1].getChildAt(1), 170);
+			GameController.setImageAlpha((ImageView)this.navButtons[1].getChildAt(1), 170);
 		} else {
-			GameController.setImageAlpha((ImageView)this.adButtons[1].getChildAt(1), 0);
+			GameController.setImageAlpha((ImageView)this.navButtons[1].getChildAt(1), 0);
 		}
 		// Without a wall ad there is nothing beyond either end, so the end arrows are hidden
 		// completely.
-		if(!this.overlayUi.hasWallAd()) {
+		if(!this.adController.hasWallAd()) {
 			if(this.config.modeLevels[mode] == 0) {
-				GameController.setImageAlpha((ImageView)this.adButtons[0].getChildAt(0), 0);
-				GameController.setImageAlpha((ImageView)this.adButtons[0].getChildAt(1), 0);
+				GameController.setImageAlpha((ImageView)this.navButtons[0].getChildAt(0), 0);
+				GameController.setImageAlpha((ImageView)this.navButtons[0].getChildAt(1), 0);
 			}
 			if(this.config.modeLevels[mode] >= this.maxUnlocked - 1) {
-				GameController.setImageAlpha((ImageView)this.adButtons[1].getChildAt(0), 0);
-				GameController.setImageAlpha((ImageView)this.adButtons[1].getChildAt(1), 0);
+				GameController.setImageAlpha((ImageView)this.navButtons[1].getChildAt(0), 0);
+				GameController.setImageAlpha((ImageView)this.navButtons[1].getChildAt(1), 0);
 			}
 		}
 	}
@@ -471,8 +471,8 @@ public class RankView {
 	 */
 	private void closeRanking() {
 		this.sceneController.onTouchRelease();
-		this.cacheManager.stopSound(this.sceneController.sceneId);
-		this.overlayUi.showAdIconNow();
+		this.soundPlayer.stopSound(this.sceneController.sceneId);
+		this.adController.showAdIconNow();
 		this.game.adController.setIconHidden(false);
 		this.renderer.clearCache();
 		this.sceneController.freeTextures(this.overlayTextures);
@@ -482,7 +482,7 @@ public class RankView {
 			if(this.fromPause) {
 				this.saveStore.flush();
 			}
-			if(this.overlayUi.adsenseStopped) {
+			if(this.adController.adsenseStopped) {
 				new Thread(new ReloadTask(this)).start();
 			}
 			this.game.adController.showAdIcon();
@@ -509,12 +509,12 @@ public class RankView {
 	 */
 	final void clearViews() {
 		if(this.config.alphaOverride == -1.0f) {
-			this.overlayUi.setBannerAlpha(0, this.config.defaultAlpha);
+			this.adController.setBannerAlpha(0, this.config.defaultAlpha);
 		} else {
-			this.overlayUi.setBannerAlpha(0, this.config.alphaOverride);
+			this.adController.setBannerAlpha(0, this.config.alphaOverride);
 		}
 		for(int i = 0; i < this.extraRowCount; i++) {
-			this.overlayUi.removeBanner(this.rowIds[i]);
+			this.adController.removeBanner(this.rowIds[i]);
 		}
 		// Dropping the layouts also drops the adapter and the row models, so buildList must run
 		// again before drawRanking can show rows.
@@ -536,12 +536,12 @@ public class RankView {
 			this.adImage = null;
 		}
 		for(int i = 0; i < 2; i++) {
-			if(this.adButtons[i] != null) {
-				this.adButtons[i].getChildAt(0).clearAnimation();
-				this.adButtons[i].getChildAt(1).clearAnimation();
-				this.adButtons[i].removeAllViews();
-				this.game.rootLayout.removeView(this.adButtons[i]);
-				this.adButtons[i] = null;
+			if(this.navButtons[i] != null) {
+				this.navButtons[i].getChildAt(0).clearAnimation();
+				this.navButtons[i].getChildAt(1).clearAnimation();
+				this.navButtons[i].removeAllViews();
+				this.game.rootLayout.removeView(this.navButtons[i]);
+				this.navButtons[i] = null;
 			}
 		}
 		if(this.backButtonLayout != null) {
@@ -582,11 +582,11 @@ public class RankView {
 		float factor = this.game.isPortrait ? 0.7f : 1.0f;
 		for(int i2 = 0; i2 < 2; i2++) {
 		    int offset = this.game.isLandscape ? 140 : 200;
-			this.adButtons[i2] = new FrameLayout(appContext);
+			this.navButtons[i2] = new FrameLayout(appContext);
 			if(i2 == 0) {
-				this.adButtons[i2].setPadding((int) (this.renderer.marginX * this.renderer.scale), (int) ((((float)offset) + this.renderer.marginY) * this.renderer.scale), (int) ((GameController.lifeCount + this.renderer.marginX * 2.0f - 109.0f * factor / 2.0f - 10.0f - this.renderer.marginX) * this.renderer.scale), 0);
+				this.navButtons[i2].setPadding((int) (this.renderer.marginX * this.renderer.scale), (int) ((((float)offset) + this.renderer.marginY) * this.renderer.scale), (int) ((GameController.lifeCount + this.renderer.marginX * 2.0f - 109.0f * factor / 2.0f - 10.0f - this.renderer.marginX) * this.renderer.scale), 0);
 			} else {
-				this.adButtons[i2].setPadding((int) ((GameController.lifeCount + this.renderer.marginX * 2.0f - 109.0f * factor / 2.0f - 10.0f - this.renderer.marginX) * this.renderer.scale), (int) ((((float)offset) + this.renderer.marginY) * this.renderer.scale), (int) (this.renderer.marginX * this.renderer.scale), 0);
+				this.navButtons[i2].setPadding((int) ((GameController.lifeCount + this.renderer.marginX * 2.0f - 109.0f * factor / 2.0f - 10.0f - this.renderer.marginX) * this.renderer.scale), (int) ((((float)offset) + this.renderer.marginY) * this.renderer.scale), (int) (this.renderer.marginX * this.renderer.scale), 0);
 			}
 			ImageView imageViewTxt = new ImageView(this.game.activity);
 			imageViewTxt.setImageResource(appContext.getResources().getIdentifier("ad_pr", "drawable", appContext.getPackageName()));
@@ -615,9 +615,9 @@ public class RankView {
 			}
             GameController.setImageAlpha(imageView2, 170);
 			imageView2.setImageMatrix(matrix3);
-			this.adButtons[i2].addView(imageView2);
-			this.adButtons[i2].addView(imageViewTxt);
-			this.game.rootLayout.addView(this.adButtons[i2]);
+			this.navButtons[i2].addView(imageView2);
+			this.navButtons[i2].addView(imageViewTxt);
+			this.game.rootLayout.addView(this.navButtons[i2]);
 			ScaleAnimation scale = new ScaleAnimation(0.8f, 1.0f, 0.8f, 1.0f, ((109.0f * factor) * this.renderer.scale) * 0.4f, ((114.0f * factor) * this.renderer.scale) / 4.0f);
 			scale.setDuration(800);
 			scale.setRepeatMode(Animation.REVERSE);
@@ -662,7 +662,7 @@ public class RankView {
 	 */
 	final void rebuildList() {
 		buildList();
-		if(!(this.adImage == null || this.backButtonLayout == null || this.adButtons[0] == null || this.adButtons[1] == null)) {
+		if(!(this.adImage == null || this.backButtonLayout == null || this.navButtons[0] == null || this.navButtons[1] == null)) {
             bringButtonsToFront();
 			updateNavButtons(this.currentMode);
 		}
@@ -671,13 +671,13 @@ public class RankView {
 	private void bringButtonsToFront() {
 		this.adImage.bringToFront();
 		this.backButtonLayout.bringToFront();
-		this.adButtons[0].bringToFront();
-		this.adButtons[1].bringToFront();
-		AdController adController = this.overlayUi;
+		this.navButtons[0].bringToFront();
+		this.navButtons[1].bringToFront();
+		AdController adController = this.adController;
 		int bannerY = (this.game.isLandscape ? -42 : -12) + 113;
         adController.setBannerAlpha(0, bannerY + this.renderer.marginY - GameController.stageIndex);
-		if (this.overlayUi.banners.get(0).adLayout != null) {
-			this.overlayUi.banners.get(0).adLayout.bringToFront();
+		if (this.adController.banners.get(0).adLayout != null) {
+			this.adController.banners.get(0).adLayout.bringToFront();
 		}
 	}
 
@@ -704,7 +704,7 @@ public class RankView {
 			// Banner ids start at 100 so they cannot clash with banner 0.
 			this.rowIds[i] = i + 100;
 			if(this.config.showRowAds) {
-				this.overlayUi.addBanner(this.rowIds[i], 0.0f, 50, true);
+				this.adController.addBanner(this.rowIds[i], 0.0f, 50, true);
 			}
 		}
 		// Sized for items plus header plus banners. Every null index after the header takes the
@@ -806,7 +806,7 @@ public class RankView {
 		this.activeMode = mode;
 		this.rankResults[mode] = newRank;
 		this.cardScores[mode] = score;
-		this.cardCounts[mode] = newTotal;
+		this.resultTotals[mode] = newTotal;
 		this.scoreUpdated = true;
 		this.needsRedraw = true;
 	}
@@ -816,12 +816,12 @@ public class RankView {
 	 * and only start a fetch.
 	 */
 	public void openRanking(int newMode, boolean isPause, boolean skipLoad) {
-	    this.idleTicks = -20;
+	    this.hiScoreChecks = -20;
 		if(this.game.musicPlayer.isPlaying() || this.game.musicPlayer.isPreparing()) {
 			this.paused = true;
 			this.saveStore.suspend();
 		}
-		this.overlayUi.onRankingOpen();
+		this.adController.onRankingOpen();
 		this.game.adController.setIconHidden(true);
 		this.currentMode = newMode;
 		// cached data is reused for a short while
@@ -884,7 +884,7 @@ public class RankView {
 
 	public void playSound(String soundName, int soundId) {
 		this.game.audioController.playSound(soundName, soundId);
-		this.pendingAdId = soundId;
+		this.soundId = soundId;
 	}
 
 	String shareText = null;
@@ -895,8 +895,8 @@ public class RankView {
 		this.saveStore = game.prefs;
 		this.renderer = game.displayHelper;
 		this.sceneController = game.sceneManager;
-		this.cacheManager = game.audioController;
-		this.overlayUi = game.adController;
+		this.soundPlayer = game.audioController;
+		this.adController = game.adController;
 		this.rankPositions = new int[this.config.modeCount];
 		this.scores = new long[this.config.modeCount];
 		this.rankTotals = new int[this.config.modeCount];
@@ -916,8 +916,8 @@ public class RankView {
 	}
 
 	/**
-	 * Keeps the down point in touchPoint and the up point in cursorPos. update compares them to
-	 * detect taps and button hits.
+	 * Keeps where the touch went down and where it went up. update compares them to detect taps
+	 * and button hits.
 	 */
 	public void onTouch(TouchEvent input) {
 		int action = input.action;
@@ -934,14 +934,14 @@ public class RankView {
 					this.tapReady = true;
 				}
 				TouchPoint point = input.points.get(pointerIndex);
-				this.touchPoint.x = point.x;
-				this.touchPoint.y = point.y;
+				this.downPoint.x = point.x;
+				this.downPoint.y = point.y;
 				break;
 			case 1:
 			case 6:
 				point = input.points.get(pointerIndex);
-				this.cursorPos.x = point.x;
-				this.cursorPos.y = point.y;
+				this.upPoint.x = point.x;
+				this.upPoint.y = point.y;
 				break;
 			default:
 				break;
@@ -953,15 +953,15 @@ public class RankView {
 	}
 
 	/**
-	 * Counts calls since the last openRanking. The tip shows only after 20 calls (idleTicks starts
-	 * at -20), and then on every 20th call or every 10th new high score, and only while this mode
+	 * Counts calls since the last openRanking. The tip shows only after 20 calls (hiScoreChecks
+	 * starts at -20), and then on every 20th call or every 10th new high score, and only while this mode
 	 * has no card and the store is idle.
 	 */
 	public boolean checkHiScore(int mode, String debugText, boolean newHiScore) {
-	    ++idleTicks;
+	    ++hiScoreChecks;
 		boolean shown = false;
         if(newHiScore) ++hiScoreCount;
-		if(!this.saveStore.isBusy() && idleTicks >= 0 && ((idleTicks%20==0||(newHiScore && hiScoreCount%10==0)) && this.cardRanks[mode] == -1)) {
+		if(!this.saveStore.isBusy() && hiScoreChecks >= 0 && ((hiScoreChecks%20==0||(newHiScore && hiScoreCount%10==0)) && this.cardRanks[mode] == -1)) {
 			String title = "You get Hi-SCORE !!";
 			String message = "Go <RANKING> !!\nVarious [rank cards] will be given\nas a reward for top 50%!";
 			if(GameController.isJapanese) {
@@ -1070,10 +1070,10 @@ public class RankView {
 			if(this.scoreUpdated) {
 				// A rejected result clears the pending data and brings ads and the music the
 				// ranking held back, with the tip in place of the card.
-				if(!submitRank(this.rankResults[this.activeMode], this.cardCounts[this.activeMode], this.cardScores[this.activeMode], this.activeMode)) {
+				if(!submitRank(this.rankResults[this.activeMode], this.resultTotals[this.activeMode], this.cardScores[this.activeMode], this.activeMode)) {
 					this.rankResults[this.activeMode] = -1;
 					this.cardScores[this.activeMode] = -1;
-					this.cardCounts[this.activeMode] = -1;
+					this.resultTotals[this.activeMode] = -1;
 					this.activeMode = -1;
 					if(this.game.adController.adsenseStopped) {
 						this.game.adController.resumeAds();
@@ -1095,18 +1095,18 @@ public class RankView {
 			// Idle state: look for a tap. Otherwise a card is showing and the buttons are checked.
 			if(this.tappedCard < 0 && (this.activeMode < 0 || this.phase != 1)) {
 				// a short tap on a card opens it
-				if(this.phase < 0 && this.tappedCard < 0 && this.activeMode < 0 && this.needsRedraw && this.saveStore.distance(this.cursorPos, this.touchPoint) < 10.0f) {
+				if(this.phase < 0 && this.tappedCard < 0 && this.activeMode < 0 && this.needsRedraw && this.saveStore.distance(this.upPoint, this.downPoint) < 10.0f) {
 					this.tappedCard = -1;
 					for(int card = 0; card < this.textures.length; card++) {
 						// A card is hit if the tap is within 30 units of its centre (30² = 900).
-						if(this.cardRanks[card] < 0 || !((this.cardPositions[card][0] - this.touchPoint.x) * (this.cardPositions[card][0] - this.touchPoint.x) + (this.cardPositions[card][1] - this.touchPoint.y) * (this.cardPositions[card][1] - this.touchPoint.y) < 900.0f)) {
+						if(this.cardRanks[card] < 0 || !((this.cardPositions[card][0] - this.downPoint.x) * (this.cardPositions[card][0] - this.downPoint.x) + (this.cardPositions[card][1] - this.downPoint.y) * (this.cardPositions[card][1] - this.downPoint.y) < 900.0f)) {
 							continue;
 						}
 						showCard(card);
 						break;
 					}
-					this.cursorPos.x = -999.0f;
-					this.cursorPos.y = -999.0f;
+					this.upPoint.x = -999.0f;
+					this.upPoint.y = -999.0f;
 				}
 			} else {
 				if(!this.sceneController.rankingScene && this.game.adController.adsAllowed() && this.game.isLandscape) {
@@ -1129,20 +1129,20 @@ public class RankView {
 					}
 					int shareWidth = BaseScene.regions[0][2] / 2;
 					int shareHeight = BaseScene.regions[0][3] / 2;
-					if(shareX <= this.touchPoint.x && this.touchPoint.x <= shareX + shareWidth && shareY <= this.touchPoint.y && this.touchPoint.y <= shareY + shareHeight) {
+					if(shareX <= this.downPoint.x && this.downPoint.x <= shareX + shareWidth && shareY <= this.downPoint.y && this.downPoint.y <= shareY + shareHeight) {
 						shareCard(mode);
 						this.buttonPressed[0] = 1;
 						// Clearing the touch point stops the same press from firing again on the
 						// next frame.
-						this.touchPoint.y = 0.0f;
-						this.touchPoint.x = 0.0f;
+						this.downPoint.y = 0.0f;
+						this.downPoint.x = 0.0f;
 					}
 					float xBase = GameController.lifeCount;
 					int saveX = (int) ((this.game.isLandscape ? 5.5f : 6.0f) * xBase / 9.0f - BaseScene.regions[6][2] / 4);
 					int saveY = GameController.comboCount / 2 + cardRegions[0][3] / 4 + 10 + translateX;
 					int saveWidth = BaseScene.regions[6][2] / 2;
 					int saveHeight = BaseScene.regions[6][3] / 2;
-					if(this.game.imageShareEnabled && saveX <= this.touchPoint.x && this.touchPoint.x <= saveX + saveWidth && saveY <= this.touchPoint.y && this.touchPoint.y <= saveY + saveHeight) {
+					if(this.game.imageShareEnabled && saveX <= this.downPoint.x && this.downPoint.x <= saveX + saveWidth && saveY <= this.downPoint.y && this.downPoint.y <= saveY + saveHeight) {
 						DebugLog.log("cardBitmap_MODE_WORLD_READABLE",saveStore.getInt("cardBitmap_MODE_WORLD_READABLE", "gkc" + mode, 0));
 						// The PNG is rebuilt only when no saved copy is flagged.
 						if(this.saveStore.getInt("cardBitmap_MODE_WORLD_READABLE", "gkc" + mode, 0) != 1) {
@@ -1150,17 +1150,17 @@ public class RankView {
 						}
 						this.saveStore.markCardShared("gkc" + mode);
 						this.buttonPressed[2] = 1;
-						this.touchPoint.y = 0.0f;
-						this.touchPoint.x = 0.0f;
+						this.downPoint.y = 0.0f;
+						this.downPoint.x = 0.0f;
 					}
 					int closeX = GameController.lifeCount / 2 + cardRegions[0][2] / 4 - 10;
 					int closeY = translateX + (GameController.comboCount / 2 - cardRegions[0][3] / 4 - BaseScene.regions[2][3] / 2);
 					int closeWidth = BaseScene.regions[2][2] / 2;
 					int closeHeight = BaseScene.regions[2][3] / 2;
-					if(closeX <= this.touchPoint.x && this.touchPoint.x <= closeX + closeWidth && closeY <= this.touchPoint.y && this.touchPoint.y <= closeY + closeHeight) {
+					if(closeX <= this.downPoint.x && this.downPoint.x <= closeX + closeWidth && closeY <= this.downPoint.y && this.downPoint.y <= closeY + closeHeight) {
 						closeCard();
-						this.touchPoint.x = -999.0f;
-						this.touchPoint.y = -999.0f;
+						this.downPoint.x = -999.0f;
+						this.downPoint.y = -999.0f;
 					}
 				}
 			}

@@ -9,6 +9,6 @@ class ReloadTask
     }
 
     public void run() {
-        owner.overlayUi.resumeAds();
+        owner.adController.resumeAds();
     }
 }
