@@ -7,12 +7,12 @@ class ListScrollListener
         implements android.widget.AbsListView.OnScrollListener {
     final RankView owner;
     private final ListView listView;
-    private final int rowIndex;
+    private final int mode;
 
-    ListScrollListener(RankView rankView, ListView listview, int index) {
+    ListScrollListener(RankView rankView, ListView listView, int mode) {
         owner = rankView;
-        listView = listview;
-        rowIndex = index;
+        this.listView = listView;
+        this.mode = mode;
     }
 
     public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
@@ -22,14 +22,14 @@ class ListScrollListener
         if (owner.rowItems == null) {
             return;
         }
-        if (owner.rowItems[rowIndex] == null) {
+        if (owner.rowItems[mode] == null) {
             return;
         }
-        if (owner.rowItems[rowIndex][firstVisibleItem] == null) {
+        if (owner.rowItems[mode][firstVisibleItem] == null) {
             return;
         } else {
             owner.scrollOffset = listView.getChildAt(0).getTop() / owner.renderer.density -
-                    owner.rowItems[rowIndex][firstVisibleItem].rowTop;
+                    owner.rowItems[mode][firstVisibleItem].rowTop;
         }
     }
 

@@ -8,9 +8,9 @@ class RankEntry {
     final String name;
     final int rank;
 
-    RankEntry(long score, String name, int x) {
+    RankEntry(long score, String name, int rank) {
         this.score = score;
         this.name = name;
-        this.rank = x;
+        this.rank = rank;
     }
 }

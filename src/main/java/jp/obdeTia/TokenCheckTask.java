@@ -13,9 +13,9 @@ class TokenCheckTask implements Runnable {
 
     public void run() {
         if (TwitterHelper.isLoggedIn(activity)) {
-            TwitterHelper twitterhelper = new TwitterHelper(activity.appState);
+            TwitterHelper twitterHelper = new TwitterHelper(activity.appState);
             activity.finish();
-            twitterhelper.showTextBox();
+            twitterHelper.showTextBox();
         } else {
             activity.startOAuth();
         }

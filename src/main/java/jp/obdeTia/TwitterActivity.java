@@ -34,24 +34,24 @@ public class TwitterActivity extends Activity
             DebugLog.log("\u8A8D\u8A3C\u3067\u304D\u3066\u308B");
             try
             {
-                String s = uri.getQueryParameter(AdConfig.verifierKey);
-                AccessToken accesstoken = twitter.getOAuthAccessToken(requestToken, s);
+                String verifier = uri.getQueryParameter(AdConfig.verifierKey);
+                AccessToken accessToken = twitter.getOAuthAccessToken(requestToken, verifier);
                 SharedPreferences.Editor editor = getSharedPreferences("twitterToken", 0).edit();
-                editor.putString(AdConfig.tokenKey, accesstoken.getToken());
-                editor.putString(AdConfig.tokenSecretKey, accesstoken.getTokenSecret());
+                editor.putString(AdConfig.tokenKey, accessToken.getToken());
+                editor.putString(AdConfig.tokenSecretKey, accessToken.getTokenSecret());
                 editor.commit();
                 DebugLog.log("finish");
                 if(appState != null)
                 {
-                    TwitterHelper twitterhelper = new TwitterHelper(appState);
+                    TwitterHelper twitterHelper = new TwitterHelper(appState);
                     finish();
-                    twitterhelper.showTextBox();
+                    twitterHelper.showTextBox();
                 } else
                 {
                     finish();
                 }
             }
-            catch(TwitterException twitterexception)
+            catch(TwitterException e)
             {
                 finish();
                 if(appState != null && GameController.isJapanese)
@@ -66,7 +66,7 @@ public class TwitterActivity extends Activity
                 {
                     appState.prefs.showAlert("error", "Please  try again");
                 }
-                Log.e("TwitterException", twitterexception.toString());
+                Log.e("TwitterException", e.toString());
             }
         } else
         {
@@ -80,9 +80,9 @@ public class TwitterActivity extends Activity
         System.setProperty("oauth.accessTokenURL", "https://twitter.com/oauth/access_token");
         System.setProperty("oauth.authorizationURL", "https://twitter.com/oauth/authorize");
         System.setProperty("oauth.authenticationURL", "https://twitter.com/oauth/authenticate");
-        ConfigurationBuilder configurationbuilder = new ConfigurationBuilder();
-        configurationbuilder.setUseSSL(true);
-        twitter = (new TwitterFactory(configurationbuilder.build())).getInstance();
+        ConfigurationBuilder configurationBuilder = new ConfigurationBuilder();
+        configurationBuilder.setUseSSL(true);
+        twitter = (new TwitterFactory(configurationBuilder.build())).getInstance();
         twitter.setOAuthConsumer(AdConfig.consumerKey, AdConfig.consumerSecret);
         DebugLog.log("doOAuth");
         try
@@ -90,14 +90,14 @@ public class TwitterActivity extends Activity
             DebugLog.log("a");
             requestToken = twitter.getOAuthRequestToken(appState.config.callbackUrl);
             DebugLog.log("b");
-            String s = requestToken.getAuthorizationURL();
-            DebugLog.log("doOAuth", s);
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(s));
+            String authorizationUrl = requestToken.getAuthorizationURL();
+            DebugLog.log("doOAuth", authorizationUrl);
+            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(authorizationUrl));
             startActivity(intent);
         }
-        catch(TwitterException twitterexception)
+        catch(TwitterException e)
         {
-            DebugLog.log("TwitterException", twitterexception);
+            DebugLog.log("TwitterException", e);
             if(GameController.isJapanese)
             {
                 appState.prefs.showAlert("\u30A8\u30E9\u30FC", "twitter\u306B\u63A5\u7D9A\u51FA\u6765\u307E\u305B\u3093\u3067\u3057\u305F");
@@ -124,10 +124,10 @@ public class TwitterActivity extends Activity
         appState = pendingState;
         pendingState = null;
         requestWindowFeature(1);
-        LinearLayout linearlayout = new LinearLayout(this);
-        linearlayout.setBackgroundColor(Color.rgb(255, 255, 255));
-        linearlayout.setOrientation(1);
-        setContentView(linearlayout);
+        LinearLayout layout = new LinearLayout(this);
+        layout.setBackgroundColor(Color.rgb(255, 255, 255));
+        layout.setOrientation(1);
+        setContentView(layout);
         if(appState != null && progressDialog == null)
         {
             progressDialog = new ProgressDialog(this);

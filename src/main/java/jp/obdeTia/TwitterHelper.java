@@ -12,14 +12,14 @@ class TwitterHelper {
     }
 
     void showTweetResult(boolean succeeded) {
-        String key;
+        String message;
         if (succeeded) {
-            key = GameController.isJapanese ? "tweetに成功しました" : GameController.isKorean ? "tweet success" : "tweet success";
+            message = GameController.isJapanese ? "tweetに成功しました" : GameController.isKorean ? "tweet success" : "tweet success";
         } else {
-            key = GameController.isJapanese ? "tweetに失敗しました。時間を空けてもう一度お試しください" : GameController.isKorean ? "tweet에 실패했습니다...나중에 다시 시도하십시오" : "tweet failed.Please try again later";
+            message = GameController.isJapanese ? "tweetに失敗しました。時間を空けてもう一度お試しください" : GameController.isKorean ? "tweet에 실패했습니다...나중에 다시 시도하십시오" : "tweet failed.Please try again later";
         }
         // Korean has a success message of its own only for failure; success falls back to English.
-        host.prefs.showMessage(key, 1, 0, 0, (int) (GameController.comboCount / 2 * host.displayHelper.scale));
+        host.prefs.showMessage(message, 1, 0, 0, (int) (GameController.comboCount / 2 * host.displayHelper.scale));
     }
 
     /**
@@ -43,8 +43,8 @@ class TwitterHelper {
         host.activity.runOnUiThread(new TextBoxCreator(this));
     }
 
-    public void tweet(String msg) {
-        new Thread(new TweetPoster(this, msg)).start();
+    public void tweet(String message) {
+        new Thread(new TweetPoster(this, message)).start();
     }
 
 }
