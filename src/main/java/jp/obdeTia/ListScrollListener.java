@@ -4,7 +4,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 class ListScrollListener
-        implements android.widget.AbsListView.OnScrollListener {
+        implements AbsListView.OnScrollListener {
     final RankView owner;
     private final ListView listView;
     private final int mode;

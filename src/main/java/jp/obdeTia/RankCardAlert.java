@@ -11,8 +11,7 @@ class RankCardAlert extends AlertTask {
 
     @Override
     public void onNegative() {
-        Prefs prefs = owner.saveStore;
         owner.discAlertStat = -1;
-        prefs.saveInt("game_count", "rankCardDiscAlertStat", -1);
+        owner.saveStore.saveInt("game_count", "rankCardDiscAlertStat", -1);
     }
 }
