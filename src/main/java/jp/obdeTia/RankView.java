@@ -9,7 +9,9 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.util.TypedValue;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.BaseAdapter;
@@ -281,7 +283,7 @@ public class RankView {
 	 */
 	private void saveCardBitmap(String name, Bitmap bitmap) {
 		try {
-			OutputStream out = this.game.activity.getApplicationContext().openFileOutput(name + ".png", 0);
+			OutputStream out = this.game.activity.getApplicationContext().openFileOutput(name + ".png", Context.MODE_PRIVATE);
 			try {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 				out.flush();
@@ -620,7 +622,7 @@ public class RankView {
 			ScaleAnimation scale = new ScaleAnimation(0.8f, 1.0f, 0.8f, 1.0f, ((109.0f * factor) * this.renderer.scale) * 0.4f, ((114.0f * factor) * this.renderer.scale) / 4.0f);
 			scale.setDuration(800);
 			scale.setRepeatMode(Animation.REVERSE);
-			scale.setRepeatCount(-1);
+			scale.setRepeatCount(Animation.INFINITE);
 			arrowView.startAnimation(scale);
 			labelView.startAnimation(scale);
 			arrowView.setClickable(true);
@@ -645,7 +647,7 @@ public class RankView {
 		ScaleAnimation backButtonScale = new ScaleAnimation(0.8f, 1.0f, 0.8f, 1.0f, 54.0f * this.renderer.scale * 0.6f, 54.0f * this.renderer.scale / 4.0f);
 		backButtonScale.setDuration(800);
 		backButtonScale.setRepeatMode(Animation.REVERSE);
-		backButtonScale.setRepeatCount(-1);
+		backButtonScale.setRepeatCount(Animation.INFINITE);
 		backButton.startAnimation(backButtonScale);
 		this.backButtonLayout.addView(backButton);
 		this.game.rootLayout.addView(this.backButtonLayout);
@@ -736,13 +738,13 @@ public class RankView {
 		TextView titleView = new TextView(activity);
 		titleView.setText(this.config.modeNames[mode] + " RANKING");
 		titleView.setTextColor(Color.rgb(255, 255, 0));
-		titleView.setTextSize(0, 22.0f * this.renderer.scale);
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 22.0f * this.renderer.scale);
 		titleView.setTypeface(this.renderer.defaultTypeface);
 		titleView.setPadding(0, (int) (((20) + (this.game.isPortrait ? 5 : 0)) * this.renderer.scale), 0, 0);
-		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-		layoutParams.addRule(13);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		relativeLayout.addView(titleView, layoutParams);
-		listLayout.addView(relativeLayout, new RelativeLayout.LayoutParams(-1, (int) (50.0f * this.renderer.scale)));
+		listLayout.addView(relativeLayout, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (50.0f * this.renderer.scale)));
 		int[][] rowSizes = new int[][] {
 				{18, 22, 13, 25},
 				{15, 20, 13, 22},
@@ -751,7 +753,7 @@ public class RankView {
 		listView.setDividerHeight(0);
 		listView.setVerticalScrollBarEnabled(false);
 		listView.setScrollingCacheEnabled(false);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		this.rankAdapter = new RankListAdapter(this, mode, listLayout, activity, rowSizes);
 		listView.setAdapter(this.rankAdapter);
 		this.modeLayouts[mode].addView(listView);
@@ -921,13 +923,13 @@ public class RankView {
 		int action = input.action;
 		// The pointer index sits in bits 8–15 of the action. Pointers beyond gridColumns are
 		// ignored.
-		int pointerIndex = (65280 & action) >> 8;
+		int pointerIndex = (MotionEvent.ACTION_POINTER_INDEX_MASK & action) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 		if(pointerIndex >= this.config.gridColumns) {
 		    return;
 		}
 		switch(action & MotionEvent.ACTION_MASK) {
-			case 0:
-			case 5:
+			case MotionEvent.ACTION_DOWN:
+			case MotionEvent.ACTION_POINTER_DOWN:
 				if(this.phase > 0 || this.tappedCard >= 0) {
 					this.tapReady = true;
 				}
@@ -935,8 +937,8 @@ public class RankView {
 				this.downPoint.x = point.x;
 				this.downPoint.y = point.y;
 				break;
-			case 1:
-			case 6:
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_POINTER_UP:
 				point = input.points.get(pointerIndex);
 				this.upPoint.x = point.x;
 				this.upPoint.y = point.y;

@@ -2,12 +2,14 @@ package jp.obdeTia;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Window;
 import android.widget.LinearLayout;
 
 import twitter4j.Twitter;
@@ -36,7 +38,7 @@ public class TwitterActivity extends Activity
             {
                 String verifier = uri.getQueryParameter(AdConfig.verifierKey);
                 AccessToken accessToken = twitter.getOAuthAccessToken(requestToken, verifier);
-                SharedPreferences.Editor editor = getSharedPreferences("twitterToken", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("twitterToken", Context.MODE_PRIVATE).edit();
                 editor.putString(AdConfig.tokenKey, accessToken.getToken());
                 editor.putString(AdConfig.tokenSecretKey, accessToken.getTokenSecret());
                 editor.commit();
@@ -92,7 +94,7 @@ public class TwitterActivity extends Activity
             DebugLog.log("b");
             String authorizationUrl = requestToken.getAuthorizationURL();
             DebugLog.log("doOAuth", authorizationUrl);
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(authorizationUrl));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(authorizationUrl));
             startActivity(intent);
         }
         catch(TwitterException e)
@@ -123,10 +125,10 @@ public class TwitterActivity extends Activity
         super.onCreate(bundle);
         appState = pendingState;
         pendingState = null;
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout layout = new LinearLayout(this);
         layout.setBackgroundColor(Color.rgb(255, 255, 255));
-        layout.setOrientation(1);
+        layout.setOrientation(LinearLayout.VERTICAL);
         setContentView(layout);
         if(appState != null && progressDialog == null)
         {
