@@ -404,7 +404,7 @@ public class BaseScene {
 		DebugLog.log(sb.toString(), Boolean.valueOf(this.rankingScene), Integer.valueOf(touchX), Integer.valueOf(touchY));
 		// The hit region depends on orientation; in portrait its top shifts with stageIndex.
 		if (this.rankingScene && ((this.game.isLandscape && this.touchHandler.intersects((float) touchX, (float) touchY, 50.0f, 0.0f, 480.0f, 70.0f)) || (this.game.isPortrait && this.touchHandler.intersects((float) touchX, (float) touchY, 0.0f, (float) (30 + (2 - this.game.stageIndex)), 320.0f, 100.0f)))) {
-			this.menu.refresh();
+			this.menu.showNameInput();
         }
     }
 

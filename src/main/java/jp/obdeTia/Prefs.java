@@ -374,24 +374,24 @@ public class Prefs {
     }
 
     /**
-     * Holds the music while the ranking or a rank card is open; flush() lets it go on.
+     * Holds the music while the ranking or a rank card is open; resumeMusic() lets it go on.
      */
-    public void suspend() {
+    public void pauseMusic() {
         host.audioController.pause();
     }
 
-    public void flush() {
+    public void resumeMusic() {
         host.audioController.resume();
     }
 
     /**
      * The ranking request is going out: its progress shows until the answer's hideProgress().
      */
-    public void commit() {
-        startFetch();
+    public void onRequestStart() {
+        showProgress();
     }
 
-    public void startFetch() {
+    public void showProgress() {
         host.activity.runOnUiThread(new Runnable() {
             public void run() {
                 if (progressDialog == null) {
@@ -407,7 +407,7 @@ public class Prefs {
      * Share on a rank card: TwitterActivity logs in if needed, then the tweet goes out with the
      * card's image, name + ".png".
      */
-    public void removeCardBitmap(String name) {
+    public void tweetCard(String name) {
         shareCardName = name;
         TwitterActivity.pendingState = host;
         host.activity.startActivity(new Intent(host.activity, TwitterActivity.class));
@@ -417,7 +417,7 @@ public class Prefs {
      * Save/Send on a rank card: the card's image, name + ".png", is handed on to the app the user
      * picks.
      */
-    public void markCardShared(String name) {
+    public void sendCard(String name) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/png");
         intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(host.activity.getFileStreamPath(name + ".png")));

@@ -482,7 +482,7 @@ public class RankView {
 		// is nothing to compare against.
 		if(this.rankPositions[this.pendingMode] < 0 || this.rankTotals[this.pendingMode] <= 0) {
 			if(this.fromPause) {
-				this.saveStore.flush();
+				this.saveStore.resumeMusic();
 			}
 			if(this.adController.adsenseStopped) {
 				new Thread(new ReloadTask(this)).start();
@@ -789,7 +789,7 @@ public class RankView {
 		} else {
 			this.game.tag = this.config.nameEn + "\nRank Top " + percents[cardRank] + "%CARD!\n\nhttp://studio.example/e\n↑FreeGame!";
 		}
-		this.saveStore.removeCardBitmap("gkc" + mode);
+		this.saveStore.tweetCard("gkc" + mode);
 	}
 
 	public void setCardPosition(int mode, float x, float y, float rotation) {
@@ -819,7 +819,7 @@ public class RankView {
 	    this.hiScoreChecks = -20;
 		if(this.game.musicPlayer.isPlaying() || this.game.musicPlayer.isPreparing()) {
 			this.paused = true;
-			this.saveStore.suspend();
+			this.saveStore.pauseMusic();
 		}
 		this.adController.onRankingOpen();
 		this.game.adController.setIconHidden(true);
@@ -830,7 +830,7 @@ public class RankView {
 			lastFetchTime = System.currentTimeMillis();
 		}
 		if(!this.game.isPaused && reload) {
-			this.saveStore.commit();
+			this.saveStore.onRequestStart();
 		}
 		if(!skipLoad) {
 			this.loadState = 0;
@@ -870,7 +870,7 @@ public class RankView {
 			// While the game is paused no request is sent. The mode is marked failed and not
 			// started, which is the exact state where drawRanking shows the network error.
 			if (game.isPaused) {
-				this.saveStore.startFetch();
+				this.saveStore.showProgress();
 				fetchStarted[newMode] = loaded[newMode] = !(fetchFailed[newMode] = true);
 			} else {
 				this.game.activity.runOnUiThread(new RankingRequest(this, newMode));
@@ -1031,7 +1031,7 @@ public class RankView {
 		this.needsRedraw = true;
 		if(this.game.musicPlayer.isPlaying() || this.game.musicPlayer.isPreparing()) {
 			this.paused = true;
-			this.saveStore.suspend();
+			this.saveStore.pauseMusic();
 		}
 	}
 
@@ -1045,7 +1045,7 @@ public class RankView {
 			this.game.adController.resumeAds();
 		}
 		if(this.paused) {
-			this.saveStore.flush();
+			this.saveStore.resumeMusic();
 			this.paused = false;
 		}
 		if(this.activeMode >= 0) {
@@ -1079,7 +1079,7 @@ public class RankView {
 						this.game.adController.resumeAds();
 					}
 					this.game.adController.showAdIcon();
-					if(this.paused) { this.saveStore.flush(); this.paused = false; }
+					if(this.paused) { this.saveStore.resumeMusic(); this.paused = false; }
 					showRankCardTips(true);
 				}
 				this.scoreUpdated = false;
@@ -1148,7 +1148,7 @@ public class RankView {
 						if(this.saveStore.getInt("cardBitmap_MODE_WORLD_READABLE", "gkc" + mode, 0) != 1) {
 							saveCardBitmap("gkc" + mode, buildCardBitmap(this.cardScores[mode], this.cardRanks[mode], mode));
 						}
-						this.saveStore.markCardShared("gkc" + mode);
+						this.saveStore.sendCard("gkc" + mode);
 						this.buttonPressed[2] = 1;
 						this.downPoint.y = 0.0f;
 						this.downPoint.x = 0.0f;
@@ -1605,7 +1605,7 @@ public class RankView {
 		this.renderer.setOffset(0.0f, 0.0f);
 	}
 
-	public void refresh() {
+	public void showNameInput() {
 		this.game.activity.runOnUiThread(new NameInputDialog(this));
 	}
 }
