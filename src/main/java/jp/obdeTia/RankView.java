@@ -195,14 +195,14 @@ public class RankView {
 			paint.setTextSize(this.renderer.scale * 16.0f);
 			DebugLog.log("GKcardFontLengthJP   ", paint.measureText("[" + this.config.nameJa + "]"), paint.measureText("[" + this.config.nameEn + "]"));
 		}
-		float fWidth = paint.measureText(lines[2]);
-		float fHeight = paint.descent() - paint.ascent();
+		float scoreWidth = paint.measureText(lines[2]);
+		float textHeight = paint.descent() - paint.ascent();
 		// Title, name and score anchors. The score is right-aligned, so its x and y subtract the
 		// measured width and height from the 470/310 corner.
-		TouchPoint[] positions = new TouchPoint[]{GameController.newTouchPoint(154/sampleSize, 170/sampleSize), GameController.newTouchPoint(164/sampleSize, 220/sampleSize), GameController.newTouchPoint(470/sampleSize - fWidth, 310/sampleSize - fHeight)};
+		TouchPoint[] positions = new TouchPoint[]{GameController.newTouchPoint(154/sampleSize, 170/sampleSize), GameController.newTouchPoint(164/sampleSize, 220/sampleSize), GameController.newTouchPoint(470/sampleSize - scoreWidth, 310/sampleSize - textHeight)};
 		// Per-rank and per-line flag: 1 draws that line dark with a white top, 0 draws it light
 		// with a dark top. Rows must cover ranks 0–6.
-		int[][] nameFlags = new int[][] {
+		int[][] darkLines = new int[][] {
 		 {0, 0, 0},
 		 {0, 0, 0},
 		 {0, 0, 0},
@@ -217,14 +217,14 @@ public class RankView {
 		for(int i = 0; i < 3; ++i) {
 			// the top card gets an extra outline
 			for(int j = 0; j < offsets.length && rank==6; ++j) {
-				if(nameFlags[rank][i] == 0) {
+				if(darkLines[rank][i] == 0) {
 					paint.setARGB(153, 255, 0, 0);
 				} else {
 					paint.setARGB(255, 0, 0, 0);
 				}
 				canvas.drawText(lines[i], positions[i].x + offsets[j][0] * 0.5f, positions[i].y + offsets[j][1] * 0.5f + (int)(-paint.ascent()), paint);
 			}
-			if(nameFlags[rank][i] == 0) {
+			if(darkLines[rank][i] == 0) {
 				if(rank != 6) {
 					paint.setARGB(255, 255, 255, 255);
 				} else {
@@ -239,7 +239,7 @@ public class RankView {
 			}
 			// Shadow pass one pixel down-right, then the main pass at the anchor.
 			canvas.drawText(lines[i], positions[i].x + 1, positions[i].y + 1 + (int)(-paint.ascent()), paint);
-			if(nameFlags[rank][i] == 0) {
+			if(darkLines[rank][i] == 0) {
 				if(rank != 6) {
 					paint.setARGB(255, 0, 0, 0);
 				} else {
@@ -330,7 +330,7 @@ public class RankView {
 			cardRank = (i < 0 ? 0 : i);
 			this.topPercent = percent;
 			if(i >= 0) {
-				// Caps the rank at 6. The rank is later used as an index into nameFlags, the seven
+				// Caps the rank at 6. The rank is later used as an index into darkLines, the seven
 				// share percents, the "r00" drawable name and the sparkle colour table, all of
 				// which stop at 6.
 				if(cardRank <= 6) {
@@ -1124,8 +1124,7 @@ public class RankView {
 					int shareX = GameController.lifeCount / 2 - BaseScene.regions[0][2] / 4;
 					int shareY = GameController.comboCount / 2 + cardRegions[0][3] / 4 + 10 + cardOffsetY;
 					if(this.game.imageShareEnabled) {
-						float xBase = GameController.lifeCount;
-						shareX = (int) ((this.game.isLandscape ? 3.5f : 3.0f) * xBase / 9.0f - BaseScene.regions[0][2] / 4);
+						shareX = (int) ((this.game.isLandscape ? 3.5f : 3.0f) * GameController.lifeCount / 9.0f - BaseScene.regions[0][2] / 4);
 					}
 					int shareWidth = BaseScene.regions[0][2] / 2;
 					int shareHeight = BaseScene.regions[0][3] / 2;
@@ -1137,8 +1136,7 @@ public class RankView {
 						this.downPoint.y = 0.0f;
 						this.downPoint.x = 0.0f;
 					}
-					float xBase = GameController.lifeCount;
-					int saveX = (int) ((this.game.isLandscape ? 5.5f : 6.0f) * xBase / 9.0f - BaseScene.regions[6][2] / 4);
+					int saveX = (int) ((this.game.isLandscape ? 5.5f : 6.0f) * GameController.lifeCount / 9.0f - BaseScene.regions[6][2] / 4);
 					int saveY = GameController.comboCount / 2 + cardRegions[0][3] / 4 + 10 + cardOffsetY;
 					int saveWidth = BaseScene.regions[6][2] / 2;
 					int saveHeight = BaseScene.regions[6][3] / 2;
