@@ -72,7 +72,7 @@ public class RankView {
 	TouchPoint upPoint = new TouchPoint(-999.0f, -999.0f);
 	boolean needsRedraw = false;
 	private boolean fromPause;
-	boolean paused = false;
+	boolean musicPaused = false;
 	boolean scoreUpdated = false;
 	int[] rankResults;
 	int[] checkResults;
@@ -818,7 +818,7 @@ public class RankView {
 	public void openRanking(int newMode, boolean isPause, boolean skipLoad) {
 	    this.hiScoreChecks = -20;
 		if(this.game.musicPlayer.isPlaying() || this.game.musicPlayer.isPreparing()) {
-			this.paused = true;
+			this.musicPaused = true;
 			this.saveStore.pauseMusic();
 		}
 		this.adController.onRankingOpen();
@@ -1030,7 +1030,7 @@ public class RankView {
 		this.phase = 3;
 		this.needsRedraw = true;
 		if(this.game.musicPlayer.isPlaying() || this.game.musicPlayer.isPreparing()) {
-			this.paused = true;
+			this.musicPaused = true;
 			this.saveStore.pauseMusic();
 		}
 	}
@@ -1044,9 +1044,9 @@ public class RankView {
 		if(this.game.adController.adsenseStopped) {
 			this.game.adController.resumeAds();
 		}
-		if(this.paused) {
+		if(this.musicPaused) {
 			this.saveStore.resumeMusic();
-			this.paused = false;
+			this.musicPaused = false;
 		}
 		if(this.activeMode >= 0) {
 			this.phase = 2;
@@ -1079,7 +1079,7 @@ public class RankView {
 						this.game.adController.resumeAds();
 					}
 					this.game.adController.showAdIcon();
-					if(this.paused) { this.saveStore.resumeMusic(); this.paused = false; }
+					if(this.musicPaused) { this.saveStore.resumeMusic(); this.musicPaused = false; }
 					showRankCardTips(true);
 				}
 				this.scoreUpdated = false;
