@@ -9,7 +9,9 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.util.TypedValue;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.BaseAdapter;
@@ -58,7 +60,7 @@ public class RankView {
 	Texture cardTexture = null;
 	Sparkle[] sparkles = new Sparkle[10];
 	Confetti[] confetti = new Confetti[30];
-	int pendingAdId = -1;
+	int soundId = -1;
 	int frameCount;
 	int phase = -1;
 	int activeMode = -1;
@@ -66,16 +68,16 @@ public class RankView {
 	int currentMode;
 	int tappedCard = -1;
 	boolean tapReady = false;
-	TouchPoint touchPoint = new TouchPoint(0.0f, 0.0f);
-	TouchPoint cursorPos = new TouchPoint(-999.0f, -999.0f);
+	TouchPoint downPoint = new TouchPoint(0.0f, 0.0f);
+	TouchPoint upPoint = new TouchPoint(-999.0f, -999.0f);
 	boolean needsRedraw = false;
 	private boolean fromPause;
-	boolean paused = false;
+	boolean musicPaused = false;
 	boolean scoreUpdated = false;
 	int[] rankResults;
 	int[] checkResults;
 	long[] cardScores;
-	int[] cardCounts;
+	int[] resultTotals;
 	int maxUnlocked;
 	int[] rowCounts;
 	RankItem[][] rowItems;
@@ -87,15 +89,15 @@ public class RankView {
 	int[] rankTotals;
 	public int viewCount = 0;
 	public int discAlertStat = 0;
-	int idleTicks = -1;
+	int hiScoreChecks = -1;
 	GameController game;
 	AdConfig config;
 	Prefs saveStore;
 	FontRenderer renderer;
 	private float topPercent = 100.0f;
 	BaseScene sceneController;
-	SoundPlayer cacheManager;
-	AdController overlayUi;
+	SoundPlayer soundPlayer;
+	AdController adController;
 	private Texture[] overlayTextures = new Texture[2];
 	int[] rankPositions;
 	float scrollOffset;
@@ -107,7 +109,7 @@ public class RankView {
 	FrameLayout[] modeLayouts;
 	private ImageView adImage = null;
 	ImageView adImage2 = null;
-	private FrameLayout[] adButtons = new FrameLayout[2];
+	private FrameLayout[] navButtons = new FrameLayout[2];
 	private FrameLayout backButtonLayout;
 	private int[] rowSlots = new int[]{11, 32, 53, 104};
 	int[] rowIds = new int[4];
@@ -127,7 +129,7 @@ public class RankView {
 		this.cardRanks = new int[config.modeCount];
 		this.rankResults = new int[config.modeCount];
 		this.cardScores = new long[config.modeCount];
-		this.cardCounts = new int[config.modeCount];
+		this.resultTotals = new int[config.modeCount];
 	}
 
 	/**
@@ -193,14 +195,14 @@ public class RankView {
 			paint.setTextSize(this.renderer.scale * 16.0f);
 			DebugLog.log("GKcardFontLengthJP   ", paint.measureText("[" + this.config.nameJa + "]"), paint.measureText("[" + this.config.nameEn + "]"));
 		}
-		float fWidth = paint.measureText(lines[2]);
-		float fHeight = paint.descent() - paint.ascent();
+		float scoreWidth = paint.measureText(lines[2]);
+		float textHeight = paint.descent() - paint.ascent();
 		// Title, name and score anchors. The score is right-aligned, so its x and y subtract the
 		// measured width and height from the 470/310 corner.
-		TouchPoint[] positions = new TouchPoint[]{GameController.newTouchPoint(154/sampleSize, 170/sampleSize), GameController.newTouchPoint(164/sampleSize, 220/sampleSize), GameController.newTouchPoint(470/sampleSize - fWidth, 310/sampleSize - fHeight)};
+		TouchPoint[] positions = new TouchPoint[]{GameController.newTouchPoint(154/sampleSize, 170/sampleSize), GameController.newTouchPoint(164/sampleSize, 220/sampleSize), GameController.newTouchPoint(470/sampleSize - scoreWidth, 310/sampleSize - textHeight)};
 		// Per-rank and per-line flag: 1 draws that line dark with a white top, 0 draws it light
 		// with a dark top. Rows must cover ranks 0–6.
-		int[][] nameFlags = new int[][] {
+		int[][] darkLines = new int[][] {
 		 {0, 0, 0},
 		 {0, 0, 0},
 		 {0, 0, 0},
@@ -215,14 +217,14 @@ public class RankView {
 		for(int i = 0; i < 3; ++i) {
 			// the top card gets an extra outline
 			for(int j = 0; j < offsets.length && rank==6; ++j) {
-				if(nameFlags[rank][i] == 0) {
+				if(darkLines[rank][i] == 0) {
 					paint.setARGB(153, 255, 0, 0);
 				} else {
 					paint.setARGB(255, 0, 0, 0);
 				}
 				canvas.drawText(lines[i], positions[i].x + offsets[j][0] * 0.5f, positions[i].y + offsets[j][1] * 0.5f + (int)(-paint.ascent()), paint);
 			}
-			if(nameFlags[rank][i] == 0) {
+			if(darkLines[rank][i] == 0) {
 				if(rank != 6) {
 					paint.setARGB(255, 255, 255, 255);
 				} else {
@@ -237,7 +239,7 @@ public class RankView {
 			}
 			// Shadow pass one pixel down-right, then the main pass at the anchor.
 			canvas.drawText(lines[i], positions[i].x + 1, positions[i].y + 1 + (int)(-paint.ascent()), paint);
-			if(nameFlags[rank][i] == 0) {
+			if(darkLines[rank][i] == 0) {
 				if(rank != 6) {
 					paint.setARGB(255, 0, 0, 0);
 				} else {
@@ -281,7 +283,7 @@ public class RankView {
 	 */
 	private void saveCardBitmap(String name, Bitmap bitmap) {
 		try {
-			OutputStream out = this.game.activity.getApplicationContext().openFileOutput(name + ".png", 0);
+			OutputStream out = this.game.activity.getApplicationContext().openFileOutput(name + ".png", Context.MODE_PRIVATE);
 			try {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 				out.flush();
@@ -295,18 +297,18 @@ public class RankView {
 		}
 	}
 
-	private boolean submitRank(int rank, int cardCount, long score, int mode) {
+	private boolean submitRank(int rank, int total, long score, int mode) {
 		float[] rankSteps;
 		int cardRank;
 		this.topPercent = 100.0f;
 		if(AdConfig.debugMode) {
-			cardCount = 10000;
+			total = 10000;
 			rank = 1;
 		}
-		// Rank and count must both be positive. A zero or negative value from a failed lookup
+		// Rank and total must both be positive. A zero or negative value from a failed lookup
 		// gives no card and leaves topPercent at 100.
-		if(rank > 0 && cardCount > 0) {
-			float percent = rank * 100.0f / cardCount;
+		if(rank > 0 && total > 0) {
+			float percent = rank * 100.0f / total;
 			// Percent thresholds for the card ranks, best last. Bucket i holds percents in
 			// (steps[i+1], steps[i]], so index 0 covers 30–50% and index 6 covers 0–0.1%. Example:
 			// rank 3 of 1000 gives 0.3%, which lands in bucket 5 (0.1, 1]. Rank 1 of 10000 gives
@@ -328,7 +330,7 @@ public class RankView {
 			cardRank = (i < 0 ? 0 : i);
 			this.topPercent = percent;
 			if(i >= 0) {
-				// Caps the rank at 6. The rank is later used as an index into nameFlags, the seven
+				// Caps the rank at 6. The rank is later used as an index into darkLines, the seven
 				// share percents, the "r00" drawable name and the sparkle colour table, all of
 				// which stop at 6.
 				if(cardRank <= 6) {
@@ -402,8 +404,8 @@ public class RankView {
                 saveCardBitmap("gkc"+this.activeMode,cardBitmap);
 				this.textures[this.activeMode] = new Texture(this.renderer, cardBitmap);
 				// Stops a sound started through playSound, if any.
-				if (this.pendingAdId != -1) {
-					this.game.audioController.stopSound(this.pendingAdId);
+				if (this.soundId != -1) {
+					this.game.audioController.stopSound(this.soundId);
 				}
 				return true;
 			}
@@ -424,7 +426,7 @@ public class RankView {
 		// the mode is left without a card.
 		if(rank != null && rank.intValue() >= 0 && score != null && (score.intValue() >= 0 || scoreString != null)) {
 			this.cardRanks[mode] = rank.intValue();
-			this.cardScores[mode] = (long)score.intValue();
+			this.cardScores[mode] = score.intValue();
 			// The text copy written for scores above one billion overrides the truncated int.
 			if(scoreString != null) {
 				this.cardScores[mode] = Long.parseLong(scoreString);
@@ -438,28 +440,28 @@ public class RankView {
 	 * unlocked level.
 	 */
 	final void updateNavButtons(int mode) {
-		GameController.setImageAlpha((ImageView)this.adButtons[0].getChildAt(0), 170);
-		GameController.setImageAlpha((ImageView)this.adButtons[1].getChildAt(0), 170);
+		GameController.setImageAlpha((ImageView)this.navButtons[0].getChildAt(0), 170);
+		GameController.setImageAlpha((ImageView)this.navButtons[1].getChildAt(0), 170);
 		if(this.config.modeLevels[mode] == 0) {
-			GameController.setImageAlpha((ImageView)this.adButtons[0].getChildAt(1), 170);
+			GameController.setImageAlpha((ImageView)this.navButtons[0].getChildAt(1), 170);
 		} else {
-			GameController.setImageAlpha((ImageView)this.adButtons[0].getChildAt(1), 0);
+			GameController.setImageAlpha((ImageView)this.navButtons[0].getChildAt(1), 0);
 		}
 		if(this.config.modeLevels[mode] >= this.maxUnlocked - 1) {
-			GameController.setImageAlpha((ImageView)this.adButtons[1].getChildAt(1), 170);
+			GameController.setImageAlpha((ImageView)this.navButtons[1].getChildAt(1), 170);
 		} else {
-			GameController.setImageAlpha((ImageView)this.adButtons[1].getChildAt(1), 0);
+			GameController.setImageAlpha((ImageView)this.navButtons[1].getChildAt(1), 0);
 		}
 		// Without a wall ad there is nothing beyond either end, so the end arrows are hidden
 		// completely.
-		if(!this.overlayUi.hasWallAd()) {
+		if(!this.adController.hasWallAd()) {
 			if(this.config.modeLevels[mode] == 0) {
-				GameController.setImageAlpha((ImageView)this.adButtons[0].getChildAt(0), 0);
-				GameController.setImageAlpha((ImageView)this.adButtons[0].getChildAt(1), 0);
+				GameController.setImageAlpha((ImageView)this.navButtons[0].getChildAt(0), 0);
+				GameController.setImageAlpha((ImageView)this.navButtons[0].getChildAt(1), 0);
 			}
 			if(this.config.modeLevels[mode] >= this.maxUnlocked - 1) {
-				GameController.setImageAlpha((ImageView)this.adButtons[1].getChildAt(0), 0);
-				GameController.setImageAlpha((ImageView)this.adButtons[1].getChildAt(1), 0);
+				GameController.setImageAlpha((ImageView)this.navButtons[1].getChildAt(0), 0);
+				GameController.setImageAlpha((ImageView)this.navButtons[1].getChildAt(1), 0);
 			}
 		}
 	}
@@ -471,8 +473,8 @@ public class RankView {
 	 */
 	private void closeRanking() {
 		this.sceneController.onTouchRelease();
-		this.cacheManager.stopSound(this.sceneController.sceneId);
-		this.overlayUi.showAdIconNow();
+		this.soundPlayer.stopSound(this.sceneController.sceneId);
+		this.adController.showAdIconNow();
 		this.game.adController.setIconHidden(false);
 		this.renderer.clearCache();
 		this.sceneController.freeTextures(this.overlayTextures);
@@ -480,9 +482,9 @@ public class RankView {
 		// is nothing to compare against.
 		if(this.rankPositions[this.pendingMode] < 0 || this.rankTotals[this.pendingMode] <= 0) {
 			if(this.fromPause) {
-				this.saveStore.flush();
+				this.saveStore.resumeMusic();
 			}
-			if(this.overlayUi.adsenseStopped) {
+			if(this.adController.adsenseStopped) {
 				new Thread(new ReloadTask(this)).start();
 			}
 			this.game.adController.showAdIcon();
@@ -509,12 +511,12 @@ public class RankView {
 	 */
 	final void clearViews() {
 		if(this.config.bannerYOverride == -1.0f) {
-			this.overlayUi.setBannerY(0, this.config.defaultBannerY);
+			this.adController.setBannerY(0, this.config.defaultBannerY);
 		} else {
-			this.overlayUi.setBannerY(0, this.config.bannerYOverride);
+			this.adController.setBannerY(0, this.config.bannerYOverride);
 		}
 		for(int i = 0; i < this.extraRowCount; i++) {
-			this.overlayUi.removeBanner(this.rowIds[i]);
+			this.adController.removeBanner(this.rowIds[i]);
 		}
 		// Dropping the layouts also drops the adapter and the row models, so buildList must run
 		// again before drawRanking can show rows.
@@ -536,12 +538,12 @@ public class RankView {
 			this.adImage = null;
 		}
 		for(int i = 0; i < 2; i++) {
-			if(this.adButtons[i] != null) {
-				this.adButtons[i].getChildAt(0).clearAnimation();
-				this.adButtons[i].getChildAt(1).clearAnimation();
-				this.adButtons[i].removeAllViews();
-				this.game.rootLayout.removeView(this.adButtons[i]);
-				this.adButtons[i] = null;
+			if(this.navButtons[i] != null) {
+				this.navButtons[i].getChildAt(0).clearAnimation();
+				this.navButtons[i].getChildAt(1).clearAnimation();
+				this.navButtons[i].removeAllViews();
+				this.game.rootLayout.removeView(this.navButtons[i]);
+				this.navButtons[i] = null;
 			}
 		}
 		if(this.backButtonLayout != null) {
@@ -562,9 +564,8 @@ public class RankView {
 		Context appContext = this.game.activity.getApplicationContext();
 		this.adImage = new ImageView(this.game.activity);
 		this.adImage.setImageResource(appContext.getResources().getIdentifier("ad_back", "drawable", appContext.getPackageName()));
-		ImageView imageView = this.adImage;
-		int i = (int) (((((float)(GameController.lifeCount / 2)) + this.renderer.marginX) - 240.0f) * this.renderer.scale);
-        imageView.setPadding(i, (int) (((((float)((game.isLandscape ? -44 : -16) + 80)) + this.renderer.marginY) - ((float) GameController.stageIndex)) * this.renderer.scale), 0, 0);
+		int paddingLeft = (int) (((GameController.lifeCount / 2 + this.renderer.marginX) - 240.0f) * this.renderer.scale);
+        this.adImage.setPadding(paddingLeft, (int) (((((game.isLandscape ? -44 : -16) + 80) + this.renderer.marginY) - GameController.stageIndex) * this.renderer.scale), 0, 0);
 		this.adImage.setScaleType(ImageView.ScaleType.MATRIX);
 		Matrix matrix = new Matrix();
 		matrix.preScale(0.5f * this.game.displayHelper.scale / this.game.density, 0.5f * this.game.displayHelper.scale / this.game.density);
@@ -573,60 +574,60 @@ public class RankView {
 		this.adImage2 = new ImageView(this.game.activity);
 		this.adImage2.setImageResource(appContext.getResources().getIdentifier("ad_back2", "drawable", appContext.getPackageName()));
 		this.adImage2.setLayoutParams(new FrameLayout.LayoutParams((int) (((960.0f * this.renderer.scale) / 2.0f)), (int) (((106.0f * this.renderer.scale) / 2.0f))));
-		this.adImage2.setPadding((int) (((float)((GameController.lifeCount / 2) - 240)) * this.renderer.scale), 0, 0, 0);
+		this.adImage2.setPadding((int) (((GameController.lifeCount / 2) - 240) * this.renderer.scale), 0, 0, 0);
 		this.adImage2.setScaleType(ImageView.ScaleType.MATRIX);
 		Matrix matrix2 = new Matrix();
 		matrix2.preScale(0.5f * this.game.displayHelper.scale / this.game.density, 0.5f * this.game.displayHelper.scale / this.game.density);
 		this.adImage2.setImageMatrix(matrix2);
 		// Portrait uses buttons at 70% of their size.
 		float factor = this.game.isPortrait ? 0.7f : 1.0f;
-		for(int i2 = 0; i2 < 2; i2++) {
+		for(int button = 0; button < 2; button++) {
 		    int offset = this.game.isLandscape ? 140 : 200;
-			this.adButtons[i2] = new FrameLayout(appContext);
-			if(i2 == 0) {
-				this.adButtons[i2].setPadding((int) (this.renderer.marginX * this.renderer.scale), (int) ((((float)offset) + this.renderer.marginY) * this.renderer.scale), (int) ((GameController.lifeCount + this.renderer.marginX * 2.0f - 109.0f * factor / 2.0f - 10.0f - this.renderer.marginX) * this.renderer.scale), 0);
+			this.navButtons[button] = new FrameLayout(appContext);
+			if(button == 0) {
+				this.navButtons[button].setPadding((int) (this.renderer.marginX * this.renderer.scale), (int) ((offset + this.renderer.marginY) * this.renderer.scale), (int) ((GameController.lifeCount + this.renderer.marginX * 2.0f - 109.0f * factor / 2.0f - 10.0f - this.renderer.marginX) * this.renderer.scale), 0);
 			} else {
-				this.adButtons[i2].setPadding((int) ((GameController.lifeCount + this.renderer.marginX * 2.0f - 109.0f * factor / 2.0f - 10.0f - this.renderer.marginX) * this.renderer.scale), (int) ((((float)offset) + this.renderer.marginY) * this.renderer.scale), (int) (this.renderer.marginX * this.renderer.scale), 0);
+				this.navButtons[button].setPadding((int) ((GameController.lifeCount + this.renderer.marginX * 2.0f - 109.0f * factor / 2.0f - 10.0f - this.renderer.marginX) * this.renderer.scale), (int) ((offset + this.renderer.marginY) * this.renderer.scale), (int) (this.renderer.marginX * this.renderer.scale), 0);
 			}
-			ImageView imageViewTxt = new ImageView(this.game.activity);
-			imageViewTxt.setImageResource(appContext.getResources().getIdentifier("ad_pr", "drawable", appContext.getPackageName()));
-			imageViewTxt.setPadding((int) ((((i2 == 0 ? 10 : 30) * factor) * this.renderer.scale)), (int) ((((84.0f * factor) * this.renderer.scale) / 2.0f)), 0, 0);
-			imageViewTxt.setScaleType(ImageView.ScaleType.MATRIX);
-			Matrix matrixTxt = new Matrix();
-			matrixTxt.preScale(0.5f * factor * this.game.displayHelper.scale / this.game.density, 0.5f * factor * this.game.displayHelper.scale / this.game.density);
-			imageViewTxt.setImageMatrix(matrixTxt);
-			GameController.setImageAlpha(imageViewTxt, 170);
-			ImageView imageView2 = new ImageView(this.game.activity);
-			imageView2.setImageResource(appContext.getResources().getIdentifier("ad_button", "drawable", appContext.getPackageName()));
-			imageView2.setLayoutParams(new FrameLayout.LayoutParams((int) ((109.0f * factor) * this.renderer.scale), (int) ((114.0f * factor) * this.renderer.scale)));
-			if(i2 == 1) {
-			    imageView2.setPadding((int) (10.0f * this.renderer.scale), 0, 0, 0);
+			ImageView labelView = new ImageView(this.game.activity);
+			labelView.setImageResource(appContext.getResources().getIdentifier("ad_pr", "drawable", appContext.getPackageName()));
+			labelView.setPadding((int) ((((button == 0 ? 10 : 30) * factor) * this.renderer.scale)), (int) ((((84.0f * factor) * this.renderer.scale) / 2.0f)), 0, 0);
+			labelView.setScaleType(ImageView.ScaleType.MATRIX);
+			Matrix labelMatrix = new Matrix();
+			labelMatrix.preScale(0.5f * factor * this.game.displayHelper.scale / this.game.density, 0.5f * factor * this.game.displayHelper.scale / this.game.density);
+			labelView.setImageMatrix(labelMatrix);
+			GameController.setImageAlpha(labelView, 170);
+			ImageView arrowView = new ImageView(this.game.activity);
+			arrowView.setImageResource(appContext.getResources().getIdentifier("ad_button", "drawable", appContext.getPackageName()));
+			arrowView.setLayoutParams(new FrameLayout.LayoutParams((int) ((109.0f * factor) * this.renderer.scale), (int) ((114.0f * factor) * this.renderer.scale)));
+			if(button == 1) {
+			    arrowView.setPadding((int) (10.0f * this.renderer.scale), 0, 0, 0);
 			}
-			imageView2.setScaleType(ImageView.ScaleType.MATRIX);
-			Matrix matrix3 = new Matrix();
-			if(i2 == 0) {
-				matrix3.preScale(0.4f * factor * this.game.displayHelper.scale / this.game.density, 0.4f * factor * this.game.displayHelper.scale / this.game.density);
+			arrowView.setScaleType(ImageView.ScaleType.MATRIX);
+			Matrix arrowMatrix = new Matrix();
+			if(button == 0) {
+				arrowMatrix.preScale(0.4f * factor * this.game.displayHelper.scale / this.game.density, 0.4f * factor * this.game.displayHelper.scale / this.game.density);
 			} else {
 				// mirrored arrow for the right-hand button
-				matrix3.setScale(-0.4f * factor * this.game.displayHelper.scale / this.game.density, 0.4f * factor * this.game.displayHelper.scale / this.game.density);
+				arrowMatrix.setScale(-0.4f * factor * this.game.displayHelper.scale / this.game.density, 0.4f * factor * this.game.displayHelper.scale / this.game.density);
 				// The negative x scale mirrors the image about its left edge. The translate moves
 				// it back into the button's area.
-				matrix3.postTranslate(109.0f * factor / 2.0f * this.game.displayHelper.scale, 0.0f);
+				arrowMatrix.postTranslate(109.0f * factor / 2.0f * this.game.displayHelper.scale, 0.0f);
 			}
-            GameController.setImageAlpha(imageView2, 170);
-			imageView2.setImageMatrix(matrix3);
-			this.adButtons[i2].addView(imageView2);
-			this.adButtons[i2].addView(imageViewTxt);
-			this.game.rootLayout.addView(this.adButtons[i2]);
+            GameController.setImageAlpha(arrowView, 170);
+			arrowView.setImageMatrix(arrowMatrix);
+			this.navButtons[button].addView(arrowView);
+			this.navButtons[button].addView(labelView);
+			this.game.rootLayout.addView(this.navButtons[button]);
 			ScaleAnimation scale = new ScaleAnimation(0.8f, 1.0f, 0.8f, 1.0f, ((109.0f * factor) * this.renderer.scale) * 0.4f, ((114.0f * factor) * this.renderer.scale) / 4.0f);
 			scale.setDuration(800);
 			scale.setRepeatMode(Animation.REVERSE);
-			scale.setRepeatCount(-1);
-			imageView2.startAnimation(scale);
-			imageViewTxt.startAnimation(scale);
-			imageView2.setClickable(true);
+			scale.setRepeatCount(Animation.INFINITE);
+			arrowView.startAnimation(scale);
+			labelView.startAnimation(scale);
+			arrowView.setClickable(true);
 			// The right button passes +1 and the left one -1 as the page step.
-			imageView2.setOnClickListener(new CardNavClickListener(this, (i2 * 2) - 1));
+			arrowView.setOnClickListener(new CardNavClickListener(this, (button * 2) - 1));
 		}
 		this.backButtonLayout = new FrameLayout(this.game.activity);
 		if(this.game.isLandscape) {
@@ -634,24 +635,24 @@ public class RankView {
 		} else {
 			this.backButtonLayout.setPadding((int) ((GameController.lifeCount + this.renderer.marginX * 2.0f - 32.4f - 10.0f - this.renderer.marginX) * this.renderer.scale), (int) ((10.0f + this.renderer.marginY - GameController.stageIndex) * this.game.displayHelper.scale), 0, 0);
 		}
-		ImageView imageView3 = new ImageView(this.game.activity);
-		imageView3.setImageResource(appContext.getResources().getIdentifier("ad_backbutton", "drawable", appContext.getPackageName()));
-        GameController.setImageAlpha(imageView3, 200);
-		imageView3.setLayoutParams(new FrameLayout.LayoutParams((int) (60.0f * this.renderer.scale), (int) (60.0f * this.renderer.scale)));
-		imageView3.setScaleType(ImageView.ScaleType.MATRIX);
-		imageView3.setPadding((int) (20.0f * this.renderer.scale), 0, 0, 0);
-		Matrix matrix4 = new Matrix();
-		matrix4.preScale(0.6f * this.game.displayHelper.scale / this.renderer.scale, 0.6f * this.game.displayHelper.scale / this.renderer.scale);
-		imageView3.setImageMatrix(matrix4);
-		ScaleAnimation scale2 = new ScaleAnimation(0.8f, 1.0f, 0.8f, 1.0f, 54.0f * this.renderer.scale * 0.6f, 54.0f * this.renderer.scale / 4.0f);
-		scale2.setDuration(800);
-		scale2.setRepeatMode(Animation.REVERSE);
-		scale2.setRepeatCount(-1);
-		imageView3.startAnimation(scale2);
-		this.backButtonLayout.addView(imageView3);
+		ImageView backButton = new ImageView(this.game.activity);
+		backButton.setImageResource(appContext.getResources().getIdentifier("ad_backbutton", "drawable", appContext.getPackageName()));
+        GameController.setImageAlpha(backButton, 200);
+		backButton.setLayoutParams(new FrameLayout.LayoutParams((int) (60.0f * this.renderer.scale), (int) (60.0f * this.renderer.scale)));
+		backButton.setScaleType(ImageView.ScaleType.MATRIX);
+		backButton.setPadding((int) (20.0f * this.renderer.scale), 0, 0, 0);
+		Matrix backButtonMatrix = new Matrix();
+		backButtonMatrix.preScale(0.6f * this.game.displayHelper.scale / this.renderer.scale, 0.6f * this.game.displayHelper.scale / this.renderer.scale);
+		backButton.setImageMatrix(backButtonMatrix);
+		ScaleAnimation backButtonScale = new ScaleAnimation(0.8f, 1.0f, 0.8f, 1.0f, 54.0f * this.renderer.scale * 0.6f, 54.0f * this.renderer.scale / 4.0f);
+		backButtonScale.setDuration(800);
+		backButtonScale.setRepeatMode(Animation.REVERSE);
+		backButtonScale.setRepeatCount(Animation.INFINITE);
+		backButton.startAnimation(backButtonScale);
+		this.backButtonLayout.addView(backButton);
 		this.game.rootLayout.addView(this.backButtonLayout);
-		imageView3.setClickable(true);
-		imageView3.setOnClickListener(new ShowFlagClickListener(this));
+		backButton.setClickable(true);
+		backButton.setOnClickListener(new ShowFlagClickListener(this));
 		// Views added later would otherwise cover the buttons.
 		bringButtonsToFront();
 		updateNavButtons(this.currentMode);
@@ -662,7 +663,7 @@ public class RankView {
 	 */
 	final void rebuildList() {
 		buildList();
-		if(!(this.adImage == null || this.backButtonLayout == null || this.adButtons[0] == null || this.adButtons[1] == null)) {
+		if(!(this.adImage == null || this.backButtonLayout == null || this.navButtons[0] == null || this.navButtons[1] == null)) {
             bringButtonsToFront();
 			updateNavButtons(this.currentMode);
 		}
@@ -671,13 +672,12 @@ public class RankView {
 	private void bringButtonsToFront() {
 		this.adImage.bringToFront();
 		this.backButtonLayout.bringToFront();
-		this.adButtons[0].bringToFront();
-		this.adButtons[1].bringToFront();
-		AdController adController = this.overlayUi;
+		this.navButtons[0].bringToFront();
+		this.navButtons[1].bringToFront();
 		int bannerY = (this.game.isLandscape ? -42 : -12) + 113;
-        adController.setBannerY(0, bannerY + this.renderer.marginY - GameController.stageIndex);
-		if (this.overlayUi.banners.get(0).adLayout != null) {
-			this.overlayUi.banners.get(0).adLayout.bringToFront();
+        this.adController.setBannerY(0, bannerY + this.renderer.marginY - GameController.stageIndex);
+		if (this.adController.banners.get(0).adLayout != null) {
+			this.adController.banners.get(0).adLayout.bringToFront();
 		}
 	}
 
@@ -704,7 +704,7 @@ public class RankView {
 			// Banner ids start at 100 so they cannot clash with banner 0.
 			this.rowIds[i] = i + 100;
 			if(this.config.showRowAds) {
-				this.overlayUi.addBanner(this.rowIds[i], 0.0f, 50, true);
+				this.adController.addBanner(this.rowIds[i], 0.0f, 50, true);
 			}
 		}
 		// Sized for items plus header plus banners. Every null index after the header takes the
@@ -724,9 +724,9 @@ public class RankView {
 		if(this.modeLayouts[mode] == null) {
 			this.modeLayouts[mode] = new FrameLayout(activity);
 			if(this.game.isLandscape) {
-				this.modeLayouts[mode].setPadding((int) (this.renderer.marginX * this.renderer.scale), (int) (((112.0f + this.renderer.marginY) - ((float) GameController.stageIndex)) * this.renderer.scale), (int) (this.renderer.marginX * this.renderer.scale), (int) ((this.renderer.marginY - ((float) GameController.stageIndex)) * this.renderer.scale));
+				this.modeLayouts[mode].setPadding((int) (this.renderer.marginX * this.renderer.scale), (int) (((112.0f + this.renderer.marginY) - GameController.stageIndex) * this.renderer.scale), (int) (this.renderer.marginX * this.renderer.scale), (int) ((this.renderer.marginY - GameController.stageIndex) * this.renderer.scale));
 			} else {
-				this.modeLayouts[mode].setPadding((int) this.renderer.marginX, (int) (((144.0f + this.renderer.marginY) - ((float) GameController.stageIndex)) * this.renderer.scale), (int) this.renderer.marginX, (int) ((this.renderer.marginY - ((float) GameController.stageIndex)) * this.renderer.scale));
+				this.modeLayouts[mode].setPadding((int) this.renderer.marginX, (int) (((144.0f + this.renderer.marginY) - GameController.stageIndex) * this.renderer.scale), (int) this.renderer.marginX, (int) ((this.renderer.marginY - GameController.stageIndex) * this.renderer.scale));
 			}
 			this.game.rootLayout.addView(this.modeLayouts[mode]);
 		}
@@ -738,13 +738,13 @@ public class RankView {
 		TextView titleView = new TextView(activity);
 		titleView.setText(this.config.modeNames[mode] + " RANKING");
 		titleView.setTextColor(Color.rgb(255, 255, 0));
-		titleView.setTextSize(0, 22.0f * this.renderer.scale);
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 22.0f * this.renderer.scale);
 		titleView.setTypeface(this.renderer.defaultTypeface);
 		titleView.setPadding(0, (int) (((20) + (this.game.isPortrait ? 5 : 0)) * this.renderer.scale), 0, 0);
-		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-		layoutParams.addRule(13);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		relativeLayout.addView(titleView, layoutParams);
-		listLayout.addView(relativeLayout, new RelativeLayout.LayoutParams(-1, (int) (50.0f * this.renderer.scale)));
+		listLayout.addView(relativeLayout, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (50.0f * this.renderer.scale)));
 		int[][] rowSizes = new int[][] {
 				{18, 22, 13, 25},
 				{15, 20, 13, 22},
@@ -753,7 +753,7 @@ public class RankView {
 		listView.setDividerHeight(0);
 		listView.setVerticalScrollBarEnabled(false);
 		listView.setScrollingCacheEnabled(false);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		this.rankAdapter = new RankListAdapter(this, mode, listLayout, activity, rowSizes);
 		listView.setAdapter(this.rankAdapter);
 		this.modeLayouts[mode].addView(listView);
@@ -785,11 +785,11 @@ public class RankView {
 		} else if(GameController.isJapanese) {
 			this.game.tag = this.config.nameJa + "\nランク上位" + percents[cardRank] + "%認定カード!\n\nhttp://studio.example\n↑無料ゲーム!";
 		} else if(GameController.isKorean) {
-			this.game.tag = new StringBuilder(String.valueOf(this.config.nameEn)).append("\n순위 상위").append(percents[cardRank]).append("%인증 CARD!\n\nhttp://studio.example/k\n↑무료 게임!").toString();
+			this.game.tag = this.config.nameEn + "\n순위 상위" + percents[cardRank] + "%인증 CARD!\n\nhttp://studio.example/k\n↑무료 게임!";
 		} else {
 			this.game.tag = this.config.nameEn + "\nRank Top " + percents[cardRank] + "%CARD!\n\nhttp://studio.example/e\n↑FreeGame!";
 		}
-		this.saveStore.removeCardBitmap("gkc" + mode);
+		this.saveStore.tweetCard("gkc" + mode);
 	}
 
 	public void setCardPosition(int mode, float x, float y, float rotation) {
@@ -806,7 +806,7 @@ public class RankView {
 		this.activeMode = mode;
 		this.rankResults[mode] = newRank;
 		this.cardScores[mode] = score;
-		this.cardCounts[mode] = newTotal;
+		this.resultTotals[mode] = newTotal;
 		this.scoreUpdated = true;
 		this.needsRedraw = true;
 	}
@@ -816,12 +816,12 @@ public class RankView {
 	 * and only start a fetch.
 	 */
 	public void openRanking(int newMode, boolean isPause, boolean skipLoad) {
-	    this.idleTicks = -20;
+	    this.hiScoreChecks = -20;
 		if(this.game.musicPlayer.isPlaying() || this.game.musicPlayer.isPreparing()) {
-			this.paused = true;
-			this.saveStore.suspend();
+			this.musicPaused = true;
+			this.saveStore.pauseMusic();
 		}
-		this.overlayUi.onRankingOpen();
+		this.adController.onRankingOpen();
 		this.game.adController.setIconHidden(true);
 		this.currentMode = newMode;
 		// cached data is reused for a short while
@@ -830,7 +830,7 @@ public class RankView {
 			lastFetchTime = System.currentTimeMillis();
 		}
 		if(!this.game.isPaused && reload) {
-			this.saveStore.commit();
+			this.saveStore.onRequestStart();
 		}
 		if(!skipLoad) {
 			this.loadState = 0;
@@ -870,7 +870,7 @@ public class RankView {
 			// While the game is paused no request is sent. The mode is marked failed and not
 			// started, which is the exact state where drawRanking shows the network error.
 			if (game.isPaused) {
-				this.saveStore.startFetch();
+				this.saveStore.showProgress();
 				fetchStarted[newMode] = loaded[newMode] = !(fetchFailed[newMode] = true);
 			} else {
 				this.game.activity.runOnUiThread(new RankingRequest(this, newMode));
@@ -884,7 +884,7 @@ public class RankView {
 
 	public void playSound(String soundName, int soundId) {
 		this.game.audioController.playSound(soundName, soundId);
-		this.pendingAdId = soundId;
+		this.soundId = soundId;
 	}
 
 	String shareText = null;
@@ -895,8 +895,8 @@ public class RankView {
 		this.saveStore = game.prefs;
 		this.renderer = game.displayHelper;
 		this.sceneController = game.sceneManager;
-		this.cacheManager = game.audioController;
-		this.overlayUi = game.adController;
+		this.soundPlayer = game.audioController;
+		this.adController = game.adController;
 		this.rankPositions = new int[this.config.modeCount];
 		this.scores = new long[this.config.modeCount];
 		this.rankTotals = new int[this.config.modeCount];
@@ -916,32 +916,32 @@ public class RankView {
 	}
 
 	/**
-	 * Keeps the down point in touchPoint and the up point in cursorPos. update compares them to
-	 * detect taps and button hits.
+	 * Keeps where the touch went down and where it went up. update compares them to detect taps
+	 * and button hits.
 	 */
 	public void onTouch(TouchEvent input) {
 		int action = input.action;
 		// The pointer index sits in bits 8–15 of the action. Pointers beyond gridColumns are
 		// ignored.
-		int pointerIndex = (65280 & action) >> 8;
+		int pointerIndex = (MotionEvent.ACTION_POINTER_INDEX_MASK & action) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 		if(pointerIndex >= this.config.gridColumns) {
 		    return;
 		}
 		switch(action & MotionEvent.ACTION_MASK) {
-			case 0:
-			case 5:
+			case MotionEvent.ACTION_DOWN:
+			case MotionEvent.ACTION_POINTER_DOWN:
 				if(this.phase > 0 || this.tappedCard >= 0) {
 					this.tapReady = true;
 				}
 				TouchPoint point = input.points.get(pointerIndex);
-				this.touchPoint.x = point.x;
-				this.touchPoint.y = point.y;
+				this.downPoint.x = point.x;
+				this.downPoint.y = point.y;
 				break;
-			case 1:
-			case 6:
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_POINTER_UP:
 				point = input.points.get(pointerIndex);
-				this.cursorPos.x = point.x;
-				this.cursorPos.y = point.y;
+				this.upPoint.x = point.x;
+				this.upPoint.y = point.y;
 				break;
 			default:
 				break;
@@ -953,15 +953,15 @@ public class RankView {
 	}
 
 	/**
-	 * Counts calls since the last openRanking. The tip shows only after 20 calls (idleTicks starts
-	 * at -20), and then on every 20th call or every 10th new high score, and only while this mode
+	 * Counts calls since the last openRanking. The tip shows only after 20 calls (hiScoreChecks
+	 * starts at -20), and then on every 20th call or every 10th new high score, and only while this mode
 	 * has no card and the store is idle.
 	 */
 	public boolean checkHiScore(int mode, String debugText, boolean newHiScore) {
-	    ++idleTicks;
+	    ++hiScoreChecks;
 		boolean shown = false;
         if(newHiScore) ++hiScoreCount;
-		if(!this.saveStore.isBusy() && idleTicks >= 0 && ((idleTicks%20==0||(newHiScore && hiScoreCount%10==0)) && this.cardRanks[mode] == -1)) {
+		if(!this.saveStore.isBusy() && hiScoreChecks >= 0 && ((hiScoreChecks%20==0||(newHiScore && hiScoreCount%10==0)) && this.cardRanks[mode] == -1)) {
 			String title = "You get Hi-SCORE !!";
 			String message = "Go <RANKING> !!\nVarious [rank cards] will be given\nas a reward for top 50%!";
 			if(GameController.isJapanese) {
@@ -1030,8 +1030,8 @@ public class RankView {
 		this.phase = 3;
 		this.needsRedraw = true;
 		if(this.game.musicPlayer.isPlaying() || this.game.musicPlayer.isPreparing()) {
-			this.paused = true;
-			this.saveStore.suspend();
+			this.musicPaused = true;
+			this.saveStore.pauseMusic();
 		}
 	}
 
@@ -1044,9 +1044,9 @@ public class RankView {
 		if(this.game.adController.adsenseStopped) {
 			this.game.adController.resumeAds();
 		}
-		if(this.paused) {
-			this.saveStore.flush();
-			this.paused = false;
+		if(this.musicPaused) {
+			this.saveStore.resumeMusic();
+			this.musicPaused = false;
 		}
 		if(this.activeMode >= 0) {
 			this.phase = 2;
@@ -1070,21 +1070,21 @@ public class RankView {
 			if(this.scoreUpdated) {
 				// A rejected result clears the pending data and brings ads and the music the
 				// ranking held back, with the tip in place of the card.
-				if(!submitRank(this.rankResults[this.activeMode], this.cardCounts[this.activeMode], this.cardScores[this.activeMode], this.activeMode)) {
+				if(!submitRank(this.rankResults[this.activeMode], this.resultTotals[this.activeMode], this.cardScores[this.activeMode], this.activeMode)) {
 					this.rankResults[this.activeMode] = -1;
 					this.cardScores[this.activeMode] = -1;
-					this.cardCounts[this.activeMode] = -1;
+					this.resultTotals[this.activeMode] = -1;
 					this.activeMode = -1;
 					if(this.game.adController.adsenseStopped) {
 						this.game.adController.resumeAds();
 					}
 					this.game.adController.showAdIcon();
-					if(this.paused) { this.saveStore.flush(); this.paused = false; }
+					if(this.musicPaused) { this.saveStore.resumeMusic(); this.musicPaused = false; }
 					showRankCardTips(true);
 				}
 				this.scoreUpdated = false;
 			}
-			int translateX = this.game.isLandscape ? -30 : -50;
+			int cardOffsetY = this.game.isLandscape ? -30 : -50;
 			for(int button = 0; button < 3; button++) {
 				// a pressed button stays highlighted for a few frames
 				if(this.buttonPressed[button] > 0 && this.buttonPressed[button]++ > 5) {
@@ -1095,18 +1095,18 @@ public class RankView {
 			// Idle state: look for a tap. Otherwise a card is showing and the buttons are checked.
 			if(this.tappedCard < 0 && (this.activeMode < 0 || this.phase != 1)) {
 				// a short tap on a card opens it
-				if(this.phase < 0 && this.tappedCard < 0 && this.activeMode < 0 && this.needsRedraw && this.saveStore.distance(this.cursorPos, this.touchPoint) < 10.0f) {
+				if(this.phase < 0 && this.tappedCard < 0 && this.activeMode < 0 && this.needsRedraw && this.saveStore.distance(this.upPoint, this.downPoint) < 10.0f) {
 					this.tappedCard = -1;
 					for(int card = 0; card < this.textures.length; card++) {
 						// A card is hit if the tap is within 30 units of its centre (30² = 900).
-						if(this.cardRanks[card] < 0 || !((this.cardPositions[card][0] - this.touchPoint.x) * (this.cardPositions[card][0] - this.touchPoint.x) + (this.cardPositions[card][1] - this.touchPoint.y) * (this.cardPositions[card][1] - this.touchPoint.y) < 900.0f)) {
+						if(this.cardRanks[card] < 0 || !((this.cardPositions[card][0] - this.downPoint.x) * (this.cardPositions[card][0] - this.downPoint.x) + (this.cardPositions[card][1] - this.downPoint.y) * (this.cardPositions[card][1] - this.downPoint.y) < 900.0f)) {
 							continue;
 						}
 						showCard(card);
 						break;
 					}
-					this.cursorPos.x = -999.0f;
-					this.cursorPos.y = -999.0f;
+					this.upPoint.x = -999.0f;
+					this.upPoint.y = -999.0f;
 				}
 			} else {
 				if(!this.sceneController.rankingScene && this.game.adController.adsAllowed() && this.game.isLandscape) {
@@ -1122,45 +1122,43 @@ public class RankView {
 				// touch that started while the card was showing (tapReady) counts.
 				if(this.frameCount > 7 && this.tapReady) {
 					int shareX = GameController.lifeCount / 2 - BaseScene.regions[0][2] / 4;
-					int shareY = GameController.comboCount / 2 + cardRegions[0][3] / 4 + 10 + translateX;
+					int shareY = GameController.comboCount / 2 + cardRegions[0][3] / 4 + 10 + cardOffsetY;
 					if(this.game.imageShareEnabled) {
-						float xBase = GameController.lifeCount;
-						shareX = (int) ((this.game.isLandscape ? 3.5f : 3.0f) * xBase / 9.0f - BaseScene.regions[0][2] / 4);
+						shareX = (int) ((this.game.isLandscape ? 3.5f : 3.0f) * GameController.lifeCount / 9.0f - BaseScene.regions[0][2] / 4);
 					}
 					int shareWidth = BaseScene.regions[0][2] / 2;
 					int shareHeight = BaseScene.regions[0][3] / 2;
-					if(shareX <= this.touchPoint.x && this.touchPoint.x <= shareX + shareWidth && shareY <= this.touchPoint.y && this.touchPoint.y <= shareY + shareHeight) {
+					if(shareX <= this.downPoint.x && this.downPoint.x <= shareX + shareWidth && shareY <= this.downPoint.y && this.downPoint.y <= shareY + shareHeight) {
 						shareCard(mode);
 						this.buttonPressed[0] = 1;
 						// Clearing the touch point stops the same press from firing again on the
 						// next frame.
-						this.touchPoint.y = 0.0f;
-						this.touchPoint.x = 0.0f;
+						this.downPoint.y = 0.0f;
+						this.downPoint.x = 0.0f;
 					}
-					float xBase = GameController.lifeCount;
-					int saveX = (int) ((this.game.isLandscape ? 5.5f : 6.0f) * xBase / 9.0f - BaseScene.regions[6][2] / 4);
-					int saveY = GameController.comboCount / 2 + cardRegions[0][3] / 4 + 10 + translateX;
+					int saveX = (int) ((this.game.isLandscape ? 5.5f : 6.0f) * GameController.lifeCount / 9.0f - BaseScene.regions[6][2] / 4);
+					int saveY = GameController.comboCount / 2 + cardRegions[0][3] / 4 + 10 + cardOffsetY;
 					int saveWidth = BaseScene.regions[6][2] / 2;
 					int saveHeight = BaseScene.regions[6][3] / 2;
-					if(this.game.imageShareEnabled && saveX <= this.touchPoint.x && this.touchPoint.x <= saveX + saveWidth && saveY <= this.touchPoint.y && this.touchPoint.y <= saveY + saveHeight) {
+					if(this.game.imageShareEnabled && saveX <= this.downPoint.x && this.downPoint.x <= saveX + saveWidth && saveY <= this.downPoint.y && this.downPoint.y <= saveY + saveHeight) {
 						DebugLog.log("cardBitmap_MODE_WORLD_READABLE",saveStore.getInt("cardBitmap_MODE_WORLD_READABLE", "gkc" + mode, 0));
 						// The PNG is rebuilt only when no saved copy is flagged.
 						if(this.saveStore.getInt("cardBitmap_MODE_WORLD_READABLE", "gkc" + mode, 0) != 1) {
 							saveCardBitmap("gkc" + mode, buildCardBitmap(this.cardScores[mode], this.cardRanks[mode], mode));
 						}
-						this.saveStore.markCardShared("gkc" + mode);
+						this.saveStore.sendCard("gkc" + mode);
 						this.buttonPressed[2] = 1;
-						this.touchPoint.y = 0.0f;
-						this.touchPoint.x = 0.0f;
+						this.downPoint.y = 0.0f;
+						this.downPoint.x = 0.0f;
 					}
 					int closeX = GameController.lifeCount / 2 + cardRegions[0][2] / 4 - 10;
-					int closeY = translateX + (GameController.comboCount / 2 - cardRegions[0][3] / 4 - BaseScene.regions[2][3] / 2);
+					int closeY = cardOffsetY + (GameController.comboCount / 2 - cardRegions[0][3] / 4 - BaseScene.regions[2][3] / 2);
 					int closeWidth = BaseScene.regions[2][2] / 2;
 					int closeHeight = BaseScene.regions[2][3] / 2;
-					if(closeX <= this.touchPoint.x && this.touchPoint.x <= closeX + closeWidth && closeY <= this.touchPoint.y && this.touchPoint.y <= closeY + closeHeight) {
+					if(closeX <= this.downPoint.x && this.downPoint.x <= closeX + closeWidth && closeY <= this.downPoint.y && this.downPoint.y <= closeY + closeHeight) {
 						closeCard();
-						this.touchPoint.x = -999.0f;
-						this.touchPoint.y = -999.0f;
+						this.downPoint.x = -999.0f;
+						this.downPoint.y = -999.0f;
 					}
 				}
 			}
@@ -1219,7 +1217,7 @@ public class RankView {
 			this.renderer.setOffset(0.0f, 0.0f);
 			this.renderer.setTransform(0.0f, 0.0f, 100.0f, 100.0f);
 			this.renderer.setColor(255.0f, 255.0f, 255.0f, 255.0f);
-			int translateX = this.game.isLandscape ? -30 : -50;
+			int cardOffsetY = this.game.isLandscape ? -30 : -50;
 			for(int mode = 0; mode < this.textures.length; mode++) {
 				// The card being revealed or closed is drawn by its own animation, not at its
 				// resting place.
@@ -1234,73 +1232,73 @@ public class RankView {
 					this.quad[5] = this.quad[3];
 					this.saveStore.rotateQuad(this.quad, this.cardPositions[mode][0], this.cardPositions[mode][1], (this.cardPositions[mode][2] * 3.1415927f) / 180.0f);
 					if(this.textures[mode] != null) {
-						this.renderer.drawGlyphQuad(this.textures[mode], this.quad, 0.0f, 0.0f, (float) cardRegions[0][2], (float) cardRegions[0][3]);
+						this.renderer.drawGlyphQuad(this.textures[mode], this.quad, 0.0f, 0.0f, cardRegions[0][2], cardRegions[0][3]);
 					}
 				}
 			}
 			if(this.tappedCard >= 0) {
 				this.renderer.setColor(0.0f, 0.0f, 0.0f, 205.0f);
-				this.renderer.fillRect(-44.0f, -44.0f, (float)(GameController.lifeCount + 88), (float)(GameController.comboCount + 88));
+				this.renderer.fillRect(-44.0f, -44.0f, GameController.lifeCount + 88, GameController.comboCount + 88);
 				this.renderer.setColor(255.0f, 255.0f, 255.0f, 255.0f);
-				this.renderer.drawGlyphScaled(this.textures[this.tappedCard], GameController.lifeCount / 2 - cardRegions[0][2] / 4, GameController.comboCount / 2 - cardRegions[0][3] / 4 + translateX, 50.0f, 50.0f);
+				this.renderer.drawGlyphScaled(this.textures[this.tappedCard], GameController.lifeCount / 2 - cardRegions[0][2] / 4, GameController.comboCount / 2 - cardRegions[0][3] / 4 + cardOffsetY, 50.0f, 50.0f);
 			} else if(this.activeMode >= 0 && this.phase > 0) {
 				if(this.phase <= 1) {
 					this.renderer.setColor(0.0f, 0.0f, 0.0f, 205.0f);
-					this.renderer.fillRect(-44.0f, -44.0f, (float)(GameController.lifeCount + 88), (float)(GameController.comboCount + 88));
+					this.renderer.fillRect(-44.0f, -44.0f, GameController.lifeCount + 88, GameController.comboCount + 88);
 					this.renderer.setBlendMode(1);
-					for(int i2 = 0; i2 < this.confetti.length; i2++) {
-						this.renderer.setColor(255.0f, 255.0f, 255.0f, (int) (this.confetti[i2].alpha + this.saveStore.randomFloat(1.0f + this.confetti[i2].alpha / 8.0f)));
-						this.quad[0] = ((float)(GameController.lifeCount / 2));
+					for(int i = 0; i < this.confetti.length; i++) {
+						this.renderer.setColor(255.0f, 255.0f, 255.0f, (int) (this.confetti[i].alpha + this.saveStore.randomFloat(1.0f + this.confetti[i].alpha / 8.0f)));
+						this.quad[0] = GameController.lifeCount / 2;
 						this.quad[2] = this.quad[0];
-						this.quad[1] = (((float)(GameController.comboCount / 2)) - ((float)(cardRegions[7][3] / 4)) * this.confetti[i2].heightScale) + ((float)translateX);
+						this.quad[1] = (GameController.comboCount / 2 - cardRegions[7][3] / 4 * this.confetti[i].heightScale) + cardOffsetY;
 						this.quad[7] = this.quad[1];
-						this.quad[4] = (((float)(GameController.lifeCount / 2)) + ((float)(cardRegions[7][2] / 2)) * this.confetti[i2].widthScale);
+						this.quad[4] = GameController.lifeCount / 2 + cardRegions[7][2] / 2 * this.confetti[i].widthScale;
 						this.quad[6] = this.quad[4];
-						this.quad[3] = (((float)(GameController.comboCount / 2)) + ((float)(cardRegions[7][3] / 4)) * this.confetti[i2].heightScale) + ((float)translateX);
+						this.quad[3] = (GameController.comboCount / 2 + cardRegions[7][3] / 4 * this.confetti[i].heightScale) + cardOffsetY;
 						this.quad[5] = this.quad[3];
-						this.saveStore.rotateQuad(this.quad, (float)(GameController.lifeCount / 2), ((float)(GameController.comboCount / 2)) + ((float)translateX), (this.confetti[i2].angle * 3.1415927f) / 180.0f);
-						this.renderer.drawGlyphQuad(this.cardTexture, this.quad, (float) cardRegions[7][0], (float) cardRegions[7][1], (float) cardRegions[7][2], (float) cardRegions[7][3]);
+						this.saveStore.rotateQuad(this.quad, GameController.lifeCount / 2, GameController.comboCount / 2 + cardOffsetY, (this.confetti[i].angle * 3.1415927f) / 180.0f);
+						this.renderer.drawGlyphQuad(this.cardTexture, this.quad, cardRegions[7][0], cardRegions[7][1], cardRegions[7][2], cardRegions[7][3]);
 					}
 					this.renderer.setBlendMode(0);
 					this.renderer.setColor(255.0f, 255.0f, 255.0f, 255.0f);
-					this.renderer.drawGlyphScaled(this.textures[this.activeMode], GameController.lifeCount / 2 - cardRegions[0][2] / 4, GameController.comboCount / 2 - cardRegions[0][3] / 4 + translateX, 50.0f, 50.0f);
+					this.renderer.drawGlyphScaled(this.textures[this.activeMode], GameController.lifeCount / 2 - cardRegions[0][2] / 4, GameController.comboCount / 2 - cardRegions[0][3] / 4 + cardOffsetY, 50.0f, 50.0f);
 					this.renderer.setBlendMode(1);
 					// The glow alpha follows a sine over 80 frames, from 0 up to 5 and back.
-					this.renderer.setColor(100.0f, 255.0f, 255.0f, (float)((int)(Math.sin((3.1415927f * ((float)(this.frameCount % 80))) / 80.0f) * 5.0d)));
+					this.renderer.setColor(100.0f, 255.0f, 255.0f, (int)(Math.sin((3.1415927f * (this.frameCount % 80)) / 80.0f) * 5.0d));
 					// glow frames around the card
-					float[] aScales = new float[]{105.0f, 102.0f, 101.0f, 95.0f, 92.0f, 80.0f};
-					for(int i2 = 0; i2 < 6; i2++) {
-						float aScale = aScales[i2] / 100.0f;
-						this.renderer.drawGlyphRegion(this.cardTexture, GameController.lifeCount / 2 - cardRegions[0][2] * aScale / 4.0f, GameController.comboCount / 2 - cardRegions[0][3] * aScale / 4.0f + translateX, cardRegions[0][2] / 2 * aScale, aScale * (cardRegions[0][3] / 2), cardRegions[0][0], cardRegions[0][1], cardRegions[0][2], cardRegions[0][3]);
+					float[] glowScales = new float[]{105.0f, 102.0f, 101.0f, 95.0f, 92.0f, 80.0f};
+					for(int i = 0; i < 6; i++) {
+						float glowScale = glowScales[i] / 100.0f;
+						this.renderer.drawGlyphRegion(this.cardTexture, GameController.lifeCount / 2 - cardRegions[0][2] * glowScale / 4.0f, GameController.comboCount / 2 - cardRegions[0][3] * glowScale / 4.0f + cardOffsetY, cardRegions[0][2] / 2 * glowScale, glowScale * (cardRegions[0][3] / 2), cardRegions[0][0], cardRegions[0][1], cardRegions[0][2], cardRegions[0][3]);
 					}
 					this.renderer.setBlendMode(0);
 					this.renderer.fontSize = 16;
-					int[][] aOffsets = new int[][]{{-1, -1}, {-1, 1}, {1, -1}, {1, 1}, {1, 0},{0,1},{-1,0},{0,-1},{0,0}};
+					int[][] offsets = new int[][]{{-1, -1}, {-1, 1}, {1, -1}, {1, 1}, {1, 0},{0,1},{-1,0},{0,-1},{0,0}};
 					int yOffset = !this.game.isLandscape ? 0 : -70;
 					// outlined text: eight dark passes, then the white one
-					for(int i3 = 0; i3 < 9; ++i3) {
-						if(i3 == 8) {
+					for(int pass = 0; pass < 9; ++pass) {
+						if(pass == 8) {
 							this.renderer.setColor(255.0f, 255.0f, 255.0f, 255.0f);
 						} else {
 							this.renderer.setColor(0.0f, 0.0f, 0.0f, 255.0f);
 						}
 						if(GameController.isJapanese) {
-							this.renderer.drawString("ランキング上位入選", (GameController.lifeCount / 2) + aOffsets[i3][0], aOffsets[i3][1] + 110 + yOffset + translateX, 1, null);
-							this.renderer.drawString("おめでとうございます！", (GameController.lifeCount / 2) + aOffsets[i3][0], aOffsets[i3][1] + 130 + yOffset + translateX, 1, null);
+							this.renderer.drawString("ランキング上位入選", (GameController.lifeCount / 2) + offsets[pass][0], offsets[pass][1] + 110 + yOffset + cardOffsetY, 1, null);
+							this.renderer.drawString("おめでとうございます！", (GameController.lifeCount / 2) + offsets[pass][0], offsets[pass][1] + 130 + yOffset + cardOffsetY, 1, null);
 						} else if(GameController.isKorean) {
-							this.renderer.drawString("랭킹 상위 진입", (GameController.lifeCount / 2) + aOffsets[i3][0], aOffsets[i3][1] + 110 + yOffset + translateX, 1, null);
-							this.renderer.drawString("축하드립니다!!", (GameController.lifeCount / 2) + aOffsets[i3][0], aOffsets[i3][1] + 130 + yOffset + translateX, 1, null);
+							this.renderer.drawString("랭킹 상위 진입", (GameController.lifeCount / 2) + offsets[pass][0], offsets[pass][1] + 110 + yOffset + cardOffsetY, 1, null);
+							this.renderer.drawString("축하드립니다!!", (GameController.lifeCount / 2) + offsets[pass][0], offsets[pass][1] + 130 + yOffset + cardOffsetY, 1, null);
 						} else {
-							this.renderer.drawString("Congratulations!", (GameController.lifeCount / 2) + aOffsets[i3][0], aOffsets[i3][1] + 110 + yOffset + translateX, 1, null);
-							this.renderer.drawString("High score ranking!!", (GameController.lifeCount / 2) + aOffsets[i3][0], aOffsets[i3][1] + 130 + yOffset + translateX, 1, null);
+							this.renderer.drawString("Congratulations!", (GameController.lifeCount / 2) + offsets[pass][0], offsets[pass][1] + 110 + yOffset + cardOffsetY, 1, null);
+							this.renderer.drawString("High score ranking!!", (GameController.lifeCount / 2) + offsets[pass][0], offsets[pass][1] + 130 + yOffset + cardOffsetY, 1, null);
 						}
 					}
 					this.renderer.setBlendMode(1);
 					int[][] sparkleColors = new int[][]{{255, 255, 255}, {255, 255, 0}, {255, 0, 255}, {0, 255, 255}, {0, 255, 0}, {0, 0, 255}, {255, 0, 0}};
-					for(int i2 = 0; i2 < this.sparkles.length; i2++) {
-						if(this.sparkles[i2].age >= 0) {
-							this.renderer.setColor((float)sparkleColors[this.sparkles[i2].colorIndex][0], (float)sparkleColors[this.sparkles[i2].colorIndex][1], (float)sparkleColors[this.sparkles[i2].colorIndex][2], (float)(255 - ((this.sparkles[i2].age * 255) / 10)));
-							this.renderer.drawGlyphRegion(this.cardTexture, this.sparkles[i2].posX - cardRegions[6][2] / 2 * this.sparkles[i2].size / 100.0f / 2.0f, this.sparkles[i2].posY - cardRegions[6][3] / 2 * this.sparkles[i2].size / 100.0f / 2.0f + translateX, cardRegions[6][2] / 2 * this.sparkles[i2].size / 100.0f, cardRegions[6][3] / 2 * this.sparkles[i2].size / 100.0f, cardRegions[6][0], cardRegions[6][1], cardRegions[6][2], cardRegions[6][3]);
+					for(int i = 0; i < this.sparkles.length; i++) {
+						if(this.sparkles[i].age >= 0) {
+							this.renderer.setColor(sparkleColors[this.sparkles[i].colorIndex][0], sparkleColors[this.sparkles[i].colorIndex][1], sparkleColors[this.sparkles[i].colorIndex][2], 255 - ((this.sparkles[i].age * 255) / 10));
+							this.renderer.drawGlyphRegion(this.cardTexture, this.sparkles[i].posX - cardRegions[6][2] / 2 * this.sparkles[i].size / 100.0f / 2.0f, this.sparkles[i].posY - cardRegions[6][3] / 2 * this.sparkles[i].size / 100.0f / 2.0f + cardOffsetY, cardRegions[6][2] / 2 * this.sparkles[i].size / 100.0f, cardRegions[6][3] / 2 * this.sparkles[i].size / 100.0f, cardRegions[6][0], cardRegions[6][1], cardRegions[6][2], cardRegions[6][3]);
 						}
 					}
 					this.renderer.setBlendMode(0);
@@ -1308,61 +1306,61 @@ public class RankView {
 					// closing: the card shrinks back to its place
 					if(this.frameCount < 155) {
 						this.renderer.setColor(0.0f, 0.0f, 0.0f, 205 / (this.frameCount + 1));
-						this.renderer.fillRect(-44.0f, -44.0f, (float)(GameController.lifeCount + 88), (float)(GameController.comboCount + 88));
+						this.renderer.fillRect(-44.0f, -44.0f, GameController.lifeCount + 88, GameController.comboCount + 88);
 					}
 					this.renderer.setColor(255.0f, 255.0f, 255.0f, 255.0f);
 					// The scale drops 5 points per frame from 50 to the resting 13%, which it
-					// reaches at frame 8. frameCount is clamped at 8 so the curves below end
+					// reaches at frame 8. The frame is clamped at 8 so the curves below end
 					// exactly there.
-					float frameMinus = (float) (50 - this.frameCount*5);
-					float frameCount = this.frameCount;
-					if(frameMinus < 13.0f) {
-						frameMinus = 13.0f;
+					float scalePercent = 50 - this.frameCount*5;
+					float clampedFrame = this.frameCount;
+					if(scalePercent < 13.0f) {
+						scalePercent = 13.0f;
 					}
-					if(frameCount > 8.0f) {
-						frameCount = 8.0f;
+					if(clampedFrame > 8.0f) {
+						clampedFrame = 8.0f;
 					}
 					// At frame 8, sin(64π/128) = 1, so the rotation reaches the card's resting
 					// angle.
-					float rotValue = (float) (Math.sin(frameCount * frameCount * 3.1415927f / 128.0f) * cardPositions[activeMode][2]);
+					float rotation = (float) (Math.sin(clampedFrame * clampedFrame * 3.1415927f / 128.0f) * cardPositions[activeMode][2]);
 					// The blend weight goes from 10 (screen centre) to 0 (resting position) as
 					// sin(π·f/16) reaches 1 at frame 8.
-					float centerOffsetX = (float)(10.0d-Math.sin((3.1415927f*frameCount)/16.0f)*10.0d);
-					float centerX = (((((float)(GameController.lifeCount / 2)) - cardPositions[activeMode][0])*centerOffsetX)/10.0f)+cardPositions[activeMode][0];
-					float centerY = centerOffsetX * (((float)(GameController.comboCount / 2)) - cardPositions[activeMode][1] + translateX) / 10.0f + cardPositions[activeMode][1];
-					this.quad[0] = centerX - ((((float)(cardRegions[0][2] / 2)) * frameMinus) / 100.0f);
+					float blendWeight = (float)(10.0d-Math.sin((3.1415927f*clampedFrame)/16.0f)*10.0d);
+					float centerX = ((((GameController.lifeCount / 2) - cardPositions[activeMode][0])*blendWeight)/10.0f)+cardPositions[activeMode][0];
+					float centerY = blendWeight * ((GameController.comboCount / 2) - cardPositions[activeMode][1] + cardOffsetY) / 10.0f + cardPositions[activeMode][1];
+					this.quad[0] = centerX - (((cardRegions[0][2] / 2) * scalePercent) / 100.0f);
 					this.quad[2] = this.quad[0];
-					this.quad[1] = centerY - ((((float)(cardRegions[0][3] / 2)) * frameMinus) / 100.0f);
+					this.quad[1] = centerY - (((cardRegions[0][3] / 2) * scalePercent) / 100.0f);
 					this.quad[7] = this.quad[1];
-					this.quad[4] = ((((float)(cardRegions[0][2] / 2)) * frameMinus) / 100.0f) + centerX;
+					this.quad[4] = (((cardRegions[0][2] / 2) * scalePercent) / 100.0f) + centerX;
 					this.quad[6] = this.quad[4];
-					this.quad[3] = ((((float)(cardRegions[0][3] / 2)) * frameMinus) / 100.0f) + centerY;
+					this.quad[3] = (((cardRegions[0][3] / 2) * scalePercent) / 100.0f) + centerY;
 					this.quad[5] = this.quad[3];
-					this.saveStore.rotateQuad(this.quad, centerX, centerY, (rotValue * 3.1415927f) / 180.0f);
-					this.renderer.drawGlyphQuad(this.textures[this.activeMode], this.quad, 0.0f, 0.0f, (float) cardRegions[0][2], (float) cardRegions[0][3]);
+					this.saveStore.rotateQuad(this.quad, centerX, centerY, (rotation * 3.1415927f) / 180.0f);
+					this.renderer.drawGlyphQuad(this.textures[this.activeMode], this.quad, 0.0f, 0.0f, cardRegions[0][2], cardRegions[0][3]);
 				}
 			}
 			// Buttons and hints are shown only while a card is open or being revealed.
 			if(this.tappedCard < 0 && (this.activeMode < 0 || this.phase != 1)) {
 				return;
 			}
-			int[][] aOffsets = new int[][]{{-1, -1}, {-1, 1}, {1, -1}, {1, 1}, {1, 0},{0,1},{-1,0},{0,-1},{0,0}};
-			for(int i4 = 0; i4 < 9; ++i4) {
+			int[][] offsets = new int[][]{{-1, -1}, {-1, 1}, {1, -1}, {1, 1}, {1, 0},{0,1},{-1,0},{0,-1},{0,0}};
+			for(int pass = 0; pass < 9; ++pass) {
 				this.renderer.fontSize = 12;
-				if(i4 == 8) {
+				if(pass == 8) {
 					this.renderer.setColor(255.0f, 255.0f, 255.0f, 255.0f);
 				} else {
 					this.renderer.setColor(0.0f, 0.0f, 0.0f, 255.0f);
 				}
 				if(GameController.isJapanese) {
-					this.renderer.drawString(this.game.imageShareEnabled ? "(カードの画像を送れます)" : "(カードの画像でつぶやきます)", (GameController.lifeCount / 2) + aOffsets[i4][0], GameController.comboCount / 2 + cardRegions[0][3] / 4 + 10 + translateX + BaseScene.regions[0][3] / 2 + 5, 1);
+					this.renderer.drawString(this.game.imageShareEnabled ? "(カードの画像を送れます)" : "(カードの画像でつぶやきます)", (GameController.lifeCount / 2) + offsets[pass][0], GameController.comboCount / 2 + cardRegions[0][3] / 4 + 10 + cardOffsetY + BaseScene.regions[0][3] / 2 + 5, 1);
 				} else if(GameController.isKorean) {
-					this.renderer.drawString("(이미지 첨부해서 Tweet하기)", GameController.lifeCount * 0.5f - 70.0f + aOffsets[i4][0], GameController.comboCount / 2 + cardRegions[0][3] / 4 + 10 + translateX + BaseScene.regions[0][3] / 2 + 5);
+					this.renderer.drawString("(이미지 첨부해서 Tweet하기)", GameController.lifeCount * 0.5f - 70.0f + offsets[pass][0], GameController.comboCount / 2 + cardRegions[0][3] / 4 + 10 + cardOffsetY + BaseScene.regions[0][3] / 2 + 5);
 				} else {
-					this.renderer.drawString("<Tweet with the picture>", GameController.lifeCount * 0.5f - 67.0f + aOffsets[i4][0], GameController.comboCount / 2 + cardRegions[0][3] / 4 + 10 + translateX + BaseScene.regions[0][3] / 2 + 5);
+					this.renderer.drawString("<Tweet with the picture>", GameController.lifeCount * 0.5f - 67.0f + offsets[pass][0], GameController.comboCount / 2 + cardRegions[0][3] / 4 + 10 + cardOffsetY + BaseScene.regions[0][3] / 2 + 5);
 				}
 				if(this.shareText != null) {
-					if(i4 == 8) {
+					if(pass == 8) {
 						// blinking text
 						if(this.frameCount%60 < 40) {
 							this.renderer.setColor(255.0d, 255.0d, 255.0d, 255.0d - 200.0d * Math.sin(this.frameCount % 60 * 3.1415927f / 80.0f));
@@ -1371,7 +1369,7 @@ public class RankView {
 						}
 					}
 					this.renderer.fontSize = 16;
-					sceneController.drawText(this.shareText, GameController.lifeCount / 2 + aOffsets[i4][0], GameController.comboCount / 2 + cardRegions[0][3] / 4 + 10 + translateX + BaseScene.regions[0][3] / 2 + 5 + 20, "Arial-BoldMT", 2);
+					sceneController.drawText(this.shareText, GameController.lifeCount / 2 + offsets[pass][0], GameController.comboCount / 2 + cardRegions[0][3] / 4 + 10 + cardOffsetY + BaseScene.regions[0][3] / 2 + 5 + 20, "Arial-BoldMT", 2);
 				}
 			}
 			// The share button sits at the centre unless image saving is on, in which case it
@@ -1383,9 +1381,9 @@ public class RankView {
 				this.renderer.setColor(155.0f, 155.0f, 155.0f, 255.0f);
 			}
 			if(GameController.isJapanese) {
-				this.renderer.drawGlyphRegion(this.sceneController.cardButtonTexture, x * GameController.lifeCount - BaseScene.regions[0][2] / 4, GameController.comboCount / 2 + cardRegions[0][3] / 4 + 10 + translateX, BaseScene.regions[0][2] / 2, BaseScene.regions[0][3] / 2, BaseScene.regions[0][0], BaseScene.regions[0][1], BaseScene.regions[0][2], BaseScene.regions[0][3]);
+				this.renderer.drawGlyphRegion(this.sceneController.cardButtonTexture, x * GameController.lifeCount - BaseScene.regions[0][2] / 4, GameController.comboCount / 2 + cardRegions[0][3] / 4 + 10 + cardOffsetY, BaseScene.regions[0][2] / 2, BaseScene.regions[0][3] / 2, BaseScene.regions[0][0], BaseScene.regions[0][1], BaseScene.regions[0][2], BaseScene.regions[0][3]);
 			} else {
-				this.renderer.drawGlyphRegion(this.sceneController.cardButtonTexture, x * GameController.lifeCount - BaseScene.regions[1][2] / 4, GameController.comboCount / 2 + cardRegions[0][3] / 4 + 10 + translateX, BaseScene.regions[1][2] / 2, BaseScene.regions[1][3] / 2, BaseScene.regions[1][0], BaseScene.regions[1][1], BaseScene.regions[1][2], BaseScene.regions[1][3]);
+				this.renderer.drawGlyphRegion(this.sceneController.cardButtonTexture, x * GameController.lifeCount - BaseScene.regions[1][2] / 4, GameController.comboCount / 2 + cardRegions[0][3] / 4 + 10 + cardOffsetY, BaseScene.regions[1][2] / 2, BaseScene.regions[1][3] / 2, BaseScene.regions[1][0], BaseScene.regions[1][1], BaseScene.regions[1][2], BaseScene.regions[1][3]);
 			}
 			if(this.buttonPressed[2] == 0) {
 				this.renderer.setColor(255.0f, 255.0f, 255.0f, 255.0f);
@@ -1393,10 +1391,10 @@ public class RankView {
 				this.renderer.setColor(155.0f, 155.0f, 155.0f, 255.0f);
 			}
 			if(this.game.imageShareEnabled) {
-				this.renderer.drawGlyphRegion(this.sceneController.cardButtonTexture, (this.game.isLandscape ? GameController.lifeCount * 5.5f / 9.0f : GameController.lifeCount * 6.0f / 9.0f) - BaseScene.regions[6][2] / 4, GameController.comboCount / 2 + cardRegions[0][3] / 4 + 10 + translateX, BaseScene.regions[6][2] / 2, BaseScene.regions[6][3] / 2, BaseScene.regions[6][0], BaseScene.regions[6][1], BaseScene.regions[6][2], BaseScene.regions[6][3]);
+				this.renderer.drawGlyphRegion(this.sceneController.cardButtonTexture, (this.game.isLandscape ? GameController.lifeCount * 5.5f / 9.0f : GameController.lifeCount * 6.0f / 9.0f) - BaseScene.regions[6][2] / 4, GameController.comboCount / 2 + cardRegions[0][3] / 4 + 10 + cardOffsetY, BaseScene.regions[6][2] / 2, BaseScene.regions[6][3] / 2, BaseScene.regions[6][0], BaseScene.regions[6][1], BaseScene.regions[6][2], BaseScene.regions[6][3]);
 			}
 			this.renderer.setColor(255.0f, 255.0f, 255.0f, 255.0f);
-			this.renderer.drawGlyphRegion(this.sceneController.cardButtonTexture, GameController.lifeCount / 2 + cardRegions[0][2] / 4 - 10, GameController.comboCount / 2 - cardRegions[0][3] / 4 - BaseScene.regions[2][3] / 2 + translateX, BaseScene.regions[2][2] / 2, BaseScene.regions[2][3] / 2, BaseScene.regions[2][0], BaseScene.regions[2][1], BaseScene.regions[2][2], BaseScene.regions[2][3]);
+			this.renderer.drawGlyphRegion(this.sceneController.cardButtonTexture, GameController.lifeCount / 2 + cardRegions[0][2] / 4 - 10, GameController.comboCount / 2 - cardRegions[0][3] / 4 - BaseScene.regions[2][3] / 2 + cardOffsetY, BaseScene.regions[2][2] / 2, BaseScene.regions[2][3] / 2, BaseScene.regions[2][0], BaseScene.regions[2][1], BaseScene.regions[2][2], BaseScene.regions[2][3]);
 		}
     }
 
@@ -1422,7 +1420,7 @@ public class RankView {
 		}
 		this.renderer.setBlendMode(0);
         this.renderer.setColor(0.0f, 0.0f, 0.0f, 255.0f);
-        this.renderer.fillRect(-100 - GameController.levelIndex, -100 - GameController.stageIndex, (float) (GameController.coinCount + 200), (float) (GameController.scoreValue + 200));
+        this.renderer.fillRect(-100 - GameController.levelIndex, -100 - GameController.stageIndex, GameController.coinCount + 200, GameController.scoreValue + 200);
 		// Nothing more is drawn for a locked or negative mode.
 		if(!(this.currentMode >= 0 && this.config.modeLevels[this.currentMode] < this.maxUnlocked)) {
 			return;
@@ -1430,12 +1428,12 @@ public class RankView {
 		this.drawPhase += 1;
 		if(this.drawPhase < 4) {
 			if(this.drawPhase == 1) {
-				int hiPos = this.loadState;
+				int state = this.loadState;
 				this.loadState = 0;
-				this.game.activity.runOnUiThread(new StateRunnable(this, hiPos));
+				this.game.activity.runOnUiThread(new StateRunnable(this, state));
 			}
 			this.renderer.setColor(0.0f, 0.0f, 0.0f, 255.0f);
-			this.renderer.fillRect(0.0f, 0.0f, (float) GameController.lifeCount, (float) GameController.comboCount);
+			this.renderer.fillRect(0.0f, 0.0f, GameController.lifeCount, GameController.comboCount);
 			return;
 		}
 		// A page turn asks for more data only when the target mode is unlocked and not loaded.
@@ -1461,27 +1459,27 @@ public class RankView {
 		}
 		if(this.loadState == 2) {
 			this.renderer.setColor(0.0f, 0.0f, 0.0f, 255.0f);
-			this.renderer.fillRect(0.0f, 0.0f, (float) GameController.lifeCount, (float) GameController.comboCount);
+			this.renderer.fillRect(0.0f, 0.0f, GameController.lifeCount, GameController.comboCount);
 			return;
 		}
 		this.renderer.setOffset(0.0f, -GameController.stageIndex);
 		this.renderer.setColor(255.0f, 255.0f, 255.0f, 255.0f);
         int listTop = (int) (this.game.isLandscape ? 112.0f + this.renderer.marginY - GameController.stageIndex : 144.0f + this.renderer.marginY - GameController.stageIndex);
-        float scrollEnd = listTop + this.scrollOffset;
-		int scrollIndex = 1;
+        float stripeY = listTop + this.scrollOffset;
+		int stripeSprite = 1;
 		// list background rows; the row sprite changes after each banner row
-		for(; scrollEnd < GameController.scoreValue; scrollEnd += (float) (spriteRegions[0][1][3] / 2)) {
-			if(listTop - 60 < scrollEnd) {
+		for(; stripeY < GameController.scoreValue; stripeY += spriteRegions[0][1][3] / 2) {
+			if(listTop - 60 < stripeY) {
 				float spriteScale = GameController.lifeCount / 2 * 1.0f / (spriteRegions[0][1][2] / 2);
 				this.renderer.setRenderFlags(2);
-				drawSprite(0, scrollIndex, spriteRegions[0][1][2] / 2 * spriteScale, scrollEnd, spriteRegions[0][1][2] / 2 * spriteScale);
+				drawSprite(0, stripeSprite, spriteRegions[0][1][2] / 2 * spriteScale, stripeY, spriteRegions[0][1][2] / 2 * spriteScale);
 				this.renderer.setRenderFlags(0);
-				drawSprite(0, scrollIndex, 0.0f, scrollEnd, spriteRegions[0][1][2] / 2 * spriteScale);
+				drawSprite(0, stripeSprite, 0.0f, stripeY, spriteRegions[0][1][2] / 2 * spriteScale);
 			}
 			if(this.rowItems[this.currentMode] != null) {
 				for(int slotIndex = 0; slotIndex < this.extraRowCount; slotIndex++) {
-					if(this.rowItems[this.currentMode][this.rowSlots[slotIndex]] != null && this.rowItems[this.currentMode][this.rowSlots[slotIndex]].active != 0 && listTop + this.scrollOffset + this.rowItems[this.currentMode][this.rowSlots[slotIndex]].yOffset < spriteRegions[0][1][3] / 2 + scrollEnd) {
-						scrollIndex = slotIndex + 2;
+					if(this.rowItems[this.currentMode][this.rowSlots[slotIndex]] != null && this.rowItems[this.currentMode][this.rowSlots[slotIndex]].active != 0 && listTop + this.scrollOffset + this.rowItems[this.currentMode][this.rowSlots[slotIndex]].yOffset < spriteRegions[0][1][3] / 2 + stripeY) {
+						stripeSprite = slotIndex + 2;
 					}
 				}
 			}
@@ -1503,25 +1501,25 @@ public class RankView {
 			}
 		}
 		this.renderer.setColor(255.0f, 255.0f, 255.0f, 255.0f);
-		for(int i11 = 0; i11 < (this.game.isLandscape ? 4 : 5) * 2; i11++) {
+		for(int i = 0; i < (this.game.isLandscape ? 4 : 5) * 2; i++) {
 			float txtScale = GameController.lifeCount / 2 * 1.0f / (spriteRegions[0][1][2] / 2);
-			if(i11 % 2 == 1) {
+			if(i % 2 == 1) {
 				this.renderer.setRenderFlags(2);
 			} else {
 				this.renderer.setRenderFlags(0);
 			}
-			drawSprite(0, 0, i11 % 2 * spriteRegions[0][0][2] / 2 * txtScale, i11 / 2 * spriteRegions[0][0][3] / 2, spriteRegions[0][1][2] / 2 * txtScale);
+			drawSprite(0, 0, i % 2 * spriteRegions[0][0][2] / 2 * txtScale, i / 2 * spriteRegions[0][0][3] / 2, spriteRegions[0][1][2] / 2 * txtScale);
 		}
 		this.renderer.setRenderFlags(0);
 		this.renderer.setColor(255.0f, 255.0f, 255.0f, 150.0f);
-		drawSprite(0, 5, 0.0f, 0.0f, (float) GameController.lifeCount);
+		drawSprite(0, 5, 0.0f, 0.0f, GameController.lifeCount);
 		this.renderer.setColor(255.0f, 255.0f, 255.0f, 255.0f);
-		this.renderer.setTransform(0.0f, (float) (GameController.scoreValue - GameController.stageIndex), 100.0f, 200.0f);
+		this.renderer.setTransform(0.0f, GameController.scoreValue - GameController.stageIndex, 100.0f, 200.0f);
 		this.renderer.setRenderFlags(1);
-		drawSprite(0, 5, 0.0f, (float) ((GameController.scoreValue - (spriteRegions[0][5][3] / 2)) + 5), (float) GameController.lifeCount);
+		drawSprite(0, 5, 0.0f, (GameController.scoreValue - (spriteRegions[0][5][3] / 2)) + 5, GameController.lifeCount);
 		this.renderer.setRenderFlags(0);
 		this.renderer.setTransform(0.0f, 0.0f, 100.0f, 100.0f);
-		this.renderer.setOffset(0.0f, (float) ((this.game.isLandscape ? 2 : 4) - GameController.stageIndex));
+		this.renderer.setOffset(0.0f, (this.game.isLandscape ? 2 : 4) - GameController.stageIndex);
 		int panelWidth = this.game.isLandscape ? 400 : 270;
 		int panelHeight = this.game.isLandscape ? 54 : 75;
 		this.renderer.setColor(0.0f, 0.0f, 0.0f, 105.0f);
@@ -1552,19 +1550,19 @@ public class RankView {
 			this.renderer.drawString(GameController.isJapanese ? this.config.scoreLabelJa : this.config.scoreLabelEn, scoreEnd, this.game.isLandscape ? 10 : 54);
 			int nameWidth = (this.game.isLandscape ? 400 : 270) - 40;
 			this.renderer.setColor(255.0f, 255.0f, 255.0f, 155.0f);
-			this.renderer.fillRect((float) ((GameController.lifeCount / 2) - (nameWidth / 2)), 31.0f, (float) nameWidth, 22.0f);
+			this.renderer.fillRect((GameController.lifeCount / 2) - (nameWidth / 2), 31.0f, nameWidth, 22.0f);
 			this.renderer.setColor(0.0f, 0.0f, 0.0f, 255.0f);
-			this.renderer.drawOutlineRect((float) ((GameController.lifeCount / 2) - (nameWidth / 2)), 31.0f, (float) nameWidth, 22.0f);
+			this.renderer.drawOutlineRect((GameController.lifeCount / 2) - (nameWidth / 2), 31.0f, nameWidth, 22.0f);
 			this.renderer.setColor(0.0f, 0.0f, 0.0f, 255.0f);
 			if(game.pendingTitle.length() != 0) {
-				this.renderer.drawString(game.pendingTitle, (float) ((GameController.lifeCount / 2) - (nameWidth / 2) + 10), 35.0f);
+				this.renderer.drawString(game.pendingTitle, (GameController.lifeCount / 2) - (nameWidth / 2) + 10, 35.0f);
 			} else {
 				this.renderer.setColor(0.0f, 0.0f, 0.0f, 120.0f);
-				String button1_title = GameController.isJapanese ? "ここに名前を入力してください" : GameController.isKorean ? "터치해서 자기 이름을 입력" : "touch here and imput your name";
-				this.renderer.drawString(button1_title, (float) (GameController.lifeCount / 2), 35.0f, 1);
+				String namePrompt = GameController.isJapanese ? "ここに名前を入力してください" : GameController.isKorean ? "터치해서 자기 이름을 입력" : "touch here and imput your name";
+				this.renderer.drawString(namePrompt, GameController.lifeCount / 2, 35.0f, 1);
 			}
 		}
-		this.renderer.setOffset(0.0f, 0.0f - ((float) GameController.stageIndex));
+		this.renderer.setOffset(0.0f, 0.0f - GameController.stageIndex);
 		// The error banner appears only for a failed fetch that is no longer running.
 		if(!(this.fetchFailed[this.currentMode] && !this.fetchStarted[this.currentMode])) {
 			this.renderer.setOffset(0.0f, 0.0f);
@@ -1572,40 +1570,40 @@ public class RankView {
 		}
 		
 		this.renderer.setColor(0.0f, 0.0f, 0.0f, 200.0f);
-		this.renderer.fillRect(0.0f, 160.0f, (float) GameController.lifeCount, 50.0f);
+		this.renderer.fillRect(0.0f, 160.0f, GameController.lifeCount, 50.0f);
 		this.renderer.setColor(255.0f, 255.0f, 255.0f, 255.0f);
 		if(this.game.isLandscape) {
 			if(GameController.isJapanese) {
-				this.renderer.drawString("データ取得に失敗しました", (float) (GameController.lifeCount / 2), 170.0f, 1);
+				this.renderer.drawString("データ取得に失敗しました", GameController.lifeCount / 2, 170.0f, 1);
 			} else if (GameController.isKorean) {
-				this.renderer.drawString("데이터 취득에 실패하였습니다", (float) (GameController.lifeCount / 2), 170.0f, 1);
+				this.renderer.drawString("데이터 취득에 실패하였습니다", GameController.lifeCount / 2, 170.0f, 1);
 			} else {
-				this.renderer.drawString("cannot conect network", (float) (GameController.lifeCount / 2), 170.0f, 1);
+				this.renderer.drawString("cannot conect network", GameController.lifeCount / 2, 170.0f, 1);
 			}
 			this.renderer.setColor(0.0f, 0.0f, 0.0f, 155.0f);
 			if(GameController.isJapanese) {
-				this.renderer.drawString("申し訳ございません", (float) (GameController.lifeCount / 2), 220.0f, 1);
-				this.renderer.drawString("しばらく時間をあけてお試しください", (float) (GameController.lifeCount / 2), 240.0f, 1);
+				this.renderer.drawString("申し訳ございません", GameController.lifeCount / 2, 220.0f, 1);
+				this.renderer.drawString("しばらく時間をあけてお試しください", GameController.lifeCount / 2, 240.0f, 1);
 			}
 		} else {
 			if(GameController.isJapanese) {
-				this.renderer.drawString("データ取得に失敗しました", (float) (GameController.lifeCount / 2), 170.0f, 1);
+				this.renderer.drawString("データ取得に失敗しました", GameController.lifeCount / 2, 170.0f, 1);
 			} else if (GameController.isKorean) {
-				this.renderer.drawString("데이터 취득에 실패하였습니다", (float) (GameController.lifeCount / 2), 170.0f, 1);
+				this.renderer.drawString("데이터 취득에 실패하였습니다", GameController.lifeCount / 2, 170.0f, 1);
 			} else {
-				this.renderer.drawString("cannot conect network", (float) (GameController.lifeCount / 2), 170.0f, 1);
+				this.renderer.drawString("cannot conect network", GameController.lifeCount / 2, 170.0f, 1);
 			}
 			this.renderer.setColor(0.0f, 0.0f, 0.0f, 155.0f);
 			if(GameController.isJapanese) {
-				this.renderer.drawString("申し訳ございません", (float) (GameController.lifeCount / 2), 220.0f, 1);
-				this.renderer.drawString("しばらく時間をあけて", (float) (GameController.lifeCount / 2), 240.0f, 1);
-				this.renderer.drawString("お試しください", (float) (GameController.lifeCount / 2), 270.0f, 1);
+				this.renderer.drawString("申し訳ございません", GameController.lifeCount / 2, 220.0f, 1);
+				this.renderer.drawString("しばらく時間をあけて", GameController.lifeCount / 2, 240.0f, 1);
+				this.renderer.drawString("お試しください", GameController.lifeCount / 2, 270.0f, 1);
 			}
 		}
 		this.renderer.setOffset(0.0f, 0.0f);
 	}
 
-	public void refresh() {
+	public void showNameInput() {
 		this.game.activity.runOnUiThread(new NameInputDialog(this));
 	}
 }
