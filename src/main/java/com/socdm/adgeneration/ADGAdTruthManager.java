@@ -6,7 +6,7 @@ import android.util.Base64;
 import android.util.DisplayMetrics;
 
 import com.socdm.adgeneration.utils.JsonUtils;
-import com.socdm.d.adgeneration.utils.a_2;
+import com.socdm.adgeneration.utils.ProcessListener;
 
 import java.util.Locale;
 import java.util.TimeZone;
@@ -37,7 +37,7 @@ public class ADGAdTruthManager
     /**
      * 画面の情報を加えて payload を作り、callback を呼び出します
      */
-    public void makePayLoad(Context context, a_2 callback)
+    public void makePayLoad(Context context, ProcessListener callback)
     {
         if (device == null)
         {

@@ -27,9 +27,9 @@ import android.widget.TextView;
 
 import com.socdm.adgeneration.utils.AdIDUtils;
 import com.socdm.adgeneration.utils.NetworkUtils;
+import com.socdm.adgeneration.utils.ProcessListener;
 import com.socdm.adgeneration.utils.ScreenUtils;
 import com.socdm.adgeneration.utils.WebViewUtils;
-import com.socdm.d.adgeneration.utils.a_2;
 
 public class ADGInterstitialWindow extends PopupWindow
 {
@@ -111,7 +111,7 @@ public class ADGInterstitialWindow extends PopupWindow
             }
             else
             {
-                AdIDUtils.checkProcess(context, new a_2()
+                AdIDUtils.checkProcess(context, new ProcessListener()
                 {
                     public void finishProcess()
                     {
@@ -125,7 +125,7 @@ public class ADGInterstitialWindow extends PopupWindow
 
     final void requestPayload()
     {
-        adTruthManager.makePayLoad(context, new a_2()
+        adTruthManager.makePayLoad(context, new ProcessListener()
         {
             public void finishProcess()
             {

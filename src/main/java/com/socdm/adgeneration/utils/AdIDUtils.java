@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
-import com.socdm.d.adgeneration.utils.a_2;
 
 /**
  * 広告IDを別スレッドで取得して保持します
@@ -61,7 +60,7 @@ public class AdIDUtils
     /**
      * 取得の終了を待って、UIスレッドで listener を呼び出します
      */
-    public static void checkProcess(Context context, final a_2 listener)
+    public static void checkProcess(Context context, final ProcessListener listener)
     {
         final Handler handler = new Handler(context.getMainLooper());
         final Thread thread = adIdThread;
