@@ -176,13 +176,13 @@ public class ADGInterstitialWindow extends PopupWindow
         webView.setWebChromeClient(new InterstitialWebChromeClient(this));
         webView.addJavascriptInterface(new ADGInterstitialWindow.AndroidBridge(this), "medibaappsdk");
         webView.setVisibility(View.VISIBLE);
-        final int backgroundColor;
+        final int backgroundAlpha;
         if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN){
-            backgroundColor = 126;
+            backgroundAlpha = 126;
         }else{
-            backgroundColor = 0;
+            backgroundAlpha = 0;
         }
-        webView.setBackgroundColor(Color.argb(backgroundColor, 0, 0, 0));
+        webView.setBackgroundColor(Color.argb(backgroundAlpha, 0, 0, 0));
         webView.setOnTouchListener(new View.OnTouchListener(){
             @Override
             public boolean onTouch(View v, MotionEvent event)
@@ -342,13 +342,13 @@ public class ADGInterstitialWindow extends PopupWindow
         public void onPageFinished(WebView view, String url)
         {
             window.loadState = 0;
-            boolean ready = false;
+            boolean notFound = false;
             String title = view.getTitle();
             if (title != null && title.indexOf("404") != -1)
             {
-                ready = true;
+                notFound = true;
             }
-            if (ready)
+            if (notFound)
             {
                 if (view.equals(window.webView))
                 {
