@@ -6,11 +6,11 @@ import jp.co.adkit.sdk.ads.media.player.model.AdCache;
  * Reports a conversion for the ad's id through AdManager.
  */
 class ConversionRunnable implements Runnable {
-    final FakeTimerTask task;
+    final ConversionCallback callback;
     private final AdCache adCache;
 
-    ConversionRunnable(FakeTimerTask fakeTimerTask, AdCache cache) {
-        this.task = fakeTimerTask;
+    ConversionRunnable(ConversionCallback callback, AdCache cache) {
+        this.callback = callback;
         this.adCache = cache;
     }
 

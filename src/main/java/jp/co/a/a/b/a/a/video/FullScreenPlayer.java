@@ -11,7 +11,7 @@ import jp.co.adkit.sdk.core.graphics.ImageDecoder;
 /**
  * Adds the full-screen layout, the title, and the delayed companion image.
  */
-public abstract class FullScreenPlayer extends DestroyTask {
+public abstract class FullScreenPlayer extends ProgressVideoController {
     public FullScreenPlayer(VideoAd videoInfo, VideoAdView videoViewRef, Activity activity) {
         super(videoInfo, videoViewRef, activity);
     }

@@ -7,10 +7,10 @@ import android.media.MediaPlayer;
  * onPlaybackComplete.
  */
 class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
-    final DestroyTask owner;
+    final ProgressVideoController owner;
 
-    PlaybackCompletionListener(DestroyTask destroyTask) {
-        this.owner = destroyTask;
+    PlaybackCompletionListener(ProgressVideoController controller) {
+        this.owner = controller;
     }
 
     @Override

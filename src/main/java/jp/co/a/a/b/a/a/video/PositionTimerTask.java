@@ -7,10 +7,10 @@ import java.util.TimerTask;
  * thread.
  */
 class PositionTimerTask extends TimerTask {
-    final DestroyTask owner;
+    final ProgressVideoController owner;
 
-    PositionTimerTask(DestroyTask destroyTask) {
-        this.owner = destroyTask;
+    PositionTimerTask(ProgressVideoController controller) {
+        this.owner = controller;
     }
 
     @Override

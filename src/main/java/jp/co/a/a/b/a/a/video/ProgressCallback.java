@@ -10,11 +10,11 @@ import jp.co.a.a.a.time.TimeUtil;
  * Fires a "progress" tracking event, putting the current position into its ${duration} macro.
  */
 class ProgressCallback extends Callback {
-    final ShowBannerRunnable owner;
+    final TrackingVideoController owner;
     private final TrackingEvent event;
 
-    ProgressCallback(ShowBannerRunnable runnable, TrackingEvent event) {
-        this.owner = runnable;
+    ProgressCallback(TrackingVideoController controller, TrackingEvent event) {
+        this.owner = controller;
         this.event = event;
     }
 

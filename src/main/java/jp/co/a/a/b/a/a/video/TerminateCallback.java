@@ -6,10 +6,10 @@ import jp.co.talrolor.callback.Callback;
  * Cancels the position timer when the video view terminates.
  */
 class TerminateCallback extends Callback {
-    final DestroyTask owner;
+    final ProgressVideoController owner;
 
-    TerminateCallback(DestroyTask destroyTask) {
-        this.owner = destroyTask;
+    TerminateCallback(ProgressVideoController controller) {
+        this.owner = controller;
     }
 
     @Override

@@ -31,7 +31,7 @@ public class VideoCache {
      * Runs the cleanup of old cached videos off the calling thread.
      */
     public static void prefetchVideos(Context context) {
-        ThreadUtil.runOnWorkerThread(new PrefetchRunnable(context));
+        ThreadUtil.runOnWorkerThread(new CacheCleanupRunnable(context));
     }
 
     private static void fetchAsync(String url, Context context, ObjectListener listener) {

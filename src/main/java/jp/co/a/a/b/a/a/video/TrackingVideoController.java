@@ -12,10 +12,10 @@ import jp.co.talrolor.callback.Callback;
 /**
  * Adds progress and quartile tracking and a conversion timer on top of the base controller.
  */
-public abstract class ShowBannerRunnable extends BaseVideoController {
+public abstract class TrackingVideoController extends BaseVideoController {
     boolean conversionSent;
 
-    public ShowBannerRunnable(VideoAd videoInfo, VideoAdView videoViewRef, Activity activity) {
+    public TrackingVideoController(VideoAd videoInfo, VideoAdView videoViewRef, Activity activity) {
         super(videoInfo, videoViewRef, activity);
         // Registers one callback for each "progress" tracking event at its offset, then the
         // conversion callback.
@@ -37,7 +37,7 @@ public abstract class ShowBannerRunnable extends BaseVideoController {
         // A conversionTime of 0 disables the timer, and a "100%" rate is reported on completion
         // instead, so it is not sent twice.
         if (cache.conversionTime != 0.0d && !"100%".equals(cache.stats.conversionRate)) {
-            addProgressCallback(cache.conversionTime, new FakeTimerTask(this, cache));
+            addProgressCallback(cache.conversionTime, new ConversionCallback(this, cache));
         }
     }
 

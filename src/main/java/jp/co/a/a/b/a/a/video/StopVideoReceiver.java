@@ -10,23 +10,23 @@ import jp.co.talrolor.log.DebugLog;
 /**
  * Stops this player when another player broadcasts the stop-all intent.
  */
-class ListenerFactory extends BroadcastReceiver {
-    final DestroyTask task;
+class StopVideoReceiver extends BroadcastReceiver {
+    final ProgressVideoController controller;
 
-    ListenerFactory(DestroyTask destroyTask) {
-        this.task = destroyTask;
+    StopVideoReceiver(ProgressVideoController controller) {
+        this.controller = controller;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
         int intExtra = intent.getIntExtra("SDK_LOCAL_BROADCAST_SENDER_HASH_CODE", 0);
         // Unregisters on every broadcast, so this player reacts to at most one.
-        LocalBroadcastManager.getInstance(this.task.activity).unregisterReceiver(this.task.stopReceiver);
+        LocalBroadcastManager.getInstance(this.controller.activity).unregisterReceiver(this.controller.stopReceiver);
         // Players that sent the broadcast, and those in "full" display mode, keep playing.
-        if (intExtra != this.task.hashCode() && !"full".equals(this.task.videoInfo.displayMode)) {
-            DebugLog.log("ログ senderHashCode_" + intExtra + " this.hashCode()_" + this.task.hashCode() + " vastAd " + this.task.videoInfo.vastAd);
-            this.task.showEndFrame();
-            this.task.restart();
+        if (intExtra != this.controller.hashCode() && !"full".equals(this.controller.videoInfo.displayMode)) {
+            DebugLog.log("ログ senderHashCode_" + intExtra + " this.hashCode()_" + this.controller.hashCode() + " vastAd " + this.controller.videoInfo.vastAd);
+            this.controller.showEndFrame();
+            this.controller.restart();
         }
     }
 }

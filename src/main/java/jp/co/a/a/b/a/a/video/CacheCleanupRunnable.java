@@ -8,10 +8,10 @@ import jp.co.talrolor.util.FileUtil;
 /**
  * Deletes cached "mp4" files older than two days, then cancels itself on the worker.
  */
-class PrefetchRunnable implements Runnable {
+class CacheCleanupRunnable implements Runnable {
     private final Context context;
 
-    PrefetchRunnable(Context context) {
+    CacheCleanupRunnable(Context context) {
         this.context = context;
     }
 

@@ -19,10 +19,10 @@ import jp.co.talrolor.callback.Callback;
  * Adds position polling, progress callbacks keyed by offset, and a local broadcast that stops
  * other players.
  */
-public abstract class DestroyTask extends ShowBannerRunnable {
-    BroadcastReceiver stopReceiver = new ListenerFactory(this);
+public abstract class ProgressVideoController extends TrackingVideoController {
+    BroadcastReceiver stopReceiver = new StopVideoReceiver(this);
 
-    public DestroyTask(VideoAd videoInfo, VideoAdView videoViewRef, Activity activity) {
+    public ProgressVideoController(VideoAd videoInfo, VideoAdView videoViewRef, Activity activity) {
         super(videoInfo, videoViewRef, activity);
     }
 

@@ -7,12 +7,12 @@ import jp.co.a.a.a.threads.ThreadUtil;
 /**
  * Sends the conversion event once when the playback time reaches the conversion point.
  */
-class FakeTimerTask extends Callback {
-    final ShowBannerRunnable owner;
+class ConversionCallback extends Callback {
+    final TrackingVideoController owner;
     private final AdCache adCache;
 
-    FakeTimerTask(ShowBannerRunnable runnable, AdCache cache) {
-        this.owner = runnable;
+    ConversionCallback(TrackingVideoController controller, AdCache cache) {
+        this.owner = controller;
         this.adCache = cache;
     }
 
