@@ -31,24 +31,24 @@ public abstract class BaseVideoController implements PlaybackController {
 	protected boolean fullScreen;
 
 	protected boolean autoStart;
-	protected boolean muted;
-	protected boolean paused;
-	protected boolean closed;
-	protected boolean started;
+	protected boolean startSent;
+	protected boolean firstQuartileSent;
+	protected boolean midpointSent;
+	protected boolean thirdQuartileSent;
 	protected boolean firstPlay;
 
 	protected Timer timer;
 
-	protected HashMap adViews;
+	protected HashMap progressCallbacks;
 	protected Handler handler = new Handler();
 
 	protected ActionReceiver closeReceiver;
 
 	// 全画面再生の開始待ちの間だけtrue
-	private boolean failed = false;
+	private boolean startPending = false;
 
 	public BaseVideoController(VideoAd vi, VideoAdView videoView, Activity activity) {
-		adViews = new HashMap();
+		progressCallbacks = new HashMap();
 		firstPlay = true;
 		init(vi, videoView, activity);
 	}
@@ -59,7 +59,7 @@ public abstract class BaseVideoController implements PlaybackController {
 		videoInfo = AdCache.create(vi);
 		fullScreen = ("full".equals(videoInfo.displayMode));
 		autoStart = videoInfo.autoStart;
-		failed = false;
+		startPending = false;
 		closeReceiver = new ActionReceiver(activity.getApplicationContext(),
 				"android.intent.action.CLOSE_SYSTEM_DIALOGS",
 				new CloseDialogCallback(this));
@@ -147,7 +147,7 @@ public abstract class BaseVideoController implements PlaybackController {
 			// In full mode, if startPlayback has not cleared the flag within 5 seconds, a
 			// fail-start and a close are reported.
 			if (fullScreen) {
-				failed = true;
+				startPending = true;
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
 						checkStartFailure();
@@ -160,7 +160,7 @@ public abstract class BaseVideoController implements PlaybackController {
 	}
 
 	void startPlayback(MediaPlayer mp) {
-		failed = false;
+		startPending = false;
 		((VideoAdView) videoViewRef.get()).hideImage();
 		attachContext(activity.getApplicationContext());
 		mp.start();
@@ -175,7 +175,7 @@ public abstract class BaseVideoController implements PlaybackController {
 
 	// 開始待ちのまま時間切れになった場合、開始失敗とクローズを通知する
 	private void checkStartFailure() {
-		if (failed) {
+		if (startPending) {
 			stop();
 			AdManager.notifyEvent("EVENT_TYPE_ON_FAIL_START",
 					videoInfo.videoAd);
@@ -186,7 +186,7 @@ public abstract class BaseVideoController implements PlaybackController {
 
 	protected abstract void onVideoStarted();
 
-	protected abstract void loadVideo();
+	protected abstract void stopOtherPlayers();
 
 	protected void showEndFrame() {
 		if (!fullScreen) {
@@ -197,7 +197,7 @@ public abstract class BaseVideoController implements PlaybackController {
 	public void stop() {
 		// Clearing the flag here keeps a pending timeout from also reporting a failure after an
 		// explicit stop.
-		failed = false;
+		startPending = false;
 		cancelTimer();
 		videoViewRef.notifyCompletion(new StopTask(this));
 	}

@@ -23,7 +23,7 @@ public abstract class ClickablePlayer extends FullScreenPlayer {
             // happened.
             int currentPos = getCurrentPosition();
             restart();
-            loadVideo();
+            stopOtherPlayers();
             showEndFrame();
             TrackingUtil.trackAd(this.videoInfo, currentPos);
             AdManager.notifyEvent("EVENT_TYPE_ON_CLICK", cache.videoAd);
@@ -35,7 +35,7 @@ public abstract class ClickablePlayer extends FullScreenPlayer {
         // The position is read before stop, which may reset it.
         int currentPos = getCurrentPosition();
         stop();
-        loadVideo();
+        stopOtherPlayers();
         showEndFrame();
         TrackingUtil.trackAd(this.videoInfo, currentPos);
         AdManager.notifyEvent("EVENT_TYPE_ON_CLICK", cache.videoAd);
@@ -46,7 +46,7 @@ public abstract class ClickablePlayer extends FullScreenPlayer {
     protected void onBackPressed() {
         int pos = getCurrentPosition();
         stop();
-        loadVideo();
+        stopOtherPlayers();
         track("closeLinear", pos);
         track("back", pos);
         this.activity.finish();
@@ -55,7 +55,7 @@ public abstract class ClickablePlayer extends FullScreenPlayer {
     protected void onCloseClick() {
         int currentPos = getCurrentPosition();
         stop();
-        loadVideo();
+        stopOtherPlayers();
         track("closeLinear", currentPos);
         TrackingUtil.trackAd(this.videoInfo, currentPos);
         AdManager.notifyEvent("EVENT_TYPE_ON_CLICK", this.videoInfo.videoAd);

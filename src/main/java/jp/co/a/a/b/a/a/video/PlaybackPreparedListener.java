@@ -11,10 +11,10 @@ class PlaybackPreparedListener implements MediaPlayer.OnPreparedListener {
 
 	@Override
 	public void onPrepared(MediaPlayer mp) {
-		// The end frame is loaded first, then the subclass loads the video, and then playback
+		// The end frame is loaded first, then the other players are stopped, and then playback
 		// starts.
 		controller.showEndFrame();
-		controller.loadVideo();
+		controller.stopOtherPlayers();
 		controller.startPlayback(mp);
 	}
 

@@ -20,10 +20,10 @@ public abstract class PlaybackVideoController extends ClickablePlayer {
 	 * controls and presents the ad.
 	 */
 	public void reset() {
-		muted = false;
-		paused = false;
-		closed = false;
-		started = false;
+		startSent = false;
+		firstQuartileSent = false;
+		midpointSent = false;
+		thirdQuartileSent = false;
 		conversionSent = false;
 		VideoAdView view = (VideoAdView) videoViewRef.get();
 		view.soundButton.setVisibility(View.VISIBLE);

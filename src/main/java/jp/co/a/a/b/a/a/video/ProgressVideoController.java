@@ -33,7 +33,7 @@ public abstract class ProgressVideoController extends TrackingVideoController {
     }
 
     final void fireCallbacks(int duration, int position) {
-        Iterator iterator = this.adViews.entrySet().iterator();
+        Iterator iterator = this.progressCallbacks.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
             // Keys are offsets stored as strings by addProgressCallback, parsed back into floats
@@ -50,7 +50,7 @@ public abstract class ProgressVideoController extends TrackingVideoController {
     protected void addProgressCallback(double offset, Callback callback) {
         // Callbacks at the same offset overwrite one another, since the offset string is the map
         // key.
-        this.adViews.put(String.valueOf(offset), callback);
+        this.progressCallbacks.put(String.valueOf(offset), callback);
     }
 
     protected abstract void updateProgress(int duration, int position);
@@ -65,7 +65,7 @@ public abstract class ProgressVideoController extends TrackingVideoController {
     protected abstract void onPlaybackComplete(MediaPlayer mediaPlayer);
 
     @Override
-    protected void loadVideo() {
+    protected void stopOtherPlayers() {
         // Carries this instance's hash code so the receivers can skip the sender; this player
         // unregisters first so it does not stop itself.
         Intent intent = new Intent("SDK_LOCAL_BROADCAST_STOP_VIDEO_ALL");

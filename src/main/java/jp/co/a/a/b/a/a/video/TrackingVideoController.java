@@ -56,40 +56,40 @@ public abstract class TrackingVideoController extends BaseVideoController {
     protected void onProgress(int duration, int position) {
         // Start is sent on the first tick with a positive position while start has not yet been
         // sent.
-        if (!this.muted && duration > -1 && position > 0) {
+        if (!this.startSent && duration > -1 && position > 0) {
             onStart();
         }
-        if (this.muted) {
+        if (this.startSent) {
             // E.g. position 16000 of duration 20000 gives 0.8; because of the else-if chain, the
             // quartiles still pending fire one per tick, in order.
             double progress = (double) position / duration;
-            if (!this.paused && 0.25d < progress) {
+            if (!this.firstQuartileSent && 0.25d < progress) {
                 onFirstQuartile();
-            } else if (!this.closed && 0.5d < progress) {
+            } else if (!this.midpointSent && 0.5d < progress) {
                 onMidpoint();
-            } else if (!this.started && 0.75d < progress) {
+            } else if (!this.thirdQuartileSent && 0.75d < progress) {
                 onThirdQuartile();
             }
         }
     }
 
     protected void onStart() {
-        this.muted = true;
+        this.startSent = true;
         TrackingEvent.track(this.videoInfo, "start", 0, true);
     }
 
     protected void onFirstQuartile() {
-        this.paused = true;
+        this.firstQuartileSent = true;
         TrackingEvent.track(this.videoInfo, "firstQuartile", getCurrentPosition(), true);
     }
 
     protected void onMidpoint() {
-        this.closed = true;
+        this.midpointSent = true;
         TrackingEvent.track(this.videoInfo, "midpoint", getCurrentPosition(), true);
     }
 
     protected void onThirdQuartile() {
-        this.started = true;
+        this.thirdQuartileSent = true;
         TrackingEvent.track(this.videoInfo, "thirdQuartile", getCurrentPosition(), true);
     }
 }
