@@ -18,7 +18,7 @@ class DelayedLaunch implements Runnable {
 		}
 		// Registers this activity as the video listener, so it can forward events to the outer
 		// listener.
-		VideoAdLauncher.setVideoListener(this.activity.ad.adId, (VideoAdListener) this.activity);
+		VideoAdLauncher.setVideoListener(this.activity.ad.adId, this.activity);
 		this.activity.adView.playVideoAd(this.activity.ad.videoAd, this.activity);
 		this.activity.adView.prepareToPlay();
 		// Drops any duplicate queued copy of this runnable.

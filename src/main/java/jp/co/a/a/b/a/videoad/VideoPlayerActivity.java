@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -37,17 +38,15 @@ public class VideoPlayerActivity extends Activity implements VideoAdListener {
 
 	private void setupAdView(FrameLayout rootLayout) {
 		
-		String intentKeyVideoadId = "INTENT_KEY_VideoAdId";
-		
 		Intent intent = this.getIntent();
-		String adId = intent.getStringExtra(intentKeyVideoadId);
+		String adId = intent.getStringExtra("INTENT_KEY_VideoAdId");
 		Map<String, AdCache> ads = AdCache.getAds();
 		
 		this.ad = ads.get(adId);
 		this.adView = new MeasuredAdView(this.getApplicationContext());
 
 		this.adView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-		this.adView.setBackgroundColor(0xff000000);
+		this.adView.setBackgroundColor(Color.BLACK);
 
 		rootLayout.addView(this.adView);
 	}
@@ -123,8 +122,7 @@ public class VideoPlayerActivity extends Activity implements VideoAdListener {
 			if (ai.metaData != null) {
 				// When metadata exists but lacks the key, getBoolean returns false and unblocks
 				// the back button.
-				boolean metadata = ai.metaData.getBoolean("isBackButtonOff");
-				backButtonBlocked = metadata;
+				backButtonBlocked = ai.metaData.getBoolean("isBackButtonOff");
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 		}

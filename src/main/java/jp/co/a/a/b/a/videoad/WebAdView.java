@@ -3,6 +3,7 @@ package jp.co.a.a.b.a.videoad;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -50,7 +51,7 @@ public class WebAdView extends WebView{
 		this.clearCache(true);
 
 		this.activity = (Activity)getContext();
-		this.setBackgroundColor(0xff000000);
+		this.setBackgroundColor(Color.BLACK);
 		this.setWebViewClient(new AdWebViewClient(this));
 		this.setWebChromeClient(new WebChromeClient());
 

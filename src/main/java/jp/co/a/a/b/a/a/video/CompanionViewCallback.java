@@ -1,5 +1,7 @@
 package jp.co.a.a.b.a.a.video;
 
+import android.view.View;
+
 import jp.co.adkit.sdk.ads.media.player.model.AdCache;
 import jp.co.talrolor.callback.Callback;
 import jp.co.adkit.sdk.core.graphics.ImageDecoder;
@@ -22,6 +24,6 @@ class CompanionViewCallback extends Callback {
         if (this.adCache.companionDrawable != null) {
             ImageDecoder.setImage(((VideoAdView) this.owner.videoViewRef.get()).companionView, this.adCache.companionDrawable);
         }
-        ((VideoAdView) this.owner.videoViewRef.get()).companionView.setVisibility(0);
+        ((VideoAdView) this.owner.videoViewRef.get()).companionView.setVisibility(View.VISIBLE);
     }
 }

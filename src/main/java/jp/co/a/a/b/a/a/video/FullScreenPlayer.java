@@ -1,6 +1,7 @@
 package jp.co.a.a.b.a.a.video;
 
 import android.app.Activity;
+import android.view.View;
 
 import jp.co.a.a.b.a.videoad.VideoAd;
 import jp.co.adkit.sdk.ads.media.player.model.AdCache;
@@ -18,7 +19,7 @@ public abstract class FullScreenPlayer extends ProgressVideoController {
 
     private void showTitle(AdCache cache) {
         if (this.fullScreen && cache.showTitle) {
-            ((VideoAdView) this.videoViewRef.get()).titleView.setVisibility(0);
+            ((VideoAdView) this.videoViewRef.get()).titleView.setVisibility(View.VISIBLE);
             ((VideoAdView) this.videoViewRef.get()).titleView.setText(cache.titleText);
             if (cache.iconDrawable != null) {
                 ImageDecoder.setImage(((VideoAdView) this.videoViewRef.get()).titleView, cache.iconDrawable);
@@ -30,7 +31,7 @@ public abstract class FullScreenPlayer extends ProgressVideoController {
         if (this.fullScreen && cache.showCompanion) {
             // The delay is in seconds and the offsets are in milliseconds, so 2.5 s becomes 2500.
             float startTime = cache.companionDelaySeconds * 1000.0f;
-            addProgressCallback((double) startTime, new CompanionViewCallback(this, cache));
+            addProgressCallback(startTime, new CompanionViewCallback(this, cache));
         }
     }
 
@@ -41,7 +42,7 @@ public abstract class FullScreenPlayer extends ProgressVideoController {
     protected void showFullScreen(AdCache cache) {
         applyOrientation(cache);
         TrackingEvent.track(cache, "fullscreen", getCurrentPosition(), true);
-        ((VideoAdView) this.videoViewRef.get()).fullScreenView.setVisibility(0);
+        ((VideoAdView) this.videoViewRef.get()).fullScreenView.setVisibility(View.VISIBLE);
         scheduleCompanion(cache);
         showTitle(cache);
     }
