@@ -190,7 +190,7 @@ public abstract class BaseVideoController implements PlaybackController {
 
 	protected void showEndFrame() {
 		if (!fullScreen) {
-			videoViewRef.notifyCompletion(new LoadBannerTask(this));
+			videoViewRef.notifyCompletion(new EndFrameCallback(this));
 		}
 	}
 

@@ -61,6 +61,6 @@ public abstract class FullScreenPlayer extends ProgressVideoController {
     }
 
     protected void showInline() {
-        ((VideoAdView) this.videoViewRef.get()).playVideo(this.videoInfo.toVideoAd());
+        ((VideoAdView) this.videoViewRef.get()).showMediaImage(this.videoInfo.toVideoAd());
     }
 }

@@ -50,7 +50,7 @@ public class VideoAdView extends DefaultAdLayout {
     /**
      * Shows the ad's media image over the video, as its poster and end frame.
      */
-    public void playVideo(VideoAd vi) {
+    public void showMediaImage(VideoAd vi) {
         Drawable drawable = AdCache.create(vi).mediaDrawable;
         if (drawable != null) {
             setImage(drawable);
