@@ -8,7 +8,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 interface Inf_MovieReward_Adnetwork {
-	void init(Activity context, Bundle bundle, LogUtil log, MovieRewardAdInfoService mediator);
+	void init(Activity activity, Bundle bundle, LogUtil log, MovieRewardAdInfoService mediator);
 
 	void dispose();
 

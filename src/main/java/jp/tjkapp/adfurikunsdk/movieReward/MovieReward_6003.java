@@ -38,8 +38,8 @@ class MovieReward_6003 implements Inf_MovieReward_Adnetwork {
 	//-----------------------------------------------------------------------------------
 	// 初期化処理
 	//-----------------------------------------------------------------------------------
-	public void init(Activity context, Bundle bundle, LogUtil log, MovieRewardAdInfoService mediator) {
-		mActivity = context;
+	public void init(Activity activity, Bundle bundle, LogUtil log, MovieRewardAdInfoService mediator) {
+		mActivity = activity;
 		mLog = log;
 		mMediator = mediator;
 		mPreloaded = false;
