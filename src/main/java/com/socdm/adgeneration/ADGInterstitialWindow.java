@@ -27,9 +27,9 @@ import android.widget.TextView;
 
 import com.socdm.adgeneration.utils.AdIDUtils;
 import com.socdm.adgeneration.utils.NetworkUtils;
+import com.socdm.adgeneration.utils.ProcessListener;
 import com.socdm.adgeneration.utils.ScreenUtils;
 import com.socdm.adgeneration.utils.WebViewUtils;
-import com.socdm.d.adgeneration.utils.a_2;
 
 public class ADGInterstitialWindow extends PopupWindow
 {
@@ -111,7 +111,7 @@ public class ADGInterstitialWindow extends PopupWindow
             }
             else
             {
-                AdIDUtils.checkProcess(context, new a_2()
+                AdIDUtils.checkProcess(context, new ProcessListener()
                 {
                     public void finishProcess()
                     {
@@ -125,7 +125,7 @@ public class ADGInterstitialWindow extends PopupWindow
 
     final void requestPayload()
     {
-        adTruthManager.makePayLoad(context, new a_2()
+        adTruthManager.makePayLoad(context, new ProcessListener()
         {
             public void finishProcess()
             {
@@ -176,13 +176,13 @@ public class ADGInterstitialWindow extends PopupWindow
         webView.setWebChromeClient(new InterstitialWebChromeClient(this));
         webView.addJavascriptInterface(new ADGInterstitialWindow.AndroidBridge(this), "medibaappsdk");
         webView.setVisibility(View.VISIBLE);
-        final int backgroundColor;
+        final int backgroundAlpha;
         if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN){
-            backgroundColor = 126;
+            backgroundAlpha = 126;
         }else{
-            backgroundColor = 0;
+            backgroundAlpha = 0;
         }
-        webView.setBackgroundColor(Color.argb(backgroundColor, 0, 0, 0));
+        webView.setBackgroundColor(Color.argb(backgroundAlpha, 0, 0, 0));
         webView.setOnTouchListener(new View.OnTouchListener(){
             @Override
             public boolean onTouch(View v, MotionEvent event)
@@ -342,13 +342,13 @@ public class ADGInterstitialWindow extends PopupWindow
         public void onPageFinished(WebView view, String url)
         {
             window.loadState = 0;
-            boolean ready = false;
+            boolean notFound = false;
             String title = view.getTitle();
             if (title != null && title.indexOf("404") != -1)
             {
-                ready = true;
+                notFound = true;
             }
-            if (ready)
+            if (notFound)
             {
                 if (view.equals(window.webView))
                 {

@@ -11,8 +11,8 @@ import jp.co.adkit.sdk.ads.media.player.model.TrackingUtil;
  * Handles clicks, the back button, and closing, each sending its tracking events.
  */
 public abstract class ClickablePlayer extends FullScreenPlayer {
-    public ClickablePlayer(VideoAd videoInfo, VideoAdView videoViewRef, Activity activity) {
-        super(videoInfo, videoViewRef, activity);
+    public ClickablePlayer(VideoAd videoAd, VideoAdView videoView, Activity activity) {
+        super(videoAd, videoView, activity);
     }
 
     protected void onLinkClick(AdCache cache) {
@@ -23,7 +23,7 @@ public abstract class ClickablePlayer extends FullScreenPlayer {
             // happened.
             int currentPos = getCurrentPosition();
             restart();
-            loadVideo();
+            stopOtherPlayers();
             showEndFrame();
             TrackingUtil.trackAd(this.videoInfo, currentPos);
             AdManager.notifyEvent("EVENT_TYPE_ON_CLICK", cache.videoAd);
@@ -35,7 +35,7 @@ public abstract class ClickablePlayer extends FullScreenPlayer {
         // The position is read before stop, which may reset it.
         int currentPos = getCurrentPosition();
         stop();
-        loadVideo();
+        stopOtherPlayers();
         showEndFrame();
         TrackingUtil.trackAd(this.videoInfo, currentPos);
         AdManager.notifyEvent("EVENT_TYPE_ON_CLICK", cache.videoAd);
@@ -46,7 +46,7 @@ public abstract class ClickablePlayer extends FullScreenPlayer {
     protected void onBackPressed() {
         int pos = getCurrentPosition();
         stop();
-        loadVideo();
+        stopOtherPlayers();
         track("closeLinear", pos);
         track("back", pos);
         this.activity.finish();
@@ -55,7 +55,7 @@ public abstract class ClickablePlayer extends FullScreenPlayer {
     protected void onCloseClick() {
         int currentPos = getCurrentPosition();
         stop();
-        loadVideo();
+        stopOtherPlayers();
         track("closeLinear", currentPos);
         TrackingUtil.trackAd(this.videoInfo, currentPos);
         AdManager.notifyEvent("EVENT_TYPE_ON_CLICK", this.videoInfo.videoAd);
