@@ -4,7 +4,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 class ListScrollListener
-        implements AbsListView.OnScrollListener {
+        implements android.widget.AbsListView.OnScrollListener {
     final RankView owner;
     private final ListView listView;
     private final int mode;

@@ -3,7 +3,7 @@ package jp.obdeTia;
 import android.content.DialogInterface;
 
 class NameConfirmListener
-        implements DialogInterface.OnClickListener {
+        implements android.content.DialogInterface.OnClickListener {
     final NameInputDialog parent;
 
     NameConfirmListener(NameInputDialog dialog) {

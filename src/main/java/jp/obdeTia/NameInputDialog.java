@@ -17,7 +17,7 @@ class NameInputDialog
         if (owner.game.pendingTitle != null) {
             nameField.setText(owner.game.pendingTitle);
         }
-        (new AlertDialog.Builder(owner.game.activity))
+        (new android.app.AlertDialog.Builder(owner.game.activity))
                 .setTitle(GameController.isJapanese ? "\u3042\u306A\u305F\u306E\u540D\u524D" : "your name")
                 .setView(nameField)
                 .setPositiveButton("OK", new NameConfirmListener(this))

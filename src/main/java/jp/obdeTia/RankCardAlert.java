@@ -11,7 +11,8 @@ class RankCardAlert extends AlertTask {
 
     @Override
     public void onNegative() {
+        Prefs prefs = owner.saveStore;
         owner.discAlertStat = -1;
-        owner.saveStore.saveInt("game_count", "rankCardDiscAlertStat", -1);
+        prefs.saveInt("game_count", "rankCardDiscAlertStat", -1);
     }
 }

@@ -426,7 +426,7 @@ public class RankView {
 		// the mode is left without a card.
 		if(rank != null && rank.intValue() >= 0 && score != null && (score.intValue() >= 0 || scoreString != null)) {
 			this.cardRanks[mode] = rank.intValue();
-			this.cardScores[mode] = score.intValue();
+			this.cardScores[mode] = (long)score.intValue();
 			// The text copy written for scores above one billion overrides the truncated int.
 			if(scoreString != null) {
 				this.cardScores[mode] = Long.parseLong(scoreString);
@@ -564,8 +564,9 @@ public class RankView {
 		Context appContext = this.game.activity.getApplicationContext();
 		this.adImage = new ImageView(this.game.activity);
 		this.adImage.setImageResource(appContext.getResources().getIdentifier("ad_back", "drawable", appContext.getPackageName()));
-		int paddingLeft = (int) (((GameController.lifeCount / 2 + this.renderer.marginX) - 240.0f) * this.renderer.scale);
-        this.adImage.setPadding(paddingLeft, (int) (((((game.isLandscape ? -44 : -16) + 80) + this.renderer.marginY) - GameController.stageIndex) * this.renderer.scale), 0, 0);
+		ImageView imageView = this.adImage;
+		int paddingLeft = (int) (((((float)(GameController.lifeCount / 2)) + this.renderer.marginX) - 240.0f) * this.renderer.scale);
+        imageView.setPadding(paddingLeft, (int) (((((float)((game.isLandscape ? -44 : -16) + 80)) + this.renderer.marginY) - ((float) GameController.stageIndex)) * this.renderer.scale), 0, 0);
 		this.adImage.setScaleType(ImageView.ScaleType.MATRIX);
 		Matrix matrix = new Matrix();
 		matrix.preScale(0.5f * this.game.displayHelper.scale / this.game.density, 0.5f * this.game.displayHelper.scale / this.game.density);
@@ -574,7 +575,7 @@ public class RankView {
 		this.adImage2 = new ImageView(this.game.activity);
 		this.adImage2.setImageResource(appContext.getResources().getIdentifier("ad_back2", "drawable", appContext.getPackageName()));
 		this.adImage2.setLayoutParams(new FrameLayout.LayoutParams((int) (((960.0f * this.renderer.scale) / 2.0f)), (int) (((106.0f * this.renderer.scale) / 2.0f))));
-		this.adImage2.setPadding((int) (((GameController.lifeCount / 2) - 240) * this.renderer.scale), 0, 0, 0);
+		this.adImage2.setPadding((int) (((float)((GameController.lifeCount / 2) - 240)) * this.renderer.scale), 0, 0, 0);
 		this.adImage2.setScaleType(ImageView.ScaleType.MATRIX);
 		Matrix matrix2 = new Matrix();
 		matrix2.preScale(0.5f * this.game.displayHelper.scale / this.game.density, 0.5f * this.game.displayHelper.scale / this.game.density);
@@ -585,9 +586,9 @@ public class RankView {
 		    int offset = this.game.isLandscape ? 140 : 200;
 			this.navButtons[button] = new FrameLayout(appContext);
 			if(button == 0) {
-				this.navButtons[button].setPadding((int) (this.renderer.marginX * this.renderer.scale), (int) ((offset + this.renderer.marginY) * this.renderer.scale), (int) ((GameController.lifeCount + this.renderer.marginX * 2.0f - 109.0f * factor / 2.0f - 10.0f - this.renderer.marginX) * this.renderer.scale), 0);
+				this.navButtons[button].setPadding((int) (this.renderer.marginX * this.renderer.scale), (int) ((((float)offset) + this.renderer.marginY) * this.renderer.scale), (int) ((GameController.lifeCount + this.renderer.marginX * 2.0f - 109.0f * factor / 2.0f - 10.0f - this.renderer.marginX) * this.renderer.scale), 0);
 			} else {
-				this.navButtons[button].setPadding((int) ((GameController.lifeCount + this.renderer.marginX * 2.0f - 109.0f * factor / 2.0f - 10.0f - this.renderer.marginX) * this.renderer.scale), (int) ((offset + this.renderer.marginY) * this.renderer.scale), (int) (this.renderer.marginX * this.renderer.scale), 0);
+				this.navButtons[button].setPadding((int) ((GameController.lifeCount + this.renderer.marginX * 2.0f - 109.0f * factor / 2.0f - 10.0f - this.renderer.marginX) * this.renderer.scale), (int) ((((float)offset) + this.renderer.marginY) * this.renderer.scale), (int) (this.renderer.marginX * this.renderer.scale), 0);
 			}
 			ImageView labelView = new ImageView(this.game.activity);
 			labelView.setImageResource(appContext.getResources().getIdentifier("ad_pr", "drawable", appContext.getPackageName()));
@@ -674,8 +675,9 @@ public class RankView {
 		this.backButtonLayout.bringToFront();
 		this.navButtons[0].bringToFront();
 		this.navButtons[1].bringToFront();
+		AdController adController = this.adController;
 		int bannerY = (this.game.isLandscape ? -42 : -12) + 113;
-        this.adController.setBannerY(0, bannerY + this.renderer.marginY - GameController.stageIndex);
+        adController.setBannerY(0, bannerY + this.renderer.marginY - GameController.stageIndex);
 		if (this.adController.banners.get(0).adLayout != null) {
 			this.adController.banners.get(0).adLayout.bringToFront();
 		}
@@ -724,9 +726,9 @@ public class RankView {
 		if(this.modeLayouts[mode] == null) {
 			this.modeLayouts[mode] = new FrameLayout(activity);
 			if(this.game.isLandscape) {
-				this.modeLayouts[mode].setPadding((int) (this.renderer.marginX * this.renderer.scale), (int) (((112.0f + this.renderer.marginY) - GameController.stageIndex) * this.renderer.scale), (int) (this.renderer.marginX * this.renderer.scale), (int) ((this.renderer.marginY - GameController.stageIndex) * this.renderer.scale));
+				this.modeLayouts[mode].setPadding((int) (this.renderer.marginX * this.renderer.scale), (int) (((112.0f + this.renderer.marginY) - ((float) GameController.stageIndex)) * this.renderer.scale), (int) (this.renderer.marginX * this.renderer.scale), (int) ((this.renderer.marginY - ((float) GameController.stageIndex)) * this.renderer.scale));
 			} else {
-				this.modeLayouts[mode].setPadding((int) this.renderer.marginX, (int) (((144.0f + this.renderer.marginY) - GameController.stageIndex) * this.renderer.scale), (int) this.renderer.marginX, (int) ((this.renderer.marginY - GameController.stageIndex) * this.renderer.scale));
+				this.modeLayouts[mode].setPadding((int) this.renderer.marginX, (int) (((144.0f + this.renderer.marginY) - ((float) GameController.stageIndex)) * this.renderer.scale), (int) this.renderer.marginX, (int) ((this.renderer.marginY - ((float) GameController.stageIndex)) * this.renderer.scale));
 			}
 			this.game.rootLayout.addView(this.modeLayouts[mode]);
 		}
@@ -785,7 +787,7 @@ public class RankView {
 		} else if(GameController.isJapanese) {
 			this.game.tag = this.config.nameJa + "\nランク上位" + percents[cardRank] + "%認定カード!\n\nhttp://studio.example\n↑無料ゲーム!";
 		} else if(GameController.isKorean) {
-			this.game.tag = this.config.nameEn + "\n순위 상위" + percents[cardRank] + "%인증 CARD!\n\nhttp://studio.example/k\n↑무료 게임!";
+			this.game.tag = new StringBuilder(String.valueOf(this.config.nameEn)).append("\n순위 상위").append(percents[cardRank]).append("%인증 CARD!\n\nhttp://studio.example/k\n↑무료 게임!").toString();
 		} else {
 			this.game.tag = this.config.nameEn + "\nRank Top " + percents[cardRank] + "%CARD!\n\nhttp://studio.example/e\n↑FreeGame!";
 		}
@@ -1232,39 +1234,39 @@ public class RankView {
 					this.quad[5] = this.quad[3];
 					this.saveStore.rotateQuad(this.quad, this.cardPositions[mode][0], this.cardPositions[mode][1], (this.cardPositions[mode][2] * 3.1415927f) / 180.0f);
 					if(this.textures[mode] != null) {
-						this.renderer.drawGlyphQuad(this.textures[mode], this.quad, 0.0f, 0.0f, cardRegions[0][2], cardRegions[0][3]);
+						this.renderer.drawGlyphQuad(this.textures[mode], this.quad, 0.0f, 0.0f, (float) cardRegions[0][2], (float) cardRegions[0][3]);
 					}
 				}
 			}
 			if(this.tappedCard >= 0) {
 				this.renderer.setColor(0.0f, 0.0f, 0.0f, 205.0f);
-				this.renderer.fillRect(-44.0f, -44.0f, GameController.lifeCount + 88, GameController.comboCount + 88);
+				this.renderer.fillRect(-44.0f, -44.0f, (float)(GameController.lifeCount + 88), (float)(GameController.comboCount + 88));
 				this.renderer.setColor(255.0f, 255.0f, 255.0f, 255.0f);
 				this.renderer.drawGlyphScaled(this.textures[this.tappedCard], GameController.lifeCount / 2 - cardRegions[0][2] / 4, GameController.comboCount / 2 - cardRegions[0][3] / 4 + cardOffsetY, 50.0f, 50.0f);
 			} else if(this.activeMode >= 0 && this.phase > 0) {
 				if(this.phase <= 1) {
 					this.renderer.setColor(0.0f, 0.0f, 0.0f, 205.0f);
-					this.renderer.fillRect(-44.0f, -44.0f, GameController.lifeCount + 88, GameController.comboCount + 88);
+					this.renderer.fillRect(-44.0f, -44.0f, (float)(GameController.lifeCount + 88), (float)(GameController.comboCount + 88));
 					this.renderer.setBlendMode(1);
 					for(int i = 0; i < this.confetti.length; i++) {
 						this.renderer.setColor(255.0f, 255.0f, 255.0f, (int) (this.confetti[i].alpha + this.saveStore.randomFloat(1.0f + this.confetti[i].alpha / 8.0f)));
-						this.quad[0] = GameController.lifeCount / 2;
+						this.quad[0] = ((float)(GameController.lifeCount / 2));
 						this.quad[2] = this.quad[0];
-						this.quad[1] = (GameController.comboCount / 2 - cardRegions[7][3] / 4 * this.confetti[i].heightScale) + cardOffsetY;
+						this.quad[1] = (((float)(GameController.comboCount / 2)) - ((float)(cardRegions[7][3] / 4)) * this.confetti[i].heightScale) + ((float)cardOffsetY);
 						this.quad[7] = this.quad[1];
-						this.quad[4] = GameController.lifeCount / 2 + cardRegions[7][2] / 2 * this.confetti[i].widthScale;
+						this.quad[4] = (((float)(GameController.lifeCount / 2)) + ((float)(cardRegions[7][2] / 2)) * this.confetti[i].widthScale);
 						this.quad[6] = this.quad[4];
-						this.quad[3] = (GameController.comboCount / 2 + cardRegions[7][3] / 4 * this.confetti[i].heightScale) + cardOffsetY;
+						this.quad[3] = (((float)(GameController.comboCount / 2)) + ((float)(cardRegions[7][3] / 4)) * this.confetti[i].heightScale) + ((float)cardOffsetY);
 						this.quad[5] = this.quad[3];
-						this.saveStore.rotateQuad(this.quad, GameController.lifeCount / 2, GameController.comboCount / 2 + cardOffsetY, (this.confetti[i].angle * 3.1415927f) / 180.0f);
-						this.renderer.drawGlyphQuad(this.cardTexture, this.quad, cardRegions[7][0], cardRegions[7][1], cardRegions[7][2], cardRegions[7][3]);
+						this.saveStore.rotateQuad(this.quad, (float)(GameController.lifeCount / 2), ((float)(GameController.comboCount / 2)) + ((float)cardOffsetY), (this.confetti[i].angle * 3.1415927f) / 180.0f);
+						this.renderer.drawGlyphQuad(this.cardTexture, this.quad, (float) cardRegions[7][0], (float) cardRegions[7][1], (float) cardRegions[7][2], (float) cardRegions[7][3]);
 					}
 					this.renderer.setBlendMode(0);
 					this.renderer.setColor(255.0f, 255.0f, 255.0f, 255.0f);
 					this.renderer.drawGlyphScaled(this.textures[this.activeMode], GameController.lifeCount / 2 - cardRegions[0][2] / 4, GameController.comboCount / 2 - cardRegions[0][3] / 4 + cardOffsetY, 50.0f, 50.0f);
 					this.renderer.setBlendMode(1);
 					// The glow alpha follows a sine over 80 frames, from 0 up to 5 and back.
-					this.renderer.setColor(100.0f, 255.0f, 255.0f, (int)(Math.sin((3.1415927f * (this.frameCount % 80)) / 80.0f) * 5.0d));
+					this.renderer.setColor(100.0f, 255.0f, 255.0f, (float)((int)(Math.sin((3.1415927f * ((float)(this.frameCount % 80))) / 80.0f) * 5.0d)));
 					// glow frames around the card
 					float[] glowScales = new float[]{105.0f, 102.0f, 101.0f, 95.0f, 92.0f, 80.0f};
 					for(int i = 0; i < 6; i++) {
@@ -1297,7 +1299,7 @@ public class RankView {
 					int[][] sparkleColors = new int[][]{{255, 255, 255}, {255, 255, 0}, {255, 0, 255}, {0, 255, 255}, {0, 255, 0}, {0, 0, 255}, {255, 0, 0}};
 					for(int i = 0; i < this.sparkles.length; i++) {
 						if(this.sparkles[i].age >= 0) {
-							this.renderer.setColor(sparkleColors[this.sparkles[i].colorIndex][0], sparkleColors[this.sparkles[i].colorIndex][1], sparkleColors[this.sparkles[i].colorIndex][2], 255 - ((this.sparkles[i].age * 255) / 10));
+							this.renderer.setColor((float)sparkleColors[this.sparkles[i].colorIndex][0], (float)sparkleColors[this.sparkles[i].colorIndex][1], (float)sparkleColors[this.sparkles[i].colorIndex][2], (float)(255 - ((this.sparkles[i].age * 255) / 10)));
 							this.renderer.drawGlyphRegion(this.cardTexture, this.sparkles[i].posX - cardRegions[6][2] / 2 * this.sparkles[i].size / 100.0f / 2.0f, this.sparkles[i].posY - cardRegions[6][3] / 2 * this.sparkles[i].size / 100.0f / 2.0f + cardOffsetY, cardRegions[6][2] / 2 * this.sparkles[i].size / 100.0f, cardRegions[6][3] / 2 * this.sparkles[i].size / 100.0f, cardRegions[6][0], cardRegions[6][1], cardRegions[6][2], cardRegions[6][3]);
 						}
 					}
@@ -1306,13 +1308,13 @@ public class RankView {
 					// closing: the card shrinks back to its place
 					if(this.frameCount < 155) {
 						this.renderer.setColor(0.0f, 0.0f, 0.0f, 205 / (this.frameCount + 1));
-						this.renderer.fillRect(-44.0f, -44.0f, GameController.lifeCount + 88, GameController.comboCount + 88);
+						this.renderer.fillRect(-44.0f, -44.0f, (float)(GameController.lifeCount + 88), (float)(GameController.comboCount + 88));
 					}
 					this.renderer.setColor(255.0f, 255.0f, 255.0f, 255.0f);
 					// The scale drops 5 points per frame from 50 to the resting 13%, which it
 					// reaches at frame 8. The frame is clamped at 8 so the curves below end
 					// exactly there.
-					float scalePercent = 50 - this.frameCount*5;
+					float scalePercent = (float) (50 - this.frameCount*5);
 					float clampedFrame = this.frameCount;
 					if(scalePercent < 13.0f) {
 						scalePercent = 13.0f;
@@ -1326,18 +1328,18 @@ public class RankView {
 					// The blend weight goes from 10 (screen centre) to 0 (resting position) as
 					// sin(π·f/16) reaches 1 at frame 8.
 					float blendWeight = (float)(10.0d-Math.sin((3.1415927f*clampedFrame)/16.0f)*10.0d);
-					float centerX = ((((GameController.lifeCount / 2) - cardPositions[activeMode][0])*blendWeight)/10.0f)+cardPositions[activeMode][0];
-					float centerY = blendWeight * ((GameController.comboCount / 2) - cardPositions[activeMode][1] + cardOffsetY) / 10.0f + cardPositions[activeMode][1];
-					this.quad[0] = centerX - (((cardRegions[0][2] / 2) * scalePercent) / 100.0f);
+					float centerX = (((((float)(GameController.lifeCount / 2)) - cardPositions[activeMode][0])*blendWeight)/10.0f)+cardPositions[activeMode][0];
+					float centerY = blendWeight * (((float)(GameController.comboCount / 2)) - cardPositions[activeMode][1] + cardOffsetY) / 10.0f + cardPositions[activeMode][1];
+					this.quad[0] = centerX - ((((float)(cardRegions[0][2] / 2)) * scalePercent) / 100.0f);
 					this.quad[2] = this.quad[0];
-					this.quad[1] = centerY - (((cardRegions[0][3] / 2) * scalePercent) / 100.0f);
+					this.quad[1] = centerY - ((((float)(cardRegions[0][3] / 2)) * scalePercent) / 100.0f);
 					this.quad[7] = this.quad[1];
-					this.quad[4] = (((cardRegions[0][2] / 2) * scalePercent) / 100.0f) + centerX;
+					this.quad[4] = ((((float)(cardRegions[0][2] / 2)) * scalePercent) / 100.0f) + centerX;
 					this.quad[6] = this.quad[4];
-					this.quad[3] = (((cardRegions[0][3] / 2) * scalePercent) / 100.0f) + centerY;
+					this.quad[3] = ((((float)(cardRegions[0][3] / 2)) * scalePercent) / 100.0f) + centerY;
 					this.quad[5] = this.quad[3];
 					this.saveStore.rotateQuad(this.quad, centerX, centerY, (rotation * 3.1415927f) / 180.0f);
-					this.renderer.drawGlyphQuad(this.textures[this.activeMode], this.quad, 0.0f, 0.0f, cardRegions[0][2], cardRegions[0][3]);
+					this.renderer.drawGlyphQuad(this.textures[this.activeMode], this.quad, 0.0f, 0.0f, (float) cardRegions[0][2], (float) cardRegions[0][3]);
 				}
 			}
 			// Buttons and hints are shown only while a card is open or being revealed.
@@ -1420,7 +1422,7 @@ public class RankView {
 		}
 		this.renderer.setBlendMode(0);
         this.renderer.setColor(0.0f, 0.0f, 0.0f, 255.0f);
-        this.renderer.fillRect(-100 - GameController.levelIndex, -100 - GameController.stageIndex, GameController.coinCount + 200, GameController.scoreValue + 200);
+        this.renderer.fillRect(-100 - GameController.levelIndex, -100 - GameController.stageIndex, (float) (GameController.coinCount + 200), (float) (GameController.scoreValue + 200));
 		// Nothing more is drawn for a locked or negative mode.
 		if(!(this.currentMode >= 0 && this.config.modeLevels[this.currentMode] < this.maxUnlocked)) {
 			return;
@@ -1433,7 +1435,7 @@ public class RankView {
 				this.game.activity.runOnUiThread(new StateRunnable(this, state));
 			}
 			this.renderer.setColor(0.0f, 0.0f, 0.0f, 255.0f);
-			this.renderer.fillRect(0.0f, 0.0f, GameController.lifeCount, GameController.comboCount);
+			this.renderer.fillRect(0.0f, 0.0f, (float) GameController.lifeCount, (float) GameController.comboCount);
 			return;
 		}
 		// A page turn asks for more data only when the target mode is unlocked and not loaded.
@@ -1459,7 +1461,7 @@ public class RankView {
 		}
 		if(this.loadState == 2) {
 			this.renderer.setColor(0.0f, 0.0f, 0.0f, 255.0f);
-			this.renderer.fillRect(0.0f, 0.0f, GameController.lifeCount, GameController.comboCount);
+			this.renderer.fillRect(0.0f, 0.0f, (float) GameController.lifeCount, (float) GameController.comboCount);
 			return;
 		}
 		this.renderer.setOffset(0.0f, -GameController.stageIndex);
@@ -1468,7 +1470,7 @@ public class RankView {
         float stripeY = listTop + this.scrollOffset;
 		int stripeSprite = 1;
 		// list background rows; the row sprite changes after each banner row
-		for(; stripeY < GameController.scoreValue; stripeY += spriteRegions[0][1][3] / 2) {
+		for(; stripeY < GameController.scoreValue; stripeY += (float) (spriteRegions[0][1][3] / 2)) {
 			if(listTop - 60 < stripeY) {
 				float spriteScale = GameController.lifeCount / 2 * 1.0f / (spriteRegions[0][1][2] / 2);
 				this.renderer.setRenderFlags(2);
@@ -1512,14 +1514,14 @@ public class RankView {
 		}
 		this.renderer.setRenderFlags(0);
 		this.renderer.setColor(255.0f, 255.0f, 255.0f, 150.0f);
-		drawSprite(0, 5, 0.0f, 0.0f, GameController.lifeCount);
+		drawSprite(0, 5, 0.0f, 0.0f, (float) GameController.lifeCount);
 		this.renderer.setColor(255.0f, 255.0f, 255.0f, 255.0f);
-		this.renderer.setTransform(0.0f, GameController.scoreValue - GameController.stageIndex, 100.0f, 200.0f);
+		this.renderer.setTransform(0.0f, (float) (GameController.scoreValue - GameController.stageIndex), 100.0f, 200.0f);
 		this.renderer.setRenderFlags(1);
-		drawSprite(0, 5, 0.0f, (GameController.scoreValue - (spriteRegions[0][5][3] / 2)) + 5, GameController.lifeCount);
+		drawSprite(0, 5, 0.0f, (float) ((GameController.scoreValue - (spriteRegions[0][5][3] / 2)) + 5), (float) GameController.lifeCount);
 		this.renderer.setRenderFlags(0);
 		this.renderer.setTransform(0.0f, 0.0f, 100.0f, 100.0f);
-		this.renderer.setOffset(0.0f, (this.game.isLandscape ? 2 : 4) - GameController.stageIndex);
+		this.renderer.setOffset(0.0f, (float) ((this.game.isLandscape ? 2 : 4) - GameController.stageIndex));
 		int panelWidth = this.game.isLandscape ? 400 : 270;
 		int panelHeight = this.game.isLandscape ? 54 : 75;
 		this.renderer.setColor(0.0f, 0.0f, 0.0f, 105.0f);
@@ -1550,19 +1552,19 @@ public class RankView {
 			this.renderer.drawString(GameController.isJapanese ? this.config.scoreLabelJa : this.config.scoreLabelEn, scoreEnd, this.game.isLandscape ? 10 : 54);
 			int nameWidth = (this.game.isLandscape ? 400 : 270) - 40;
 			this.renderer.setColor(255.0f, 255.0f, 255.0f, 155.0f);
-			this.renderer.fillRect((GameController.lifeCount / 2) - (nameWidth / 2), 31.0f, nameWidth, 22.0f);
+			this.renderer.fillRect((float) ((GameController.lifeCount / 2) - (nameWidth / 2)), 31.0f, (float) nameWidth, 22.0f);
 			this.renderer.setColor(0.0f, 0.0f, 0.0f, 255.0f);
-			this.renderer.drawOutlineRect((GameController.lifeCount / 2) - (nameWidth / 2), 31.0f, nameWidth, 22.0f);
+			this.renderer.drawOutlineRect((float) ((GameController.lifeCount / 2) - (nameWidth / 2)), 31.0f, (float) nameWidth, 22.0f);
 			this.renderer.setColor(0.0f, 0.0f, 0.0f, 255.0f);
 			if(game.pendingTitle.length() != 0) {
-				this.renderer.drawString(game.pendingTitle, (GameController.lifeCount / 2) - (nameWidth / 2) + 10, 35.0f);
+				this.renderer.drawString(game.pendingTitle, (float) ((GameController.lifeCount / 2) - (nameWidth / 2) + 10), 35.0f);
 			} else {
 				this.renderer.setColor(0.0f, 0.0f, 0.0f, 120.0f);
 				String namePrompt = GameController.isJapanese ? "ここに名前を入力してください" : GameController.isKorean ? "터치해서 자기 이름을 입력" : "touch here and imput your name";
-				this.renderer.drawString(namePrompt, GameController.lifeCount / 2, 35.0f, 1);
+				this.renderer.drawString(namePrompt, (float) (GameController.lifeCount / 2), 35.0f, 1);
 			}
 		}
-		this.renderer.setOffset(0.0f, 0.0f - GameController.stageIndex);
+		this.renderer.setOffset(0.0f, 0.0f - ((float) GameController.stageIndex));
 		// The error banner appears only for a failed fetch that is no longer running.
 		if(!(this.fetchFailed[this.currentMode] && !this.fetchStarted[this.currentMode])) {
 			this.renderer.setOffset(0.0f, 0.0f);
@@ -1570,34 +1572,34 @@ public class RankView {
 		}
 		
 		this.renderer.setColor(0.0f, 0.0f, 0.0f, 200.0f);
-		this.renderer.fillRect(0.0f, 160.0f, GameController.lifeCount, 50.0f);
+		this.renderer.fillRect(0.0f, 160.0f, (float) GameController.lifeCount, 50.0f);
 		this.renderer.setColor(255.0f, 255.0f, 255.0f, 255.0f);
 		if(this.game.isLandscape) {
 			if(GameController.isJapanese) {
-				this.renderer.drawString("データ取得に失敗しました", GameController.lifeCount / 2, 170.0f, 1);
+				this.renderer.drawString("データ取得に失敗しました", (float) (GameController.lifeCount / 2), 170.0f, 1);
 			} else if (GameController.isKorean) {
-				this.renderer.drawString("데이터 취득에 실패하였습니다", GameController.lifeCount / 2, 170.0f, 1);
+				this.renderer.drawString("데이터 취득에 실패하였습니다", (float) (GameController.lifeCount / 2), 170.0f, 1);
 			} else {
-				this.renderer.drawString("cannot conect network", GameController.lifeCount / 2, 170.0f, 1);
+				this.renderer.drawString("cannot conect network", (float) (GameController.lifeCount / 2), 170.0f, 1);
 			}
 			this.renderer.setColor(0.0f, 0.0f, 0.0f, 155.0f);
 			if(GameController.isJapanese) {
-				this.renderer.drawString("申し訳ございません", GameController.lifeCount / 2, 220.0f, 1);
-				this.renderer.drawString("しばらく時間をあけてお試しください", GameController.lifeCount / 2, 240.0f, 1);
+				this.renderer.drawString("申し訳ございません", (float) (GameController.lifeCount / 2), 220.0f, 1);
+				this.renderer.drawString("しばらく時間をあけてお試しください", (float) (GameController.lifeCount / 2), 240.0f, 1);
 			}
 		} else {
 			if(GameController.isJapanese) {
-				this.renderer.drawString("データ取得に失敗しました", GameController.lifeCount / 2, 170.0f, 1);
+				this.renderer.drawString("データ取得に失敗しました", (float) (GameController.lifeCount / 2), 170.0f, 1);
 			} else if (GameController.isKorean) {
-				this.renderer.drawString("데이터 취득에 실패하였습니다", GameController.lifeCount / 2, 170.0f, 1);
+				this.renderer.drawString("데이터 취득에 실패하였습니다", (float) (GameController.lifeCount / 2), 170.0f, 1);
 			} else {
-				this.renderer.drawString("cannot conect network", GameController.lifeCount / 2, 170.0f, 1);
+				this.renderer.drawString("cannot conect network", (float) (GameController.lifeCount / 2), 170.0f, 1);
 			}
 			this.renderer.setColor(0.0f, 0.0f, 0.0f, 155.0f);
 			if(GameController.isJapanese) {
-				this.renderer.drawString("申し訳ございません", GameController.lifeCount / 2, 220.0f, 1);
-				this.renderer.drawString("しばらく時間をあけて", GameController.lifeCount / 2, 240.0f, 1);
-				this.renderer.drawString("お試しください", GameController.lifeCount / 2, 270.0f, 1);
+				this.renderer.drawString("申し訳ございません", (float) (GameController.lifeCount / 2), 220.0f, 1);
+				this.renderer.drawString("しばらく時間をあけて", (float) (GameController.lifeCount / 2), 240.0f, 1);
+				this.renderer.drawString("お試しください", (float) (GameController.lifeCount / 2), 270.0f, 1);
 			}
 		}
 		this.renderer.setOffset(0.0f, 0.0f);

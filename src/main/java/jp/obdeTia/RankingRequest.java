@@ -13,8 +13,9 @@ class RankingRequest
     }
 
     public void run() {
+        RankingResponseHandler rankingResponseHandler = new RankingResponseHandler(this, mode);
         PostRequest postRequest = new PostRequest(owner.game.activity,
-                "http://api.rankserver.example/php/ranking2.php", new RankingResponseHandler(this, mode),
+                "http://api.rankserver.example/php/ranking2.php", rankingResponseHandler,
                 false);
         postRequest.addParam("appName", owner.config.appName);
         postRequest.addParam("UUID", owner.game.lastPurchaseId);
@@ -27,10 +28,13 @@ class RankingRequest
             postRequest.addParam("nameLanguage", "userNameEN");
         }
         postRequest.addParam(GameController.isJapanese ? "userNameJP" : GameController.isKorean ? "userNameKR" : "userNameEN", owner.game.pendingTitle);
-        postRequest.addParam("score", String.valueOf(owner.scores[mode]));
+        postRequest.addParam("score", (new StringBuilder()).append(owner.scores[mode])
+                .toString());
         postRequest.addParam("rankingNum", "100");
-        postRequest.addParam("stat", String.valueOf(!owner.pendingFlag ? Integer.valueOf(0) : owner.game.lastPurchaseId));
-        postRequest.execute();
+        postRequest.addParam("stat", (new StringBuilder())
+                .append(!owner.pendingFlag ? (Object) Integer.valueOf(0) : (Object) owner.game.lastPurchaseId)
+                .toString());
+        postRequest.execute(new Void[0]);
         DebugLog.log("getRanking");
     }
 }

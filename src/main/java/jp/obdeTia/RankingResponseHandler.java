@@ -1,7 +1,6 @@
 package jp.obdeTia;
 
 import jp.obdeTia.parse.ResponseCallback;
-import jp.obdeTia.parse.TextTokenizer;
 
 class RankingResponseHandler
         extends ResponseCallback {
@@ -22,7 +21,8 @@ class RankingResponseHandler
             return;
         }
         request.owner.fetchFailed[mode] = true;
-        TextTokenizer tokenizer = new TextTokenizer(response);
+        jp.obdeTia.parse.TextTokenizer tokenizer = new jp.obdeTia.parse.TextTokenizer(
+                response);
         String hiScoreToken = tokenizer.nextToken("~");
         DebugLog.log("myHiScore", hiScoreToken);
         if (hiScoreToken == null || hiScoreToken.length() == 0) {
@@ -65,7 +65,7 @@ class RankingResponseHandler
         request.owner.rowCounts[mode] = 100;
         for (int i = 0; i < request.owner.pendingItems[mode].length && request.owner.rankTotals[mode] > i; i++) {
             String scoreToken = tokenizer.nextToken("~");
-            DebugLog.log(i + " " + scoreToken);
+            DebugLog.log((new StringBuilder(String.valueOf(i))).append(" ").append(scoreToken).toString());
             if (scoreToken == null) {
                 break;
             }

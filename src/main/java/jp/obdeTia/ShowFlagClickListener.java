@@ -3,7 +3,7 @@ package jp.obdeTia;
 import android.view.View;
 
 class ShowFlagClickListener
-        implements View.OnClickListener {
+        implements android.view.View.OnClickListener {
     final RankView owner;
 
     ShowFlagClickListener(RankView rankView) {
