@@ -4,29 +4,29 @@ import android.view.View;
 
 class CardNavClickListener implements View.OnClickListener {
     final RankView owner;
-    private final int pageStep;
+    private final int cardIndex;
 
-    CardNavClickListener(RankView rankView, int pageStep) {
+    CardNavClickListener(RankView rankView, int index) {
         owner = rankView;
-        this.pageStep = pageStep;
+        cardIndex = index;
     }
 
     public void onClick(View view) {
         if (owner.pendingPageTurn == 0) {
-            int mode = owner.currentMode;
-            owner.pageOffset = pageStep;
-            int nextMode = -1;
-            if (owner.config.cardTable[mode] + owner.pageOffset >= 0
-                    && owner.config.cardTable[mode] + owner.pageOffset < owner.config.cardTable.length) {
-                nextMode = owner.modeAtLevel(owner.config.cardTable[mode] + owner.pageOffset);
+            int cfgIdx = owner.currentMode;
+            owner.pageOffset = cardIndex;
+            int nextIdx = -1;
+            if (owner.config.cardTable[cfgIdx] + owner.pageOffset >= 0
+                    && owner.config.cardTable[cfgIdx] + owner.pageOffset < owner.config.cardTable.length) {
+                nextIdx = owner.modeAtLevel(owner.config.cardTable[cfgIdx] + owner.pageOffset);
             }
-            DebugLog.log("nextNo,tmpGKcardNum", Integer.valueOf(mode), Integer.valueOf(owner.pageOffset),
-                    Integer.valueOf(nextMode), Integer.valueOf(owner.maxUnlocked));
-            if (nextMode >= 0 && owner.config.cardTable[nextMode] < owner.maxUnlocked) {
-                if (owner.modeLayouts[mode] != null) {
-                    owner.modeLayouts[mode].removeAllViews();
+            DebugLog.log("nextNo,tmpGKcardNum", Integer.valueOf(cfgIdx), Integer.valueOf(owner.pageOffset),
+                    Integer.valueOf(nextIdx), Integer.valueOf(owner.maxUnlocked));
+            if (nextIdx >= 0 && owner.config.cardTable[nextIdx] < owner.maxUnlocked) {
+                if (owner.modeLayouts[cfgIdx] != null) {
+                    owner.modeLayouts[cfgIdx].removeAllViews();
                 }
-                owner.updateNavButtons(nextMode);
+                owner.updateNavButtons(nextIdx);
                 owner.pendingPageTurn = 1;
                 owner.soundPlayer.refresh(owner.sceneController.sceneId);
             } else if (owner.adController.hasWallAd()) {

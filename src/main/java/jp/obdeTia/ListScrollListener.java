@@ -7,12 +7,12 @@ class ListScrollListener
         implements android.widget.AbsListView.OnScrollListener {
     final RankView owner;
     private final ListView listView;
-    private final int mode;
+    private final int rowIndex;
 
-    ListScrollListener(RankView rankView, ListView listView, int mode) {
+    ListScrollListener(RankView rankView, ListView listview, int index) {
         owner = rankView;
-        this.listView = listView;
-        this.mode = mode;
+        listView = listview;
+        rowIndex = index;
     }
 
     public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
@@ -22,14 +22,14 @@ class ListScrollListener
         if (owner.rowItems == null) {
             return;
         }
-        if (owner.rowItems[mode] == null) {
+        if (owner.rowItems[rowIndex] == null) {
             return;
         }
-        if (owner.rowItems[mode][firstVisibleItem] == null) {
+        if (owner.rowItems[rowIndex][firstVisibleItem] == null) {
             return;
         } else {
             owner.scrollOffset = listView.getChildAt(0).getTop() / owner.renderer.density -
-                    owner.rowItems[mode][firstVisibleItem].rowTop;
+                    owner.rowItems[rowIndex][firstVisibleItem].rowTop;
         }
     }
 

@@ -8,9 +8,9 @@ class RankEntry {
     final String name;
     final int rank;
 
-    RankEntry(long score, String name, int rank) {
+    RankEntry(long score, String name, int x) {
         this.score = score;
         this.name = name;
-        this.rank = rank;
+        this.rank = x;
     }
 }

@@ -5,21 +5,21 @@ import jp.obdeTia.parse.PostRequest;
 class RankingRequest
         implements Runnable {
     final RankView owner;
-    private final int mode;
+    private final int rankIndex;
 
-    RankingRequest(RankView rankView, int mode) {
+    RankingRequest(RankView rankView, int ranking) {
         owner = rankView;
-        this.mode = mode;
+        rankIndex = ranking;
     }
 
     public void run() {
-        RankingResponseHandler rankingResponseHandler = new RankingResponseHandler(this, mode);
+        RankingResponseHandler rankingResponseHandler = new RankingResponseHandler(this, rankIndex);
         PostRequest postRequest = new PostRequest(owner.game.activity,
                 "http://api.rankserver.example/php/ranking2.php", rankingResponseHandler,
                 false);
         postRequest.addParam("appName", owner.config.appName);
         postRequest.addParam("UUID", owner.game.lastPurchaseId);
-        postRequest.addParam("scoreNo", "score" + (mode + 1));
+        postRequest.addParam("scoreNo", "score" + (rankIndex + 1));
         if (GameController.isJapanese) {
             postRequest.addParam("nameLanguage", "userNameJP");
         } else if (GameController.isKorean) {
@@ -28,7 +28,7 @@ class RankingRequest
             postRequest.addParam("nameLanguage", "userNameEN");
         }
         postRequest.addParam(GameController.isJapanese ? "userNameJP" : GameController.isKorean ? "userNameKR" : "userNameEN", owner.game.pendingTitle);
-        postRequest.addParam("score", (new StringBuilder()).append(owner.scores[mode])
+        postRequest.addParam("score", (new StringBuilder()).append(owner.scores[rankIndex])
                 .toString());
         postRequest.addParam("rankingNum", "100");
         postRequest.addParam("stat", (new StringBuilder())

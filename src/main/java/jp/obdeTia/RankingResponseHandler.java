@@ -5,11 +5,11 @@ import jp.obdeTia.parse.ResponseCallback;
 class RankingResponseHandler
         extends ResponseCallback {
     final RankingRequest request;
-    private final int mode;
+    private final int rankIndex;
 
-    RankingResponseHandler(RankingRequest request, int mode) {
-        this.request = request;
-        this.mode = mode;
+    RankingResponseHandler(RankingRequest request1, int index) {
+        request = request1;
+        rankIndex = index;
     }
 
     // Response is "~"-separated: own hi-score, user count, own rank, then score/name/value per entry.
@@ -17,53 +17,53 @@ class RankingResponseHandler
         DebugLog.log("getRanking res=" + response);
         if (!request.owner.sceneController.rankingScene) {
             request.owner.saveStore.hideProgress();
-            request.owner.fetchStarted[mode] = false;
+            request.owner.fetchStarted[rankIndex] = false;
             return;
         }
-        request.owner.fetchFailed[mode] = true;
+        request.owner.fetchFailed[rankIndex] = true;
         jp.obdeTia.parse.TextTokenizer tokenizer = new jp.obdeTia.parse.TextTokenizer(
                 response);
         String hiScoreToken = tokenizer.nextToken("~");
         DebugLog.log("myHiScore", hiScoreToken);
         if (hiScoreToken == null || hiScoreToken.length() == 0) {
             request.owner.saveStore.hideProgress();
-            request.owner.fetchStarted[mode] = false;
+            request.owner.fetchStarted[rankIndex] = false;
             return;
         }
-        request.owner.scores[mode] = Long.parseLong(hiScoreToken);
+        request.owner.scores[rankIndex] = Long.parseLong(hiScoreToken);
         String totalToken = tokenizer.nextToken("~");
         DebugLog.log("allUserNum", totalToken);
         if (totalToken == null || totalToken.length() == 0) {
             request.owner.saveStore.hideProgress();
-            request.owner.fetchStarted[mode] = false;
+            request.owner.fetchStarted[rankIndex] = false;
             return;
         }
-        request.owner.rankTotals[mode] = Integer.parseInt(totalToken);
+        request.owner.rankTotals[rankIndex] = Integer.parseInt(totalToken);
         String rankToken = tokenizer.nextToken("~");
         DebugLog.log("myRanking", rankToken);
         if (rankToken == null || rankToken.length() == 0) {
             request.owner.saveStore.hideProgress();
-            request.owner.fetchStarted[mode] = false;
+            request.owner.fetchStarted[rankIndex] = false;
             return;
         }
-        request.owner.rankPositions[mode] = Integer.parseInt(rankToken);
-        if (request.owner.rankPositions[mode] > request.owner.rankTotals[mode]) {
+        request.owner.rankPositions[rankIndex] = Integer.parseInt(rankToken);
+        if (request.owner.rankPositions[rankIndex] > request.owner.rankTotals[rankIndex]) {
             request.owner.saveStore.hideProgress();
-            request.owner.fetchStarted[mode] = false;
+            request.owner.fetchStarted[rankIndex] = false;
             return;
         }
-        if (request.owner.rankTotals[mode] == 0) {
+        if (request.owner.rankTotals[rankIndex] == 0) {
             request.owner.saveStore.hideProgress();
-            request.owner.fetchStarted[mode] = false;
+            request.owner.fetchStarted[rankIndex] = false;
             return;
         }
-        for (int i = 0; i < request.owner.pendingItems[mode].length; i++) {
-            request.owner.pendingItems[mode][i] = null;
+        for (int i = 0; i < request.owner.pendingItems[rankIndex].length; i++) {
+            request.owner.pendingItems[rankIndex][i] = null;
         }
 
-        request.owner.itemCounts[mode] = 0;
-        request.owner.rowCounts[mode] = 100;
-        for (int i = 0; i < request.owner.pendingItems[mode].length && request.owner.rankTotals[mode] > i; i++) {
+        request.owner.itemCounts[rankIndex] = 0;
+        request.owner.rowCounts[rankIndex] = 100;
+        for (int i = 0; i < request.owner.pendingItems[rankIndex].length && request.owner.rankTotals[rankIndex] > i; i++) {
             String scoreToken = tokenizer.nextToken("~");
             DebugLog.log((new StringBuilder(String.valueOf(i))).append(" ").append(scoreToken).toString());
             if (scoreToken == null) {
@@ -80,25 +80,25 @@ class RankingResponseHandler
                 }
             }
             String name = String.valueOf(chars);
-            request.owner.pendingItems[mode][i] = new RankEntry(
+            request.owner.pendingItems[rankIndex][i] = new RankEntry(
                     Long.parseLong(scoreToken), name, Integer.parseInt(tokenizer.nextToken("~")));
-            request.owner.itemCounts[mode]++;
+            request.owner.itemCounts[rankIndex]++;
         }
 
-        if (request.owner.itemCounts[mode] > 100) {
-            request.owner.rowCounts[mode] = request.owner.itemCounts[mode];
+        if (request.owner.itemCounts[rankIndex] > 100) {
+            request.owner.rowCounts[rankIndex] = request.owner.itemCounts[rankIndex];
         }
         request.owner.loadState = 1;
         request.owner.saveStore.hideProgress();
-        request.owner.fetchStarted[mode] = false;
-        request.owner.fetchFailed[mode] = false;
-        request.owner.loaded[mode] = true;
+        request.owner.fetchStarted[rankIndex] = false;
+        request.owner.fetchFailed[rankIndex] = false;
+        request.owner.loaded[rankIndex] = true;
     }
 
     public void onFailure(String response) {
         DebugLog.log("getRanking resMISS=" + response);
-        request.owner.fetchStarted[mode] = false;
-        request.owner.fetchFailed[mode] = true;
+        request.owner.fetchStarted[rankIndex] = false;
+        request.owner.fetchFailed[rankIndex] = true;
         request.owner.saveStore.hideProgress();
     }
 }

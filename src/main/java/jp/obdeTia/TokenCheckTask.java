@@ -13,9 +13,9 @@ class TokenCheckTask implements Runnable {
 
     public void run() {
         if (TwitterHelper.isLoggedIn(activity)) {
-            TwitterHelper twitterHelper = new TwitterHelper(activity.appState);
+            TwitterHelper twitterhelper = new TwitterHelper(activity.appState);
             activity.finish();
-            twitterHelper.showTextBox();
+            twitterhelper.showTextBox();
         } else {
             activity.startOAuth();
         }

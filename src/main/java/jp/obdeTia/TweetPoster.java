@@ -19,21 +19,21 @@ class TweetPoster implements Runnable {
     final TwitterHelper helper;
     private final String message;
 
-    TweetPoster(TwitterHelper twitterHelper, String message) {
+    TweetPoster(TwitterHelper twitterHelper, String msg) {
         helper = twitterHelper;
-        this.message = message;
+        message = msg;
     }
 
     public void run() {
         SharedPreferences sp = helper.host.activity.getSharedPreferences("twitterToken",
                 Context.MODE_PRIVATE);
-        ConfigurationBuilder configurationBuilder = new ConfigurationBuilder();
-        configurationBuilder.setUseSSL(true);
-        configurationBuilder.setOAuthConsumerKey(AdConfig.consumerKey);
-        configurationBuilder.setOAuthConsumerSecret(AdConfig.consumerSecret);
-        configurationBuilder.setOAuthAccessToken(sp.getString(AdConfig.twitterTokenKey, null));
-        configurationBuilder.setOAuthAccessTokenSecret(sp.getString(AdConfig.twitterSecretKey, null));
-        Twitter twitter = (new TwitterFactory(configurationBuilder.build())).getInstance();
+        ConfigurationBuilder configurationbuilder = new ConfigurationBuilder();
+        configurationbuilder.setUseSSL(true);
+        configurationbuilder.setOAuthConsumerKey(AdConfig.consumerKey);
+        configurationbuilder.setOAuthConsumerSecret(AdConfig.consumerSecret);
+        configurationbuilder.setOAuthAccessToken(sp.getString(AdConfig.twitterTokenKey, null));
+        configurationbuilder.setOAuthAccessTokenSecret(sp.getString(AdConfig.twitterSecretKey, null));
+        Twitter twitter = (new TwitterFactory(configurationbuilder.build())).getInstance();
         StatusUpdate status = new StatusUpdate(message);
         File card = helper.host.activity.getFileStreamPath(helper.host.prefs.shareCardName + ".png");
         if (card.exists()) {
@@ -42,8 +42,8 @@ class TweetPoster implements Runnable {
         try {
             twitter.updateStatus(status);
             helper.showTweetResult(true);
-        } catch (TwitterException e) {
-            DebugLog.log("TwitterException", e);
+        } catch (TwitterException twitterexception) {
+            DebugLog.log("TwitterException", twitterexception);
             helper.showTweetResult(false);
         }
     }

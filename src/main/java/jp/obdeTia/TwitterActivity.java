@@ -36,24 +36,24 @@ public class TwitterActivity extends Activity
             DebugLog.log("\u8A8D\u8A3C\u3067\u304D\u3066\u308B");
             try
             {
-                String verifier = uri.getQueryParameter(AdConfig.verifierKey);
-                AccessToken accessToken = twitter.getOAuthAccessToken(requestToken, verifier);
+                String s = uri.getQueryParameter(AdConfig.verifierKey);
+                AccessToken accesstoken = twitter.getOAuthAccessToken(requestToken, s);
                 SharedPreferences.Editor editor = getSharedPreferences("twitterToken", Context.MODE_PRIVATE).edit();
-                editor.putString(AdConfig.tokenKey, accessToken.getToken());
-                editor.putString(AdConfig.tokenSecretKey, accessToken.getTokenSecret());
+                editor.putString(AdConfig.tokenKey, accesstoken.getToken());
+                editor.putString(AdConfig.tokenSecretKey, accesstoken.getTokenSecret());
                 editor.commit();
                 DebugLog.log("finish");
                 if(appState != null)
                 {
-                    TwitterHelper twitterHelper = new TwitterHelper(appState);
+                    TwitterHelper twitterhelper = new TwitterHelper(appState);
                     finish();
-                    twitterHelper.showTextBox();
+                    twitterhelper.showTextBox();
                 } else
                 {
                     finish();
                 }
             }
-            catch(TwitterException e)
+            catch(TwitterException twitterexception)
             {
                 finish();
                 if(appState != null && GameController.isJapanese)
@@ -68,7 +68,7 @@ public class TwitterActivity extends Activity
                 {
                     appState.prefs.showAlert("error", "Please  try again");
                 }
-                Log.e("TwitterException", e.toString());
+                Log.e("TwitterException", twitterexception.toString());
             }
         } else
         {
@@ -82,9 +82,9 @@ public class TwitterActivity extends Activity
         System.setProperty("oauth.accessTokenURL", "https://twitter.com/oauth/access_token");
         System.setProperty("oauth.authorizationURL", "https://twitter.com/oauth/authorize");
         System.setProperty("oauth.authenticationURL", "https://twitter.com/oauth/authenticate");
-        ConfigurationBuilder configurationBuilder = new ConfigurationBuilder();
-        configurationBuilder.setUseSSL(true);
-        twitter = (new TwitterFactory(configurationBuilder.build())).getInstance();
+        ConfigurationBuilder configurationbuilder = new ConfigurationBuilder();
+        configurationbuilder.setUseSSL(true);
+        twitter = (new TwitterFactory(configurationbuilder.build())).getInstance();
         twitter.setOAuthConsumer(AdConfig.consumerKey, AdConfig.consumerSecret);
         DebugLog.log("doOAuth");
         try
@@ -92,14 +92,14 @@ public class TwitterActivity extends Activity
             DebugLog.log("a");
             requestToken = twitter.getOAuthRequestToken(appState.config.callbackUrl);
             DebugLog.log("b");
-            String authorizationUrl = requestToken.getAuthorizationURL();
-            DebugLog.log("doOAuth", authorizationUrl);
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(authorizationUrl));
+            String s = requestToken.getAuthorizationURL();
+            DebugLog.log("doOAuth", s);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
             startActivity(intent);
         }
-        catch(TwitterException e)
+        catch(TwitterException twitterexception)
         {
-            DebugLog.log("TwitterException", e);
+            DebugLog.log("TwitterException", twitterexception);
             if(GameController.isJapanese)
             {
                 appState.prefs.showAlert("\u30A8\u30E9\u30FC", "twitter\u306B\u63A5\u7D9A\u51FA\u6765\u307E\u305B\u3093\u3067\u3057\u305F");
@@ -126,10 +126,10 @@ public class TwitterActivity extends Activity
         appState = pendingState;
         pendingState = null;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        LinearLayout layout = new LinearLayout(this);
-        layout.setBackgroundColor(Color.rgb(255, 255, 255));
-        layout.setOrientation(LinearLayout.VERTICAL);
-        setContentView(layout);
+        LinearLayout linearlayout = new LinearLayout(this);
+        linearlayout.setBackgroundColor(Color.rgb(255, 255, 255));
+        linearlayout.setOrientation(LinearLayout.VERTICAL);
+        setContentView(linearlayout);
         if(appState != null && progressDialog == null)
         {
             progressDialog = new ProgressDialog(this);

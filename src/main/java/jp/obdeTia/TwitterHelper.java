@@ -14,14 +14,14 @@ class TwitterHelper {
     }
 
     void showTweetResult(boolean succeeded) {
-        String message;
+        String key;
         if (succeeded) {
-            message = GameController.isJapanese ? "tweetに成功しました" : GameController.isKorean ? "tweet success" : "tweet success";
+            key = GameController.isJapanese ? "tweetに成功しました" : GameController.isKorean ? "tweet success" : "tweet success";
         } else {
-            message = GameController.isJapanese ? "tweetに失敗しました。時間を空けてもう一度お試しください" : GameController.isKorean ? "tweet에 실패했습니다...나중에 다시 시도하십시오" : "tweet failed.Please try again later";
+            key = GameController.isJapanese ? "tweetに失敗しました。時間を空けてもう一度お試しください" : GameController.isKorean ? "tweet에 실패했습니다...나중에 다시 시도하십시오" : "tweet failed.Please try again later";
         }
         // Korean has a success message of its own only for failure; success falls back to English.
-        host.prefs.showMessage(message, Toast.LENGTH_LONG, Gravity.NO_GRAVITY, 0, (int) (GameController.comboCount / 2 * host.displayHelper.scale));
+        host.prefs.showMessage(key, Toast.LENGTH_LONG, Gravity.NO_GRAVITY, 0, (int) (GameController.comboCount / 2 * host.displayHelper.scale));
     }
 
     /**
@@ -45,8 +45,8 @@ class TwitterHelper {
         host.activity.runOnUiThread(new TextBoxCreator(this));
     }
 
-    public void tweet(String message) {
-        new Thread(new TweetPoster(this, message)).start();
+    public void tweet(String msg) {
+        new Thread(new TweetPoster(this, msg)).start();
     }
 
 }

@@ -2,25 +2,25 @@ package jp.obdeTia.parse;
 
 public class TextTokenizer {
 	String input=null;
-	int position;
+	int i;
 	
-	public TextTokenizer(String text){
-		input=text;
-		position=0;
+	public TextTokenizer(String s){
+		input=s;
+		i=0;
 	}
 	
 	/**
-	 * Returns the text from the current position up to the next occurrence of delimiter,
-	 * or null if there is none; the position moves past the found delimiter.
+	 * Returns the text from the current position up to the next occurrence of token,
+	 * or null if there is none; the position moves past the found token.
 	 */
-	public String nextToken(String delimiter){
+	public String nextToken(String token){
 		int start;
 		String result=null;
-		if(input!=null&&delimiter!=null&&input.length()!=0){
-			int end=input.indexOf(delimiter,start=position);
-			if(end>=start){
-				result=input.substring(start, end);
-				position=end+delimiter.length();
+		if(input!=null&&token!=null&&input.length()!=0){
+			int j=input.indexOf(token,start=i);
+			if(j>=start){
+				result=input.substring(start, j);
+				i=j+token.length();
 			}
 		}
 		return result;
