@@ -565,8 +565,8 @@ public class RankView {
 		this.adImage = new ImageView(this.game.activity);
 		this.adImage.setImageResource(appContext.getResources().getIdentifier("ad_back", "drawable", appContext.getPackageName()));
 		ImageView imageView = this.adImage;
-		int paddingLeft = (int) (((((float)(GameController.lifeCount / 2)) + this.renderer.marginX) - 240.0f) * this.renderer.scale);
-        imageView.setPadding(paddingLeft, (int) (((((float)((game.isLandscape ? -44 : -16) + 80)) + this.renderer.marginY) - ((float) GameController.stageIndex)) * this.renderer.scale), 0, 0);
+		int i = (int) (((((float)(GameController.lifeCount / 2)) + this.renderer.marginX) - 240.0f) * this.renderer.scale);
+        imageView.setPadding(i, (int) (((((float)((game.isLandscape ? -44 : -16) + 80)) + this.renderer.marginY) - ((float) GameController.stageIndex)) * this.renderer.scale), 0, 0);
 		this.adImage.setScaleType(ImageView.ScaleType.MATRIX);
 		Matrix matrix = new Matrix();
 		matrix.preScale(0.5f * this.game.displayHelper.scale / this.game.density, 0.5f * this.game.displayHelper.scale / this.game.density);
@@ -582,53 +582,53 @@ public class RankView {
 		this.adImage2.setImageMatrix(matrix2);
 		// Portrait uses buttons at 70% of their size.
 		float factor = this.game.isPortrait ? 0.7f : 1.0f;
-		for(int button = 0; button < 2; button++) {
+		for(int i2 = 0; i2 < 2; i2++) {
 		    int offset = this.game.isLandscape ? 140 : 200;
-			this.navButtons[button] = new FrameLayout(appContext);
-			if(button == 0) {
-				this.navButtons[button].setPadding((int) (this.renderer.marginX * this.renderer.scale), (int) ((((float)offset) + this.renderer.marginY) * this.renderer.scale), (int) ((GameController.lifeCount + this.renderer.marginX * 2.0f - 109.0f * factor / 2.0f - 10.0f - this.renderer.marginX) * this.renderer.scale), 0);
+			this.navButtons[i2] = new FrameLayout(appContext);
+			if(i2 == 0) {
+				this.navButtons[i2].setPadding((int) (this.renderer.marginX * this.renderer.scale), (int) ((((float)offset) + this.renderer.marginY) * this.renderer.scale), (int) ((GameController.lifeCount + this.renderer.marginX * 2.0f - 109.0f * factor / 2.0f - 10.0f - this.renderer.marginX) * this.renderer.scale), 0);
 			} else {
-				this.navButtons[button].setPadding((int) ((GameController.lifeCount + this.renderer.marginX * 2.0f - 109.0f * factor / 2.0f - 10.0f - this.renderer.marginX) * this.renderer.scale), (int) ((((float)offset) + this.renderer.marginY) * this.renderer.scale), (int) (this.renderer.marginX * this.renderer.scale), 0);
+				this.navButtons[i2].setPadding((int) ((GameController.lifeCount + this.renderer.marginX * 2.0f - 109.0f * factor / 2.0f - 10.0f - this.renderer.marginX) * this.renderer.scale), (int) ((((float)offset) + this.renderer.marginY) * this.renderer.scale), (int) (this.renderer.marginX * this.renderer.scale), 0);
 			}
-			ImageView labelView = new ImageView(this.game.activity);
-			labelView.setImageResource(appContext.getResources().getIdentifier("ad_pr", "drawable", appContext.getPackageName()));
-			labelView.setPadding((int) ((((button == 0 ? 10 : 30) * factor) * this.renderer.scale)), (int) ((((84.0f * factor) * this.renderer.scale) / 2.0f)), 0, 0);
-			labelView.setScaleType(ImageView.ScaleType.MATRIX);
-			Matrix labelMatrix = new Matrix();
-			labelMatrix.preScale(0.5f * factor * this.game.displayHelper.scale / this.game.density, 0.5f * factor * this.game.displayHelper.scale / this.game.density);
-			labelView.setImageMatrix(labelMatrix);
-			GameController.setImageAlpha(labelView, 170);
-			ImageView arrowView = new ImageView(this.game.activity);
-			arrowView.setImageResource(appContext.getResources().getIdentifier("ad_button", "drawable", appContext.getPackageName()));
-			arrowView.setLayoutParams(new FrameLayout.LayoutParams((int) ((109.0f * factor) * this.renderer.scale), (int) ((114.0f * factor) * this.renderer.scale)));
-			if(button == 1) {
-			    arrowView.setPadding((int) (10.0f * this.renderer.scale), 0, 0, 0);
+			ImageView imageViewTxt = new ImageView(this.game.activity);
+			imageViewTxt.setImageResource(appContext.getResources().getIdentifier("ad_pr", "drawable", appContext.getPackageName()));
+			imageViewTxt.setPadding((int) ((((i2 == 0 ? 10 : 30) * factor) * this.renderer.scale)), (int) ((((84.0f * factor) * this.renderer.scale) / 2.0f)), 0, 0);
+			imageViewTxt.setScaleType(ImageView.ScaleType.MATRIX);
+			Matrix matrixTxt = new Matrix();
+			matrixTxt.preScale(0.5f * factor * this.game.displayHelper.scale / this.game.density, 0.5f * factor * this.game.displayHelper.scale / this.game.density);
+			imageViewTxt.setImageMatrix(matrixTxt);
+			GameController.setImageAlpha(imageViewTxt, 170);
+			ImageView imageView2 = new ImageView(this.game.activity);
+			imageView2.setImageResource(appContext.getResources().getIdentifier("ad_button", "drawable", appContext.getPackageName()));
+			imageView2.setLayoutParams(new FrameLayout.LayoutParams((int) ((109.0f * factor) * this.renderer.scale), (int) ((114.0f * factor) * this.renderer.scale)));
+			if(i2 == 1) {
+			    imageView2.setPadding((int) (10.0f * this.renderer.scale), 0, 0, 0);
 			}
-			arrowView.setScaleType(ImageView.ScaleType.MATRIX);
-			Matrix arrowMatrix = new Matrix();
-			if(button == 0) {
-				arrowMatrix.preScale(0.4f * factor * this.game.displayHelper.scale / this.game.density, 0.4f * factor * this.game.displayHelper.scale / this.game.density);
+			imageView2.setScaleType(ImageView.ScaleType.MATRIX);
+			Matrix matrix3 = new Matrix();
+			if(i2 == 0) {
+				matrix3.preScale(0.4f * factor * this.game.displayHelper.scale / this.game.density, 0.4f * factor * this.game.displayHelper.scale / this.game.density);
 			} else {
 				// mirrored arrow for the right-hand button
-				arrowMatrix.setScale(-0.4f * factor * this.game.displayHelper.scale / this.game.density, 0.4f * factor * this.game.displayHelper.scale / this.game.density);
+				matrix3.setScale(-0.4f * factor * this.game.displayHelper.scale / this.game.density, 0.4f * factor * this.game.displayHelper.scale / this.game.density);
 				// The negative x scale mirrors the image about its left edge. The translate moves
 				// it back into the button's area.
-				arrowMatrix.postTranslate(109.0f * factor / 2.0f * this.game.displayHelper.scale, 0.0f);
+				matrix3.postTranslate(109.0f * factor / 2.0f * this.game.displayHelper.scale, 0.0f);
 			}
-            GameController.setImageAlpha(arrowView, 170);
-			arrowView.setImageMatrix(arrowMatrix);
-			this.navButtons[button].addView(arrowView);
-			this.navButtons[button].addView(labelView);
-			this.game.rootLayout.addView(this.navButtons[button]);
+            GameController.setImageAlpha(imageView2, 170);
+			imageView2.setImageMatrix(matrix3);
+			this.navButtons[i2].addView(imageView2);
+			this.navButtons[i2].addView(imageViewTxt);
+			this.game.rootLayout.addView(this.navButtons[i2]);
 			ScaleAnimation scale = new ScaleAnimation(0.8f, 1.0f, 0.8f, 1.0f, ((109.0f * factor) * this.renderer.scale) * 0.4f, ((114.0f * factor) * this.renderer.scale) / 4.0f);
 			scale.setDuration(800);
 			scale.setRepeatMode(Animation.REVERSE);
 			scale.setRepeatCount(Animation.INFINITE);
-			arrowView.startAnimation(scale);
-			labelView.startAnimation(scale);
-			arrowView.setClickable(true);
+			imageView2.startAnimation(scale);
+			imageViewTxt.startAnimation(scale);
+			imageView2.setClickable(true);
 			// The right button passes +1 and the left one -1 as the page step.
-			arrowView.setOnClickListener(new CardNavClickListener(this, (button * 2) - 1));
+			imageView2.setOnClickListener(new CardNavClickListener(this, (i2 * 2) - 1));
 		}
 		this.backButtonLayout = new FrameLayout(this.game.activity);
 		if(this.game.isLandscape) {
@@ -636,24 +636,24 @@ public class RankView {
 		} else {
 			this.backButtonLayout.setPadding((int) ((GameController.lifeCount + this.renderer.marginX * 2.0f - 32.4f - 10.0f - this.renderer.marginX) * this.renderer.scale), (int) ((10.0f + this.renderer.marginY - GameController.stageIndex) * this.game.displayHelper.scale), 0, 0);
 		}
-		ImageView backButton = new ImageView(this.game.activity);
-		backButton.setImageResource(appContext.getResources().getIdentifier("ad_backbutton", "drawable", appContext.getPackageName()));
-        GameController.setImageAlpha(backButton, 200);
-		backButton.setLayoutParams(new FrameLayout.LayoutParams((int) (60.0f * this.renderer.scale), (int) (60.0f * this.renderer.scale)));
-		backButton.setScaleType(ImageView.ScaleType.MATRIX);
-		backButton.setPadding((int) (20.0f * this.renderer.scale), 0, 0, 0);
-		Matrix backButtonMatrix = new Matrix();
-		backButtonMatrix.preScale(0.6f * this.game.displayHelper.scale / this.renderer.scale, 0.6f * this.game.displayHelper.scale / this.renderer.scale);
-		backButton.setImageMatrix(backButtonMatrix);
-		ScaleAnimation backButtonScale = new ScaleAnimation(0.8f, 1.0f, 0.8f, 1.0f, 54.0f * this.renderer.scale * 0.6f, 54.0f * this.renderer.scale / 4.0f);
-		backButtonScale.setDuration(800);
-		backButtonScale.setRepeatMode(Animation.REVERSE);
-		backButtonScale.setRepeatCount(Animation.INFINITE);
-		backButton.startAnimation(backButtonScale);
-		this.backButtonLayout.addView(backButton);
+		ImageView imageView3 = new ImageView(this.game.activity);
+		imageView3.setImageResource(appContext.getResources().getIdentifier("ad_backbutton", "drawable", appContext.getPackageName()));
+        GameController.setImageAlpha(imageView3, 200);
+		imageView3.setLayoutParams(new FrameLayout.LayoutParams((int) (60.0f * this.renderer.scale), (int) (60.0f * this.renderer.scale)));
+		imageView3.setScaleType(ImageView.ScaleType.MATRIX);
+		imageView3.setPadding((int) (20.0f * this.renderer.scale), 0, 0, 0);
+		Matrix matrix4 = new Matrix();
+		matrix4.preScale(0.6f * this.game.displayHelper.scale / this.renderer.scale, 0.6f * this.game.displayHelper.scale / this.renderer.scale);
+		imageView3.setImageMatrix(matrix4);
+		ScaleAnimation scale2 = new ScaleAnimation(0.8f, 1.0f, 0.8f, 1.0f, 54.0f * this.renderer.scale * 0.6f, 54.0f * this.renderer.scale / 4.0f);
+		scale2.setDuration(800);
+		scale2.setRepeatMode(Animation.REVERSE);
+		scale2.setRepeatCount(Animation.INFINITE);
+		imageView3.startAnimation(scale2);
+		this.backButtonLayout.addView(imageView3);
 		this.game.rootLayout.addView(this.backButtonLayout);
-		backButton.setClickable(true);
-		backButton.setOnClickListener(new ShowFlagClickListener(this));
+		imageView3.setClickable(true);
+		imageView3.setOnClickListener(new ShowFlagClickListener(this));
 		// Views added later would otherwise cover the buttons.
 		bringButtonsToFront();
 		updateNavButtons(this.currentMode);
@@ -1086,7 +1086,7 @@ public class RankView {
 				}
 				this.scoreUpdated = false;
 			}
-			int cardOffsetY = this.game.isLandscape ? -30 : -50;
+			int translateX = this.game.isLandscape ? -30 : -50;
 			for(int button = 0; button < 3; button++) {
 				// a pressed button stays highlighted for a few frames
 				if(this.buttonPressed[button] > 0 && this.buttonPressed[button]++ > 5) {
@@ -1124,7 +1124,7 @@ public class RankView {
 				// touch that started while the card was showing (tapReady) counts.
 				if(this.frameCount > 7 && this.tapReady) {
 					int shareX = GameController.lifeCount / 2 - BaseScene.regions[0][2] / 4;
-					int shareY = GameController.comboCount / 2 + cardRegions[0][3] / 4 + 10 + cardOffsetY;
+					int shareY = GameController.comboCount / 2 + cardRegions[0][3] / 4 + 10 + translateX;
 					if(this.game.imageShareEnabled) {
 						shareX = (int) ((this.game.isLandscape ? 3.5f : 3.0f) * GameController.lifeCount / 9.0f - BaseScene.regions[0][2] / 4);
 					}
@@ -1139,7 +1139,7 @@ public class RankView {
 						this.downPoint.x = 0.0f;
 					}
 					int saveX = (int) ((this.game.isLandscape ? 5.5f : 6.0f) * GameController.lifeCount / 9.0f - BaseScene.regions[6][2] / 4);
-					int saveY = GameController.comboCount / 2 + cardRegions[0][3] / 4 + 10 + cardOffsetY;
+					int saveY = GameController.comboCount / 2 + cardRegions[0][3] / 4 + 10 + translateX;
 					int saveWidth = BaseScene.regions[6][2] / 2;
 					int saveHeight = BaseScene.regions[6][3] / 2;
 					if(this.game.imageShareEnabled && saveX <= this.downPoint.x && this.downPoint.x <= saveX + saveWidth && saveY <= this.downPoint.y && this.downPoint.y <= saveY + saveHeight) {
@@ -1154,7 +1154,7 @@ public class RankView {
 						this.downPoint.x = 0.0f;
 					}
 					int closeX = GameController.lifeCount / 2 + cardRegions[0][2] / 4 - 10;
-					int closeY = cardOffsetY + (GameController.comboCount / 2 - cardRegions[0][3] / 4 - BaseScene.regions[2][3] / 2);
+					int closeY = translateX + (GameController.comboCount / 2 - cardRegions[0][3] / 4 - BaseScene.regions[2][3] / 2);
 					int closeWidth = BaseScene.regions[2][2] / 2;
 					int closeHeight = BaseScene.regions[2][3] / 2;
 					if(closeX <= this.downPoint.x && this.downPoint.x <= closeX + closeWidth && closeY <= this.downPoint.y && this.downPoint.y <= closeY + closeHeight) {
@@ -1219,7 +1219,7 @@ public class RankView {
 			this.renderer.setOffset(0.0f, 0.0f);
 			this.renderer.setTransform(0.0f, 0.0f, 100.0f, 100.0f);
 			this.renderer.setColor(255.0f, 255.0f, 255.0f, 255.0f);
-			int cardOffsetY = this.game.isLandscape ? -30 : -50;
+			int translateX = this.game.isLandscape ? -30 : -50;
 			for(int mode = 0; mode < this.textures.length; mode++) {
 				// The card being revealed or closed is drawn by its own animation, not at its
 				// resting place.
@@ -1242,65 +1242,65 @@ public class RankView {
 				this.renderer.setColor(0.0f, 0.0f, 0.0f, 205.0f);
 				this.renderer.fillRect(-44.0f, -44.0f, (float)(GameController.lifeCount + 88), (float)(GameController.comboCount + 88));
 				this.renderer.setColor(255.0f, 255.0f, 255.0f, 255.0f);
-				this.renderer.drawGlyphScaled(this.textures[this.tappedCard], GameController.lifeCount / 2 - cardRegions[0][2] / 4, GameController.comboCount / 2 - cardRegions[0][3] / 4 + cardOffsetY, 50.0f, 50.0f);
+				this.renderer.drawGlyphScaled(this.textures[this.tappedCard], GameController.lifeCount / 2 - cardRegions[0][2] / 4, GameController.comboCount / 2 - cardRegions[0][3] / 4 + translateX, 50.0f, 50.0f);
 			} else if(this.activeMode >= 0 && this.phase > 0) {
 				if(this.phase <= 1) {
 					this.renderer.setColor(0.0f, 0.0f, 0.0f, 205.0f);
 					this.renderer.fillRect(-44.0f, -44.0f, (float)(GameController.lifeCount + 88), (float)(GameController.comboCount + 88));
 					this.renderer.setBlendMode(1);
-					for(int i = 0; i < this.confetti.length; i++) {
-						this.renderer.setColor(255.0f, 255.0f, 255.0f, (int) (this.confetti[i].alpha + this.saveStore.randomFloat(1.0f + this.confetti[i].alpha / 8.0f)));
+					for(int i2 = 0; i2 < this.confetti.length; i2++) {
+						this.renderer.setColor(255.0f, 255.0f, 255.0f, (int) (this.confetti[i2].alpha + this.saveStore.randomFloat(1.0f + this.confetti[i2].alpha / 8.0f)));
 						this.quad[0] = ((float)(GameController.lifeCount / 2));
 						this.quad[2] = this.quad[0];
-						this.quad[1] = (((float)(GameController.comboCount / 2)) - ((float)(cardRegions[7][3] / 4)) * this.confetti[i].heightScale) + ((float)cardOffsetY);
+						this.quad[1] = (((float)(GameController.comboCount / 2)) - ((float)(cardRegions[7][3] / 4)) * this.confetti[i2].heightScale) + ((float)translateX);
 						this.quad[7] = this.quad[1];
-						this.quad[4] = (((float)(GameController.lifeCount / 2)) + ((float)(cardRegions[7][2] / 2)) * this.confetti[i].widthScale);
+						this.quad[4] = (((float)(GameController.lifeCount / 2)) + ((float)(cardRegions[7][2] / 2)) * this.confetti[i2].widthScale);
 						this.quad[6] = this.quad[4];
-						this.quad[3] = (((float)(GameController.comboCount / 2)) + ((float)(cardRegions[7][3] / 4)) * this.confetti[i].heightScale) + ((float)cardOffsetY);
+						this.quad[3] = (((float)(GameController.comboCount / 2)) + ((float)(cardRegions[7][3] / 4)) * this.confetti[i2].heightScale) + ((float)translateX);
 						this.quad[5] = this.quad[3];
-						this.saveStore.rotateQuad(this.quad, (float)(GameController.lifeCount / 2), ((float)(GameController.comboCount / 2)) + ((float)cardOffsetY), (this.confetti[i].angle * 3.1415927f) / 180.0f);
+						this.saveStore.rotateQuad(this.quad, (float)(GameController.lifeCount / 2), ((float)(GameController.comboCount / 2)) + ((float)translateX), (this.confetti[i2].angle * 3.1415927f) / 180.0f);
 						this.renderer.drawGlyphQuad(this.cardTexture, this.quad, (float) cardRegions[7][0], (float) cardRegions[7][1], (float) cardRegions[7][2], (float) cardRegions[7][3]);
 					}
 					this.renderer.setBlendMode(0);
 					this.renderer.setColor(255.0f, 255.0f, 255.0f, 255.0f);
-					this.renderer.drawGlyphScaled(this.textures[this.activeMode], GameController.lifeCount / 2 - cardRegions[0][2] / 4, GameController.comboCount / 2 - cardRegions[0][3] / 4 + cardOffsetY, 50.0f, 50.0f);
+					this.renderer.drawGlyphScaled(this.textures[this.activeMode], GameController.lifeCount / 2 - cardRegions[0][2] / 4, GameController.comboCount / 2 - cardRegions[0][3] / 4 + translateX, 50.0f, 50.0f);
 					this.renderer.setBlendMode(1);
 					// The glow alpha follows a sine over 80 frames, from 0 up to 5 and back.
 					this.renderer.setColor(100.0f, 255.0f, 255.0f, (float)((int)(Math.sin((3.1415927f * ((float)(this.frameCount % 80))) / 80.0f) * 5.0d)));
 					// glow frames around the card
-					float[] glowScales = new float[]{105.0f, 102.0f, 101.0f, 95.0f, 92.0f, 80.0f};
-					for(int i = 0; i < 6; i++) {
-						float glowScale = glowScales[i] / 100.0f;
-						this.renderer.drawGlyphRegion(this.cardTexture, GameController.lifeCount / 2 - cardRegions[0][2] * glowScale / 4.0f, GameController.comboCount / 2 - cardRegions[0][3] * glowScale / 4.0f + cardOffsetY, cardRegions[0][2] / 2 * glowScale, glowScale * (cardRegions[0][3] / 2), cardRegions[0][0], cardRegions[0][1], cardRegions[0][2], cardRegions[0][3]);
+					float[] aScales = new float[]{105.0f, 102.0f, 101.0f, 95.0f, 92.0f, 80.0f};
+					for(int i2 = 0; i2 < 6; i2++) {
+						float aScale = aScales[i2] / 100.0f;
+						this.renderer.drawGlyphRegion(this.cardTexture, GameController.lifeCount / 2 - cardRegions[0][2] * aScale / 4.0f, GameController.comboCount / 2 - cardRegions[0][3] * aScale / 4.0f + translateX, cardRegions[0][2] / 2 * aScale, aScale * (cardRegions[0][3] / 2), cardRegions[0][0], cardRegions[0][1], cardRegions[0][2], cardRegions[0][3]);
 					}
 					this.renderer.setBlendMode(0);
 					this.renderer.fontSize = 16;
-					int[][] offsets = new int[][]{{-1, -1}, {-1, 1}, {1, -1}, {1, 1}, {1, 0},{0,1},{-1,0},{0,-1},{0,0}};
+					int[][] aOffsets = new int[][]{{-1, -1}, {-1, 1}, {1, -1}, {1, 1}, {1, 0},{0,1},{-1,0},{0,-1},{0,0}};
 					int yOffset = !this.game.isLandscape ? 0 : -70;
 					// outlined text: eight dark passes, then the white one
-					for(int pass = 0; pass < 9; ++pass) {
-						if(pass == 8) {
+					for(int i3 = 0; i3 < 9; ++i3) {
+						if(i3 == 8) {
 							this.renderer.setColor(255.0f, 255.0f, 255.0f, 255.0f);
 						} else {
 							this.renderer.setColor(0.0f, 0.0f, 0.0f, 255.0f);
 						}
 						if(GameController.isJapanese) {
-							this.renderer.drawString("ランキング上位入選", (GameController.lifeCount / 2) + offsets[pass][0], offsets[pass][1] + 110 + yOffset + cardOffsetY, 1, null);
-							this.renderer.drawString("おめでとうございます！", (GameController.lifeCount / 2) + offsets[pass][0], offsets[pass][1] + 130 + yOffset + cardOffsetY, 1, null);
+							this.renderer.drawString("ランキング上位入選", (GameController.lifeCount / 2) + aOffsets[i3][0], aOffsets[i3][1] + 110 + yOffset + translateX, 1, null);
+							this.renderer.drawString("おめでとうございます！", (GameController.lifeCount / 2) + aOffsets[i3][0], aOffsets[i3][1] + 130 + yOffset + translateX, 1, null);
 						} else if(GameController.isKorean) {
-							this.renderer.drawString("랭킹 상위 진입", (GameController.lifeCount / 2) + offsets[pass][0], offsets[pass][1] + 110 + yOffset + cardOffsetY, 1, null);
-							this.renderer.drawString("축하드립니다!!", (GameController.lifeCount / 2) + offsets[pass][0], offsets[pass][1] + 130 + yOffset + cardOffsetY, 1, null);
+							this.renderer.drawString("랭킹 상위 진입", (GameController.lifeCount / 2) + aOffsets[i3][0], aOffsets[i3][1] + 110 + yOffset + translateX, 1, null);
+							this.renderer.drawString("축하드립니다!!", (GameController.lifeCount / 2) + aOffsets[i3][0], aOffsets[i3][1] + 130 + yOffset + translateX, 1, null);
 						} else {
-							this.renderer.drawString("Congratulations!", (GameController.lifeCount / 2) + offsets[pass][0], offsets[pass][1] + 110 + yOffset + cardOffsetY, 1, null);
-							this.renderer.drawString("High score ranking!!", (GameController.lifeCount / 2) + offsets[pass][0], offsets[pass][1] + 130 + yOffset + cardOffsetY, 1, null);
+							this.renderer.drawString("Congratulations!", (GameController.lifeCount / 2) + aOffsets[i3][0], aOffsets[i3][1] + 110 + yOffset + translateX, 1, null);
+							this.renderer.drawString("High score ranking!!", (GameController.lifeCount / 2) + aOffsets[i3][0], aOffsets[i3][1] + 130 + yOffset + translateX, 1, null);
 						}
 					}
 					this.renderer.setBlendMode(1);
 					int[][] sparkleColors = new int[][]{{255, 255, 255}, {255, 255, 0}, {255, 0, 255}, {0, 255, 255}, {0, 255, 0}, {0, 0, 255}, {255, 0, 0}};
-					for(int i = 0; i < this.sparkles.length; i++) {
-						if(this.sparkles[i].age >= 0) {
-							this.renderer.setColor((float)sparkleColors[this.sparkles[i].colorIndex][0], (float)sparkleColors[this.sparkles[i].colorIndex][1], (float)sparkleColors[this.sparkles[i].colorIndex][2], (float)(255 - ((this.sparkles[i].age * 255) / 10)));
-							this.renderer.drawGlyphRegion(this.cardTexture, this.sparkles[i].posX - cardRegions[6][2] / 2 * this.sparkles[i].size / 100.0f / 2.0f, this.sparkles[i].posY - cardRegions[6][3] / 2 * this.sparkles[i].size / 100.0f / 2.0f + cardOffsetY, cardRegions[6][2] / 2 * this.sparkles[i].size / 100.0f, cardRegions[6][3] / 2 * this.sparkles[i].size / 100.0f, cardRegions[6][0], cardRegions[6][1], cardRegions[6][2], cardRegions[6][3]);
+					for(int i2 = 0; i2 < this.sparkles.length; i2++) {
+						if(this.sparkles[i2].age >= 0) {
+							this.renderer.setColor((float)sparkleColors[this.sparkles[i2].colorIndex][0], (float)sparkleColors[this.sparkles[i2].colorIndex][1], (float)sparkleColors[this.sparkles[i2].colorIndex][2], (float)(255 - ((this.sparkles[i2].age * 255) / 10)));
+							this.renderer.drawGlyphRegion(this.cardTexture, this.sparkles[i2].posX - cardRegions[6][2] / 2 * this.sparkles[i2].size / 100.0f / 2.0f, this.sparkles[i2].posY - cardRegions[6][3] / 2 * this.sparkles[i2].size / 100.0f / 2.0f + translateX, cardRegions[6][2] / 2 * this.sparkles[i2].size / 100.0f, cardRegions[6][3] / 2 * this.sparkles[i2].size / 100.0f, cardRegions[6][0], cardRegions[6][1], cardRegions[6][2], cardRegions[6][3]);
 						}
 					}
 					this.renderer.setBlendMode(0);
@@ -1312,33 +1312,33 @@ public class RankView {
 					}
 					this.renderer.setColor(255.0f, 255.0f, 255.0f, 255.0f);
 					// The scale drops 5 points per frame from 50 to the resting 13%, which it
-					// reaches at frame 8. The frame is clamped at 8 so the curves below end
+					// reaches at frame 8. frameCount is clamped at 8 so the curves below end
 					// exactly there.
-					float scalePercent = (float) (50 - this.frameCount*5);
-					float clampedFrame = this.frameCount;
-					if(scalePercent < 13.0f) {
-						scalePercent = 13.0f;
+					float frameMinus = (float) (50 - this.frameCount*5);
+					float frameCount = this.frameCount;
+					if(frameMinus < 13.0f) {
+						frameMinus = 13.0f;
 					}
-					if(clampedFrame > 8.0f) {
-						clampedFrame = 8.0f;
+					if(frameCount > 8.0f) {
+						frameCount = 8.0f;
 					}
 					// At frame 8, sin(64π/128) = 1, so the rotation reaches the card's resting
 					// angle.
-					float rotation = (float) (Math.sin(clampedFrame * clampedFrame * 3.1415927f / 128.0f) * cardPositions[activeMode][2]);
+					float rotValue = (float) (Math.sin(frameCount * frameCount * 3.1415927f / 128.0f) * cardPositions[activeMode][2]);
 					// The blend weight goes from 10 (screen centre) to 0 (resting position) as
 					// sin(π·f/16) reaches 1 at frame 8.
-					float blendWeight = (float)(10.0d-Math.sin((3.1415927f*clampedFrame)/16.0f)*10.0d);
-					float centerX = (((((float)(GameController.lifeCount / 2)) - cardPositions[activeMode][0])*blendWeight)/10.0f)+cardPositions[activeMode][0];
-					float centerY = blendWeight * (((float)(GameController.comboCount / 2)) - cardPositions[activeMode][1] + cardOffsetY) / 10.0f + cardPositions[activeMode][1];
-					this.quad[0] = centerX - ((((float)(cardRegions[0][2] / 2)) * scalePercent) / 100.0f);
+					float centerOffsetX = (float)(10.0d-Math.sin((3.1415927f*frameCount)/16.0f)*10.0d);
+					float centerX = (((((float)(GameController.lifeCount / 2)) - cardPositions[activeMode][0])*centerOffsetX)/10.0f)+cardPositions[activeMode][0];
+					float centerY = centerOffsetX * (((float)(GameController.comboCount / 2)) - cardPositions[activeMode][1] + translateX) / 10.0f + cardPositions[activeMode][1];
+					this.quad[0] = centerX - ((((float)(cardRegions[0][2] / 2)) * frameMinus) / 100.0f);
 					this.quad[2] = this.quad[0];
-					this.quad[1] = centerY - ((((float)(cardRegions[0][3] / 2)) * scalePercent) / 100.0f);
+					this.quad[1] = centerY - ((((float)(cardRegions[0][3] / 2)) * frameMinus) / 100.0f);
 					this.quad[7] = this.quad[1];
-					this.quad[4] = ((((float)(cardRegions[0][2] / 2)) * scalePercent) / 100.0f) + centerX;
+					this.quad[4] = ((((float)(cardRegions[0][2] / 2)) * frameMinus) / 100.0f) + centerX;
 					this.quad[6] = this.quad[4];
-					this.quad[3] = ((((float)(cardRegions[0][3] / 2)) * scalePercent) / 100.0f) + centerY;
+					this.quad[3] = ((((float)(cardRegions[0][3] / 2)) * frameMinus) / 100.0f) + centerY;
 					this.quad[5] = this.quad[3];
-					this.saveStore.rotateQuad(this.quad, centerX, centerY, (rotation * 3.1415927f) / 180.0f);
+					this.saveStore.rotateQuad(this.quad, centerX, centerY, (rotValue * 3.1415927f) / 180.0f);
 					this.renderer.drawGlyphQuad(this.textures[this.activeMode], this.quad, 0.0f, 0.0f, (float) cardRegions[0][2], (float) cardRegions[0][3]);
 				}
 			}
@@ -1346,23 +1346,23 @@ public class RankView {
 			if(this.tappedCard < 0 && (this.activeMode < 0 || this.phase != 1)) {
 				return;
 			}
-			int[][] offsets = new int[][]{{-1, -1}, {-1, 1}, {1, -1}, {1, 1}, {1, 0},{0,1},{-1,0},{0,-1},{0,0}};
-			for(int pass = 0; pass < 9; ++pass) {
+			int[][] aOffsets = new int[][]{{-1, -1}, {-1, 1}, {1, -1}, {1, 1}, {1, 0},{0,1},{-1,0},{0,-1},{0,0}};
+			for(int i4 = 0; i4 < 9; ++i4) {
 				this.renderer.fontSize = 12;
-				if(pass == 8) {
+				if(i4 == 8) {
 					this.renderer.setColor(255.0f, 255.0f, 255.0f, 255.0f);
 				} else {
 					this.renderer.setColor(0.0f, 0.0f, 0.0f, 255.0f);
 				}
 				if(GameController.isJapanese) {
-					this.renderer.drawString(this.game.imageShareEnabled ? "(カードの画像を送れます)" : "(カードの画像でつぶやきます)", (GameController.lifeCount / 2) + offsets[pass][0], GameController.comboCount / 2 + cardRegions[0][3] / 4 + 10 + cardOffsetY + BaseScene.regions[0][3] / 2 + 5, 1);
+					this.renderer.drawString(this.game.imageShareEnabled ? "(カードの画像を送れます)" : "(カードの画像でつぶやきます)", (GameController.lifeCount / 2) + aOffsets[i4][0], GameController.comboCount / 2 + cardRegions[0][3] / 4 + 10 + translateX + BaseScene.regions[0][3] / 2 + 5, 1);
 				} else if(GameController.isKorean) {
-					this.renderer.drawString("(이미지 첨부해서 Tweet하기)", GameController.lifeCount * 0.5f - 70.0f + offsets[pass][0], GameController.comboCount / 2 + cardRegions[0][3] / 4 + 10 + cardOffsetY + BaseScene.regions[0][3] / 2 + 5);
+					this.renderer.drawString("(이미지 첨부해서 Tweet하기)", GameController.lifeCount * 0.5f - 70.0f + aOffsets[i4][0], GameController.comboCount / 2 + cardRegions[0][3] / 4 + 10 + translateX + BaseScene.regions[0][3] / 2 + 5);
 				} else {
-					this.renderer.drawString("<Tweet with the picture>", GameController.lifeCount * 0.5f - 67.0f + offsets[pass][0], GameController.comboCount / 2 + cardRegions[0][3] / 4 + 10 + cardOffsetY + BaseScene.regions[0][3] / 2 + 5);
+					this.renderer.drawString("<Tweet with the picture>", GameController.lifeCount * 0.5f - 67.0f + aOffsets[i4][0], GameController.comboCount / 2 + cardRegions[0][3] / 4 + 10 + translateX + BaseScene.regions[0][3] / 2 + 5);
 				}
 				if(this.shareText != null) {
-					if(pass == 8) {
+					if(i4 == 8) {
 						// blinking text
 						if(this.frameCount%60 < 40) {
 							this.renderer.setColor(255.0d, 255.0d, 255.0d, 255.0d - 200.0d * Math.sin(this.frameCount % 60 * 3.1415927f / 80.0f));
@@ -1371,7 +1371,7 @@ public class RankView {
 						}
 					}
 					this.renderer.fontSize = 16;
-					sceneController.drawText(this.shareText, GameController.lifeCount / 2 + offsets[pass][0], GameController.comboCount / 2 + cardRegions[0][3] / 4 + 10 + cardOffsetY + BaseScene.regions[0][3] / 2 + 5 + 20, "Arial-BoldMT", 2);
+					sceneController.drawText(this.shareText, GameController.lifeCount / 2 + aOffsets[i4][0], GameController.comboCount / 2 + cardRegions[0][3] / 4 + 10 + translateX + BaseScene.regions[0][3] / 2 + 5 + 20, "Arial-BoldMT", 2);
 				}
 			}
 			// The share button sits at the centre unless image saving is on, in which case it
@@ -1383,9 +1383,9 @@ public class RankView {
 				this.renderer.setColor(155.0f, 155.0f, 155.0f, 255.0f);
 			}
 			if(GameController.isJapanese) {
-				this.renderer.drawGlyphRegion(this.sceneController.cardButtonTexture, x * GameController.lifeCount - BaseScene.regions[0][2] / 4, GameController.comboCount / 2 + cardRegions[0][3] / 4 + 10 + cardOffsetY, BaseScene.regions[0][2] / 2, BaseScene.regions[0][3] / 2, BaseScene.regions[0][0], BaseScene.regions[0][1], BaseScene.regions[0][2], BaseScene.regions[0][3]);
+				this.renderer.drawGlyphRegion(this.sceneController.cardButtonTexture, x * GameController.lifeCount - BaseScene.regions[0][2] / 4, GameController.comboCount / 2 + cardRegions[0][3] / 4 + 10 + translateX, BaseScene.regions[0][2] / 2, BaseScene.regions[0][3] / 2, BaseScene.regions[0][0], BaseScene.regions[0][1], BaseScene.regions[0][2], BaseScene.regions[0][3]);
 			} else {
-				this.renderer.drawGlyphRegion(this.sceneController.cardButtonTexture, x * GameController.lifeCount - BaseScene.regions[1][2] / 4, GameController.comboCount / 2 + cardRegions[0][3] / 4 + 10 + cardOffsetY, BaseScene.regions[1][2] / 2, BaseScene.regions[1][3] / 2, BaseScene.regions[1][0], BaseScene.regions[1][1], BaseScene.regions[1][2], BaseScene.regions[1][3]);
+				this.renderer.drawGlyphRegion(this.sceneController.cardButtonTexture, x * GameController.lifeCount - BaseScene.regions[1][2] / 4, GameController.comboCount / 2 + cardRegions[0][3] / 4 + 10 + translateX, BaseScene.regions[1][2] / 2, BaseScene.regions[1][3] / 2, BaseScene.regions[1][0], BaseScene.regions[1][1], BaseScene.regions[1][2], BaseScene.regions[1][3]);
 			}
 			if(this.buttonPressed[2] == 0) {
 				this.renderer.setColor(255.0f, 255.0f, 255.0f, 255.0f);
@@ -1393,10 +1393,10 @@ public class RankView {
 				this.renderer.setColor(155.0f, 155.0f, 155.0f, 255.0f);
 			}
 			if(this.game.imageShareEnabled) {
-				this.renderer.drawGlyphRegion(this.sceneController.cardButtonTexture, (this.game.isLandscape ? GameController.lifeCount * 5.5f / 9.0f : GameController.lifeCount * 6.0f / 9.0f) - BaseScene.regions[6][2] / 4, GameController.comboCount / 2 + cardRegions[0][3] / 4 + 10 + cardOffsetY, BaseScene.regions[6][2] / 2, BaseScene.regions[6][3] / 2, BaseScene.regions[6][0], BaseScene.regions[6][1], BaseScene.regions[6][2], BaseScene.regions[6][3]);
+				this.renderer.drawGlyphRegion(this.sceneController.cardButtonTexture, (this.game.isLandscape ? GameController.lifeCount * 5.5f / 9.0f : GameController.lifeCount * 6.0f / 9.0f) - BaseScene.regions[6][2] / 4, GameController.comboCount / 2 + cardRegions[0][3] / 4 + 10 + translateX, BaseScene.regions[6][2] / 2, BaseScene.regions[6][3] / 2, BaseScene.regions[6][0], BaseScene.regions[6][1], BaseScene.regions[6][2], BaseScene.regions[6][3]);
 			}
 			this.renderer.setColor(255.0f, 255.0f, 255.0f, 255.0f);
-			this.renderer.drawGlyphRegion(this.sceneController.cardButtonTexture, GameController.lifeCount / 2 + cardRegions[0][2] / 4 - 10, GameController.comboCount / 2 - cardRegions[0][3] / 4 - BaseScene.regions[2][3] / 2 + cardOffsetY, BaseScene.regions[2][2] / 2, BaseScene.regions[2][3] / 2, BaseScene.regions[2][0], BaseScene.regions[2][1], BaseScene.regions[2][2], BaseScene.regions[2][3]);
+			this.renderer.drawGlyphRegion(this.sceneController.cardButtonTexture, GameController.lifeCount / 2 + cardRegions[0][2] / 4 - 10, GameController.comboCount / 2 - cardRegions[0][3] / 4 - BaseScene.regions[2][3] / 2 + translateX, BaseScene.regions[2][2] / 2, BaseScene.regions[2][3] / 2, BaseScene.regions[2][0], BaseScene.regions[2][1], BaseScene.regions[2][2], BaseScene.regions[2][3]);
 		}
     }
 
@@ -1430,9 +1430,9 @@ public class RankView {
 		this.drawPhase += 1;
 		if(this.drawPhase < 4) {
 			if(this.drawPhase == 1) {
-				int state = this.loadState;
+				int hiPos = this.loadState;
 				this.loadState = 0;
-				this.game.activity.runOnUiThread(new StateRunnable(this, state));
+				this.game.activity.runOnUiThread(new StateRunnable(this, hiPos));
 			}
 			this.renderer.setColor(0.0f, 0.0f, 0.0f, 255.0f);
 			this.renderer.fillRect(0.0f, 0.0f, (float) GameController.lifeCount, (float) GameController.comboCount);
@@ -1467,21 +1467,21 @@ public class RankView {
 		this.renderer.setOffset(0.0f, -GameController.stageIndex);
 		this.renderer.setColor(255.0f, 255.0f, 255.0f, 255.0f);
         int listTop = (int) (this.game.isLandscape ? 112.0f + this.renderer.marginY - GameController.stageIndex : 144.0f + this.renderer.marginY - GameController.stageIndex);
-        float stripeY = listTop + this.scrollOffset;
-		int stripeSprite = 1;
+        float scrollEnd = listTop + this.scrollOffset;
+		int scrollIndex = 1;
 		// list background rows; the row sprite changes after each banner row
-		for(; stripeY < GameController.scoreValue; stripeY += (float) (spriteRegions[0][1][3] / 2)) {
-			if(listTop - 60 < stripeY) {
+		for(; scrollEnd < GameController.scoreValue; scrollEnd += (float) (spriteRegions[0][1][3] / 2)) {
+			if(listTop - 60 < scrollEnd) {
 				float spriteScale = GameController.lifeCount / 2 * 1.0f / (spriteRegions[0][1][2] / 2);
 				this.renderer.setRenderFlags(2);
-				drawSprite(0, stripeSprite, spriteRegions[0][1][2] / 2 * spriteScale, stripeY, spriteRegions[0][1][2] / 2 * spriteScale);
+				drawSprite(0, scrollIndex, spriteRegions[0][1][2] / 2 * spriteScale, scrollEnd, spriteRegions[0][1][2] / 2 * spriteScale);
 				this.renderer.setRenderFlags(0);
-				drawSprite(0, stripeSprite, 0.0f, stripeY, spriteRegions[0][1][2] / 2 * spriteScale);
+				drawSprite(0, scrollIndex, 0.0f, scrollEnd, spriteRegions[0][1][2] / 2 * spriteScale);
 			}
 			if(this.rowItems[this.currentMode] != null) {
 				for(int slotIndex = 0; slotIndex < this.extraRowCount; slotIndex++) {
-					if(this.rowItems[this.currentMode][this.rowSlots[slotIndex]] != null && this.rowItems[this.currentMode][this.rowSlots[slotIndex]].active != 0 && listTop + this.scrollOffset + this.rowItems[this.currentMode][this.rowSlots[slotIndex]].yOffset < spriteRegions[0][1][3] / 2 + stripeY) {
-						stripeSprite = slotIndex + 2;
+					if(this.rowItems[this.currentMode][this.rowSlots[slotIndex]] != null && this.rowItems[this.currentMode][this.rowSlots[slotIndex]].active != 0 && listTop + this.scrollOffset + this.rowItems[this.currentMode][this.rowSlots[slotIndex]].yOffset < spriteRegions[0][1][3] / 2 + scrollEnd) {
+						scrollIndex = slotIndex + 2;
 					}
 				}
 			}
@@ -1503,14 +1503,14 @@ public class RankView {
 			}
 		}
 		this.renderer.setColor(255.0f, 255.0f, 255.0f, 255.0f);
-		for(int i = 0; i < (this.game.isLandscape ? 4 : 5) * 2; i++) {
+		for(int i11 = 0; i11 < (this.game.isLandscape ? 4 : 5) * 2; i11++) {
 			float txtScale = GameController.lifeCount / 2 * 1.0f / (spriteRegions[0][1][2] / 2);
-			if(i % 2 == 1) {
+			if(i11 % 2 == 1) {
 				this.renderer.setRenderFlags(2);
 			} else {
 				this.renderer.setRenderFlags(0);
 			}
-			drawSprite(0, 0, i % 2 * spriteRegions[0][0][2] / 2 * txtScale, i / 2 * spriteRegions[0][0][3] / 2, spriteRegions[0][1][2] / 2 * txtScale);
+			drawSprite(0, 0, i11 % 2 * spriteRegions[0][0][2] / 2 * txtScale, i11 / 2 * spriteRegions[0][0][3] / 2, spriteRegions[0][1][2] / 2 * txtScale);
 		}
 		this.renderer.setRenderFlags(0);
 		this.renderer.setColor(255.0f, 255.0f, 255.0f, 150.0f);
@@ -1560,8 +1560,8 @@ public class RankView {
 				this.renderer.drawString(game.pendingTitle, (float) ((GameController.lifeCount / 2) - (nameWidth / 2) + 10), 35.0f);
 			} else {
 				this.renderer.setColor(0.0f, 0.0f, 0.0f, 120.0f);
-				String namePrompt = GameController.isJapanese ? "ここに名前を入力してください" : GameController.isKorean ? "터치해서 자기 이름을 입력" : "touch here and imput your name";
-				this.renderer.drawString(namePrompt, (float) (GameController.lifeCount / 2), 35.0f, 1);
+				String button1_title = GameController.isJapanese ? "ここに名前を入力してください" : GameController.isKorean ? "터치해서 자기 이름을 입력" : "touch here and imput your name";
+				this.renderer.drawString(button1_title, (float) (GameController.lifeCount / 2), 35.0f, 1);
 			}
 		}
 		this.renderer.setOffset(0.0f, 0.0f - ((float) GameController.stageIndex));
