@@ -19,21 +19,21 @@ class ResponseRunnable implements Runnable {
 	@SuppressWarnings("unchecked")
 	@Override
 	public void run() {
-		int status;
+		int stInt;
 		try{
-			status = Integer.parseInt(statusCode);
+			stInt = Integer.parseInt(statusCode);
 		}
 		catch(Exception e){
 			// A status that can't be parsed counts as MAX_VALUE and so takes the failure branch.
-			status = Integer.MAX_VALUE;
+			stInt = Integer.MAX_VALUE;
 		}
 
-		if(status >= 400){
+		if(stInt >= 400){
 			if(handler.owner.delegate != null){
 				handler.owner.delegate.onFail();	
 			}
 		}
-		else if(300 <= status && status < 400 ){
+		else if(300 <= stInt && stInt < 400 ){
 			// Only the first Location value is followed; missing or empty counts as failure.
 			List<String> urlList = (List<String>) headers.get("Location");
 			if ((urlList == null) || (urlList.size() == 0)){

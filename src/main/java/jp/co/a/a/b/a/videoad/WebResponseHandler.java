@@ -23,11 +23,11 @@ class WebResponseHandler extends ResponseHandler {
 	}
 
 	@Override
-	public void onSuccess(String statusCode, BufferedInputStream body, Map headers) {
-		super.onSuccess(statusCode, body, headers);
+	public void onSuccess(String stcode, BufferedInputStream body, Map headers) {
+		super.onSuccess(stcode, body, headers);
 		// The body is read fully on the callback thread, and only the WebView work moves to the
 		// main thread.
 		byte[] bytes = StreamUtil.readAll(body);
-		ThreadUtil.runOnMainThread(new ResponseRunnable(this, statusCode, headers, bytes));
+		ThreadUtil.runOnMainThread(new ResponseRunnable(this, stcode, headers, bytes));
 	}
 }

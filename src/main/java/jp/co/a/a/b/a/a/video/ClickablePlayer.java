@@ -11,8 +11,8 @@ import jp.co.adkit.sdk.ads.media.player.model.TrackingUtil;
  * Handles clicks, the back button, and closing, each sending its tracking events.
  */
 public abstract class ClickablePlayer extends FullScreenPlayer {
-    public ClickablePlayer(VideoAd videoAd, VideoAdView videoView, Activity activity) {
-        super(videoAd, videoView, activity);
+    public ClickablePlayer(VideoAd videoInfo, VideoAdView videoViewRef, Activity activity) {
+        super(videoInfo, videoViewRef, activity);
     }
 
     protected void onLinkClick(AdCache cache) {

@@ -13,8 +13,8 @@ import jp.co.adkit.sdk.core.graphics.ImageDecoder;
  * Adds the full-screen layout, the title, and the delayed companion image.
  */
 public abstract class FullScreenPlayer extends ProgressVideoController {
-    public FullScreenPlayer(VideoAd videoAd, VideoAdView videoView, Activity activity) {
-        super(videoAd, videoView, activity);
+    public FullScreenPlayer(VideoAd videoInfo, VideoAdView videoViewRef, Activity activity) {
+        super(videoInfo, videoViewRef, activity);
     }
 
     private void showTitle(AdCache cache) {

@@ -22,8 +22,8 @@ import jp.co.talrolor.callback.Callback;
 public abstract class ProgressVideoController extends TrackingVideoController {
     BroadcastReceiver stopReceiver = new StopVideoReceiver(this);
 
-    public ProgressVideoController(VideoAd videoAd, VideoAdView videoView, Activity activity) {
-        super(videoAd, videoView, activity);
+    public ProgressVideoController(VideoAd videoInfo, VideoAdView videoViewRef, Activity activity) {
+        super(videoInfo, videoViewRef, activity);
     }
 
     private boolean shouldFire(int duration, int position, float offset) {

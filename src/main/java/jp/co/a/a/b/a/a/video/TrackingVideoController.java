@@ -15,8 +15,8 @@ import jp.co.talrolor.callback.Callback;
 public abstract class TrackingVideoController extends BaseVideoController {
     boolean conversionSent;
 
-    public TrackingVideoController(VideoAd videoAd, VideoAdView videoView, Activity activity) {
-        super(videoAd, videoView, activity);
+    public TrackingVideoController(VideoAd videoInfo, VideoAdView videoViewRef, Activity activity) {
+        super(videoInfo, videoViewRef, activity);
         // Registers one callback for each "progress" tracking event at its offset, then the
         // conversion callback.
         trackProgressEvents(this.videoInfo);
