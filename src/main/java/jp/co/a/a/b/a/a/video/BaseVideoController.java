@@ -72,7 +72,7 @@ public abstract class BaseVideoController implements PlaybackController {
 	}
 
 	public boolean isAudioEnabled(AdCache ac) {
-		final boolean musicActive = AudioHelper.getAudioManager(
+		final boolean activated = AudioHelper.getAudioManager(
 				activity.getApplicationContext()).isMusicActive();
 
 		// Sound is on only for "ON", or for "default" while no other music is playing; every other
@@ -80,7 +80,7 @@ public abstract class BaseVideoController implements PlaybackController {
 		if ("ON".equals(ac.soundSetting)) {
 			return true;
 		}
-		if ("default".equals(ac.soundSetting) && !musicActive) {
+		if ("default".equals(ac.soundSetting) && !activated) {
 			return true;
 		}
 

@@ -17,12 +17,12 @@ class CompanionCallback extends ObjectListener {
     }
 
     @Override
-    public void handle(Object path, Object drawable) {
-        onCompanionLoaded((String) path, (Drawable) drawable);
+    public void handle(Object vastAd, Object drawable) {
+        onCompanionLoaded((String) vastAd, (Drawable) drawable);
     }
 
-    public void onCompanionLoaded(String path, Drawable drawable) {
-        super.handle(path, drawable);
+    public void onCompanionLoaded(String vastAd, Drawable drawable) {
+        super.handle(vastAd, drawable);
         this.adCache.companionDrawable = drawable;
     }
 }

@@ -16,12 +16,12 @@ class IconCallback extends ObjectListener {
     }
 
     @Override
-    public void handle(Object path, Object drawable) {
-        onIconLoaded((String) path, (Drawable) drawable);
+    public void handle(Object vastAd, Object drawable) {
+        onIconLoaded((String) vastAd, (Drawable) drawable);
     }
 
-    public void onIconLoaded(String path, Drawable drawable) {
-        super.handle(path, drawable);
+    public void onIconLoaded(String vastAd, Drawable drawable) {
+        super.handle(vastAd, drawable);
         this.adCache.iconDrawable = drawable;
     }
 }

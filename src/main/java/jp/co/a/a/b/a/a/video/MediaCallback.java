@@ -16,12 +16,12 @@ class MediaCallback extends ObjectListener {
     }
 
     @Override
-    public void handle(Object path, Object drawable) {
-        onMediaLoaded((String) path, (Drawable) drawable);
+    public void handle(Object o, Object o1) {
+        onMediaLoaded((String) o, (Drawable) o1);
     }
 
-    public void onMediaLoaded(String path, Drawable mediaDrawable) {
-        super.handle(path, mediaDrawable);
+    public void onMediaLoaded(String vastAd, Drawable mediaDrawable) {
+        super.handle(vastAd, mediaDrawable);
         this.adCache.mediaDrawable = mediaDrawable;
     }
 }

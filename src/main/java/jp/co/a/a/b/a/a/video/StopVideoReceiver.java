@@ -19,12 +19,12 @@ class StopVideoReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        int senderHashCode = intent.getIntExtra("SDK_LOCAL_BROADCAST_SENDER_HASH_CODE", 0);
+        int intExtra = intent.getIntExtra("SDK_LOCAL_BROADCAST_SENDER_HASH_CODE", 0);
         // Unregisters on every broadcast, so this player reacts to at most one.
         LocalBroadcastManager.getInstance(this.controller.activity).unregisterReceiver(this.controller.stopReceiver);
         // Players that sent the broadcast, and those in "full" display mode, keep playing.
-        if (senderHashCode != this.controller.hashCode() && !"full".equals(this.controller.videoInfo.displayMode)) {
-            DebugLog.log("ログ senderHashCode_" + senderHashCode + " this.hashCode()_" + this.controller.hashCode() + " vastAd " + this.controller.videoInfo.vastAd);
+        if (intExtra != this.controller.hashCode() && !"full".equals(this.controller.videoInfo.displayMode)) {
+            DebugLog.log("ログ senderHashCode_" + intExtra + " this.hashCode()_" + this.controller.hashCode() + " vastAd " + this.controller.videoInfo.vastAd);
             this.controller.showEndFrame();
             this.controller.restart();
         }
