@@ -176,13 +176,13 @@ public class ADGInterstitialWindow extends PopupWindow
         webView.setWebChromeClient(new InterstitialWebChromeClient(this));
         webView.addJavascriptInterface(new ADGInterstitialWindow.AndroidBridge(this), "medibaappsdk");
         webView.setVisibility(View.VISIBLE);
-        final int backgroundAlpha;
+        final int backgroundColor;
         if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN){
-            backgroundAlpha = 126;
+            backgroundColor = 126;
         }else{
-            backgroundAlpha = 0;
+            backgroundColor = 0;
         }
-        webView.setBackgroundColor(Color.argb(backgroundAlpha, 0, 0, 0));
+        webView.setBackgroundColor(Color.argb(backgroundColor, 0, 0, 0));
         webView.setOnTouchListener(new View.OnTouchListener(){
             @Override
             public boolean onTouch(View v, MotionEvent event)
@@ -342,13 +342,13 @@ public class ADGInterstitialWindow extends PopupWindow
         public void onPageFinished(WebView view, String url)
         {
             window.loadState = 0;
-            boolean notFound = false;
+            boolean ready = false;
             String title = view.getTitle();
             if (title != null && title.indexOf("404") != -1)
             {
-                notFound = true;
+                ready = true;
             }
-            if (notFound)
+            if (ready)
             {
                 if (view.equals(window.webView))
                 {

@@ -30,26 +30,26 @@ abstract class CookieStorage
    * @param value コンソール出力を json 形式で渡します
    */
   public void save(String value) {
-    JSONObject reported = JsonUtils.parseConsoleJson(value);
-    JSONObject stored = JsonUtils.parseJson(loadPreferences());
+    JSONObject data1 = JsonUtils.parseConsoleJson(value);
+    JSONObject data2 = JsonUtils.parseJson(loadPreferences());
 
-    if (stored != null) {
-      for (Object obj : keyValues.entrySet()) {
-        Map.Entry entry = (Map.Entry) obj;
-        if (!reported.has((String) entry.getKey())) {
+    if (data2 != null) {
+      for (Object obj1 : keyValues.entrySet()) {
+        Map.Entry entry = (Map.Entry) obj1;
+        if (!data1.has((String) entry.getKey())) {
           continue;
         }
 
-        String storedValue = stored.optString((String) entry.getKey());
-        if (StringUtils.isExpired(getAfterSeparator(storedValue))) {
-          storedValue = reported.optString((String) entry.getKey()) + ((Integer) entry.getValue() != 0 ? "<,>" + StringUtils.formatDate(StringUtils.expiryDate((Integer) entry.getValue())) : "");
+        String value2 = data2.optString((String) entry.getKey());
+        if (StringUtils.isExpired(getAfterSeparator(value2))) {
+          value2 = data1.optString((String) entry.getKey()) + ((Integer) entry.getValue() != 0 ? "<,>" + StringUtils.formatDate(StringUtils.expiryDate((Integer) entry.getValue())) : "");
         }
 
-        JsonUtils.put(stored, (String) entry.getKey(), storedValue);
+        JsonUtils.put(data2, (String) entry.getKey(), value2);
       }
     }
 
-    String out = JsonUtils.stringify(stored);
+    String out = JsonUtils.stringify(data2);
 
     preferences = PreferenceManager.getDefaultSharedPreferences(context);
     editor = preferences.edit();
@@ -60,9 +60,9 @@ abstract class CookieStorage
   /**
    * cookieの値をconsoleに読み込みます。
    *
-   * @param url Cookie を設定する URL
+   * @param protocol Cookie を設定する URL
    */
-  public void sync(String url) {
+  public void sync(String protocol) {
     JSONObject data = JsonUtils.parseJson(loadPreferences());
     if (data == null) return;
 
@@ -72,11 +72,11 @@ abstract class CookieStorage
         continue;
       }
 
-      String value = data.optString((String) entry.getKey());
-      value = (value != null && value.length() > 0 && value.contains("<,>")) ? value.split("<,>", 2)[0] : value;
+      String value2 = data.optString((String) entry.getKey());
+      value2 = (value2 != null && value2.length() > 0 && value2.contains("<,>")) ? value2.split("<,>", 2)[0] : value2;
       String time = getAfterSeparator(data.optString((String) entry.getKey()));
 
-      WebViewUtils.setCookie(url, (String) entry.getKey(), value, time);
+      WebViewUtils.setCookie(protocol, (String) entry.getKey(), value2, time);
     }
   }
 
@@ -94,11 +94,11 @@ abstract class CookieStorage
     initKeys();
   }
 
-  private static String getAfterSeparator(String value) {
+  private static String getAfterSeparator(String value2) {
     String time = "";
-    if (value != null && value.length() > 0 && value.contains("<,>")) {
-      String[] parts = value.split("<,>", 2);
-      time = parts[1];
+    if (value2 != null && value2.length() > 0 && value2.contains("<,>")) {
+      String[] temp = value2.split("<,>", 2);
+      time = temp[1];
     }
     return time;
   }
@@ -107,7 +107,8 @@ abstract class CookieStorage
 
   private String loadPreferences() {
     preferences = PreferenceManager.getDefaultSharedPreferences(context);
-    return preferences.getString(prefsKey, "{}");
+    String preferenceString = preferences.getString(prefsKey, "{}");
+    return preferenceString;
   }
 
   private SharedPreferences preferences;
