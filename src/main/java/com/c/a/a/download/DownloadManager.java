@@ -98,12 +98,12 @@ public class DownloadManager {
     /**
      * Duplicate ids are ignored, but the chain still starts if it was idle.
      */
-    public static void enqueue(DownloadItem item) {
+    public static void enqueue(DownloadItem artItem) {
         if(pendingQueue == null) {
             pendingQueue = new ArrayList();
         }
-        if(!isQueued(item.getId()))
-            pendingQueue.add(item);
+        if(!isQueued(artItem.getId()))
+            pendingQueue.add(artItem);
         if(downloading == false) {
             downloading = true;
             startNextDownload();
@@ -114,14 +114,14 @@ public class DownloadManager {
      * Besides checking, this drops null entries and entries without an id, though only those
      * reached before a match.
      */
-    private static boolean isQueued(String itemId){
+    private static boolean isQueued(String imgId){
         if(pendingQueue != null) {
             for(Iterator iterator = pendingQueue.iterator(); iterator.hasNext();) {
-                DownloadItem item = (DownloadItem)iterator.next();
-                if(item != null && item.getId() != null && item.getId().equals(itemId))
+                DownloadItem di = (DownloadItem)iterator.next();
+                if(di != null && di.getId() != null && di.getId().equals(imgId))
                     return true;
                 // drop entries that have no id
-                if(item == null || item.getId() == null)
+                if(di == null || di.getId() == null)
                     iterator.remove();
             }
 
@@ -132,15 +132,15 @@ public class DownloadManager {
     /**
      * Returns null when the file cannot be opened, so callers must check before writing.
      */
-    private static FileOutputStream openOutputFile(String itemId){
-        File dir = Storage.getDirectory();
-        File file = new File(dir, itemId);
+    private static java.io.FileOutputStream openOutputFile(String itemId){
+        File iDir = Storage.getDirectory();
+        File outStream = new File(iDir, itemId);
 
         FileOutputStream fos;
         try {
             // Overwrites any existing file with the same id in the storage directory.
-            fos = new FileOutputStream(file);
-        } catch(Exception e) {
+            fos = new FileOutputStream(outStream);
+        } catch(Exception fnfe) {
             Log.error("Problems creating FOS: " + itemId);
             fos = null;
         }
@@ -157,12 +157,12 @@ public class DownloadManager {
             // A null head item throws here, before the null check below.
             Log.info("Starting download for: " + item.getName());
             if(item != null && item.getId() != null && item.getId().length() > 0) {
-                DownloadTask task = new DownloadTask(item);
+                DownloadTask daTask = new DownloadTask(item);
                 if(activeTasks == null)
                     activeTasks = new Vector();
-                activeTasks.add(task);
+                activeTasks.add(daTask);
 
-                task.execute(new String[]{
+                daTask.execute(new String[]{
                         item.getId()
                 });
             } else{
