@@ -6,8 +6,9 @@ import android.media.AudioManager;
 public class AudioHelper {
 
 	public static AudioManager getAudioManager(Context context){
-		return (AudioManager)context.getApplicationContext().
+		AudioManager am=(AudioManager)context.getApplicationContext().
 				getSystemService(Context.AUDIO_SERVICE);
+		return am;
 	}
 	
 	public static int getMusicVolume(Context context){

@@ -49,7 +49,8 @@ public class HttpClient {
 			// ==========================================================================
 			// 1. 接続
 			// ==========================================================================
-			conn = (HttpURLConnection)new URL(url).openConnection();// オープン
+			final URL url_ = new URL(url);
+			conn = (HttpURLConnection)url_.openConnection();// オープン
 			conn.setConnectTimeout((int)(timeOutSec*1000));
 			conn.setReadTimeout((int)(timeOutSec*1000));
 			conn.setUseCaches(false);

@@ -93,7 +93,7 @@ public class RequestHelper {
 			post_sb.append(URLEncoder.encode(key, "UTF-8") +"="+ URLEncoder.encode(value, "UTF-8"));
 			counter++;
 		}
-		out.write(post_sb.toString().getBytes());
+		out.write(post_sb.toString().getBytes().clone());
 		post_sb.setLength(0);
 	}
 	
@@ -131,7 +131,7 @@ public class RequestHelper {
 		buf.append("Content-Disposition: form-data; name=\"").append(postFieldName).append("\"; filename=\"").append(imageFile.getName()).append("\"\r\n")
 		.append("Content-Type: image/*\r\n")
 		.append("\r\n");
-		out.write(buf.toString().getBytes());
+		out.write(buf.toString().getBytes().clone());
 		out.write(FileUtil.readFileBytes(imageFile));
 		out.write("\r\n".getBytes());
 		out.write(("--"+"----------V2ymHFg03ehbqgZCaKO6jy"+"--\r\n").getBytes());

@@ -5,6 +5,7 @@ public class BytesUtil {
 	 * The string is decoded with the platform default charset.
 	 */
 	public static String bytesToString(byte[] data) {
-		return new String(data);
+		String result = new String(data);
+		return result;
 	}
 }

@@ -24,7 +24,8 @@ public class FileUtil {
     }
 
 	public static Date lastModifiedDate(File cacheFile) {
-		return new Date(cacheFile.lastModified());
+		Date result = new Date(cacheFile.lastModified());
+		return result;
 	}
 
 	/**

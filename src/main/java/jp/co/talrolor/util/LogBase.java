@@ -25,7 +25,7 @@ public class LogBase {
         if (level <= LogSettings.level) {
             // The class and function names are folded into the format string, so a '%' in either
             // can break formatting and trigger the raw fallback.
-            LogSettings.logFormatted(level, tag, String.format("[%s::%s] %s", cls.getSimpleName(), funcName, fmt), objs);
+            LogSettings.logFormatted(level, tag, String.format("[%s::%s] %s", new Object[] { cls.getSimpleName(), funcName, fmt }), objs);
         }
     }
 

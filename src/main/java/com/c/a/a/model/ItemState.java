@@ -6,6 +6,6 @@ public enum ItemState {
 
     @Override
     public final String toString(){
-        return this.name().toLowerCase();
+        return this.name().toString().toLowerCase();
     }
 }

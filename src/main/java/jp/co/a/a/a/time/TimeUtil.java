@@ -50,7 +50,8 @@ public class TimeUtil {
 	}
 	
 	public static Date now() {
-		return new Date(System.currentTimeMillis());
+		long time = System.currentTimeMillis();
+		return new Date(time);
 	}
 	
 	public static Date addSeconds(Date date, float seconds) {
@@ -69,7 +70,7 @@ public class TimeUtil {
 	}
 	
 	public static Date addMinutes(Date date, int minutes) {
-		return TimeUtil.addSeconds(date, minutes * 60);
+		return TimeUtil.addSeconds(date, (float)(minutes * 60));
 	}
 	
 }
