@@ -27,9 +27,9 @@ class AdClickListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (view.clicked) return true;
+        if (AdClickListener.this.view.clicked) return true;
 
-        view.clicked = true;
+        AdClickListener.this.view.clicked = true;
 
         // 外部のブラウザを開くコード
         PackageManager pm = context.getPackageManager();
@@ -41,11 +41,11 @@ class AdClickListener implements View.OnTouchListener {
         if (acts.size() > 0) {
             context.startActivity(intent);
 
-            if (view.host != null) {
-                GameController.sendEventWithLabel(view.host.activity,
-                        "UA-00000000-0", "AdClickData", view.adId, view.slot + "_a");
+            if (AdClickListener.this.view.host != null) {
+                GameController.sendEventWithLabel(AdClickListener.this.view.host.activity,
+                        "UA-00000000-0", "AdClickData", AdClickListener.this.view.adId, AdClickListener.this.view.slot + "_a");
 
-                DebugLog.logAll("AdClickData", view.adId, view.slot + "_a");
+                DebugLog.logAll("AdClickData", AdClickListener.this.view.adId, AdClickListener.this.view.slot + "_a");
 
             }
         }

@@ -661,7 +661,7 @@ public class AdController {
   }
 
   public void setBannerType(int n, int alignY) {
-    BannerAd b = banners.get(n);
+    BannerAd b = (BannerAd) banners.get(n);
         if( b != null ) b.setAlignY( alignY );
   }
 
@@ -670,12 +670,12 @@ public class AdController {
   }
 
   public void moveBannerTo(int n, float x, float y) {
-        BannerAd b = banners.get(n);
+        BannerAd b = (BannerAd) banners.get(n);
         if( b != null ) b.setOffsets(x, y);
   }
 
   public void setBannerY(int n, final float y) {
-        BannerAd b = banners.get(n);
+        BannerAd b = (BannerAd)banners.get(n);
     // The value is the banner's Y offset.
     if( b != null )
         b.setOffsetY(y);
@@ -683,7 +683,7 @@ public class AdController {
   }
 
   public void setBannerHidden(int n, boolean hidden) {
-    BannerAd banner = banners.get(n);
+    BannerAd banner = (BannerAd)banners.get(n);
     if (banner != null) {
 	      DebugLog.log("setBannerHidden", hidden);
 
@@ -697,7 +697,7 @@ public class AdController {
 
     DebugLog.log("deleteBanner", n);
     if( banners.get(n) == null ) return;
-    banners.get(n).destroy();
+    ((BannerAd)banners.get(n)).destroy();
     banners.remove(n);
   }
 

@@ -14,12 +14,13 @@ class AdDataLoader
     }
 
     public void run() {
+        AdDataHandler adDataHandler = new AdDataHandler(this);
         PostRequest postRequest = new PostRequest(controller.host.activity,
-                "http://api.rankserver.example/php/adServerDataLoad.php", new AdDataHandler(this), false);
+                "http://api.rankserver.example/php/adServerDataLoad.php", adDataHandler, false);
         postRequest.addParam("appName", appName);
         postRequest.addParam("platform", "a");
         postRequest.addParam("local", GameController.isJapanese ? "j" : "e");
-        postRequest.execute();
+        postRequest.execute(new Void[0]);
         (new Handler()).postDelayed(new DelayedTask(this), 5000L);
     }
 }

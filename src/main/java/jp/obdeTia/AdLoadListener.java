@@ -27,7 +27,9 @@ class AdLoadListener extends AdListener implements NendAdListener {
     }
 
     void onReceived() {
-        DebugLog.log("onReceive  " + this.label);
+        StringBuilder sb = new StringBuilder("onReceive  ");
+        sb.append(this.label);
+        DebugLog.log(sb.toString());
         this.banner.adShown = true;
     }
 
@@ -36,7 +38,11 @@ class AdLoadListener extends AdListener implements NendAdListener {
      * Every failure increases failCount before restarting the ad chain.
      */
     void onFail(String reason) {
-        DebugLog.log("fail Ad " + reason + " " + this.label);
+        StringBuilder sb = new StringBuilder("fail Ad ");
+        sb.append(reason);
+        sb.append(" ");
+        sb.append(this.label);
+        DebugLog.log(sb.toString());
         this.banner.failCount++;
         this.banner.restartAdsense();
     }
@@ -63,7 +69,9 @@ class AdLoadListener extends AdListener implements NendAdListener {
     }
 
     public void onAdFailedToLoad(int errorCode) {
-        onFail("ErrorCode " + errorCode);
+        StringBuilder sb = new StringBuilder("ErrorCode ");
+        sb.append(errorCode);
+        onFail(sb.toString());
     }
 
     public void onAdLeftApplication() {

@@ -196,7 +196,7 @@ class BannerAd implements Runnable {
         needLoad = true;
         return;
       }
-      Movie movie = controller.movies.get(item.id);
+      Movie movie = (Movie) controller.movies.get(item.id);
       if (movie != null) showBanner(null, movie, item.id);
       else new BannerGifLoadTask(this, item.id, item.id).execute();
     } else {
@@ -208,8 +208,9 @@ class BannerAd implements Runnable {
   /** Weighted pick among the house banners. */
   private BannerItem pickHouseBanner() {
     int total = 0;
-    for (BannerItem item : host.touchLog) total += item.weight;
-    for (BannerItem item : host.touchLog) {
+    for (Object o : host.touchLog) total += ((BannerItem) o).weight;
+    for (Object o : host.touchLog) {
+      BannerItem item = (BannerItem) o;
       if (total > 0 && item.weight > 0 && host.prefs.random(total) < item.weight) return item;
       total -= item.weight;
     }

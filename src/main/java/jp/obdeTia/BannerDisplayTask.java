@@ -37,40 +37,46 @@ class BannerDisplayTask implements Runnable {
                 // The click target is a store link to item.packageName: an Amazon link when
                 // settings.isAmazon, otherwise a Play market link.
                 if (banner.settings.isAmazon) {
-                    AnimatedImageView view = new AnimatedImageView(banner.host.activity, image, "amzn://apps/android?p=" + item.packageName);
+                    AnimatedImageView view = new AnimatedImageView(banner.host.activity, image, new StringBuilder("amzn://apps/android?p=").append(item.packageName).toString());
                     banner.adView = view;
                     banner.houseBannerView = view;
                 } else {
-                    AnimatedImageView view = new AnimatedImageView(banner.host.activity, image, "market://details?id=" + item.packageName);
+                    AnimatedImageView view = new AnimatedImageView(banner.host.activity, image, new StringBuilder("market://details?id=").append(item.packageName).toString());
                     banner.adView = view;
                     banner.houseBannerView = view;
                 }
             } else {
                 if (banner.settings.isAmazon) {
-                    AnimatedImageView view = new AnimatedImageView(banner.host.activity, movie, "amzn://apps/android?p=" + item.packageName);
+                    AnimatedImageView view = new AnimatedImageView(banner.host.activity, movie, new StringBuilder("amzn://apps/android?p=").append(item.packageName).toString());
                     banner.adView = view;
                     banner.houseBannerView = view;
                 } else {
-                    AnimatedImageView view = new AnimatedImageView(banner.host.activity, movie, "market://details?id=" + item.packageName);
+                    AnimatedImageView view = new AnimatedImageView(banner.host.activity, movie, new StringBuilder("market://details?id=").append(item.packageName).toString());
                     banner.adView = view;
                     banner.houseBannerView = view;
                 }
                 // Only the Movie path sets a draw size: ad width and adSize are in layout units
                 // and are multiplied by the display scale.
-                banner.houseBannerView.setDrawSize((int) (banner.getAdWidth() * banner.host.displayHelper.scale), (int) (banner.adSize * banner.host.displayHelper.scale));
+                AnimatedImageView animatedImageView5 = banner.houseBannerView;
+                float width = (float) banner.getAdWidth();
+                float f = banner.host.displayHelper.scale;
+                animatedImageView5.setDrawSize((int) (width * f), (int) (((float) banner.adSize) * f));
             }
             banner.houseBannerView.adId = adId;
-            banner.houseBannerView.slot = "banner" + banner.adSize;
+            AnimatedImageView loadingAd = banner.houseBannerView;
+            StringBuilder sb = new StringBuilder("banner");
+            sb.append(banner.adSize);
+            loadingAd.slot = sb.toString();
             banner.houseBannerView.host = banner.host;
             // Minimum size uses the same scaled dimensions, e.g. width 320 at scale 2.0 gives 640
             // px.
-            banner.houseBannerView.setMinimumWidth((int) (banner.getAdWidth() * banner.host.displayHelper.scale));
-            banner.houseBannerView.setMinimumHeight((int) (banner.adSize * banner.host.displayHelper.scale));
+            banner.houseBannerView.setMinimumWidth((int) (((float) banner.getAdWidth()) * banner.host.displayHelper.scale));
+            banner.houseBannerView.setMinimumHeight((int) (((float) banner.adSize) * banner.host.displayHelper.scale));
             banner.initLayout(banner.houseBannerView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             banner.adShown = true;
             // Removal is checked after 3 s with AdConfig.shortDelay, otherwise 10 s, on this (UI)
             // thread's queue rather than a new timer thread each display.
-            new Handler().postDelayed(new BannerRemoveTask(this, banner.houseBannerView), (AdConfig.shortDelay ? 3 : 10) * 1000);
+            new Handler().postDelayed(new BannerRemoveTask(this, banner.houseBannerView), (long) ((AdConfig.shortDelay ? 3 : 10) * 1000));
         } else {
             banner.needLoad = true;
         }

@@ -33,8 +33,9 @@ class BannerGifLoadTask extends AsyncTask {
         try {
             // The file name is "<bannerId>_j.gif" or "<bannerId>_e.gif", chosen by
             // GameController.isJapanese.
-            URL url = new URL("http://ap.banners.example/php/newApp/adBannerImage/" + bannerId + "_"
-                    + (GameController.isJapanese ? "j" : "e") + ".gif");
+            StringBuilder sb = new StringBuilder("http://ap.banners.example/php/newApp/adBannerImage/");
+            sb.append(bannerId).append("_").append(GameController.isJapanese ? "j" : "e").append(".gif");
+            URL url = new URL(sb.toString());
             URLConnection connection = url.openConnection();
             // Both timeouts are 2000 ms, so a stalled server fails fast into the
             // SocketTimeoutException branch.

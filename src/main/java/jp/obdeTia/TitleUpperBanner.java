@@ -134,7 +134,7 @@ class TitleUpperBanner {
                         iconContainer.addView(adIcon, new FrameLayout.LayoutParams((int) (70 * host.displayHelper.scale), (int) (70 * host.displayHelper.scale)));
 
                         host.rootLayout.addView(iconContainer);
-                        DebugLog.logAll("_initIconView");
+                        DebugLog.logAll(new Object[]{"_initIconView"});
                         return item.network;
                     } else {
                         total -= item.weight;
@@ -150,7 +150,7 @@ class TitleUpperBanner {
      * time. Every ADFURI view is paused because it is no longer on screen.
      */
     private void removeIconView() {
-        DebugLog.logAll("_deleteIconView");
+        DebugLog.logAll(new Object[]{"_deleteIconView"});
         if (iconContainer != null) {
             FrameLayout parent = (FrameLayout) iconContainer.getParent();
             if (parent != null) parent.removeView(iconContainer);
@@ -212,7 +212,8 @@ class TitleUpperBanner {
     public void setIconImage(Drawable drawable, BannerItem item) {
         loading = false;
 
-        IconEntry entry = IconEntry.find(host.pointerLog, "AKUNOSOSHIKI");
+        IconEntry entry = null;
+        entry = IconEntry.find(host.pointerLog, "AKUNOSOSHIKI");
 
         DebugLog.log("TitleUpperView set", item, entry);
 
@@ -435,7 +436,7 @@ class TitleUpperBanner {
      */
     public void showIconView() {
         String name = addIconView();
-        DebugLog.logAll("showIconView", name);
+        DebugLog.logAll(new Object[]{"showIconView", name});
         if (name == null) return;
 
         if (name.equals("AST") && astLoader != null) {
