@@ -106,28 +106,28 @@ class TitleUpperBanner {
 
                         iconContainer.setPadding((int) (iconOffset[2] * host.displayHelper.scale), (int) (iconOffset[3] * host.displayHelper.scale), 0, 0);
 
-                        FrameLayout iconFrame = new FrameLayout(host.activity);
-                        iconFrame.setLayoutParams(new FrameLayout.LayoutParams((int) (70 * host.displayHelper.scale), (int) (70 * host.displayHelper.scale)));
-                        iconFrame.setBackgroundColor(Color.BLACK);
+                        FrameLayout ifrm = new FrameLayout(host.activity);
+                        ifrm.setLayoutParams(new FrameLayout.LayoutParams((int) (70 * host.displayHelper.scale), (int) (70 * host.displayHelper.scale)));
+                        ifrm.setBackgroundColor(Color.BLACK);
 
                         int outPad = (item.network.equals("AST")) ? (int) (0.20000076f * host.displayHelper.scale) : (int) (5 * host.displayHelper.scale);
-                        iconFrame.setPadding(outPad, (int) (5 * host.displayHelper.scale), (int) (5 * host.displayHelper.scale),
+                        ifrm.setPadding(outPad, (int) (5 * host.displayHelper.scale), (int) (5 * host.displayHelper.scale),
                                 (int) (5 * host.displayHelper.scale));
 
                         // Each network needs its own frame padding; the later setPadding calls
                         // overwrite the default one above.
                         if (item.network.equals("IMOBILE")) {
-                            iconFrame.setPadding(0, (int) (5 * host.displayHelper.scale), (int) (5 * host.displayHelper.scale), 0);
+                            ifrm.setPadding(0, (int) (5 * host.displayHelper.scale), (int) (5 * host.displayHelper.scale), 0);
                         }
 
                         if (item.network.equals("ADFURI")) {
-                            iconFrame.setPadding(0, (int) (2 * host.displayHelper.scale), 0, 0);
+                            ifrm.setPadding(0, (int) (2 * host.displayHelper.scale), 0, 0);
                             ((AdfurikunLayout) icon).startRotateAd();
                             ((AdfurikunLayout) icon).onResume();
                             ((AdfurikunLayout) icon).nextAd();
                         }
-                        iconFrame.addView(icon);
-                        iconContainer.addView(iconFrame);
+                        ifrm.addView(icon);
+                        iconContainer.addView(ifrm);
 
                         AdIconView adIcon = new AdIconView(host, "ad", "[a]" + host.config.adLabel, "icon"
                                 + item.network + "_99");
@@ -152,11 +152,11 @@ class TitleUpperBanner {
     private void removeIconView() {
         DebugLog.logAll(new Object[]{"_deleteIconView"});
         if (iconContainer != null) {
-            FrameLayout parent = (FrameLayout) iconContainer.getParent();
-            if (parent != null) parent.removeView(iconContainer);
+            FrameLayout pRef = (FrameLayout) iconContainer.getParent();
+            if (pRef != null) pRef.removeView(iconContainer);
 
-            FrameLayout iconFrame = (FrameLayout) iconContainer.getChildAt(0);
-            if (iconFrame != null) iconFrame.removeAllViews();
+            FrameLayout ifrm = (FrameLayout) iconContainer.getChildAt(0);
+            if (ifrm != null) ifrm.removeAllViews();
 
             iconContainer.removeAllViews();
             iconContainer = null;
@@ -206,30 +206,30 @@ class TitleUpperBanner {
     }
 
     /**
-     * Builds the banner views from a loaded drawable. A null item marks that there is no ad, so
+     * Builds the banner views from a loaded drawable. A null parent marks that there is no ad, so
      * the next show retries the load. Views are built only when an AKUNOSOSHIKI entry exists.
      */
-    public void setIconImage(Drawable drawable, BannerItem item) {
+    public void setIconImage(Drawable mGifDrawable, BannerItem parent) {
         loading = false;
 
         IconEntry entry = null;
         entry = IconEntry.find(host.pointerLog, "AKUNOSOSHIKI");
 
-        DebugLog.log("TitleUpperView set", item, entry);
+        DebugLog.log("TitleUpperView set", parent, entry);
 
-        if (item == null) {
+        if (parent == null) {
             noAd = true;
         }
 
-        if (item != null && entry != null) {
+        if (parent != null && entry != null) {
             AnimatedImageView imageView;
 
             // The small icon gets a mutated drawable so that it does not share drawable state with
             // the banner's copy.
-            imageView = new AnimatedImageView(host.activity, drawable.mutate(), host.storeUrl
-                    + item.path);
+            imageView = new AnimatedImageView(host.activity, mGifDrawable.mutate(), host.storeUrl
+                    + parent.path);
             imageView.host = host;
-            imageView.adId = item.id;
+            imageView.adId = parent.id;
             imageView.slot = "icon";
             entry.view = imageView;
 
@@ -238,22 +238,22 @@ class TitleUpperBanner {
             // countMax is the number of show() calls before the banner appears. It grows by one
             // after each full display, is capped at countLimit, and about one time in three is
             // reset to the item's weight.
-            countMax = host.prefs.loadInt("TitleUpperView", "countMax", item.weight);
+            countMax = host.prefs.loadInt("TitleUpperView", "countMax", parent.weight);
 
             if (host.prefs.random(3) == 0) {
-                countMax = item.weight;
+                countMax = parent.weight;
             }
 
             shownCount = 0;
             showCounter = 0;
-            countLimit = item.weight + 2;
+            countLimit = parent.weight + 2;
 
-            host.adController.iconCache.put(item.id + "Icon", drawable);
-            currentKey = host.storeUrl + item.path;
+            host.adController.iconCache.put(parent.id + "Icon", mGifDrawable);
+            currentKey = host.storeUrl + parent.path;
 
-            iconView = new AnimatedImageView(host.activity, drawable, currentKey);
+            iconView = new AnimatedImageView(host.activity, mGifDrawable, currentKey);
             iconView.host = host;
-            iconView.adId = item.id;
+            iconView.adId = parent.id;
             iconView.slot = "upper";
             iconView.setVisibility(FrameLayout.INVISIBLE);
 
@@ -263,7 +263,7 @@ class TitleUpperBanner {
             Typeface tf = host.displayHelper.defaultTypeface;
 
             titleText = new TextView(host.activity);
-            titleText.setText("[" + item.texts[langIndex][0] + "]");
+            titleText.setText("[" + parent.texts[langIndex][0] + "]");
 
             System.out.println("タイトルテキスト  " + titleText.getText());
 
@@ -272,7 +272,7 @@ class TitleUpperBanner {
             titleText.setTypeface(tf);
 
             descText = new TextView(host.activity);
-            descText.setText(item.texts[langIndex][1] + "\n" + item.texts[langIndex][2]);
+            descText.setText(parent.texts[langIndex][1] + "\n" + parent.texts[langIndex][2]);
             descText.setTextColor(Color.rgb(255, 255, 255));
             descText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (host.isLandscape ? 14 : 12) * host.displayHelper.scale);
             descText.setTypeface(tf);
@@ -285,14 +285,14 @@ class TitleUpperBanner {
 
             // Small rounded outline around the close text, inset 2 px on each side.
             float roundPx = 3;
-            float border = 2;
+            float brdr = 2;
             float[] outerR = new float[]{roundPx, roundPx, roundPx, roundPx, roundPx, roundPx,
                     roundPx, roundPx};
-            RoundRectShape outline = new RoundRectShape(outerR, new RectF(border, border, border, border), outerR);
-            ShapeDrawable background = new ShapeDrawable(outline);
-            background.getPaint().setColor(Color.rgb(150, 150, 150));
-            background.setPadding(7, 5, 7, 5);
-            GameController.setViewBackground(closeButton, background);
+            RoundRectShape rr = new RoundRectShape(outerR, new RectF(brdr, brdr, brdr, brdr), outerR);
+            ShapeDrawable rd = new ShapeDrawable(rr);
+            rd.getPaint().setColor(Color.rgb(150, 150, 150));
+            rd.setPadding(7, 5, 7, 5);
+            GameController.setViewBackground(closeButton, rd);
 
             closeButton.setClickable(true);
             closeButton.setOnTouchListener(new CloseTouchListener(this));
@@ -326,8 +326,8 @@ class TitleUpperBanner {
         // カウントmaxに到達
         // TitleUpperViewTFが現在と一致しないならリリース
         if (topLayout != null && currentKey.equals(lastKey) == false) {
-            FrameLayout parent = (FrameLayout) topLayout.getParent();
-            if (parent != null) parent.removeView(topLayout);
+            FrameLayout pRef = (FrameLayout) topLayout.getParent();
+            if (pRef != null) pRef.removeView(topLayout);
             topLayout.removeAllViews();
             topLayoutHidden = true;
             topLayout.clearAnimation();
@@ -343,19 +343,19 @@ class TitleUpperBanner {
             topLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP + Gravity.LEFT));
             float t = 60;
-            RelativeLayout panel = new RelativeLayout(host.activity);
+            RelativeLayout pOut = new RelativeLayout(host.activity);
 
-            panel.setPadding(0, 0, 0, 0);
+            pOut.setPadding(0, 0, 0, 0);
 
             // The panel spans the play width plus both side margins, and is 85 units tall in
             // landscape or 105 in portrait.
-            panel.setLayoutParams(new LinearLayout.LayoutParams(
+            pOut.setLayoutParams(new LinearLayout.LayoutParams(
                     (int) ((GameController.lifeCount + host.displayHelper.sideMargin * 2) * host.displayHelper.scale),
                     (int) (((host.isLandscape ? 25 : 45) + 60) * host.displayHelper.scale)));
-            panel.setBackgroundColor(Color.argb(230, 0, 0, 0));
+            pOut.setBackgroundColor(Color.argb(230, 0, 0, 0));
             // The panel consumes touches so that taps do not reach the game underneath.
-            panel.setClickable(true); // スルーを防ぐため
-            topLayout.addView(panel);
+            pOut.setClickable(true); // スルーを防ぐため
+            topLayout.addView(pOut);
             // Padding offsets {x, y} for the header, the title and the description. Portrait puts
             // the description below the icon instead of beside it.
             float offset[][] = (host.isLandscape) ? new float[][]{{t + 10, 2}, {t + 20, 14}, {t + 35, 44}}
@@ -384,29 +384,29 @@ class TitleUpperBanner {
 
             // The close button may still belong to an earlier wrapper, so it is detached before
             // being added to the new one.
-            RelativeLayout parent = (RelativeLayout) closeButton.getParent();
-            if (parent != null) parent.removeAllViews();
+            RelativeLayout pRef = (RelativeLayout) closeButton.getParent();
+            if (pRef != null) pRef.removeAllViews();
 
-            RelativeLayout closeLayout = new RelativeLayout(host.activity);
+            RelativeLayout clOut = new RelativeLayout(host.activity);
             // Puts the close button near the right edge: the panel width minus four times the text
             // size.
-            closeLayout.setPadding(
+            clOut.setPadding(
                     (int) ((GameController.lifeCount + host.displayHelper.sideMargin * 2) * host.displayHelper.scale - closeButton.getTextSize() * 4),
                     (int) (8 * host.displayHelper.scale), 0, 0);
 
-            closeLayout.addView(closeButton);
-            topLayout.addView(closeLayout);
+            clOut.addView(closeButton);
+            topLayout.addView(clOut);
             host.rootLayout.addView(topLayout);
             DebugLog.log("TitleUpperView topLayout", topLayout);
         }
         topLayoutHidden = false;
 
         // The panel slides down from 100 units above (150 in portrait) over one second.
-        TranslateAnimation animation = new TranslateAnimation(0, 0, (host.isLandscape ? -100 : -150)
+        TranslateAnimation na = new TranslateAnimation(0, 0, (host.isLandscape ? -100 : -150)
                 * host.displayHelper.scale, 0);
-        animation.setDuration(1000);
-        animation.setAnimationListener(new ShowAnimationListener(this));
-        topLayout.startAnimation(animation);
+        na.setDuration(1000);
+        na.setAnimationListener(new ShowAnimationListener(this));
+        topLayout.startAnimation(na);
         // Clearing this lets the close button work again for the new display.
         closing = false;
     }
@@ -447,8 +447,8 @@ class TitleUpperBanner {
             ImobileSdkAd.start(host.config.imobileSpotId);
         }
 
-        TranslateAnimation animation = new TranslateAnimation((iconOffset[0] - iconOffset[2]) * host.displayHelper.scale, 0, (iconOffset[1] - iconOffset[3]) * host.displayHelper.scale, 0);
-        animation.setDuration(1000);
-        iconContainer.startAnimation(animation);
+        TranslateAnimation na = new TranslateAnimation((iconOffset[0] - iconOffset[2]) * host.displayHelper.scale, 0, (iconOffset[1] - iconOffset[3]) * host.displayHelper.scale, 0);
+        na.setDuration(1000);
+        iconContainer.startAnimation(na);
     }
 }
