@@ -402,8 +402,8 @@ public class BaseScene {
     public void checkRankingTap(int id, int touchX, int touchY) {
 		StringBuilder sb = new StringBuilder("isRankingScene");
 		DebugLog.log(sb.toString(), Boolean.valueOf(this.rankingScene), Integer.valueOf(touchX), Integer.valueOf(touchY));
-		// The hit region depends on orientation; in portrait its top shifts with stageIndex.
-		if (this.rankingScene && ((this.game.isLandscape && this.touchHandler.intersects((float) touchX, (float) touchY, 50.0f, 0.0f, 480.0f, 70.0f)) || (this.game.isPortrait && this.touchHandler.intersects((float) touchX, (float) touchY, 0.0f, (float) (30 + (2 - this.game.stageIndex)), 320.0f, 100.0f)))) {
+		// The hit region depends on orientation; in portrait its top shifts with worldMarginY.
+		if (this.rankingScene && ((this.game.isLandscape && this.touchHandler.intersects((float) touchX, (float) touchY, 50.0f, 0.0f, 480.0f, 70.0f)) || (this.game.isPortrait && this.touchHandler.intersects((float) touchX, (float) touchY, 0.0f, (float) (30 + (2 - this.game.worldMarginY)), 320.0f, 100.0f)))) {
 			this.menu.refresh();
         }
     }
@@ -467,7 +467,7 @@ public class BaseScene {
             if (i2 == 7) {
                 this.soundPlayer.stopSound(99999);
             }
-            this.renderer.drawGlyphRegion(this.opTexture, (float) ((this.game.lifeCount / 2) - 55) - 5.0f, (float) ((this.game.comboCount / 2) - 94) + 80.0f, 205.0f, 39.0f, 1.0f, 146.0f, 410.0f, 78.0f);
+            this.renderer.drawGlyphRegion(this.opTexture, (float) ((this.game.designWidth / 2) - 55) - 5.0f, (float) ((this.game.designHeight / 2) - 94) + 80.0f, 205.0f, 39.0f, 1.0f, 146.0f, 410.0f, 78.0f);
             int i = this.timer - 1;
             if (this.settings.reverseFade) {
                 if (i < 0) {
@@ -476,11 +476,11 @@ public class BaseScene {
                 // The fade progress is clamped to 0..30 frames before easing.
                 int i3 = i > 30 ? 30 : i;
                 this.renderer.setColor(255.0f, 255.0f, 255.0f, easeBounce((float) (30 - i3), 30.0f, 0) * 255.0f);
-                this.renderer.fillRect((float) (-this.game.levelIndex), (float) (-this.game.stageIndex), (float) this.game.coinCount, (float) this.game.scoreValue);
+                this.renderer.fillRect((float) (-this.game.worldMarginX), (float) (-this.game.worldMarginY), (float) this.game.worldWidth, (float) this.game.worldHeight);
             } else if ((float) i < f * 10.0f) {
                 int i4 = i < 0 ? 0 : i;
                 this.renderer.setColor(0.0f, 0.0f, 0.0f, (int) (255.0f - (FloatMath.sin(((3.1415927f * ((float) i4)) / 20.0f) / f) * 255.0f)));
-                this.renderer.fillRect((float) (-this.game.levelIndex), (float) (-this.game.stageIndex), (float) this.game.coinCount, (float) this.game.scoreValue);
+                this.renderer.fillRect((float) (-this.game.worldMarginX), (float) (-this.game.worldMarginY), (float) this.game.worldWidth, (float) this.game.worldHeight);
             }
             // finished is set early, once fewer than 59 base frames remain.
             if ((float) this.timer < f * 59.0f && !this.finished) {
@@ -503,10 +503,10 @@ public class BaseScene {
         }
         if (this.settings.hasBiglogo) {
             this.renderer.setColor(0.0f, 0.0f, 0.0f, 255.0f);
-            this.renderer.fillRect((float) (-this.game.levelIndex), (float) (-this.game.stageIndex), (float) this.game.coinCount, (float) this.game.scoreValue);
+            this.renderer.fillRect((float) (-this.game.worldMarginX), (float) (-this.game.worldMarginY), (float) this.game.worldWidth, (float) this.game.worldHeight);
             if (this.biglogoTexture != null) {
                 this.renderer.setColor(255.0f, 255.0f, 255.0f, 255.0f);
-                this.renderer.drawGlyph(this.biglogoTexture, (float) ((-this.game.levelIndex) + (this.game.coinCount / 2) - (this.biglogoTexture.size.width / 2)), (float) ((-this.game.stageIndex) + (this.game.scoreValue / 2) - (this.biglogoTexture.size.height / 2)));
+                this.renderer.drawGlyph(this.biglogoTexture, (float) ((-this.game.worldMarginX) + (this.game.worldWidth / 2) - (this.biglogoTexture.size.width / 2)), (float) ((-this.game.worldMarginY) + (this.game.worldHeight / 2) - (this.biglogoTexture.size.height / 2)));
             }
         }
     }

@@ -44,7 +44,7 @@ public class FontRenderer {
 	public float marginY;
 	public float scale;
 	/**
-	 * The side margin in use, in design units (GameController.levelIndex after setup).
+	 * The side margin in use, in design units (GameController.worldMarginX after setup).
 	 */
 	public float sideMargin;
 	public float density;
@@ -316,68 +316,68 @@ public class FontRenderer {
 	public void setup(GL10 gl) {
 		GameController.gl = (GL11) gl;
 		GameController.gl.glViewport(0, 0,
-				GameController.sceneIndex,
-				GameController.pageIndex);
+				GameController.surfaceWidth,
+				GameController.surfaceHeight);
 		int SetScreenWidth = config.screenWidth;
 		int SetScreenHeight = config.screenHeight;
 		// Uses the smaller ratio so the whole design area fits. For a 1280×720 view and a 640×480
 		// design, wScale is 2 and hScale is 1.5, so scale is 1.5 and marginX is (1280−960)/2/1.5 ≈
 		// 106.7 design units.
-		float wScale = (float) GameController.sceneIndex / SetScreenWidth;
-		float hScale = (float) GameController.pageIndex / SetScreenHeight;
+		float wScale = (float) GameController.surfaceWidth / SetScreenWidth;
+		float hScale = (float) GameController.surfaceHeight / SetScreenHeight;
 		if (wScale > hScale) scale = hScale;
 		else scale = wScale;
 		marginX =
-				(GameController.sceneIndex - (float) SetScreenWidth * scale) / 2 / scale;
+				(GameController.surfaceWidth - (float) SetScreenWidth * scale) / 2 / scale;
 		marginY =
-				(GameController.pageIndex - (float) SetScreenHeight * scale) / 2 / scale;
-		GameController.coinCount = SetScreenWidth;
-		GameController.scoreValue = SetScreenHeight;
+				(GameController.surfaceHeight - (float) SetScreenHeight * scale) / 2 / scale;
+		GameController.worldWidth = SetScreenWidth;
+		GameController.worldHeight = SetScreenHeight;
 		if (host.isLandscape) {
 			// 横画面：左右の余白（最大44）
-			GameController.levelIndex = (int) marginX;
+			GameController.worldMarginX = (int) marginX;
 			if (!config.useLandscapeMargin) {
-				GameController.levelIndex = 0;
+				GameController.worldMarginX = 0;
 			}
 			// The side margin is capped at 44 units per side, and it is 0 when the config disables
 			// it.
-			if (GameController.levelIndex > 44) {
-				GameController.levelIndex = 44;
+			if (GameController.worldMarginX > 44) {
+				GameController.worldMarginX = 44;
 			}
-			GameController.coinCount =
-					GameController.levelIndex * 2 + SetScreenWidth;
+			GameController.worldWidth =
+					GameController.worldMarginX * 2 + SetScreenWidth;
 			DebugLog.logAll(
 					"i_to_a_scale??",
 					scale,
-					(float) GameController.sceneIndex / GameController.coinCount,
-					GameController.sceneIndex, GameController.coinCount, wScale,
+					(float) GameController.surfaceWidth / GameController.worldWidth,
+					GameController.surfaceWidth, GameController.worldWidth, wScale,
 					hScale);
 			// In landscape, scale is recomputed so the widened width, the design width plus both
 			// margins, fills the viewport exactly.
 			scale =
-					(float) GameController.sceneIndex / GameController.coinCount;
+					(float) GameController.surfaceWidth / GameController.worldWidth;
 		} else {// 縦画面
-			GameController.stageIndex = (int) marginY;
+			GameController.worldMarginY = (int) marginY;
 			if (!config.usePortraitMargin) {
-				GameController.stageIndex = 0;
+				GameController.worldMarginY = 0;
 			}
-			if (GameController.stageIndex > 44) {
-				GameController.stageIndex = 44;
+			if (GameController.worldMarginY > 44) {
+				GameController.worldMarginY = 44;
 			}
-			GameController.scoreValue =
-					GameController.stageIndex * 2 + SetScreenHeight;
+			GameController.worldHeight =
+					GameController.worldMarginY * 2 + SetScreenHeight;
 		}
-		sideMargin = GameController.levelIndex;
-		GameController.lifeCount = config.screenWidth;
-		GameController.comboCount = config.screenHeight;
+		sideMargin = GameController.worldMarginX;
+		GameController.designWidth = config.screenWidth;
+		GameController.designHeight = config.screenHeight;
 		// Visible world bounds run from -margin to size+margin. applyTransform builds the
 		// orthographic projection from the same margins.
-		GameController.offsetX = 0 - GameController.levelIndex;
-		GameController.offsetY = 0 - GameController.stageIndex;
-		GameController.scaleX =
-				GameController.lifeCount + GameController.levelIndex;
-		GameController.scaleY =
-				GameController.comboCount + GameController.stageIndex;
+		GameController.worldLeft = 0 - GameController.worldMarginX;
+		GameController.worldTop = 0 - GameController.worldMarginY;
+		GameController.worldRight =
+				GameController.designWidth + GameController.worldMarginX;
+		GameController.worldBottom =
+				GameController.designHeight + GameController.worldMarginY;
 		host.prefs.onScreenSizeChanged();
 		setColor(255.0F, 255.0F, 255.0F, 255.0F);
 		setBlendMode(0);
@@ -546,15 +546,15 @@ public class FontRenderer {
 		GameController.gl.glMatrixMode(5888);
 		GameController.gl.glLoadIdentity();
 		// Both values are computed and then not used.
-		float scaleImpactX = GameController.lifeCount * 100 / scaleX -
-				GameController.lifeCount;
-		float scaleImpactY = GameController.comboCount * 100 / scaleY -
-				GameController.comboCount;
+		float scaleImpactX = GameController.designWidth * 100 / scaleX -
+				GameController.designWidth;
+		float scaleImpactY = GameController.designHeight * 100 / scaleY -
+				GameController.designHeight;
 		GameController.gl.glOrthof(
-				0 - GameController.levelIndex,
-				GameController.lifeCount + GameController.levelIndex,
-				GameController.comboCount + GameController.stageIndex,
-				0 - GameController.stageIndex, 1.0F, -1.0F);
+				0 - GameController.worldMarginX,
+				GameController.designWidth + GameController.worldMarginX,
+				GameController.designHeight + GameController.worldMarginY,
+				0 - GameController.worldMarginY, 1.0F, -1.0F);
 		GameController.gl.glScalef(
 				scaleX * 0.01f,
 				scaleY * 0.01f, 1.0f);

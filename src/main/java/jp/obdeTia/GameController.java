@@ -40,18 +40,18 @@ public class GameController {
      */
     public static ArrayList pendingEvents = new ArrayList();
     public static GL11 gl;
-    public static int sceneIndex;
-    public static int pageIndex;
-    public static int levelIndex;
-    public static int stageIndex;
-    public static int coinCount;
-    public static int scoreValue;
-    public static int lifeCount;
-    public static int comboCount;
-    public static float scaleX;
-    public static float scaleY;
-    public static float offsetX;
-    public static float offsetY;
+    public static int surfaceWidth;
+    public static int surfaceHeight;
+    public static int worldMarginX;
+    public static int worldMarginY;
+    public static int worldWidth;
+    public static int worldHeight;
+    public static int designWidth;
+    public static int designHeight;
+    public static float worldRight;
+    public static float worldBottom;
+    public static float worldLeft;
+    public static float worldTop;
     public static boolean isJapanese;
     public static boolean isKorean;
     public static TouchState touchState = new TouchState();
@@ -345,8 +345,8 @@ public class GameController {
             touchEvent.points.add(
                     i,
                     newTouchPoint(
-                            (int) (motionEvent.getX(i) * (scaleX - offsetX) / sceneIndex + offsetX),
-                            (int) (motionEvent.getY(i) * (scaleY - offsetY) / pageIndex + offsetY)));
+                            (int) (motionEvent.getX(i) * (worldRight - worldLeft) / surfaceWidth + worldLeft),
+                            (int) (motionEvent.getY(i) * (worldBottom - worldTop) / surfaceHeight + worldTop)));
         }
         // Events with no stored points are dropped, so dispatchTouch never sees an empty list.
         if (touchEvent.points.size() > 0) {

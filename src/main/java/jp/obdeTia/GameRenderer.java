@@ -40,8 +40,8 @@ public class GameRenderer implements GLSurfaceView.Renderer {
     }
 
     public void onSurfaceChanged(GL10 gl, int width, int height) {
-        GameController.sceneIndex = width;
-        GameController.pageIndex = height;
+        GameController.surfaceWidth = width;
+        GameController.surfaceHeight = height;
         game.displayHelper.setup(gl);
     }
 

@@ -357,7 +357,7 @@ public class Prefs {
     }
 
     public void onScreenSizeChanged() {
-        DebugLog.log("onScreenSizeChanged", GameController.sceneIndex, GameController.pageIndex);
+        DebugLog.log("onScreenSizeChanged", GameController.surfaceWidth, GameController.surfaceHeight);
     }
 
 

@@ -563,8 +563,8 @@ public class RankView {
 		this.adImage = new ImageView(this.game.activity);
 		this.adImage.setImageResource(appContext.getResources().getIdentifier("ad_back", "drawable", appContext.getPackageName()));
 		ImageView imageView = this.adImage;
-		int i = (int) (((((float)(GameController.lifeCount / 2)) + this.renderer.marginX) - 240.0f) * this.renderer.scale);
-        imageView.setPadding(i, (int) (((((float)((game.isLandscape ? -44 : -16) + 80)) + this.renderer.marginY) - ((float) GameController.stageIndex)) * this.renderer.scale), 0, 0);
+		int i = (int) (((((float)(GameController.designWidth / 2)) + this.renderer.marginX) - 240.0f) * this.renderer.scale);
+        imageView.setPadding(i, (int) (((((float)((game.isLandscape ? -44 : -16) + 80)) + this.renderer.marginY) - ((float) GameController.worldMarginY)) * this.renderer.scale), 0, 0);
 		this.adImage.setScaleType(ImageView.ScaleType.MATRIX);
 		Matrix matrix = new Matrix();
 		matrix.preScale(0.5f * this.game.displayHelper.scale / this.game.density, 0.5f * this.game.displayHelper.scale / this.game.density);
@@ -573,7 +573,7 @@ public class RankView {
 		this.adImage2 = new ImageView(this.game.activity);
 		this.adImage2.setImageResource(appContext.getResources().getIdentifier("ad_back2", "drawable", appContext.getPackageName()));
 		this.adImage2.setLayoutParams(new FrameLayout.LayoutParams((int) (((960.0f * this.renderer.scale) / 2.0f)), (int) (((106.0f * this.renderer.scale) / 2.0f))));
-		this.adImage2.setPadding((int) (((float)((GameController.lifeCount / 2) - 240)) * this.renderer.scale), 0, 0, 0);
+		this.adImage2.setPadding((int) (((float)((GameController.designWidth / 2) - 240)) * this.renderer.scale), 0, 0, 0);
 		this.adImage2.setScaleType(ImageView.ScaleType.MATRIX);
 		Matrix matrix2 = new Matrix();
 		matrix2.preScale(0.5f * this.game.displayHelper.scale / this.game.density, 0.5f * this.game.displayHelper.scale / this.game.density);
@@ -584,9 +584,9 @@ public class RankView {
 		    int offset = this.game.isLandscape ? 140 : 200;
 			this.adButtons[i2] = new FrameLayout(appContext);
 			if(i2 == 0) {
-				this.adButtons[i2].setPadding((int) (this.renderer.marginX * this.renderer.scale), (int) ((((float)offset) + this.renderer.marginY) * this.renderer.scale), (int) ((GameController.lifeCount + this.renderer.marginX * 2.0f - 109.0f * factor / 2.0f - 10.0f - this.renderer.marginX) * this.renderer.scale), 0);
+				this.adButtons[i2].setPadding((int) (this.renderer.marginX * this.renderer.scale), (int) ((((float)offset) + this.renderer.marginY) * this.renderer.scale), (int) ((GameController.designWidth + this.renderer.marginX * 2.0f - 109.0f * factor / 2.0f - 10.0f - this.renderer.marginX) * this.renderer.scale), 0);
 			} else {
-				this.adButtons[i2].setPadding((int) ((GameController.lifeCount + this.renderer.marginX * 2.0f - 109.0f * factor / 2.0f - 10.0f - this.renderer.marginX) * this.renderer.scale), (int) ((((float)offset) + this.renderer.marginY) * this.renderer.scale), (int) (this.renderer.marginX * this.renderer.scale), 0);
+				this.adButtons[i2].setPadding((int) ((GameController.designWidth + this.renderer.marginX * 2.0f - 109.0f * factor / 2.0f - 10.0f - this.renderer.marginX) * this.renderer.scale), (int) ((((float)offset) + this.renderer.marginY) * this.renderer.scale), (int) (this.renderer.marginX * this.renderer.scale), 0);
 			}
 			ImageView imageViewTxt = new ImageView(this.game.activity);
 			imageViewTxt.setImageResource(appContext.getResources().getIdentifier("ad_pr", "drawable", appContext.getPackageName()));
@@ -630,9 +630,9 @@ public class RankView {
 		}
 		this.backButtonLayout = new FrameLayout(this.game.activity);
 		if(this.game.isLandscape) {
-			this.backButtonLayout.setPadding((int) ((GameController.lifeCount + this.renderer.marginX * 2.0f - 21.6f - 5.0f - this.renderer.marginX - 10.0f - 20.0f) * this.renderer.scale), (int) ((10.0f + this.renderer.marginY - GameController.stageIndex) * this.game.displayHelper.scale), 0, 0);
+			this.backButtonLayout.setPadding((int) ((GameController.designWidth + this.renderer.marginX * 2.0f - 21.6f - 5.0f - this.renderer.marginX - 10.0f - 20.0f) * this.renderer.scale), (int) ((10.0f + this.renderer.marginY - GameController.worldMarginY) * this.game.displayHelper.scale), 0, 0);
 		} else {
-			this.backButtonLayout.setPadding((int) ((GameController.lifeCount + this.renderer.marginX * 2.0f - 32.4f - 10.0f - this.renderer.marginX) * this.renderer.scale), (int) ((10.0f + this.renderer.marginY - GameController.stageIndex) * this.game.displayHelper.scale), 0, 0);
+			this.backButtonLayout.setPadding((int) ((GameController.designWidth + this.renderer.marginX * 2.0f - 32.4f - 10.0f - this.renderer.marginX) * this.renderer.scale), (int) ((10.0f + this.renderer.marginY - GameController.worldMarginY) * this.game.displayHelper.scale), 0, 0);
 		}
 		ImageView imageView3 = new ImageView(this.game.activity);
 		imageView3.setImageResource(appContext.getResources().getIdentifier("ad_backbutton", "drawable", appContext.getPackageName()));
@@ -675,7 +675,7 @@ public class RankView {
 		this.adButtons[1].bringToFront();
 		AdController adController = this.overlayUi;
 		int bannerY = (this.game.isLandscape ? -42 : -12) + 113;
-        adController.setBannerAlpha(0, bannerY + this.renderer.marginY - GameController.stageIndex);
+        adController.setBannerAlpha(0, bannerY + this.renderer.marginY - GameController.worldMarginY);
 		if (this.overlayUi.banners.get(0).adLayout != null) {
 			this.overlayUi.banners.get(0).adLayout.bringToFront();
 		}
@@ -724,9 +724,9 @@ public class RankView {
 		if(this.modeLayouts[mode] == null) {
 			this.modeLayouts[mode] = new FrameLayout(activity);
 			if(this.game.isLandscape) {
-				this.modeLayouts[mode].setPadding((int) (this.renderer.marginX * this.renderer.scale), (int) (((112.0f + this.renderer.marginY) - ((float) GameController.stageIndex)) * this.renderer.scale), (int) (this.renderer.marginX * this.renderer.scale), (int) ((this.renderer.marginY - ((float) GameController.stageIndex)) * this.renderer.scale));
+				this.modeLayouts[mode].setPadding((int) (this.renderer.marginX * this.renderer.scale), (int) (((112.0f + this.renderer.marginY) - ((float) GameController.worldMarginY)) * this.renderer.scale), (int) (this.renderer.marginX * this.renderer.scale), (int) ((this.renderer.marginY - ((float) GameController.worldMarginY)) * this.renderer.scale));
 			} else {
-				this.modeLayouts[mode].setPadding((int) this.renderer.marginX, (int) (((144.0f + this.renderer.marginY) - ((float) GameController.stageIndex)) * this.renderer.scale), (int) this.renderer.marginX, (int) ((this.renderer.marginY - ((float) GameController.stageIndex)) * this.renderer.scale));
+				this.modeLayouts[mode].setPadding((int) this.renderer.marginX, (int) (((144.0f + this.renderer.marginY) - ((float) GameController.worldMarginY)) * this.renderer.scale), (int) this.renderer.marginX, (int) ((this.renderer.marginY - ((float) GameController.worldMarginY)) * this.renderer.scale));
 			}
 			this.game.rootLayout.addView(this.modeLayouts[mode]);
 		}
@@ -1121,10 +1121,10 @@ public class RankView {
 				// Buttons are ignored for the first 7 frames after a card appears, and only a
 				// touch that started while the card was showing (tapReady) counts.
 				if(this.frameCount > 7 && this.tapReady) {
-					int shareX = GameController.lifeCount / 2 - BaseScene.regions[0][2] / 4;
-					int shareY = GameController.comboCount / 2 + cardRegions[0][3] / 4 + 10 + translateX;
+					int shareX = GameController.designWidth / 2 - BaseScene.regions[0][2] / 4;
+					int shareY = GameController.designHeight / 2 + cardRegions[0][3] / 4 + 10 + translateX;
 					if(this.game.imageShareEnabled) {
-						float xBase = GameController.lifeCount;
+						float xBase = GameController.designWidth;
 						shareX = (int) ((this.game.isLandscape ? 3.5f : 3.0f) * xBase / 9.0f - BaseScene.regions[0][2] / 4);
 					}
 					int shareWidth = BaseScene.regions[0][2] / 2;
@@ -1137,9 +1137,9 @@ public class RankView {
 						this.touchPoint.y = 0.0f;
 						this.touchPoint.x = 0.0f;
 					}
-					float xBase = GameController.lifeCount;
+					float xBase = GameController.designWidth;
 					int saveX = (int) ((this.game.isLandscape ? 5.5f : 6.0f) * xBase / 9.0f - BaseScene.regions[6][2] / 4);
-					int saveY = GameController.comboCount / 2 + cardRegions[0][3] / 4 + 10 + translateX;
+					int saveY = GameController.designHeight / 2 + cardRegions[0][3] / 4 + 10 + translateX;
 					int saveWidth = BaseScene.regions[6][2] / 2;
 					int saveHeight = BaseScene.regions[6][3] / 2;
 					if(this.game.imageShareEnabled && saveX <= this.touchPoint.x && this.touchPoint.x <= saveX + saveWidth && saveY <= this.touchPoint.y && this.touchPoint.y <= saveY + saveHeight) {
@@ -1153,8 +1153,8 @@ public class RankView {
 						this.touchPoint.y = 0.0f;
 						this.touchPoint.x = 0.0f;
 					}
-					int closeX = GameController.lifeCount / 2 + cardRegions[0][2] / 4 - 10;
-					int closeY = translateX + (GameController.comboCount / 2 - cardRegions[0][3] / 4 - BaseScene.regions[2][3] / 2);
+					int closeX = GameController.designWidth / 2 + cardRegions[0][2] / 4 - 10;
+					int closeY = translateX + (GameController.designHeight / 2 - cardRegions[0][3] / 4 - BaseScene.regions[2][3] / 2);
 					int closeWidth = BaseScene.regions[2][2] / 2;
 					int closeHeight = BaseScene.regions[2][3] / 2;
 					if(closeX <= this.touchPoint.x && this.touchPoint.x <= closeX + closeWidth && closeY <= this.touchPoint.y && this.touchPoint.y <= closeY + closeHeight) {
@@ -1171,8 +1171,8 @@ public class RankView {
 						for(int i = 0; i < this.sparkles.length; i++) {
 							if(this.sparkles[i].age == -1) {
 								this.sparkles[i].age = 0;
-								this.sparkles[i].posX = GameController.lifeCount / 2 + cardRegions[0][2] * 1.2f / 4.0f - this.saveStore.randomFloat(cardRegions[0][2] * 1.2f / 2.0f);
-								this.sparkles[i].posY = GameController.comboCount / 2 + cardRegions[0][3] * 1.2f / 4.0f - this.saveStore.randomFloat(cardRegions[0][3] * 1.2f / 2.0f);
+								this.sparkles[i].posX = GameController.designWidth / 2 + cardRegions[0][2] * 1.2f / 4.0f - this.saveStore.randomFloat(cardRegions[0][2] * 1.2f / 2.0f);
+								this.sparkles[i].posY = GameController.designHeight / 2 + cardRegions[0][3] * 1.2f / 4.0f - this.saveStore.randomFloat(cardRegions[0][3] * 1.2f / 2.0f);
 								this.sparkles[i].size = this.saveStore.randomInt((this.cardRanks[this.activeMode] * 20) + 50) + 100;
 								// The colour index is at most the rank, so rank 6 can use all
 								// seven colours.
@@ -1240,30 +1240,30 @@ public class RankView {
 			}
 			if(this.tappedCard >= 0) {
 				this.renderer.setColor(0.0f, 0.0f, 0.0f, 205.0f);
-				this.renderer.fillRect(-44.0f, -44.0f, (float)(GameController.lifeCount + 88), (float)(GameController.comboCount + 88));
+				this.renderer.fillRect(-44.0f, -44.0f, (float)(GameController.designWidth + 88), (float)(GameController.designHeight + 88));
 				this.renderer.setColor(255.0f, 255.0f, 255.0f, 255.0f);
-				this.renderer.drawGlyphScaled(this.textures[this.tappedCard], GameController.lifeCount / 2 - cardRegions[0][2] / 4, GameController.comboCount / 2 - cardRegions[0][3] / 4 + translateX, 50.0f, 50.0f);
+				this.renderer.drawGlyphScaled(this.textures[this.tappedCard], GameController.designWidth / 2 - cardRegions[0][2] / 4, GameController.designHeight / 2 - cardRegions[0][3] / 4 + translateX, 50.0f, 50.0f);
 			} else if(this.activeMode >= 0 && this.phase > 0) {
 				if(this.phase <= 1) {
 					this.renderer.setColor(0.0f, 0.0f, 0.0f, 205.0f);
-					this.renderer.fillRect(-44.0f, -44.0f, (float)(GameController.lifeCount + 88), (float)(GameController.comboCount + 88));
+					this.renderer.fillRect(-44.0f, -44.0f, (float)(GameController.designWidth + 88), (float)(GameController.designHeight + 88));
 					this.renderer.setBlendMode(1);
 					for(int i2 = 0; i2 < this.confetti.length; i2++) {
 						this.renderer.setColor(255.0f, 255.0f, 255.0f, (int) (this.confetti[i2].alpha + this.saveStore.randomFloat(1.0f + this.confetti[i2].alpha / 8.0f)));
-						this.quad[0] = ((float)(GameController.lifeCount / 2));
+						this.quad[0] = ((float)(GameController.designWidth / 2));
 						this.quad[2] = this.quad[0];
-						this.quad[1] = (((float)(GameController.comboCount / 2)) - ((float)(cardRegions[7][3] / 4)) * this.confetti[i2].heightScale) + ((float)translateX);
+						this.quad[1] = (((float)(GameController.designHeight / 2)) - ((float)(cardRegions[7][3] / 4)) * this.confetti[i2].heightScale) + ((float)translateX);
 						this.quad[7] = this.quad[1];
-						this.quad[4] = (((float)(GameController.lifeCount / 2)) + ((float)(cardRegions[7][2] / 2)) * this.confetti[i2].widthScale);
+						this.quad[4] = (((float)(GameController.designWidth / 2)) + ((float)(cardRegions[7][2] / 2)) * this.confetti[i2].widthScale);
 						this.quad[6] = this.quad[4];
-						this.quad[3] = (((float)(GameController.comboCount / 2)) + ((float)(cardRegions[7][3] / 4)) * this.confetti[i2].heightScale) + ((float)translateX);
+						this.quad[3] = (((float)(GameController.designHeight / 2)) + ((float)(cardRegions[7][3] / 4)) * this.confetti[i2].heightScale) + ((float)translateX);
 						this.quad[5] = this.quad[3];
-						this.saveStore.rotateQuad(this.quad, (float)(GameController.lifeCount / 2), ((float)(GameController.comboCount / 2)) + ((float)translateX), (this.confetti[i2].angle * 3.1415927f) / 180.0f);
+						this.saveStore.rotateQuad(this.quad, (float)(GameController.designWidth / 2), ((float)(GameController.designHeight / 2)) + ((float)translateX), (this.confetti[i2].angle * 3.1415927f) / 180.0f);
 						this.renderer.drawGlyphQuad(this.cardTexture, this.quad, (float) cardRegions[7][0], (float) cardRegions[7][1], (float) cardRegions[7][2], (float) cardRegions[7][3]);
 					}
 					this.renderer.setBlendMode(0);
 					this.renderer.setColor(255.0f, 255.0f, 255.0f, 255.0f);
-					this.renderer.drawGlyphScaled(this.textures[this.activeMode], GameController.lifeCount / 2 - cardRegions[0][2] / 4, GameController.comboCount / 2 - cardRegions[0][3] / 4 + translateX, 50.0f, 50.0f);
+					this.renderer.drawGlyphScaled(this.textures[this.activeMode], GameController.designWidth / 2 - cardRegions[0][2] / 4, GameController.designHeight / 2 - cardRegions[0][3] / 4 + translateX, 50.0f, 50.0f);
 					this.renderer.setBlendMode(1);
 					// The glow alpha follows a sine over 80 frames, from 0 up to 5 and back.
 					this.renderer.setColor(100.0f, 255.0f, 255.0f, (float)((int)(Math.sin((3.1415927f * ((float)(this.frameCount % 80))) / 80.0f) * 5.0d)));
@@ -1271,7 +1271,7 @@ public class RankView {
 					float[] aScales = new float[]{105.0f, 102.0f, 101.0f, 95.0f, 92.0f, 80.0f};
 					for(int i2 = 0; i2 < 6; i2++) {
 						float aScale = aScales[i2] / 100.0f;
-						this.renderer.drawGlyphRegion(this.cardTexture, GameController.lifeCount / 2 - cardRegions[0][2] * aScale / 4.0f, GameController.comboCount / 2 - cardRegions[0][3] * aScale / 4.0f + translateX, cardRegions[0][2] / 2 * aScale, aScale * (cardRegions[0][3] / 2), cardRegions[0][0], cardRegions[0][1], cardRegions[0][2], cardRegions[0][3]);
+						this.renderer.drawGlyphRegion(this.cardTexture, GameController.designWidth / 2 - cardRegions[0][2] * aScale / 4.0f, GameController.designHeight / 2 - cardRegions[0][3] * aScale / 4.0f + translateX, cardRegions[0][2] / 2 * aScale, aScale * (cardRegions[0][3] / 2), cardRegions[0][0], cardRegions[0][1], cardRegions[0][2], cardRegions[0][3]);
 					}
 					this.renderer.setBlendMode(0);
 					this.renderer.fontSize = 16;
@@ -1285,14 +1285,14 @@ public class RankView {
 							this.renderer.setColor(0.0f, 0.0f, 0.0f, 255.0f);
 						}
 						if(GameController.isJapanese) {
-							this.renderer.drawString("ランキング上位入選", (GameController.lifeCount / 2) + aOffsets[i3][0], aOffsets[i3][1] + 110 + yOffset + translateX, 1, null);
-							this.renderer.drawString("おめでとうございます！", (GameController.lifeCount / 2) + aOffsets[i3][0], aOffsets[i3][1] + 130 + yOffset + translateX, 1, null);
+							this.renderer.drawString("ランキング上位入選", (GameController.designWidth / 2) + aOffsets[i3][0], aOffsets[i3][1] + 110 + yOffset + translateX, 1, null);
+							this.renderer.drawString("おめでとうございます！", (GameController.designWidth / 2) + aOffsets[i3][0], aOffsets[i3][1] + 130 + yOffset + translateX, 1, null);
 						} else if(GameController.isKorean) {
-							this.renderer.drawString("랭킹 상위 진입", (GameController.lifeCount / 2) + aOffsets[i3][0], aOffsets[i3][1] + 110 + yOffset + translateX, 1, null);
-							this.renderer.drawString("축하드립니다!!", (GameController.lifeCount / 2) + aOffsets[i3][0], aOffsets[i3][1] + 130 + yOffset + translateX, 1, null);
+							this.renderer.drawString("랭킹 상위 진입", (GameController.designWidth / 2) + aOffsets[i3][0], aOffsets[i3][1] + 110 + yOffset + translateX, 1, null);
+							this.renderer.drawString("축하드립니다!!", (GameController.designWidth / 2) + aOffsets[i3][0], aOffsets[i3][1] + 130 + yOffset + translateX, 1, null);
 						} else {
-							this.renderer.drawString("Congratulations!", (GameController.lifeCount / 2) + aOffsets[i3][0], aOffsets[i3][1] + 110 + yOffset + translateX, 1, null);
-							this.renderer.drawString("High score ranking!!", (GameController.lifeCount / 2) + aOffsets[i3][0], aOffsets[i3][1] + 130 + yOffset + translateX, 1, null);
+							this.renderer.drawString("Congratulations!", (GameController.designWidth / 2) + aOffsets[i3][0], aOffsets[i3][1] + 110 + yOffset + translateX, 1, null);
+							this.renderer.drawString("High score ranking!!", (GameController.designWidth / 2) + aOffsets[i3][0], aOffsets[i3][1] + 130 + yOffset + translateX, 1, null);
 						}
 					}
 					this.renderer.setBlendMode(1);
@@ -1308,7 +1308,7 @@ public class RankView {
 					// closing: the card shrinks back to its place
 					if(this.frameCount < 155) {
 						this.renderer.setColor(0.0f, 0.0f, 0.0f, 205 / (this.frameCount + 1));
-						this.renderer.fillRect(-44.0f, -44.0f, (float)(GameController.lifeCount + 88), (float)(GameController.comboCount + 88));
+						this.renderer.fillRect(-44.0f, -44.0f, (float)(GameController.designWidth + 88), (float)(GameController.designHeight + 88));
 					}
 					this.renderer.setColor(255.0f, 255.0f, 255.0f, 255.0f);
 					// The scale drops 5 points per frame from 50 to the resting 13%, which it
@@ -1328,8 +1328,8 @@ public class RankView {
 					// The blend weight goes from 10 (screen centre) to 0 (resting position) as
 					// sin(π·f/16) reaches 1 at frame 8.
 					float centerOffsetX = (float)(10.0d-Math.sin((3.1415927f*frameCount)/16.0f)*10.0d);
-					float centerX = (((((float)(GameController.lifeCount / 2)) - cardPositions[activeMode][0])*centerOffsetX)/10.0f)+cardPositions[activeMode][0];
-					float centerY = centerOffsetX * (((float)(GameController.comboCount / 2)) - cardPositions[activeMode][1] + translateX) / 10.0f + cardPositions[activeMode][1];
+					float centerX = (((((float)(GameController.designWidth / 2)) - cardPositions[activeMode][0])*centerOffsetX)/10.0f)+cardPositions[activeMode][0];
+					float centerY = centerOffsetX * (((float)(GameController.designHeight / 2)) - cardPositions[activeMode][1] + translateX) / 10.0f + cardPositions[activeMode][1];
 					this.quad[0] = centerX - ((((float)(cardRegions[0][2] / 2)) * frameMinus) / 100.0f);
 					this.quad[2] = this.quad[0];
 					this.quad[1] = centerY - ((((float)(cardRegions[0][3] / 2)) * frameMinus) / 100.0f);
@@ -1355,11 +1355,11 @@ public class RankView {
 					this.renderer.setColor(0.0f, 0.0f, 0.0f, 255.0f);
 				}
 				if(GameController.isJapanese) {
-					this.renderer.drawString(this.game.imageShareEnabled ? "(カードの画像を送れます)" : "(カードの画像でつぶやきます)", (GameController.lifeCount / 2) + aOffsets[i4][0], GameController.comboCount / 2 + cardRegions[0][3] / 4 + 10 + translateX + BaseScene.regions[0][3] / 2 + 5, 1);
+					this.renderer.drawString(this.game.imageShareEnabled ? "(カードの画像を送れます)" : "(カードの画像でつぶやきます)", (GameController.designWidth / 2) + aOffsets[i4][0], GameController.designHeight / 2 + cardRegions[0][3] / 4 + 10 + translateX + BaseScene.regions[0][3] / 2 + 5, 1);
 				} else if(GameController.isKorean) {
-					this.renderer.drawString("(이미지 첨부해서 Tweet하기)", GameController.lifeCount * 0.5f - 70.0f + aOffsets[i4][0], GameController.comboCount / 2 + cardRegions[0][3] / 4 + 10 + translateX + BaseScene.regions[0][3] / 2 + 5);
+					this.renderer.drawString("(이미지 첨부해서 Tweet하기)", GameController.designWidth * 0.5f - 70.0f + aOffsets[i4][0], GameController.designHeight / 2 + cardRegions[0][3] / 4 + 10 + translateX + BaseScene.regions[0][3] / 2 + 5);
 				} else {
-					this.renderer.drawString("<Tweet with the picture>", GameController.lifeCount * 0.5f - 67.0f + aOffsets[i4][0], GameController.comboCount / 2 + cardRegions[0][3] / 4 + 10 + translateX + BaseScene.regions[0][3] / 2 + 5);
+					this.renderer.drawString("<Tweet with the picture>", GameController.designWidth * 0.5f - 67.0f + aOffsets[i4][0], GameController.designHeight / 2 + cardRegions[0][3] / 4 + 10 + translateX + BaseScene.regions[0][3] / 2 + 5);
 				}
 				if(this.shareText != null) {
 					if(i4 == 8) {
@@ -1371,7 +1371,7 @@ public class RankView {
 						}
 					}
 					this.renderer.fontSize = 16;
-					sceneController.drawText(this.shareText, GameController.lifeCount / 2 + aOffsets[i4][0], GameController.comboCount / 2 + cardRegions[0][3] / 4 + 10 + translateX + BaseScene.regions[0][3] / 2 + 5 + 20, "Arial-BoldMT", 2);
+					sceneController.drawText(this.shareText, GameController.designWidth / 2 + aOffsets[i4][0], GameController.designHeight / 2 + cardRegions[0][3] / 4 + 10 + translateX + BaseScene.regions[0][3] / 2 + 5 + 20, "Arial-BoldMT", 2);
 				}
 			}
 			// The share button sits at the centre unless image saving is on, in which case it
@@ -1383,9 +1383,9 @@ public class RankView {
 				this.renderer.setColor(155.0f, 155.0f, 155.0f, 255.0f);
 			}
 			if(GameController.isJapanese) {
-				this.renderer.drawGlyphRegion(this.sceneController.cardButtonTexture, x * GameController.lifeCount - BaseScene.regions[0][2] / 4, GameController.comboCount / 2 + cardRegions[0][3] / 4 + 10 + translateX, BaseScene.regions[0][2] / 2, BaseScene.regions[0][3] / 2, BaseScene.regions[0][0], BaseScene.regions[0][1], BaseScene.regions[0][2], BaseScene.regions[0][3]);
+				this.renderer.drawGlyphRegion(this.sceneController.cardButtonTexture, x * GameController.designWidth - BaseScene.regions[0][2] / 4, GameController.designHeight / 2 + cardRegions[0][3] / 4 + 10 + translateX, BaseScene.regions[0][2] / 2, BaseScene.regions[0][3] / 2, BaseScene.regions[0][0], BaseScene.regions[0][1], BaseScene.regions[0][2], BaseScene.regions[0][3]);
 			} else {
-				this.renderer.drawGlyphRegion(this.sceneController.cardButtonTexture, x * GameController.lifeCount - BaseScene.regions[1][2] / 4, GameController.comboCount / 2 + cardRegions[0][3] / 4 + 10 + translateX, BaseScene.regions[1][2] / 2, BaseScene.regions[1][3] / 2, BaseScene.regions[1][0], BaseScene.regions[1][1], BaseScene.regions[1][2], BaseScene.regions[1][3]);
+				this.renderer.drawGlyphRegion(this.sceneController.cardButtonTexture, x * GameController.designWidth - BaseScene.regions[1][2] / 4, GameController.designHeight / 2 + cardRegions[0][3] / 4 + 10 + translateX, BaseScene.regions[1][2] / 2, BaseScene.regions[1][3] / 2, BaseScene.regions[1][0], BaseScene.regions[1][1], BaseScene.regions[1][2], BaseScene.regions[1][3]);
 			}
 			if(this.buttonPressed[2] == 0) {
 				this.renderer.setColor(255.0f, 255.0f, 255.0f, 255.0f);
@@ -1393,10 +1393,10 @@ public class RankView {
 				this.renderer.setColor(155.0f, 155.0f, 155.0f, 255.0f);
 			}
 			if(this.game.imageShareEnabled) {
-				this.renderer.drawGlyphRegion(this.sceneController.cardButtonTexture, (this.game.isLandscape ? GameController.lifeCount * 5.5f / 9.0f : GameController.lifeCount * 6.0f / 9.0f) - BaseScene.regions[6][2] / 4, GameController.comboCount / 2 + cardRegions[0][3] / 4 + 10 + translateX, BaseScene.regions[6][2] / 2, BaseScene.regions[6][3] / 2, BaseScene.regions[6][0], BaseScene.regions[6][1], BaseScene.regions[6][2], BaseScene.regions[6][3]);
+				this.renderer.drawGlyphRegion(this.sceneController.cardButtonTexture, (this.game.isLandscape ? GameController.designWidth * 5.5f / 9.0f : GameController.designWidth * 6.0f / 9.0f) - BaseScene.regions[6][2] / 4, GameController.designHeight / 2 + cardRegions[0][3] / 4 + 10 + translateX, BaseScene.regions[6][2] / 2, BaseScene.regions[6][3] / 2, BaseScene.regions[6][0], BaseScene.regions[6][1], BaseScene.regions[6][2], BaseScene.regions[6][3]);
 			}
 			this.renderer.setColor(255.0f, 255.0f, 255.0f, 255.0f);
-			this.renderer.drawGlyphRegion(this.sceneController.cardButtonTexture, GameController.lifeCount / 2 + cardRegions[0][2] / 4 - 10, GameController.comboCount / 2 - cardRegions[0][3] / 4 - BaseScene.regions[2][3] / 2 + translateX, BaseScene.regions[2][2] / 2, BaseScene.regions[2][3] / 2, BaseScene.regions[2][0], BaseScene.regions[2][1], BaseScene.regions[2][2], BaseScene.regions[2][3]);
+			this.renderer.drawGlyphRegion(this.sceneController.cardButtonTexture, GameController.designWidth / 2 + cardRegions[0][2] / 4 - 10, GameController.designHeight / 2 - cardRegions[0][3] / 4 - BaseScene.regions[2][3] / 2 + translateX, BaseScene.regions[2][2] / 2, BaseScene.regions[2][3] / 2, BaseScene.regions[2][0], BaseScene.regions[2][1], BaseScene.regions[2][2], BaseScene.regions[2][3]);
 		}
     }
 
@@ -1422,7 +1422,7 @@ public class RankView {
 		}
 		this.renderer.setBlendMode(0);
         this.renderer.setColor(0.0f, 0.0f, 0.0f, 255.0f);
-        this.renderer.fillRect(-100 - GameController.levelIndex, -100 - GameController.stageIndex, (float) (GameController.coinCount + 200), (float) (GameController.scoreValue + 200));
+        this.renderer.fillRect(-100 - GameController.worldMarginX, -100 - GameController.worldMarginY, (float) (GameController.worldWidth + 200), (float) (GameController.worldHeight + 200));
 		// Nothing more is drawn for a locked or negative mode.
 		if(!(this.currentMode >= 0 && this.config.modeLevels[this.currentMode] < this.maxUnlocked)) {
 			return;
@@ -1435,7 +1435,7 @@ public class RankView {
 				this.game.activity.runOnUiThread(new StateRunnable(this, hiPos));
 			}
 			this.renderer.setColor(0.0f, 0.0f, 0.0f, 255.0f);
-			this.renderer.fillRect(0.0f, 0.0f, (float) GameController.lifeCount, (float) GameController.comboCount);
+			this.renderer.fillRect(0.0f, 0.0f, (float) GameController.designWidth, (float) GameController.designHeight);
 			return;
 		}
 		// A page turn asks for more data only when the target mode is unlocked and not loaded.
@@ -1461,18 +1461,18 @@ public class RankView {
 		}
 		if(this.loadState == 2) {
 			this.renderer.setColor(0.0f, 0.0f, 0.0f, 255.0f);
-			this.renderer.fillRect(0.0f, 0.0f, (float) GameController.lifeCount, (float) GameController.comboCount);
+			this.renderer.fillRect(0.0f, 0.0f, (float) GameController.designWidth, (float) GameController.designHeight);
 			return;
 		}
-		this.renderer.setOffset(0.0f, -GameController.stageIndex);
+		this.renderer.setOffset(0.0f, -GameController.worldMarginY);
 		this.renderer.setColor(255.0f, 255.0f, 255.0f, 255.0f);
-        int listTop = (int) (this.game.isLandscape ? 112.0f + this.renderer.marginY - GameController.stageIndex : 144.0f + this.renderer.marginY - GameController.stageIndex);
+        int listTop = (int) (this.game.isLandscape ? 112.0f + this.renderer.marginY - GameController.worldMarginY : 144.0f + this.renderer.marginY - GameController.worldMarginY);
         float scrollEnd = listTop + this.scrollOffset;
 		int scrollIndex = 1;
 		// list background rows; the row sprite changes after each banner row
-		for(; scrollEnd < GameController.scoreValue; scrollEnd += (float) (spriteRegions[0][1][3] / 2)) {
+		for(; scrollEnd < GameController.worldHeight; scrollEnd += (float) (spriteRegions[0][1][3] / 2)) {
 			if(listTop - 60 < scrollEnd) {
-				float spriteScale = GameController.lifeCount / 2 * 1.0f / (spriteRegions[0][1][2] / 2);
+				float spriteScale = GameController.designWidth / 2 * 1.0f / (spriteRegions[0][1][2] / 2);
 				this.renderer.setRenderFlags(2);
 				drawSprite(0, scrollIndex, spriteRegions[0][1][2] / 2 * spriteScale, scrollEnd, spriteRegions[0][1][2] / 2 * spriteScale);
 				this.renderer.setRenderFlags(0);
@@ -1488,12 +1488,12 @@ public class RankView {
 		}
 		for(int slot = 0; slot < this.extraRowCount; slot++) {
 			if(this.rowItems[this.currentMode] != null && this.rowItems[this.currentMode][this.rowSlots[slot]] != null && this.rowItems[this.currentMode][this.rowSlots[slot]].active != 0 && !(this.scrollOffset + this.rowItems[this.currentMode][this.rowSlots[slot]].yOffset < -20.0f)) {
-				float sliderScale = GameController.lifeCount / 2 * 1.0f / (spriteRegions[0][1][2] / 2);
+				float sliderScale = GameController.designWidth / 2 * 1.0f / (spriteRegions[0][1][2] / 2);
 				if(this.game.isLandscape) {
 					this.renderer.setRenderFlags(1);
-					drawSpriteScaled(0, 5, GameController.lifeCount / 2 - spriteRegions[0][6][2] / 2, listTop + this.scrollOffset + this.rowItems[this.currentMode][this.rowSlots[slot]].yOffset - 24.0f - 20.0f, 2.0f * (spriteRegions[0][1][2] / 2 * sliderScale), 10.0f + spriteRegions[0][1][3] / 2 * sliderScale);
+					drawSpriteScaled(0, 5, GameController.designWidth / 2 - spriteRegions[0][6][2] / 2, listTop + this.scrollOffset + this.rowItems[this.currentMode][this.rowSlots[slot]].yOffset - 24.0f - 20.0f, 2.0f * (spriteRegions[0][1][2] / 2 * sliderScale), 10.0f + spriteRegions[0][1][3] / 2 * sliderScale);
 					this.renderer.setRenderFlags(0);
-					drawSpriteScaled(0, 5, GameController.lifeCount / 2 - spriteRegions[0][6][2] / 2, listTop + this.scrollOffset + this.rowItems[this.currentMode][this.rowSlots[slot]].yOffset + 50.0f - 10.0f - 20.0f, 2.0f * (spriteRegions[0][1][2] / 2 * sliderScale), 10.0f + spriteRegions[0][1][3] / 2 * sliderScale);
+					drawSpriteScaled(0, 5, GameController.designWidth / 2 - spriteRegions[0][6][2] / 2, listTop + this.scrollOffset + this.rowItems[this.currentMode][this.rowSlots[slot]].yOffset + 50.0f - 10.0f - 20.0f, 2.0f * (spriteRegions[0][1][2] / 2 * sliderScale), 10.0f + spriteRegions[0][1][3] / 2 * sliderScale);
 				} else {
 					this.renderer.setRenderFlags(1);
 					drawSpriteScaled(0, 5, 0.0f, listTop + this.scrollOffset + this.rowItems[this.currentMode][this.rowSlots[slot]].yOffset - 24.0f - 25.0f, spriteRegions[0][1][2] / 2 * sliderScale * 2.0f, spriteRegions[0][1][3] / 2 * sliderScale + 50.0f);
@@ -1504,7 +1504,7 @@ public class RankView {
 		}
 		this.renderer.setColor(255.0f, 255.0f, 255.0f, 255.0f);
 		for(int i11 = 0; i11 < (this.game.isLandscape ? 4 : 5) * 2; i11++) {
-			float txtScale = GameController.lifeCount / 2 * 1.0f / (spriteRegions[0][1][2] / 2);
+			float txtScale = GameController.designWidth / 2 * 1.0f / (spriteRegions[0][1][2] / 2);
 			if(i11 % 2 == 1) {
 				this.renderer.setRenderFlags(2);
 			} else {
@@ -1514,27 +1514,27 @@ public class RankView {
 		}
 		this.renderer.setRenderFlags(0);
 		this.renderer.setColor(255.0f, 255.0f, 255.0f, 150.0f);
-		drawSprite(0, 5, 0.0f, 0.0f, (float) GameController.lifeCount);
+		drawSprite(0, 5, 0.0f, 0.0f, (float) GameController.designWidth);
 		this.renderer.setColor(255.0f, 255.0f, 255.0f, 255.0f);
-		this.renderer.setTransform(0.0f, (float) (GameController.scoreValue - GameController.stageIndex), 100.0f, 200.0f);
+		this.renderer.setTransform(0.0f, (float) (GameController.worldHeight - GameController.worldMarginY), 100.0f, 200.0f);
 		this.renderer.setRenderFlags(1);
-		drawSprite(0, 5, 0.0f, (float) ((GameController.scoreValue - (spriteRegions[0][5][3] / 2)) + 5), (float) GameController.lifeCount);
+		drawSprite(0, 5, 0.0f, (float) ((GameController.worldHeight - (spriteRegions[0][5][3] / 2)) + 5), (float) GameController.designWidth);
 		this.renderer.setRenderFlags(0);
 		this.renderer.setTransform(0.0f, 0.0f, 100.0f, 100.0f);
-		this.renderer.setOffset(0.0f, (float) ((this.game.isLandscape ? 2 : 4) - GameController.stageIndex));
+		this.renderer.setOffset(0.0f, (float) ((this.game.isLandscape ? 2 : 4) - GameController.worldMarginY));
 		int panelWidth = this.game.isLandscape ? 400 : 270;
 		int panelHeight = this.game.isLandscape ? 54 : 75;
 		this.renderer.setColor(0.0f, 0.0f, 0.0f, 105.0f);
-		this.renderer.fillRect((float) ((GameController.lifeCount / 2) - (panelWidth / 2)), 0.0f, (float) panelWidth, panelHeight);
+		this.renderer.fillRect((float) ((GameController.designWidth / 2) - (panelWidth / 2)), 0.0f, (float) panelWidth, panelHeight);
 		this.renderer.setColor(255.0f, 255.0f, 0.0f, 255.0f);
-		this.renderer.fillRect((float) ((GameController.lifeCount / 2) - (panelWidth / 2)), 0.0f, (float) panelWidth, 1.0f);
-		this.renderer.fillRect((float) ((GameController.lifeCount / 2) - (panelWidth / 2)), 0.0f, 1.0f, 30.0f);
-        this.renderer.fillRect((float) ((GameController.lifeCount / 2) - (panelWidth / 2)), 30.0f - 1.0f, (float) panelWidth, 1.0f);
-        this.renderer.fillRect(((float) ((GameController.lifeCount / 2) - (panelWidth / 2))) + ((float) panelWidth) - 1.0f, 0.0f, 1.0f, 30.0f);
-        this.renderer.fillRect((float) ((GameController.lifeCount / 2) - (panelWidth / 2)), 30.0f - 1.0f, (float) panelWidth, 1.0f);
-        this.renderer.fillRect((float) ((GameController.lifeCount / 2) - (panelWidth / 2)), 30.0f - 1.0f, 1.0f, (panelHeight - 30) + 1.0f);
-        this.renderer.fillRect((float) ((GameController.lifeCount / 2) - (panelWidth / 2)), panelHeight - 1.0f, (float) panelWidth, 1.0f);
-        this.renderer.fillRect(panelWidth + ((float) ((GameController.lifeCount / 2) - (panelWidth / 2))) - 1.0f, 30.0f - 1.0f, 1.0f, (panelHeight - 30) + 1.0f);
+		this.renderer.fillRect((float) ((GameController.designWidth / 2) - (panelWidth / 2)), 0.0f, (float) panelWidth, 1.0f);
+		this.renderer.fillRect((float) ((GameController.designWidth / 2) - (panelWidth / 2)), 0.0f, 1.0f, 30.0f);
+        this.renderer.fillRect((float) ((GameController.designWidth / 2) - (panelWidth / 2)), 30.0f - 1.0f, (float) panelWidth, 1.0f);
+        this.renderer.fillRect(((float) ((GameController.designWidth / 2) - (panelWidth / 2))) + ((float) panelWidth) - 1.0f, 0.0f, 1.0f, 30.0f);
+        this.renderer.fillRect((float) ((GameController.designWidth / 2) - (panelWidth / 2)), 30.0f - 1.0f, (float) panelWidth, 1.0f);
+        this.renderer.fillRect((float) ((GameController.designWidth / 2) - (panelWidth / 2)), 30.0f - 1.0f, 1.0f, (panelHeight - 30) + 1.0f);
+        this.renderer.fillRect((float) ((GameController.designWidth / 2) - (panelWidth / 2)), panelHeight - 1.0f, (float) panelWidth, 1.0f);
+        this.renderer.fillRect(panelWidth + ((float) ((GameController.designWidth / 2) - (panelWidth / 2))) - 1.0f, 30.0f - 1.0f, 1.0f, (panelHeight - 30) + 1.0f);
 		// The player's position, total, score and name are shown only after a rank has been
 		// fetched.
 		if(this.rankPositions[this.currentMode] >= 0) {
@@ -1552,19 +1552,19 @@ public class RankView {
 			this.renderer.drawString(GameController.isJapanese ? this.config.scoreLabelJa : this.config.scoreLabelEn, scoreEnd, this.game.isLandscape ? 10 : 54);
 			int nameWidth = (this.game.isLandscape ? 400 : 270) - 40;
 			this.renderer.setColor(255.0f, 255.0f, 255.0f, 155.0f);
-			this.renderer.fillRect((float) ((GameController.lifeCount / 2) - (nameWidth / 2)), 31.0f, (float) nameWidth, 22.0f);
+			this.renderer.fillRect((float) ((GameController.designWidth / 2) - (nameWidth / 2)), 31.0f, (float) nameWidth, 22.0f);
 			this.renderer.setColor(0.0f, 0.0f, 0.0f, 255.0f);
-			this.renderer.drawOutlineRect((float) ((GameController.lifeCount / 2) - (nameWidth / 2)), 31.0f, (float) nameWidth, 22.0f);
+			this.renderer.drawOutlineRect((float) ((GameController.designWidth / 2) - (nameWidth / 2)), 31.0f, (float) nameWidth, 22.0f);
 			this.renderer.setColor(0.0f, 0.0f, 0.0f, 255.0f);
 			if(game.pendingTitle.length() != 0) {
-				this.renderer.drawString(game.pendingTitle, (float) ((GameController.lifeCount / 2) - (nameWidth / 2) + 10), 35.0f);
+				this.renderer.drawString(game.pendingTitle, (float) ((GameController.designWidth / 2) - (nameWidth / 2) + 10), 35.0f);
 			} else {
 				this.renderer.setColor(0.0f, 0.0f, 0.0f, 120.0f);
 				String button1_title = GameController.isJapanese ? "ここに名前を入力してください" : GameController.isKorean ? "터치해서 자기 이름을 입력" : "touch here and imput your name";
-				this.renderer.drawString(button1_title, (float) (GameController.lifeCount / 2), 35.0f, 1);
+				this.renderer.drawString(button1_title, (float) (GameController.designWidth / 2), 35.0f, 1);
 			}
 		}
-		this.renderer.setOffset(0.0f, 0.0f - ((float) GameController.stageIndex));
+		this.renderer.setOffset(0.0f, 0.0f - ((float) GameController.worldMarginY));
 		// The error banner appears only for a failed fetch that is no longer running.
 		if(!(this.fetchFailed[this.currentMode] && !this.fetchStarted[this.currentMode])) {
 			this.renderer.setOffset(0.0f, 0.0f);
@@ -1572,34 +1572,34 @@ public class RankView {
 		}
 		
 		this.renderer.setColor(0.0f, 0.0f, 0.0f, 200.0f);
-		this.renderer.fillRect(0.0f, 160.0f, (float) GameController.lifeCount, 50.0f);
+		this.renderer.fillRect(0.0f, 160.0f, (float) GameController.designWidth, 50.0f);
 		this.renderer.setColor(255.0f, 255.0f, 255.0f, 255.0f);
 		if(this.game.isLandscape) {
 			if(GameController.isJapanese) {
-				this.renderer.drawString("データ取得に失敗しました", (float) (GameController.lifeCount / 2), 170.0f, 1);
+				this.renderer.drawString("データ取得に失敗しました", (float) (GameController.designWidth / 2), 170.0f, 1);
 			} else if (GameController.isKorean) {
-				this.renderer.drawString("데이터 취득에 실패하였습니다", (float) (GameController.lifeCount / 2), 170.0f, 1);
+				this.renderer.drawString("데이터 취득에 실패하였습니다", (float) (GameController.designWidth / 2), 170.0f, 1);
 			} else {
-				this.renderer.drawString("cannot conect network", (float) (GameController.lifeCount / 2), 170.0f, 1);
+				this.renderer.drawString("cannot conect network", (float) (GameController.designWidth / 2), 170.0f, 1);
 			}
 			this.renderer.setColor(0.0f, 0.0f, 0.0f, 155.0f);
 			if(GameController.isJapanese) {
-				this.renderer.drawString("申し訳ございません", (float) (GameController.lifeCount / 2), 220.0f, 1);
-				this.renderer.drawString("しばらく時間をあけてお試しください", (float) (GameController.lifeCount / 2), 240.0f, 1);
+				this.renderer.drawString("申し訳ございません", (float) (GameController.designWidth / 2), 220.0f, 1);
+				this.renderer.drawString("しばらく時間をあけてお試しください", (float) (GameController.designWidth / 2), 240.0f, 1);
 			}
 		} else {
 			if(GameController.isJapanese) {
-				this.renderer.drawString("データ取得に失敗しました", (float) (GameController.lifeCount / 2), 170.0f, 1);
+				this.renderer.drawString("データ取得に失敗しました", (float) (GameController.designWidth / 2), 170.0f, 1);
 			} else if (GameController.isKorean) {
-				this.renderer.drawString("데이터 취득에 실패하였습니다", (float) (GameController.lifeCount / 2), 170.0f, 1);
+				this.renderer.drawString("데이터 취득에 실패하였습니다", (float) (GameController.designWidth / 2), 170.0f, 1);
 			} else {
-				this.renderer.drawString("cannot conect network", (float) (GameController.lifeCount / 2), 170.0f, 1);
+				this.renderer.drawString("cannot conect network", (float) (GameController.designWidth / 2), 170.0f, 1);
 			}
 			this.renderer.setColor(0.0f, 0.0f, 0.0f, 155.0f);
 			if(GameController.isJapanese) {
-				this.renderer.drawString("申し訳ございません", (float) (GameController.lifeCount / 2), 220.0f, 1);
-				this.renderer.drawString("しばらく時間をあけて", (float) (GameController.lifeCount / 2), 240.0f, 1);
-				this.renderer.drawString("お試しください", (float) (GameController.lifeCount / 2), 270.0f, 1);
+				this.renderer.drawString("申し訳ございません", (float) (GameController.designWidth / 2), 220.0f, 1);
+				this.renderer.drawString("しばらく時間をあけて", (float) (GameController.designWidth / 2), 240.0f, 1);
+				this.renderer.drawString("お試しください", (float) (GameController.designWidth / 2), 270.0f, 1);
 			}
 		}
 		this.renderer.setOffset(0.0f, 0.0f);

@@ -349,7 +349,7 @@ class TitleUpperBanner {
             // The panel spans the play width plus both side margins, and is 85 units tall in
             // landscape or 105 in portrait.
             pOut.setLayoutParams(new LinearLayout.LayoutParams(
-                    (int) ((GameController.lifeCount + host.displayHelper.sideMargin * 2) * host.displayHelper.scale),
+                    (int) ((GameController.designWidth + host.displayHelper.sideMargin * 2) * host.displayHelper.scale),
                     (int) (((host.isLandscape ? 25 : 45) + 60) * host.displayHelper.scale)));
             pOut.setBackgroundColor(Color.argb(230, 0, 0, 0));
             // The panel consumes touches so that taps do not reach the game underneath.
@@ -390,7 +390,7 @@ class TitleUpperBanner {
             // Puts the close button near the right edge: the panel width minus four times the text
             // size.
             clOut.setPadding(
-                    (int) ((GameController.lifeCount + host.displayHelper.sideMargin * 2) * host.displayHelper.scale - closeButton.getTextSize() * 4),
+                    (int) ((GameController.designWidth + host.displayHelper.sideMargin * 2) * host.displayHelper.scale - closeButton.getTextSize() * 4),
                     (int) (8 * host.displayHelper.scale), 0, 0);
 
             clOut.addView(closeButton);

@@ -74,11 +74,11 @@ public class CoreJobsTest {
 
     /** The pixel where a design point is drawn: the projection spans the margins over the whole surface. */
     static float pixelX(float x) {
-        return (x + GameController.levelIndex) * GameController.sceneIndex / (GameController.lifeCount + 2 * GameController.levelIndex);
+        return (x + GameController.worldMarginX) * GameController.surfaceWidth / (GameController.designWidth + 2 * GameController.worldMarginX);
     }
 
     static float pixelY(float y) {
-        return (y + GameController.stageIndex) * GameController.pageIndex / (GameController.comboCount + 2 * GameController.stageIndex);
+        return (y + GameController.worldMarginY) * GameController.surfaceHeight / (GameController.designHeight + 2 * GameController.worldMarginY);
     }
 
     static AlertDialog clickLatest(ShellHost host, int which) {
@@ -178,8 +178,8 @@ public class CoreJobsTest {
         GameController.insertNode(button, host.game.touchList);
         // The GL view under the action bar, 800x432 pixels, shows the 480x320 design with its side
         // margin capped at 44 units: 568 units across, 320 down.
-        assertEquals(432, GameController.pageIndex);
-        assertEquals(44, GameController.levelIndex);
+        assertEquals(432, GameController.surfaceHeight);
+        assertEquals(44, GameController.worldMarginX);
         touch(host, MotionEvent.ACTION_DOWN, pixelX(210), pixelY(150));
         host.frames(1);
         TouchState state = GameController.touchState;
