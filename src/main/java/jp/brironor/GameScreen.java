@@ -111,7 +111,7 @@ public class GameScreen extends BaseScene {
         // The cards held rest on a shelf: a row along the bottom of the design area, clear of the
         // banners at the top.
         for (int mode = 0; mode < settings.modeCount; mode++) {
-            menu.setCardPosition(mode, settings.screenWidth * (mode + 1) / (settings.modeCount + 1),
+            rankView.setCardPosition(mode, settings.screenWidth * (mode + 1) / (settings.modeCount + 1),
                     settings.screenHeight - 30, 0);
         }
     }

@@ -19,7 +19,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity {
         super.onCreate(savedInstanceState);
         game = new GameController();
         game.config = new AdConfig();
-        game.sceneManager = new GameScreen();
+        game.scene = new GameScreen();
         game.onCreate(MainActivity.class, this);
         Purchase purchase = new Purchase(game);
         purchase.itemCount = game.config.productIds.length;

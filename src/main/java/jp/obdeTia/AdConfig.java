@@ -90,7 +90,7 @@ public class AdConfig {
     public String directTapKey = "directtap-key-brironor";
     public int mainBannerSize = 50;
     public int mainBannerAlign = 0;
-    // House ads (GameController.touchLog): the id names the entry's GIF on the banner server, the
+    // House ads (GameController.bannerItems): the id names the entry's GIF on the banner server, the
     // store path is the app's package (both store links end with it), the weight is its share of
     // the draw, and per language (Japanese, English) a title and two lines.
     public String[] houseAdIds = {"house1", "house2"};

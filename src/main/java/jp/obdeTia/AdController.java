@@ -201,17 +201,17 @@ public class AdController {
   }
 
   /**
-   * The title banner's icon slot (GameController.pointerLog): one entry per icon network weighted
+   * The title banner's icon slot (GameController.iconEntries): one entry per icon network weighted
    * by its count, and the house icon weighted by jishaAd. Entries are kept so their views stay.
    */
   void updateIconEntries() {
     for (int i = 0; i < iconNames.length; i++) {
-      IconEntry e = IconEntry.find(host.pointerLog, iconNames[i].substring(4));
-      if (e == null) host.pointerLog.add(e = new IconEntry(iconNames[i].substring(4), "ad"));
+      IconEntry e = IconEntry.find(host.iconEntries, iconNames[i].substring(4));
+      if (e == null) host.iconEntries.add(e = new IconEntry(iconNames[i].substring(4), "ad"));
       e.weight = getAdCount(iconNames[i]);
     }
-    IconEntry e = IconEntry.find(host.pointerLog, "AKUNOSOSHIKI");
-    if (e == null) host.pointerLog.add(e = new IconEntry("AKUNOSOSHIKI", "house"));
+    IconEntry e = IconEntry.find(host.iconEntries, "AKUNOSOSHIKI");
+    if (e == null) host.iconEntries.add(e = new IconEntry("AKUNOSOSHIKI", "house"));
     e.weight = jishaAdLevel;
   }
 
@@ -356,7 +356,7 @@ public class AdController {
       item.path = item.text = config.houseAdPaths[i];
       item.weight = config.houseAdWeights[i];
       item.texts = config.houseAdTexts[i];
-      host.touchLog.add(item);
+      host.bannerItems.add(item);
     }
   }
 
@@ -449,8 +449,8 @@ public class AdController {
       if (id % 100 < offset || id % 100 >= n + offset) continue;
       FrameLayout l = (FrameLayout) iconLayouts.get(id);
       if (l.getParent() == null) continue;
-      float dx = fs[id % 100 - offset][0] * host.displayHelper.scale;
-      float dy = fs[id % 100 - offset][1] * host.displayHelper.scale;
+      float dx = fs[id % 100 - offset][0] * host.fontRenderer.scale;
+      float dy = fs[id % 100 - offset][1] * host.fontRenderer.scale;
       ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(l,
           PropertyValuesHolder.ofFloat("translationX", l.getX(), dx + l.getX()),
           PropertyValuesHolder.ofFloat("translationY", l.getY(), dy + l.getY()))

@@ -208,8 +208,8 @@ class BannerAd implements Runnable {
   /** Weighted pick among the house banners. */
   private BannerItem pickHouseBanner() {
     int total = 0;
-    for (Object o : host.touchLog) total += ((BannerItem) o).weight;
-    for (Object o : host.touchLog) {
+    for (Object o : host.bannerItems) total += ((BannerItem) o).weight;
+    for (Object o : host.bannerItems) {
       BannerItem item = (BannerItem) o;
       if (total > 0 && item.weight > 0 && host.prefs.random(total) < item.weight) return item;
       total -= item.weight;
@@ -242,8 +242,8 @@ class BannerAd implements Runnable {
     FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) adLayout.getLayoutParams();
     params.gravity = Gravity.CENTER_HORIZONTAL | (alignY == 0 ? Gravity.TOP : Gravity.BOTTOM);
     adLayout.setLayoutParams(params);
-    adLayout.setTranslationX(offsetX * host.displayHelper.scale);
-    adLayout.setTranslationY(offsetY * host.displayHelper.scale);
+    adLayout.setTranslationX(offsetX * host.fontRenderer.scale);
+    adLayout.setTranslationY(offsetY * host.fontRenderer.scale);
   }
 
   public void setAlignY(int align) {

@@ -29,8 +29,8 @@ class BannerDisplayTask implements Runnable {
     }
 
     public void run() {
-        // An ad id missing from touchLog shows nothing and only asks for a new load.
-        BannerItem findByName = BannerItem.findByName(host.host.touchLog, adId);
+        // An ad id missing from bannerItems shows nothing and only asks for a new load.
+        BannerItem findByName = BannerItem.findByName(host.host.bannerItems, adId);
         if (findByName != null) {
             // A non-null Drawable takes precedence; the Movie is used only when image is null.
             if (image != null) {
@@ -59,7 +59,7 @@ class BannerDisplayTask implements Runnable {
                 // and are multiplied by the display scale.
                 AnimatedImageView animatedImageView5 = host.loadingAd;
                 float width = (float) host.getAdWidth();
-                float f = host.host.displayHelper.scale;
+                float f = host.host.fontRenderer.scale;
                 animatedImageView5.setDrawSize((int) (width * f), (int) (((float) host.adSize) * f));
             }
             host.loadingAd.url = adId;
@@ -70,8 +70,8 @@ class BannerDisplayTask implements Runnable {
             host.loadingAd.host = host.host;
             // Minimum size uses the same scaled dimensions, e.g. width 320 at scale 2.0 gives 640
             // px.
-            host.loadingAd.setMinimumWidth((int) (((float) host.getAdWidth()) * host.host.displayHelper.scale));
-            host.loadingAd.setMinimumHeight((int) (((float) host.adSize) * host.host.displayHelper.scale));
+            host.loadingAd.setMinimumWidth((int) (((float) host.getAdWidth()) * host.host.fontRenderer.scale));
+            host.loadingAd.setMinimumHeight((int) (((float) host.adSize) * host.host.fontRenderer.scale));
             host.initLayout(host.loadingAd, new LinearLayout.LayoutParams(-2, -2));
             host.adShown = true;
             // Removal is checked after 3 s with AdConfig.shortDelay, otherwise 10 s, on this (UI)

@@ -3,7 +3,7 @@ package jp.obdeTia;
 import java.util.List;
 
 /**
- * One house ad of the ad list (GameController.touchLog): its id (also the name of its GIF and
+ * One house ad of the ad list (GameController.bannerItems): its id (also the name of its GIF and
  * icon), the store path of the app it promotes, the app's package, its weight in the draw, and
  * per language (0 Japanese, 1 English) the title and two lines of description.
  */

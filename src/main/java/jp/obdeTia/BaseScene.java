@@ -16,11 +16,11 @@ public class BaseScene {
      * Source rectangle {x, y, width, height} for the finger sprite; drawFinger draws it at half
      * size.
      */
-    public static final int[] frameSizes = {0, 0, 665, 579};
+    public static final int[] fingerRegion = {0, 0, 665, 579};
     /**
      * Each non-empty entry is {x, y, width, height}; an empty array marks an unused index.
      */
-    public static final int[][] regions = {new int[]{1, 1, 80, 80}, new int[]{82, 1, 80, 80}, new int[]{163, 1, 82, 82}, new int[0], new int[0], new int[]{1, 163, 80, 80}, new int[]{1, 82, 80, 80}, new int[]{82, 82, 80, 80}, new int[]{163, 84, 54, 31}};
+    public static final int[][] cardButtonRegions = {new int[]{1, 1, 80, 80}, new int[]{82, 1, 80, 80}, new int[]{163, 1, 82, 82}, new int[0], new int[0], new int[]{1, 163, 80, 80}, new int[]{1, 82, 80, 80}, new int[]{82, 82, 80, 80}, new int[]{163, 84, 54, 31}};
     public static long tickCount = 0;
     public static String lastTag = null;
     protected int animState;
@@ -36,11 +36,11 @@ public class BaseScene {
     public GameController game;
     public AdConfig settings;
     public FontRenderer renderer;
-    public RankView menu;
-    public Prefs linkOpener;
-    public RectUtils touchHandler;
+    public RankView rankView;
+    public Prefs prefs;
+    public RectUtils rectUtils;
     public SoundPlayer soundPlayer;
-    public AdController fader;
+    public AdController adController;
     public int sceneId;
     protected int offsetX;
     protected int offsetY;
@@ -67,7 +67,7 @@ public class BaseScene {
     public boolean soundOn = false;
     public boolean fadingOut = false;
     public boolean dirty = false;
-    private ArrayList slots = new ArrayList();
+    private ArrayList textureSets = new ArrayList();
     public String[] names = new String[5];
     /**
      * Seed values for the four rng state words.
@@ -82,7 +82,7 @@ public class BaseScene {
     public int shakeY = 0;
     public int shakeZ = 0;
     public int fontSize = 24;
-    public ScoreTracker updater = new ScoreTracker(this);
+    public ScoreTracker scoreTracker = new ScoreTracker(this);
 
     public static float abs(float f) {
         return Math.abs(f);
@@ -135,10 +135,10 @@ public class BaseScene {
     private void updateTextureSlots(int i, Texture[] texArr, int i2, boolean z) {
         // Mode i: negative releases, 2 reloads, anything else loads. texArr null means every set;
         // i2 < 0 means every index.
-        int size = this.slots.size();
+        int size = this.textureSets.size();
         Context applicationContext = this.game.activity.getApplicationContext();
         for (int i3 = 0; i3 < size; i3++) {
-            TextureSet textureSet = (TextureSet) this.slots.get(i3);
+            TextureSet textureSet = (TextureSet) this.textureSets.get(i3);
             if (texArr == null || textureSet.textures == texArr) {
                 int count = textureSet.count;
                 for (int i4 = 0; i4 < count; i4++) {
@@ -152,7 +152,7 @@ public class BaseScene {
                             // Only mode -1 records state. An in-flight load (1) becomes -1 so a
                             // later load can resume it; any other state goes back to 0.
                             if (i == -1) {
-                                int[] iArr = textureSet.sizes;
+                                int[] iArr = textureSet.loadStates;
                                 if (iArr[i4] == 1) {
                                     iArr[i4] = -1;
                                 } else {
@@ -163,16 +163,16 @@ public class BaseScene {
                             textureSet.textures[i4].reload(applicationContext);
                         } else {
                             // Skips slots that are already present or still loading.
-                            if (textureSet.textures[i4] != null || textureSet.sizes[i4] == 1 || (i == 2 && textureSet.sizes[i4] != 2)) {
+                            if (textureSet.textures[i4] != null || textureSet.loadStates[i4] == 1 || (i == 2 && textureSet.loadStates[i4] != 2)) {
                                 continue;
                             }
                             // A slot released mid-load goes back to "loading", because the earlier
                             // async result is still expected.
-                            if (textureSet.sizes[i4] == -1) {
-                                textureSet.sizes[i4] = 1;
+                            if (textureSet.loadStates[i4] == -1) {
+                                textureSet.loadStates[i4] = 1;
                                 continue;
                             }
-                            textureSet.sizes[i4] = 1;
+                            textureSet.loadStates[i4] = 1;
                             StringBuilder sb = new StringBuilder(String.valueOf(textureSet.name));
                             // Names are zero-padded to three digits below 100, e.g. "bg" index 7
                             // gives "bg007" and 12 gives "bg012".
@@ -182,13 +182,13 @@ public class BaseScene {
                             // A missing asset resets the slot to 0 so a later pass can try it
                             // again.
                             if (!Texture.exists(applicationContext, str)) {
-                                textureSet.sizes[i4] = 0;
+                                textureSet.loadStates[i4] = 0;
                                 continue;
                             }
                             if (z) {
                                 loadTextureAsync(textureSet, i4, str);
                             } else {
-                                textureSet.sizes[i4] = 2;
+                                textureSet.loadStates[i4] = 2;
                                 Texture texture3 = new Texture(this.renderer, applicationContext, str, new int[]{textureSet.minFilters[i4], textureSet.magFilters[i4]});
                                 textureSet.textures[i4] = texture3;
                             }
@@ -315,11 +315,11 @@ public class BaseScene {
     public void attach(GameController f) {
         this.game = f;
         this.settings = f.config;
-        this.linkOpener = f.prefs;
-        this.touchHandler = f.scheduler;
-        this.renderer = f.displayHelper;
-        this.menu = f.rankView;
-        this.fader = f.adController;
+        this.prefs = f.prefs;
+        this.rectUtils = f.rectUtils;
+        this.renderer = f.fontRenderer;
+        this.rankView = f.rankView;
+        this.adController = f.adController;
         this.soundPlayer = f.audioController;
         onAttached();
     }
@@ -340,8 +340,8 @@ public class BaseScene {
 	 * set is released and unregistered.
 	 */
 	public void releaseTextures(Texture[] textureArr) {
-        for (int i = 0; i < this.slots.size(); i++) {
-            TextureSet textureSet = (TextureSet) this.slots.get(i);
+        for (int i = 0; i < this.textureSets.size(); i++) {
+            TextureSet textureSet = (TextureSet) this.textureSets.get(i);
             if (textureSet.textures == textureArr) {
                 textureSet.loaded = true;
                 for (int i2 = 0; i2 < textureSet.count; i2++) {
@@ -350,7 +350,7 @@ public class BaseScene {
                     }
                     textureSet.textures[i2] = null;
                 }
-                this.slots.remove(i);
+                this.textureSets.remove(i);
                 return;
             }
         }
@@ -370,7 +370,7 @@ public class BaseScene {
      */
     public void loadTextureSetWithRects(Texture[] texArr, int i, String str, int[][] iArr) {
         releaseTextures(texArr);
-        this.slots.add(new TextureSet(this, texArr, i, str, iArr));
+        this.textureSets.add(new TextureSet(this, texArr, i, str, iArr));
     }
 
     public int hitTestIndex(int hit, int y, int z) {
@@ -403,8 +403,8 @@ public class BaseScene {
 		StringBuilder sb = new StringBuilder("isRankingScene");
 		DebugLog.log(sb.toString(), Boolean.valueOf(this.rankingScene), Integer.valueOf(touchX), Integer.valueOf(touchY));
 		// The hit region depends on orientation; in portrait its top shifts with worldMarginY.
-		if (this.rankingScene && ((this.game.isLandscape && this.touchHandler.intersects((float) touchX, (float) touchY, 50.0f, 0.0f, 480.0f, 70.0f)) || (this.game.isPortrait && this.touchHandler.intersects((float) touchX, (float) touchY, 0.0f, (float) (30 + (2 - this.game.worldMarginY)), 320.0f, 100.0f)))) {
-			this.menu.refresh();
+		if (this.rankingScene && ((this.game.isLandscape && this.rectUtils.intersects((float) touchX, (float) touchY, 50.0f, 0.0f, 480.0f, 70.0f)) || (this.game.isPortrait && this.rectUtils.intersects((float) touchX, (float) touchY, 0.0f, (float) (30 + (2 - this.game.worldMarginY)), 320.0f, 100.0f)))) {
+			this.rankView.refresh();
         }
     }
 
@@ -437,7 +437,7 @@ public class BaseScene {
             this.alertTexture = new Texture(this.renderer, applicationContext, "alert");
             // Sound id 99999 lets the intro sound be stopped later when i2 reaches 7.
             this.soundPlayer.playSound("bevil_wink", 99999);
-            this.menu.reloadCards();
+            this.rankView.reloadCards();
             if (applicationContext.getResources().getIdentifier("finger", "drawable", applicationContext.getPackageName()) != 0) {
                 this.fingerTexture = new Texture(this.renderer, applicationContext, "finger");
                 this.fingerShown = true;
@@ -490,7 +490,7 @@ public class BaseScene {
             if (!this.finished) {
                 markFinished();
             }
-            this.fader.onAdReady();
+            this.adController.onAdReady();
             this.running = false;
             if (this.opTexture != null) {
                 this.opTexture.release();
@@ -553,7 +553,7 @@ public class BaseScene {
             this.renderer.setTransform(0.0f, 0.0f, 100.0f, 100.0f);
             this.renderer.setOffset(0.0f, 0.0f);
             this.renderer.setColor(255.0f, 255.0f, 255.0f, 255.0f);
-            this.renderer.drawGlyphRegion(this.fingerTexture, this.game.touchState.downX - 20.0f, this.game.touchState.downY - 20.0f, (float) (frameSizes[2] / 2), (float) (frameSizes[3] / 2), (float) frameSizes[0], (float) frameSizes[1], (float) frameSizes[2], (float) frameSizes[3]);
+            this.renderer.drawGlyphRegion(this.fingerTexture, this.game.touchState.downX - 20.0f, this.game.touchState.downY - 20.0f, (float) (fingerRegion[2] / 2), (float) (fingerRegion[3] / 2), (float) fingerRegion[0], (float) fingerRegion[1], (float) fingerRegion[2], (float) fingerRegion[3]);
         }
     }
 
@@ -563,7 +563,7 @@ public class BaseScene {
     }
 
     public void openFacebook() {
-        this.linkOpener.openUrl("http://ja-jp.facebook.com/");
+        this.prefs.openUrl("http://ja-jp.facebook.com/");
     }
 
     public boolean isTransitioning() {

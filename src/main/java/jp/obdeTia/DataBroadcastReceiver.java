@@ -27,9 +27,9 @@ public class DataBroadcastReceiver extends
         Prefs appPrefs = appState.prefs;
         String s = appPrefs.loadString("userName");
         if (s != null) {
-            appState.pendingTitle = s;
+            appState.userName = s;
         }
-        appState.lastPurchaseId = "";
+        appState.userId = "";
         Node2 data = appPrefs.openReader("UUID");
         Number testFlag;
         if (data != null) {
@@ -39,9 +39,9 @@ public class DataBroadcastReceiver extends
                     break;
                 }
                 GameController gamecontrollerf = appState;
-                gamecontrollerf.lastPurchaseId =
+                gamecontrollerf.userId =
                         (new StringBuilder(
-                                String.valueOf(gamecontrollerf.lastPurchaseId)))
+                                String.valueOf(gamecontrollerf.userId)))
                                 .append(num.intValue()).toString();
             } while (true);
             appState.isDeviceReported = data.flag;
@@ -119,11 +119,11 @@ public class DataBroadcastReceiver extends
         }
 
         gamecontroller.prefs.closeWriter(uuid);
-        gamecontroller.lastPurchaseId = result;
+        gamecontroller.userId = result;
         gamecontroller.isReady = true;
         gamecontroller.reportDeviceInfo();
         System.out.println((new StringBuilder("UUIDMAKE  "))
-                .append(s).append(" , ").append(gamecontroller.lastPurchaseId)
+                .append(s).append(" , ").append(gamecontroller.userId)
                 .toString());
     }
 
@@ -165,7 +165,7 @@ public class DataBroadcastReceiver extends
 
     static void searchOtherAppUUID(Context context, String s) {
         System.out.println((new StringBuilder("serchOtherAppUUID  "))
-                .append(s).append(" , ").append(appState.lastPurchaseId).toString());
+                .append(s).append(" , ").append(appState.userId).toString());
         if (s.equals("-1")) {
             if (otherAppPackages.size() > 0) {
                 String pkgName = (String) otherAppPackages.get(0);

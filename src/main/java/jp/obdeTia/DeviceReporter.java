@@ -115,11 +115,11 @@ public class DeviceReporter {
                 final Drawable loaded = icon;
                 game.activity.runOnUiThread(new Runnable() {
                     public void run() {
-                        BannerItem item = BannerItem.findByName(game.touchLog, id);
+                        BannerItem item = BannerItem.findByName(game.bannerItems, id);
                         if (loaded != null && ((BitmapDrawable) loaded).getBitmap() != null && item != null) {
-                            game.overlayView.setIconImage(loaded, item);
+                            game.titleBanner.setIconImage(loaded, item);
                         } else {
-                            game.overlayView.markNoAd();
+                            game.titleBanner.markNoAd();
                         }
                     }
                 });

@@ -77,28 +77,28 @@ public class GameController {
     public String title = "";
     public android.support.v4.app.DialogFragment exitDialog = null;
     public FrameLayout rootLayout = null;
-    public ArrayList<IconEntry> pointerLog = new ArrayList<IconEntry>();
-    public ArrayList<BannerItem> touchLog = new ArrayList<BannerItem>();
+    public ArrayList<IconEntry> iconEntries = new ArrayList<IconEntry>();
+    public ArrayList<BannerItem> bannerItems = new ArrayList<BannerItem>();
     public LinkedHashMap extras = new LinkedHashMap();
-    public String lastPurchaseId = "-1";
+    public String userId = "-1";
     public String storeUrl = "market://details?id=";
     public Prefs prefs;
     public SoundPlayer audioController;
     public SoundPlayer musicPlayer;
     public Purchase purchaseManager;
-    public BaseScene sceneManager;
+    public BaseScene scene;
     public GameRenderer renderer;
     public GLSurfaceView glView;
     public Class startClass;
-    public TitleUpperBanner overlayView;
-    public RectUtils scheduler;
+    public TitleUpperBanner titleBanner;
+    public RectUtils rectUtils;
     public boolean isReady = false;
     public boolean isFirstLaunch = false;
     public boolean isDeviceReported = false;
     public String tag;
-    public String pendingTitle = "";
-    public ListHead touchList = new ListHead();
-    public FontRenderer displayHelper;
+    public String userName = "";
+    public ListHead touchAreas = new ListHead();
+    public FontRenderer fontRenderer;
     public RankView rankView;
     public PadController padController;
 
@@ -302,7 +302,7 @@ public class GameController {
      */
     public void markTouchHit(int i, int i2, int i3) {
         // walks the circular list of touch areas once, starting at its head
-        TouchArea touchArea = (TouchArea) this.touchList.head;
+        TouchArea touchArea = (TouchArea) this.touchAreas.head;
         while (touchArea != null) {
             if (touchArea.enabled
                     && touchArea.x < i2
@@ -317,7 +317,7 @@ public class GameController {
             }
             // Follows prev so the walk ends after one full lap of the circular list.
             touchArea = (TouchArea) touchArea.prev;
-            if (touchArea == this.touchList.head) {
+            if (touchArea == this.touchAreas.head) {
                 break;
             }
         }
@@ -333,7 +333,7 @@ public class GameController {
         switch (motionEvent.getAction() & 255) {
             case 0:
             case 5:
-                this.sceneManager.onPointerDown();
+                this.scene.onPointerDown();
                 break;
             default:
                 break;
@@ -355,7 +355,7 @@ public class GameController {
     }
 
     /**
-     * config and sceneManager must be set before this call; both are used here without being
+     * config and scene must be set before this call; both are used here without being
      * created.
      */
     public void onCreate(Class cls, android.support.v4.app.FragmentActivity oVar) {
@@ -387,14 +387,14 @@ public class GameController {
         this.storeUrl =
                 this.config.isAmazonStore ? "amzn://apps/android?p=": "market://details?id=";
         this.purchaseManager = null;
-        this.scheduler = new RectUtils();
+        this.rectUtils = new RectUtils();
         this.prefs = new Prefs(this);
-        this.displayHelper = new FontRenderer(this);
+        this.fontRenderer = new FontRenderer(this);
         this.rankView = new RankView(this.config);
         this.adController = new AdController();
         this.musicPlayer = this.audioController = new SoundPlayer();
         this.padController = new PadController();
-        this.sceneManager.attach(this);
+        this.scene.attach(this);
         this.rankView.attach(this);
         this.audioController.attach(this);
         this.adController.init(this);
@@ -411,10 +411,10 @@ public class GameController {
         }
         // Low-density screens use highRes 1; an unmatched package check overrides it to 2.
         if (this.density <= 1.0f) {
-            this.displayHelper.highRes = 1;
+            this.fontRenderer.highRes = 1;
         }
         if (this.prefs.findPackage(this.packageName) == -1) {
-            this.displayHelper.highRes = 2;
+            this.fontRenderer.highRes = 2;
         }
 
         this.rootLayout = new FrameLayout(this.activity);
@@ -426,10 +426,10 @@ public class GameController {
         this.glView = new GameSurfaceView(this, this.activity);
         // The display helper is reset before the renderer is attached, so the first frame sees
         // fresh scale values.
-        this.displayHelper.reset();
+        this.fontRenderer.reset();
         this.glView.setRenderer(this.renderer);
         this.rootLayout.addView(this.glView, new LinearLayout.LayoutParams(-1, -1, 1.0f));
-        this.overlayView = new TitleUpperBanner(this);
+        this.titleBanner = new TitleUpperBanner(this);
         // Flag 128 keeps the screen on; stream 3 makes the volume keys control music.
         this.activity.getWindow().addFlags(128);
         this.activity.setVolumeControlStream(3);
@@ -439,7 +439,7 @@ public class GameController {
         this.prefs.load();
         if (this.prefs.findInstalledPackages("jp.naver.line.android", false).size() > 0) {
             this.imageShareEnabled = true;
-            this.sceneManager.fadingOut = true;
+            this.scene.fadingOut = true;
         }
         new DeviceReporter(this).prepare();
         new DeviceReporter(this).execute();
@@ -465,7 +465,7 @@ public class GameController {
         int i4 = (65280 & i2) >> 8;
         // Pointers at or above maxTouchCount were never stored and are ignored.
         if (i4 < this.config.maxTouchCount) {
-            if (!this.sceneManager.rankingScene) {
+            if (!this.scene.rankingScene) {
                 this.padController.onTouch(touchEvent);
                 if (this.padController.isCapturing) {
                     // A release with one pointer left ends the capture; every other event is
@@ -498,7 +498,7 @@ public class GameController {
                         touchState.isTapped = false;
                         touchState.pointerId = 0;
                         markTouchHit(0, (int) touchPoint.x, (int) touchPoint.y);
-                        this.sceneManager.checkRankingTap(i4, (int) touchPoint.x, (int) touchPoint.y);
+                        this.scene.checkRankingTap(i4, (int) touchPoint.x, (int) touchPoint.y);
 
                     }
                     break;
@@ -524,7 +524,7 @@ public class GameController {
                                 touchState.downX =
                                         touchState.lastY = touchState.downY = -99999.0f;
                         markTouchHit(2, (int) touchPoint2.x, (int) touchPoint2.y);
-                        this.sceneManager.onTouchEnd(i4, (int) touchPoint2.x, (int) touchPoint2.y);
+                        this.scene.onTouchEnd(i4, (int) touchPoint2.x, (int) touchPoint2.y);
                     }
                     break;
                 case 2:
@@ -536,7 +536,7 @@ public class GameController {
                             touchState.downX = touchPoint3.x;
                             touchState.downY = touchPoint3.y;
                             markTouchHit(1, (int) touchPoint3.x, (int) touchPoint3.y);
-                            this.sceneManager.onTouchMove(i, (int) touchPoint3.x, (int) touchPoint3.y);
+                            this.scene.onTouchMove(i, (int) touchPoint3.x, (int) touchPoint3.y);
                         } else {
                             return;
                         }
@@ -566,11 +566,11 @@ public class GameController {
         if (i != 4) {
             return false;
         }
-        if (this.sceneManager.rankingScene) {
-            this.sceneManager.paused = true;
+        if (this.scene.rankingScene) {
+            this.scene.paused = true;
             return true;
-        } else if (this.sceneManager.touchEnabled) {
-            this.sceneManager.adsEnabled = true;
+        } else if (this.scene.touchEnabled) {
+            this.scene.adsEnabled = true;
             return true;
         } else if (this.adController != null && this.adController.onBackPressed()) {
             return true;
@@ -615,7 +615,7 @@ public class GameController {
         }
         reportDeviceInfo();
         this.isStopped = false;
-        this.sceneManager.onFinish();
+        this.scene.onFinish();
     }
 
     public void onResume() {
@@ -652,7 +652,7 @@ public class GameController {
         if (this.adController != null) {
             this.adController.onStop();
         }
-        this.sceneManager.onBack();
+        this.scene.onBack();
         // A dialog still showing is removed so it is not restored over a stopped activity.
         if (this.exitDialog != null) {
             android.support.v4.app.FragmentTransaction beginTransaction =
@@ -679,6 +679,6 @@ public class GameController {
         if (this.audioController != null) {
             this.audioController.release();
         }
-        this.sceneManager.onResume();
+        this.scene.onResume();
     }
 }

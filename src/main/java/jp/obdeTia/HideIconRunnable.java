@@ -20,6 +20,6 @@ class HideIconRunnable implements Runnable {
             if (layout.getParent() != null) ((ViewGroup) layout.getParent()).removeView(layout);
         }
         if (controller.iconLoader != null) controller.iconLoader.stopLoading();
-        if (controller.host.overlayView != null) controller.host.overlayView.hide();
+        if (controller.host.titleBanner != null) controller.host.titleBanner.hide();
     }
 }

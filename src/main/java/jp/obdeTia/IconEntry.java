@@ -5,7 +5,7 @@ import android.view.View;
 import java.util.List;
 
 /**
- * One network of the title banner's icon slot (GameController.pointerLog). category "ad" marks a
+ * One network of the title banner's icon slot (GameController.iconEntries). category "ad" marks a
  * network ad, hidden while ads are removed; the view is made by IconViewInitializer.
  */
 class IconEntry {

@@ -27,7 +27,7 @@ class IconViewInitializer implements Runnable {
         // Creates each network's view once, on the UI thread. Entries with weight 0 and networks
         // with an empty key are skipped, and those views stay null, which leaves them out of
         // selection.
-        for (IconEntry item : banner.host.pointerLog) {
+        for (IconEntry item : banner.host.iconEntries) {
             if (AdConfig.isDebug) {
                 if (item.network.equals("IMOBILE")) {
                     // Makes IMOBILE almost always win the weighted draw during debugging.
@@ -48,7 +48,7 @@ class IconViewInitializer implements Runnable {
                         cell.addToIconLoader(banner.astLoader);
                         cell.setTitleColor(Color.alpha(0)); // 透明色
 
-                        cell.setLayoutParams(new LinearLayout.LayoutParams((int) (72 * banner.host.displayHelper.scale), (int) (72 * banner.host.displayHelper.scale)));
+                        cell.setLayoutParams(new LinearLayout.LayoutParams((int) (72 * banner.host.fontRenderer.scale), (int) (72 * banner.host.fontRenderer.scale)));
                         item.view = cell;
                     }
                 }

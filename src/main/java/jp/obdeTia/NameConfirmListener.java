@@ -11,23 +11,23 @@ class NameConfirmListener
     }
 
     public void onClick(DialogInterface dialogInterface, int which) {
-        parent.owner.game.pendingTitle =
+        parent.owner.game.userName =
                 parent.nameField.getText().toString();
-        if (parent.owner.game.pendingTitle == null || parent.owner.game.pendingTitle.equals("")
-                || parent.owner.game.pendingTitle.length() == 0) {
-            parent.owner.game.pendingTitle = "";
+        if (parent.owner.game.userName == null || parent.owner.game.userName.equals("")
+                || parent.owner.game.userName.length() == 0) {
+            parent.owner.game.userName = "";
         } else {
-            char[] chars = parent.owner.game.pendingTitle.toCharArray();
+            char[] chars = parent.owner.game.userName.toCharArray();
             for (int j = 0; j < chars.length; j++) {
                 if (chars[j] < ' ') {
                     chars[j] = ' ';
                 }
             }
-            parent.owner.game.pendingTitle = String.valueOf(chars);
-            parent.owner.saveStore.saveString("userName", parent.owner.game.pendingTitle);
+            parent.owner.game.userName = String.valueOf(chars);
+            parent.owner.saveStore.saveString("userName", parent.owner.game.userName);
             parent.owner.saveStore.saveStrings("userNameJP",
-                    parent.owner.game.pendingTitle, "userNameKR", parent.owner.game.pendingTitle,
-                    "userNameEN", parent.owner.game.pendingTitle);
+                    parent.owner.game.userName, "userNameKR", parent.owner.game.userName,
+                    "userNameEN", parent.owner.game.userName);
         }
         if (parent.owner.rankAdapter != null) {
             parent.owner.rankAdapter.notifyDataSetChanged();

@@ -14,8 +14,8 @@ class NameInputDialog
 
     public void run() {
         nameField = new EditText(owner.game.activity);
-        if (owner.game.pendingTitle != null) {
-            nameField.setText(owner.game.pendingTitle);
+        if (owner.game.userName != null) {
+            nameField.setText(owner.game.userName);
         }
         (new android.app.AlertDialog.Builder(owner.game.activity))
                 .setTitle(GameController.isJapanese ? "\u3042\u306A\u305F\u306E\u540D\u524D" : "your name")

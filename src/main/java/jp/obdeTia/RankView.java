@@ -165,7 +165,7 @@ public class RankView {
 		paint.setARGB(255, 255, 0, 0);
 		String[] lines = new String[] {
 				"[" + (GameController.isJapanese ? this.config.nameJa : this.config.nameEn) + "]",
-				"Name：" + (game.pendingTitle.equals("") ? (GameController.isJapanese ? "ななしさん" : "No Name") : game.pendingTitle),
+				"Name：" + (game.userName.equals("") ? (GameController.isJapanese ? "ななしさん" : "No Name") : game.userName),
 				this.config.modeNames[mode] + (GameController.isJapanese ? "モード：" : " mode：") + score,
 		};
 		// Integer division: with a factor of 2 the base size is 10.
@@ -567,7 +567,7 @@ public class RankView {
         imageView.setPadding(i, (int) (((((float)((game.isLandscape ? -44 : -16) + 80)) + this.renderer.marginY) - ((float) GameController.worldMarginY)) * this.renderer.scale), 0, 0);
 		this.adImage.setScaleType(ImageView.ScaleType.MATRIX);
 		Matrix matrix = new Matrix();
-		matrix.preScale(0.5f * this.game.displayHelper.scale / this.game.density, 0.5f * this.game.displayHelper.scale / this.game.density);
+		matrix.preScale(0.5f * this.game.fontRenderer.scale / this.game.density, 0.5f * this.game.fontRenderer.scale / this.game.density);
 		this.adImage.setImageMatrix(matrix);
 		this.game.rootLayout.addView(this.adImage);
 		this.adImage2 = new ImageView(this.game.activity);
@@ -576,7 +576,7 @@ public class RankView {
 		this.adImage2.setPadding((int) (((float)((GameController.designWidth / 2) - 240)) * this.renderer.scale), 0, 0, 0);
 		this.adImage2.setScaleType(ImageView.ScaleType.MATRIX);
 		Matrix matrix2 = new Matrix();
-		matrix2.preScale(0.5f * this.game.displayHelper.scale / this.game.density, 0.5f * this.game.displayHelper.scale / this.game.density);
+		matrix2.preScale(0.5f * this.game.fontRenderer.scale / this.game.density, 0.5f * this.game.fontRenderer.scale / this.game.density);
 		this.adImage2.setImageMatrix(matrix2);
 		// Portrait uses buttons at 70% of their size.
 		float factor = this.game.isPortrait ? 0.7f : 1.0f;
@@ -593,7 +593,7 @@ public class RankView {
 			imageViewTxt.setPadding((int) ((((i2 == 0 ? 10 : 30) * factor) * this.renderer.scale)), (int) ((((84.0f * factor) * this.renderer.scale) / 2.0f)), 0, 0);
 			imageViewTxt.setScaleType(ImageView.ScaleType.MATRIX);
 			Matrix matrixTxt = new Matrix();
-			matrixTxt.preScale(0.5f * factor * this.game.displayHelper.scale / this.game.density, 0.5f * factor * this.game.displayHelper.scale / this.game.density);
+			matrixTxt.preScale(0.5f * factor * this.game.fontRenderer.scale / this.game.density, 0.5f * factor * this.game.fontRenderer.scale / this.game.density);
 			imageViewTxt.setImageMatrix(matrixTxt);
 			GameController.setImageAlpha(imageViewTxt, 170);
 			ImageView imageView2 = new ImageView(this.game.activity);
@@ -605,13 +605,13 @@ public class RankView {
 			imageView2.setScaleType(ImageView.ScaleType.MATRIX);
 			Matrix matrix3 = new Matrix();
 			if(i2 == 0) {
-				matrix3.preScale(0.4f * factor * this.game.displayHelper.scale / this.game.density, 0.4f * factor * this.game.displayHelper.scale / this.game.density);
+				matrix3.preScale(0.4f * factor * this.game.fontRenderer.scale / this.game.density, 0.4f * factor * this.game.fontRenderer.scale / this.game.density);
 			} else {
 				// mirrored arrow for the right-hand button
-				matrix3.setScale(-0.4f * factor * this.game.displayHelper.scale / this.game.density, 0.4f * factor * this.game.displayHelper.scale / this.game.density);
+				matrix3.setScale(-0.4f * factor * this.game.fontRenderer.scale / this.game.density, 0.4f * factor * this.game.fontRenderer.scale / this.game.density);
 				// The negative x scale mirrors the image about its left edge. The translate moves
 				// it back into the button's area.
-				matrix3.postTranslate(109.0f * factor / 2.0f * this.game.displayHelper.scale, 0.0f);
+				matrix3.postTranslate(109.0f * factor / 2.0f * this.game.fontRenderer.scale, 0.0f);
 			}
             GameController.setImageAlpha(imageView2, 170);
 			imageView2.setImageMatrix(matrix3);
@@ -630,9 +630,9 @@ public class RankView {
 		}
 		this.backButtonLayout = new FrameLayout(this.game.activity);
 		if(this.game.isLandscape) {
-			this.backButtonLayout.setPadding((int) ((GameController.designWidth + this.renderer.marginX * 2.0f - 21.6f - 5.0f - this.renderer.marginX - 10.0f - 20.0f) * this.renderer.scale), (int) ((10.0f + this.renderer.marginY - GameController.worldMarginY) * this.game.displayHelper.scale), 0, 0);
+			this.backButtonLayout.setPadding((int) ((GameController.designWidth + this.renderer.marginX * 2.0f - 21.6f - 5.0f - this.renderer.marginX - 10.0f - 20.0f) * this.renderer.scale), (int) ((10.0f + this.renderer.marginY - GameController.worldMarginY) * this.game.fontRenderer.scale), 0, 0);
 		} else {
-			this.backButtonLayout.setPadding((int) ((GameController.designWidth + this.renderer.marginX * 2.0f - 32.4f - 10.0f - this.renderer.marginX) * this.renderer.scale), (int) ((10.0f + this.renderer.marginY - GameController.worldMarginY) * this.game.displayHelper.scale), 0, 0);
+			this.backButtonLayout.setPadding((int) ((GameController.designWidth + this.renderer.marginX * 2.0f - 32.4f - 10.0f - this.renderer.marginX) * this.renderer.scale), (int) ((10.0f + this.renderer.marginY - GameController.worldMarginY) * this.game.fontRenderer.scale), 0, 0);
 		}
 		ImageView imageView3 = new ImageView(this.game.activity);
 		imageView3.setImageResource(appContext.getResources().getIdentifier("ad_backbutton", "drawable", appContext.getPackageName()));
@@ -641,7 +641,7 @@ public class RankView {
 		imageView3.setScaleType(ImageView.ScaleType.MATRIX);
 		imageView3.setPadding((int) (20.0f * this.renderer.scale), 0, 0, 0);
 		Matrix matrix4 = new Matrix();
-		matrix4.preScale(0.6f * this.game.displayHelper.scale / this.renderer.scale, 0.6f * this.game.displayHelper.scale / this.renderer.scale);
+		matrix4.preScale(0.6f * this.game.fontRenderer.scale / this.renderer.scale, 0.6f * this.game.fontRenderer.scale / this.renderer.scale);
 		imageView3.setImageMatrix(matrix4);
 		ScaleAnimation scale2 = new ScaleAnimation(0.8f, 1.0f, 0.8f, 1.0f, 54.0f * this.renderer.scale * 0.6f, 54.0f * this.renderer.scale / 4.0f);
 		scale2.setDuration(800);
@@ -893,8 +893,8 @@ public class RankView {
 		this.game = game;
 		this.config = game.config;
 		this.saveStore = game.prefs;
-		this.renderer = game.displayHelper;
-		this.sceneController = game.sceneManager;
+		this.renderer = game.fontRenderer;
+		this.sceneController = game.scene;
 		this.cacheManager = game.audioController;
 		this.overlayUi = game.adController;
 		this.rankPositions = new int[this.config.modeCount];
@@ -1121,14 +1121,14 @@ public class RankView {
 				// Buttons are ignored for the first 7 frames after a card appears, and only a
 				// touch that started while the card was showing (tapReady) counts.
 				if(this.frameCount > 7 && this.tapReady) {
-					int shareX = GameController.designWidth / 2 - BaseScene.regions[0][2] / 4;
+					int shareX = GameController.designWidth / 2 - BaseScene.cardButtonRegions[0][2] / 4;
 					int shareY = GameController.designHeight / 2 + cardRegions[0][3] / 4 + 10 + translateX;
 					if(this.game.imageShareEnabled) {
 						float xBase = GameController.designWidth;
-						shareX = (int) ((this.game.isLandscape ? 3.5f : 3.0f) * xBase / 9.0f - BaseScene.regions[0][2] / 4);
+						shareX = (int) ((this.game.isLandscape ? 3.5f : 3.0f) * xBase / 9.0f - BaseScene.cardButtonRegions[0][2] / 4);
 					}
-					int shareWidth = BaseScene.regions[0][2] / 2;
-					int shareHeight = BaseScene.regions[0][3] / 2;
+					int shareWidth = BaseScene.cardButtonRegions[0][2] / 2;
+					int shareHeight = BaseScene.cardButtonRegions[0][3] / 2;
 					if(shareX <= this.touchPoint.x && this.touchPoint.x <= shareX + shareWidth && shareY <= this.touchPoint.y && this.touchPoint.y <= shareY + shareHeight) {
 						shareCard(mode);
 						this.buttonPressed[0] = 1;
@@ -1138,10 +1138,10 @@ public class RankView {
 						this.touchPoint.x = 0.0f;
 					}
 					float xBase = GameController.designWidth;
-					int saveX = (int) ((this.game.isLandscape ? 5.5f : 6.0f) * xBase / 9.0f - BaseScene.regions[6][2] / 4);
+					int saveX = (int) ((this.game.isLandscape ? 5.5f : 6.0f) * xBase / 9.0f - BaseScene.cardButtonRegions[6][2] / 4);
 					int saveY = GameController.designHeight / 2 + cardRegions[0][3] / 4 + 10 + translateX;
-					int saveWidth = BaseScene.regions[6][2] / 2;
-					int saveHeight = BaseScene.regions[6][3] / 2;
+					int saveWidth = BaseScene.cardButtonRegions[6][2] / 2;
+					int saveHeight = BaseScene.cardButtonRegions[6][3] / 2;
 					if(this.game.imageShareEnabled && saveX <= this.touchPoint.x && this.touchPoint.x <= saveX + saveWidth && saveY <= this.touchPoint.y && this.touchPoint.y <= saveY + saveHeight) {
 						DebugLog.log("cardBitmap_MODE_WORLD_READABLE",saveStore.getInt("cardBitmap_MODE_WORLD_READABLE", "gkc" + mode, 0));
 						// The PNG is rebuilt only when no saved copy is flagged.
@@ -1154,9 +1154,9 @@ public class RankView {
 						this.touchPoint.x = 0.0f;
 					}
 					int closeX = GameController.designWidth / 2 + cardRegions[0][2] / 4 - 10;
-					int closeY = translateX + (GameController.designHeight / 2 - cardRegions[0][3] / 4 - BaseScene.regions[2][3] / 2);
-					int closeWidth = BaseScene.regions[2][2] / 2;
-					int closeHeight = BaseScene.regions[2][3] / 2;
+					int closeY = translateX + (GameController.designHeight / 2 - cardRegions[0][3] / 4 - BaseScene.cardButtonRegions[2][3] / 2);
+					int closeWidth = BaseScene.cardButtonRegions[2][2] / 2;
+					int closeHeight = BaseScene.cardButtonRegions[2][3] / 2;
 					if(closeX <= this.touchPoint.x && this.touchPoint.x <= closeX + closeWidth && closeY <= this.touchPoint.y && this.touchPoint.y <= closeY + closeHeight) {
 						closeCard();
 						this.touchPoint.x = -999.0f;
@@ -1355,11 +1355,11 @@ public class RankView {
 					this.renderer.setColor(0.0f, 0.0f, 0.0f, 255.0f);
 				}
 				if(GameController.isJapanese) {
-					this.renderer.drawString(this.game.imageShareEnabled ? "(カードの画像を送れます)" : "(カードの画像でつぶやきます)", (GameController.designWidth / 2) + aOffsets[i4][0], GameController.designHeight / 2 + cardRegions[0][3] / 4 + 10 + translateX + BaseScene.regions[0][3] / 2 + 5, 1);
+					this.renderer.drawString(this.game.imageShareEnabled ? "(カードの画像を送れます)" : "(カードの画像でつぶやきます)", (GameController.designWidth / 2) + aOffsets[i4][0], GameController.designHeight / 2 + cardRegions[0][3] / 4 + 10 + translateX + BaseScene.cardButtonRegions[0][3] / 2 + 5, 1);
 				} else if(GameController.isKorean) {
-					this.renderer.drawString("(이미지 첨부해서 Tweet하기)", GameController.designWidth * 0.5f - 70.0f + aOffsets[i4][0], GameController.designHeight / 2 + cardRegions[0][3] / 4 + 10 + translateX + BaseScene.regions[0][3] / 2 + 5);
+					this.renderer.drawString("(이미지 첨부해서 Tweet하기)", GameController.designWidth * 0.5f - 70.0f + aOffsets[i4][0], GameController.designHeight / 2 + cardRegions[0][3] / 4 + 10 + translateX + BaseScene.cardButtonRegions[0][3] / 2 + 5);
 				} else {
-					this.renderer.drawString("<Tweet with the picture>", GameController.designWidth * 0.5f - 67.0f + aOffsets[i4][0], GameController.designHeight / 2 + cardRegions[0][3] / 4 + 10 + translateX + BaseScene.regions[0][3] / 2 + 5);
+					this.renderer.drawString("<Tweet with the picture>", GameController.designWidth * 0.5f - 67.0f + aOffsets[i4][0], GameController.designHeight / 2 + cardRegions[0][3] / 4 + 10 + translateX + BaseScene.cardButtonRegions[0][3] / 2 + 5);
 				}
 				if(this.shareText != null) {
 					if(i4 == 8) {
@@ -1371,7 +1371,7 @@ public class RankView {
 						}
 					}
 					this.renderer.fontSize = 16;
-					sceneController.drawText(this.shareText, GameController.designWidth / 2 + aOffsets[i4][0], GameController.designHeight / 2 + cardRegions[0][3] / 4 + 10 + translateX + BaseScene.regions[0][3] / 2 + 5 + 20, "Arial-BoldMT", 2);
+					sceneController.drawText(this.shareText, GameController.designWidth / 2 + aOffsets[i4][0], GameController.designHeight / 2 + cardRegions[0][3] / 4 + 10 + translateX + BaseScene.cardButtonRegions[0][3] / 2 + 5 + 20, "Arial-BoldMT", 2);
 				}
 			}
 			// The share button sits at the centre unless image saving is on, in which case it
@@ -1383,9 +1383,9 @@ public class RankView {
 				this.renderer.setColor(155.0f, 155.0f, 155.0f, 255.0f);
 			}
 			if(GameController.isJapanese) {
-				this.renderer.drawGlyphRegion(this.sceneController.cardButtonTexture, x * GameController.designWidth - BaseScene.regions[0][2] / 4, GameController.designHeight / 2 + cardRegions[0][3] / 4 + 10 + translateX, BaseScene.regions[0][2] / 2, BaseScene.regions[0][3] / 2, BaseScene.regions[0][0], BaseScene.regions[0][1], BaseScene.regions[0][2], BaseScene.regions[0][3]);
+				this.renderer.drawGlyphRegion(this.sceneController.cardButtonTexture, x * GameController.designWidth - BaseScene.cardButtonRegions[0][2] / 4, GameController.designHeight / 2 + cardRegions[0][3] / 4 + 10 + translateX, BaseScene.cardButtonRegions[0][2] / 2, BaseScene.cardButtonRegions[0][3] / 2, BaseScene.cardButtonRegions[0][0], BaseScene.cardButtonRegions[0][1], BaseScene.cardButtonRegions[0][2], BaseScene.cardButtonRegions[0][3]);
 			} else {
-				this.renderer.drawGlyphRegion(this.sceneController.cardButtonTexture, x * GameController.designWidth - BaseScene.regions[1][2] / 4, GameController.designHeight / 2 + cardRegions[0][3] / 4 + 10 + translateX, BaseScene.regions[1][2] / 2, BaseScene.regions[1][3] / 2, BaseScene.regions[1][0], BaseScene.regions[1][1], BaseScene.regions[1][2], BaseScene.regions[1][3]);
+				this.renderer.drawGlyphRegion(this.sceneController.cardButtonTexture, x * GameController.designWidth - BaseScene.cardButtonRegions[1][2] / 4, GameController.designHeight / 2 + cardRegions[0][3] / 4 + 10 + translateX, BaseScene.cardButtonRegions[1][2] / 2, BaseScene.cardButtonRegions[1][3] / 2, BaseScene.cardButtonRegions[1][0], BaseScene.cardButtonRegions[1][1], BaseScene.cardButtonRegions[1][2], BaseScene.cardButtonRegions[1][3]);
 			}
 			if(this.buttonPressed[2] == 0) {
 				this.renderer.setColor(255.0f, 255.0f, 255.0f, 255.0f);
@@ -1393,10 +1393,10 @@ public class RankView {
 				this.renderer.setColor(155.0f, 155.0f, 155.0f, 255.0f);
 			}
 			if(this.game.imageShareEnabled) {
-				this.renderer.drawGlyphRegion(this.sceneController.cardButtonTexture, (this.game.isLandscape ? GameController.designWidth * 5.5f / 9.0f : GameController.designWidth * 6.0f / 9.0f) - BaseScene.regions[6][2] / 4, GameController.designHeight / 2 + cardRegions[0][3] / 4 + 10 + translateX, BaseScene.regions[6][2] / 2, BaseScene.regions[6][3] / 2, BaseScene.regions[6][0], BaseScene.regions[6][1], BaseScene.regions[6][2], BaseScene.regions[6][3]);
+				this.renderer.drawGlyphRegion(this.sceneController.cardButtonTexture, (this.game.isLandscape ? GameController.designWidth * 5.5f / 9.0f : GameController.designWidth * 6.0f / 9.0f) - BaseScene.cardButtonRegions[6][2] / 4, GameController.designHeight / 2 + cardRegions[0][3] / 4 + 10 + translateX, BaseScene.cardButtonRegions[6][2] / 2, BaseScene.cardButtonRegions[6][3] / 2, BaseScene.cardButtonRegions[6][0], BaseScene.cardButtonRegions[6][1], BaseScene.cardButtonRegions[6][2], BaseScene.cardButtonRegions[6][3]);
 			}
 			this.renderer.setColor(255.0f, 255.0f, 255.0f, 255.0f);
-			this.renderer.drawGlyphRegion(this.sceneController.cardButtonTexture, GameController.designWidth / 2 + cardRegions[0][2] / 4 - 10, GameController.designHeight / 2 - cardRegions[0][3] / 4 - BaseScene.regions[2][3] / 2 + translateX, BaseScene.regions[2][2] / 2, BaseScene.regions[2][3] / 2, BaseScene.regions[2][0], BaseScene.regions[2][1], BaseScene.regions[2][2], BaseScene.regions[2][3]);
+			this.renderer.drawGlyphRegion(this.sceneController.cardButtonTexture, GameController.designWidth / 2 + cardRegions[0][2] / 4 - 10, GameController.designHeight / 2 - cardRegions[0][3] / 4 - BaseScene.cardButtonRegions[2][3] / 2 + translateX, BaseScene.cardButtonRegions[2][2] / 2, BaseScene.cardButtonRegions[2][3] / 2, BaseScene.cardButtonRegions[2][0], BaseScene.cardButtonRegions[2][1], BaseScene.cardButtonRegions[2][2], BaseScene.cardButtonRegions[2][3]);
 		}
     }
 
@@ -1556,8 +1556,8 @@ public class RankView {
 			this.renderer.setColor(0.0f, 0.0f, 0.0f, 255.0f);
 			this.renderer.drawOutlineRect((float) ((GameController.designWidth / 2) - (nameWidth / 2)), 31.0f, (float) nameWidth, 22.0f);
 			this.renderer.setColor(0.0f, 0.0f, 0.0f, 255.0f);
-			if(game.pendingTitle.length() != 0) {
-				this.renderer.drawString(game.pendingTitle, (float) ((GameController.designWidth / 2) - (nameWidth / 2) + 10), 35.0f);
+			if(game.userName.length() != 0) {
+				this.renderer.drawString(game.userName, (float) ((GameController.designWidth / 2) - (nameWidth / 2) + 10), 35.0f);
 			} else {
 				this.renderer.setColor(0.0f, 0.0f, 0.0f, 120.0f);
 				String button1_title = GameController.isJapanese ? "ここに名前を入力してください" : GameController.isKorean ? "터치해서 자기 이름을 입력" : "touch here and imput your name";

@@ -18,7 +18,7 @@ class RankingRequest
                 "http://api.rankserver.example/php/ranking2.php", rankingResponseHandler,
                 false);
         postRequest.addParam("appName", owner.config.appName);
-        postRequest.addParam("UUID", owner.game.lastPurchaseId);
+        postRequest.addParam("UUID", owner.game.userId);
         postRequest.addParam("scoreNo", "score" + (rankIndex + 1));
         if (GameController.isJapanese) {
             postRequest.addParam("nameLanguage", "userNameJP");
@@ -27,12 +27,12 @@ class RankingRequest
         } else {
             postRequest.addParam("nameLanguage", "userNameEN");
         }
-        postRequest.addParam(GameController.isJapanese ? "userNameJP" : GameController.isKorean ? "userNameKR" : "userNameEN", owner.game.pendingTitle);
+        postRequest.addParam(GameController.isJapanese ? "userNameJP" : GameController.isKorean ? "userNameKR" : "userNameEN", owner.game.userName);
         postRequest.addParam("score", (new StringBuilder()).append(owner.scores[rankIndex])
                 .toString());
         postRequest.addParam("rankingNum", "100");
         postRequest.addParam("stat", (new StringBuilder())
-                .append(!owner.pendingFlag ? (Object) Integer.valueOf(0) : (Object) owner.game.lastPurchaseId)
+                .append(!owner.pendingFlag ? (Object) Integer.valueOf(0) : (Object) owner.game.userId)
                 .toString());
         postRequest.execute(new Void[0]);
         DebugLog.log("getRanking");

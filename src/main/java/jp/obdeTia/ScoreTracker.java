@@ -13,14 +13,14 @@ public class ScoreTracker {
     }
 
     public int sumRecords(String linkName) {
-        Node2 node = context.linkOpener.open(linkName);
+        Node2 node = context.prefs.open(linkName);
         int sum = 0;
         if (node != null) {
             Number n;
-            while ((n = context.linkOpener.next(node)) != null) {
+            while ((n = context.prefs.next(node)) != null) {
                 sum += n.intValue();
             }
-            context.linkOpener.close(node);
+            context.prefs.close(node);
         }
         return sum;
     }
@@ -43,7 +43,7 @@ public class ScoreTracker {
 
     public boolean checkScore(int level, int slot) {
         if (slot < context.settings.checkSlotCount) {
-            context.menu.checkResults[slot] = level;
+            context.rankView.checkResults[slot] = level;
         }
         return level == sumRecords("GAMECENTER_CHECK_NO_" + slot);
     }

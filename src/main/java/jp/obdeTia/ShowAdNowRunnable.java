@@ -11,6 +11,6 @@ class ShowAdNowRunnable implements Runnable {
     }
 
     public void run() {
-        if (controller.host.overlayView != null) controller.host.overlayView.show();
+        if (controller.host.titleBanner != null) controller.host.titleBanner.show();
     }
 }

@@ -29,14 +29,14 @@ class TextureLoadResultTask implements Runnable {
         }
         // Any state other than 1 means the slot was released or changed during loading; it is
         // reset to 0.
-        if (entry.sizes[index] != 1) {
-            entry.sizes[index] = 0;
+        if (entry.loadStates[index] != 1) {
+            entry.loadStates[index] = 0;
             return;
         }
-        entry.sizes[index] = 2;
+        entry.loadStates[index] = 2;
         // When firstFrame is false, the slot is marked 2 but no texture is created.
         if (owner.owner.game.firstFrame) {
-            entry.textures[index] = new Texture(owner.owner.game.displayHelper, data, new int[]{entry.minFilters[index], entry.magFilters[index]});
+            entry.textures[index] = new Texture(owner.owner.game.fontRenderer, data, new int[]{entry.minFilters[index], entry.magFilters[index]});
             DebugLog.log("makeTexture LOAD OK ", path);
         }
     }

@@ -26,10 +26,10 @@ class TextureLoadTask implements Runnable {
     public void run() {
         // Before the first frame, no data is decoded and the slot is marked loaded (2) anyway.
         if (!owner.game.firstFrame) {
-            entry.sizes[index] = 2;
+            entry.loadStates[index] = 2;
             return;
         }
-        final TextureData loadData = Texture.loadData(owner.game.displayHelper, owner.game.activity.getApplicationContext(), path);
+        final TextureData loadData = Texture.loadData(owner.game.fontRenderer, owner.game.activity.getApplicationContext(), path);
         // Texture creation must happen on the GL thread, so it is queued there.
         owner.game.glView.queueEvent(new TextureLoadResultTask(this, entry, index, loadData, path));
     }

@@ -7,7 +7,7 @@ class TextureSet {
     String name;
     int[] minFilters;
     int[] magFilters;
-    int[] sizes;
+    int[] loadStates;
     boolean loaded;
 
     TextureSet(BaseScene scene, Texture[] list, int count,
@@ -18,7 +18,7 @@ class TextureSet {
         this.name = name;
         minFilters = new int[count];
         magFilters = new int[count];
-        sizes = new int[count];
+        loadStates = new int[count];
         loaded = false;
         if (filters == null) {
             // 9729 is GL_LINEAR

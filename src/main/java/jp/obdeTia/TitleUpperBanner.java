@@ -73,7 +73,7 @@ class TitleUpperBanner {
         // not hidden. This must match the filter in the selection loop or the draw can fall
         // through.
         int age = 0;
-        for (IconEntry item : host.pointerLog) {
+        for (IconEntry item : host.iconEntries) {
             if (item.view != null) {
                 if (!item.category.equals("ad") || !host.adController.adsDeleted) {
                     age += item.weight;
@@ -82,7 +82,7 @@ class TitleUpperBanner {
         }
 
         // 重みに応じてランダムに1つ選ぶ
-        for (IconEntry item : host.pointerLog) {
+        for (IconEntry item : host.iconEntries) {
             View icon = item.view;
 
             if (icon != null && !((item.category.equals("ad") && host.adController.adsDeleted))) {
@@ -103,24 +103,24 @@ class TitleUpperBanner {
                         iconContainer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                                 FrameLayout.LayoutParams.MATCH_PARENT));
 
-                        iconContainer.setPadding((int) (iconOffset[2] * host.displayHelper.scale), (int) (iconOffset[3] * host.displayHelper.scale), 0, 0);
+                        iconContainer.setPadding((int) (iconOffset[2] * host.fontRenderer.scale), (int) (iconOffset[3] * host.fontRenderer.scale), 0, 0);
 
                         FrameLayout ifrm = new FrameLayout(host.activity);
-                        ifrm.setLayoutParams(new FrameLayout.LayoutParams((int) (70 * host.displayHelper.scale), (int) (70 * host.displayHelper.scale)));
+                        ifrm.setLayoutParams(new FrameLayout.LayoutParams((int) (70 * host.fontRenderer.scale), (int) (70 * host.fontRenderer.scale)));
                         ifrm.setBackgroundColor(Color.BLACK);
 
-                        int outPad = (item.network.equals("AST")) ? (int) (0.20000076f * host.displayHelper.scale) : (int) (5 * host.displayHelper.scale);
-                        ifrm.setPadding(outPad, (int) (5 * host.displayHelper.scale), (int) (5 * host.displayHelper.scale),
-                                (int) (5 * host.displayHelper.scale));
+                        int outPad = (item.network.equals("AST")) ? (int) (0.20000076f * host.fontRenderer.scale) : (int) (5 * host.fontRenderer.scale);
+                        ifrm.setPadding(outPad, (int) (5 * host.fontRenderer.scale), (int) (5 * host.fontRenderer.scale),
+                                (int) (5 * host.fontRenderer.scale));
 
                         // Each network needs its own frame padding; the later setPadding calls
                         // overwrite the default one above.
                         if (item.network.equals("IMOBILE")) {
-                            ifrm.setPadding(0, (int) (5 * host.displayHelper.scale), (int) (5 * host.displayHelper.scale), 0);
+                            ifrm.setPadding(0, (int) (5 * host.fontRenderer.scale), (int) (5 * host.fontRenderer.scale), 0);
                         }
 
                         if (item.network.equals("ADFURI")) {
-                            ifrm.setPadding(0, (int) (2 * host.displayHelper.scale), 0, 0);
+                            ifrm.setPadding(0, (int) (2 * host.fontRenderer.scale), 0, 0);
                             ((AdfurikunLayout) icon).startRotateAd();
                             ((AdfurikunLayout) icon).onResume();
                             ((AdfurikunLayout) icon).nextAd();
@@ -130,7 +130,7 @@ class TitleUpperBanner {
 
                         AdIconView adIcon = new AdIconView(host, "ad", "[a]" + host.config.adLabel, "icon"
                                 + item.network + "_99");
-                        iconContainer.addView(adIcon, new FrameLayout.LayoutParams((int) (70 * host.displayHelper.scale), (int) (70 * host.displayHelper.scale)));
+                        iconContainer.addView(adIcon, new FrameLayout.LayoutParams((int) (70 * host.fontRenderer.scale), (int) (70 * host.fontRenderer.scale)));
 
                         host.rootLayout.addView(iconContainer);
                         DebugLog.logAll(new Object[]{"_initIconView"});
@@ -160,7 +160,7 @@ class TitleUpperBanner {
             iconContainer.removeAllViews();
             iconContainer = null;
 
-            for (IconEntry item : host.pointerLog) {
+            for (IconEntry item : host.iconEntries) {
                 if (item.network.equals("ADFURI")) {
                     if (item.view != null) {
                         ((AdfurikunLayout) item.view).onPause();
@@ -185,7 +185,7 @@ class TitleUpperBanner {
 
         noAd = false;
 
-        BannerItem item = DeviceReporter.pick(host.touchLog, adCycleCount, 1, "icon");
+        BannerItem item = DeviceReporter.pick(host.bannerItems, adCycleCount, 1, "icon");
 
         if (item != null) {
             if (host.adController.iconCache.containsKey(item.id + "Icon")) {
@@ -212,7 +212,7 @@ class TitleUpperBanner {
         loading = false;
 
         IconEntry entry = null;
-        entry = IconEntry.find(host.pointerLog, "AKUNOSOSHIKI");
+        entry = IconEntry.find(host.iconEntries, "AKUNOSOSHIKI");
 
         DebugLog.log("TitleUpperView set", parent, entry);
 
@@ -259,7 +259,7 @@ class TitleUpperBanner {
             // TextViewの設定
 
             int langIndex = GameController.isJapanese ? 0 : 1;
-            Typeface tf = host.displayHelper.defaultTypeface;
+            Typeface tf = host.fontRenderer.defaultTypeface;
 
             titleText = new TextView(host.activity);
             titleText.setText("[" + parent.texts[langIndex][0] + "]");
@@ -267,19 +267,19 @@ class TitleUpperBanner {
             System.out.println("タイトルテキスト  " + titleText.getText());
 
             titleText.setTextColor(Color.rgb(255, 255, 0));
-            titleText.setTextSize(0, (host.isLandscape ? 24 : 16) * host.displayHelper.scale);
+            titleText.setTextSize(0, (host.isLandscape ? 24 : 16) * host.fontRenderer.scale);
             titleText.setTypeface(tf);
 
             descText = new TextView(host.activity);
             descText.setText(parent.texts[langIndex][1] + "\n" + parent.texts[langIndex][2]);
             descText.setTextColor(Color.rgb(255, 255, 255));
-            descText.setTextSize(0, (host.isLandscape ? 14 : 12) * host.displayHelper.scale);
+            descText.setTextSize(0, (host.isLandscape ? 14 : 12) * host.fontRenderer.scale);
             descText.setTypeface(tf);
 
             closeButton = new TextView(host.activity);
             closeButton.setText(GameController.isJapanese ? "とじる" : "CLOSE");
             closeButton.setTextColor(Color.rgb(150, 150, 150));
-            closeButton.setTextSize(0, 20 * host.displayHelper.scale);
+            closeButton.setTextSize(0, 20 * host.fontRenderer.scale);
             closeButton.setTypeface(tf);
 
             // Small rounded outline around the close text, inset 2 px on each side.
@@ -349,8 +349,8 @@ class TitleUpperBanner {
             // The panel spans the play width plus both side margins, and is 85 units tall in
             // landscape or 105 in portrait.
             pOut.setLayoutParams(new LinearLayout.LayoutParams(
-                    (int) ((GameController.designWidth + host.displayHelper.sideMargin * 2) * host.displayHelper.scale),
-                    (int) (((host.isLandscape ? 25 : 45) + 60) * host.displayHelper.scale)));
+                    (int) ((GameController.designWidth + host.fontRenderer.sideMargin * 2) * host.fontRenderer.scale),
+                    (int) (((host.isLandscape ? 25 : 45) + 60) * host.fontRenderer.scale)));
             pOut.setBackgroundColor(Color.argb(230, 0, 0, 0));
             // The panel consumes touches so that taps do not reach the game underneath.
             pOut.setClickable(true); // スルーを防ぐため
@@ -361,24 +361,24 @@ class TitleUpperBanner {
                     : new float[][]{{t + 12, 10}, {t + 20, 38}, {10, t + 10 + 2}};
 
             iconView.setVisibility(AnimatedImageView.VISIBLE);
-            iconView.setPadding((int) (10 * host.displayHelper.scale), (int) (10 * host.displayHelper.scale), 0, 0);
+            iconView.setPadding((int) (10 * host.fontRenderer.scale), (int) (10 * host.fontRenderer.scale), 0, 0);
 
-            iconView.setLayoutParams(new LinearLayout.LayoutParams((int) ((t + 10) * host.displayHelper.scale),
-                    (int) ((t + 10) * host.displayHelper.scale)));
+            iconView.setLayoutParams(new LinearLayout.LayoutParams((int) ((t + 10) * host.fontRenderer.scale),
+                    (int) ((t + 10) * host.fontRenderer.scale)));
 
             topLayout.addView(iconView);
 
             TextView headText = new TextView(host.activity);
-            headText.setPadding((int) (offset[0][0] * host.displayHelper.scale),
-                    (int) (offset[0][1] * host.displayHelper.scale), 0, 0);
+            headText.setPadding((int) (offset[0][0] * host.fontRenderer.scale),
+                    (int) (offset[0][1] * host.fontRenderer.scale), 0, 0);
             headText.setText(GameController.isJapanese ? "←ひかりスタジオ無料ゲーム♪" : "←ひかりスタジオ Free Game!");
-            headText.setTextSize(0, 11 * host.displayHelper.scale);
+            headText.setTextSize(0, 11 * host.fontRenderer.scale);
             topLayout.addView(headText);
 
-            titleText.setPadding((int) (offset[1][0] * host.displayHelper.scale), (int) (offset[1][1] * host.displayHelper.scale), 0, 0);
+            titleText.setPadding((int) (offset[1][0] * host.fontRenderer.scale), (int) (offset[1][1] * host.fontRenderer.scale), 0, 0);
             topLayout.addView(titleText);
 
-            descText.setPadding((int) (offset[2][0] * host.displayHelper.scale), (int) (offset[2][1] * host.displayHelper.scale), 0, 0);
+            descText.setPadding((int) (offset[2][0] * host.fontRenderer.scale), (int) (offset[2][1] * host.fontRenderer.scale), 0, 0);
             topLayout.addView(descText);
 
             // The close button may still belong to an earlier wrapper, so it is detached before
@@ -390,8 +390,8 @@ class TitleUpperBanner {
             // Puts the close button near the right edge: the panel width minus four times the text
             // size.
             clOut.setPadding(
-                    (int) ((GameController.designWidth + host.displayHelper.sideMargin * 2) * host.displayHelper.scale - closeButton.getTextSize() * 4),
-                    (int) (8 * host.displayHelper.scale), 0, 0);
+                    (int) ((GameController.designWidth + host.fontRenderer.sideMargin * 2) * host.fontRenderer.scale - closeButton.getTextSize() * 4),
+                    (int) (8 * host.fontRenderer.scale), 0, 0);
 
             clOut.addView(closeButton);
             topLayout.addView(clOut);
@@ -402,7 +402,7 @@ class TitleUpperBanner {
 
         // The panel slides down from 100 units above (150 in portrait) over one second.
         TranslateAnimation na = new TranslateAnimation(0, 0, (host.isLandscape ? -100 : -150)
-                * host.displayHelper.scale, 0);
+                * host.fontRenderer.scale, 0);
         na.setDuration(1000);
         na.setAnimationListener(new ShowAnimationListener(this));
         topLayout.startAnimation(na);
@@ -446,7 +446,7 @@ class TitleUpperBanner {
             ImobileSdkAd.start(host.config.imobileSpotId);
         }
 
-        TranslateAnimation na = new TranslateAnimation((iconOffset[0] - iconOffset[2]) * host.displayHelper.scale, 0, (iconOffset[1] - iconOffset[3]) * host.displayHelper.scale, 0);
+        TranslateAnimation na = new TranslateAnimation((iconOffset[0] - iconOffset[2]) * host.fontRenderer.scale, 0, (iconOffset[1] - iconOffset[3]) * host.fontRenderer.scale, 0);
         na.setDuration(1000);
         iconContainer.startAnimation(na);
     }

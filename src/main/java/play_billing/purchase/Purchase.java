@@ -133,7 +133,7 @@ public class Purchase implements View.OnClickListener {
 						purchased[i] = true;
 				}
 			}
-			game.sceneManager.refreshPurchases();
+			game.scene.refreshPurchases();
 		}
 		// Cleared even when nothing was found, so the pending check made by updateCancelState is
 		// consumed.
@@ -188,7 +188,7 @@ public class Purchase implements View.OnClickListener {
 				onPurchaseResult(productIds[i], "");
 				if(silent == false)
                 {
-					game.sceneManager.onPurchased(productIds[i], i);
+					game.scene.onPurchased(productIds[i], i);
 					if(japanese){
 						saveData.showMessage("ありがとうございます!",((PurchaseData)purchaseData.get(productIds[i])).messages[0] + "\n"+"の購入手続きが完了しました");
 					}else if(korean){

@@ -151,7 +151,7 @@ public class AdJobsTest {
     @Test
     public void a3IconsPlacedShownHiddenMoved() throws Exception {
         start();
-        float scale = host.game.displayHelper.scale;
+        float scale = host.game.fontRenderer.scale;
         float[][] at = {{10, 20}, {100, 20}, {190, 20}};
         assertEquals(3, ads.moveIcons(at, 3));
         host.idle();
@@ -328,15 +328,15 @@ public class AdJobsTest {
     public void a9TitleBannerPromotesTheHouseApp() throws Exception {
         // the house ads come from the settings; at start the title banner fetches the first one's image
         start();
-        BannerItem item = host.game.touchLog.get(0);
+        BannerItem item = host.game.bannerItems.get(0);
         String gif = "ap.banners.example/php/newApp/adBannerImage/" + item.id + "_e.gif";
-        TitleUpperBanner banner = host.game.overlayView;
+        TitleUpperBanner banner = host.game.titleBanner;
         assertTrue(host.await(() -> banner.iconView != null));
         // the rotation kept for the next launch is the one after this entry
         assertEquals(field(banner, "adCycleCount"), host.game.prefs.loadInt("TitleUpperView", "adSycleCount", -1));
         assertTrue(GameServers.received.toString().contains(gif));
         assertSame(banner.iconView.getDrawable(), ads.iconCache.get(item.id + "Icon"));
-        assertNotNull(IconEntry.find(host.game.pointerLog, "AKUNOSOSHIKI").view);
+        assertNotNull(IconEntry.find(host.game.iconEntries, "AKUNOSOSHIKI").view);
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + item.path));
         ResolveInfo store = new ResolveInfo();
         store.activityInfo = new ActivityInfo();
@@ -368,7 +368,7 @@ public class AdJobsTest {
         assertTrue(sent);
 
         // a banner's jishaAd turn (the only weight left) asks the banner server for that entry's GIF
-        host.game.touchLog.get(1).weight = 0;
+        host.game.bannerItems.get(1).weight = 0;
         ads.loadConfig("adMob~0~nend~0~iMobile~0~adfuri~0~");
         GameServers.received.clear();
         ads.addBanner(1, 0, 0, false);

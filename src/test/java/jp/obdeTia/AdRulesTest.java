@@ -108,8 +108,8 @@ public class AdRulesTest {
         assertEquals(50, ads.getAdCount("nend"));
         assertEquals(5, ads.getAdCount("CUTinGAME"));
         assertEquals(7, ads.jishaAdLevel);
-        assertEquals(7, IconEntry.find(host.game.pointerLog, "AKUNOSOSHIKI").weight);
-        assertEquals(4, IconEntry.find(host.game.pointerLog, "DTAP").weight);
+        assertEquals(7, IconEntry.find(host.game.iconEntries, "AKUNOSOSHIKI").weight);
+        assertEquals(4, IconEntry.find(host.game.iconEntries, "DTAP").weight);
         assertTrue(ads.adsAllowed());
 
         // a network without an id stays off whatever the server says; "used" 0 turns ads off

@@ -59,7 +59,7 @@ public class CoreRulesTest {
         Context one = install("akunososhiki.app.one");
         one.getSharedPreferences("akunososhiki.app.one.id", 0).edit().putString("id", "0A1B-2C").commit();
         host = new ShellHost();
-        assertEquals("010111212", host.game.lastPurchaseId);
+        assertEquals("010111212", host.game.userId);
         Context app = RuntimeEnvironment.getApplication();
         assertEquals("0A1B-2C", app.getSharedPreferences("jp.brironor.id", 0).getString("id", null));
         // No readable prefs: the sibling is asked by broadcast. The host runs one app, so the
@@ -68,7 +68,7 @@ public class CoreRulesTest {
         app.getSharedPreferences("jp.brironor.save", 0).edit().clear().commit();
         app.getSharedPreferences("jp.brironor.id", 0).edit().putString("id", "B-2").commit();
         Robolectric.buildActivity(MainActivity.class).setup();
-        assertEquals("112", DataBroadcastReceiver.appState.lastPurchaseId);
+        assertEquals("112", DataBroadcastReceiver.appState.userId);
         assertTrue(DataBroadcastReceiver.appState.isReady);
     }
 
@@ -132,7 +132,7 @@ public class CoreRulesTest {
     @Test
     public void textureSlotsFreeReloadAndUnregister() throws Exception {
         host = new ShellHost();
-        BaseScene scene = host.game.sceneManager;
+        BaseScene scene = host.game.scene;
         Texture[] cards = new Texture[3];
         scene.loadTextureSet(cards, 3, "r");
         scene.loadTextureSet(cards, 3, "r");
@@ -178,7 +178,7 @@ public class CoreRulesTest {
         assertEquals(5, prefs.getNumber("early").intValue());
         assertEquals(-1, prefs.findPackage("jp.example.absent"));
         assertTrue(prefs.findPackage("jp.brironor") >= 0);
-        assertEquals(1, host.game.displayHelper.highRes);
+        assertEquals(1, host.game.fontRenderer.highRes);
     }
 
     @Test
@@ -187,10 +187,10 @@ public class CoreRulesTest {
         GameController game = host.game;
         KeyEvent back = new KeyEvent(0, KeyEvent.KEYCODE_BACK);
         assertFalse(game.onKeyDown(KeyEvent.KEYCODE_MENU, back));
-        game.sceneManager.rankingScene = true;
+        game.scene.rankingScene = true;
         assertTrue(host.activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
-        assertTrue(game.sceneManager.paused);
-        game.sceneManager.rankingScene = false;
+        assertTrue(game.scene.paused);
+        game.scene.rankingScene = false;
         host.activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         host.idle();
         assertNull(game.exitDialog);

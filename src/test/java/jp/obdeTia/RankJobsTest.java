@@ -106,7 +106,7 @@ public class RankJobsTest {
     }
 
     boolean drawn(String text) {
-        return Arrays.asList(host.game.displayHelper.cachedStrings).contains(text);
+        return Arrays.asList(host.game.fontRenderer.cachedStrings).contains(text);
     }
 
     /** A card is on the screen: the frame drew its texture. */
@@ -130,7 +130,7 @@ public class RankJobsTest {
         open(0);
         GameServers.Request sent = ShellHost.lastRequest("/php/ranking2.php");
         assertEquals("score1", sent.fields.get("scoreNo"));
-        assertEquals(3000, GameServers.ranking.bestScore("brironor", "score1", host.game.lastPurchaseId));
+        assertEquals(3000, GameServers.ranking.bestScore("brironor", "score1", host.game.userId));
         assertEquals(4, rank.rankPositions[0]);
         assertEquals(6, rank.rankTotals[0]);
         List<String> rows = rows(0);
@@ -201,7 +201,7 @@ public class RankJobsTest {
             if (way == 0) clickables(ShowFlagClickListener.class).get(0).performClick();
             else assertTrue(host.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
             host.frames(3);
-            assertFalse(host.game.sceneManager.rankingScene);
+            assertFalse(host.game.scene.rankingScene);
             assertNull(rank.modeLayouts[0]);
             assertTrue(clickables(CardNavClickListener.class).isEmpty() && clickables(ShowFlagClickListener.class).isEmpty());
             assertTrue(host.game.musicPlayer.isPlaying());
@@ -222,7 +222,7 @@ public class RankJobsTest {
         field.setText("Ren");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.frames(2);
-        assertEquals("Ren", host.game.pendingTitle);
+        assertEquals("Ren", host.game.userName);
         assertEquals("Ren", host.game.prefs.loadString("userName"));
         assertTrue(drawn("Ren"));
         clickables(CardNavClickListener.class).get(1).performClick();
@@ -239,7 +239,7 @@ public class RankJobsTest {
         field.setText("");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.frames(2);
-        assertEquals("", host.game.pendingTitle);
+        assertEquals("", host.game.userName);
         assertTrue(drawn("touch here and imput your name"));
     }
 
@@ -268,7 +268,7 @@ public class RankJobsTest {
         // The game's menus open a card through the scene's Cards, with nothing else pending.
         rank.closeCard();
         rank.setNeedsRedraw(false);
-        ((jp.brironor.GameScreen) host.game.sceneManager).cardRenderer.show(0);
+        ((jp.brironor.GameScreen) host.game.scene).cardRenderer.show(0);
         assertTrue(drawsCard(0));
     }
 
