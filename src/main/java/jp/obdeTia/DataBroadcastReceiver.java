@@ -18,16 +18,16 @@ public class DataBroadcastReceiver extends
     static GameController appState;
     static ArrayList otherAppPackages;
 
-    public static void initUserData(GameController gamecontroller) {
-        appState = gamecontroller;
+    public static void initUserData(GameController game) {
+        appState = game;
         if (AdConfig.isDebug) {
             Toast.makeText(appState.activity, "DEBUG USER", 1)
                     .show();
         }
         Prefs appPrefs = appState.prefs;
-        String s = appPrefs.loadString("userName");
-        if (s != null) {
-            appState.userName = s;
+        String userName = appPrefs.loadString("userName");
+        if (userName != null) {
+            appState.userName = userName;
         }
         appState.userId = "";
         Node2 data = appPrefs.openReader("UUID");
@@ -38,11 +38,7 @@ public class DataBroadcastReceiver extends
                 if (num == null) {
                     break;
                 }
-                GameController gamecontrollerf = appState;
-                gamecontrollerf.userId =
-                        (new StringBuilder(
-                                String.valueOf(gamecontrollerf.userId)))
-                                .append(num.intValue()).toString();
+                appState.userId = appState.userId + num.intValue();
             } while (true);
             appState.isDeviceReported = data.flag;
             appPrefs.closeReader(data);
@@ -75,84 +71,70 @@ public class DataBroadcastReceiver extends
         }
     }
 
-    private static void saveUUID(GameController gamecontroller, String s) {
-        String s1;
-        if (s == null) {
-            s1 = UUID.randomUUID().toString();
+    private static void saveUUID(GameController game, String foundId) {
+        String id;
+        if (foundId == null) {
+            id = UUID.randomUUID().toString();
         } else {
-            s1 = s;
+            id = foundId;
         }
-        SharedPreferences.Editor editor = gamecontroller.activity
+        SharedPreferences.Editor editor = game.activity
                 .getSharedPreferences(
-                        (new StringBuilder(String.valueOf(
-                                gamecontroller.packageName))).append(".id")
-                                .toString(), 0).edit();
-        editor.putString("id", s1);
+                        game.packageName + ".id", 0).edit();
+        editor.putString("id", id);
         editor.commit();
-        DebugLog.log("setUUID_inSharedPreferences", (new StringBuilder(
-                String.valueOf(gamecontroller.packageName))).append(".id")
-                .toString());
+        DebugLog.log("setUUID_inSharedPreferences", game.packageName + ".id");
         if (AdConfig.isDebug) {
-            s1 = "999999";
+            id = "999999";
         }
-        StoreHandle uuid = gamecontroller.prefs
+        StoreHandle writer = game.prefs
                 .openWriter("UUID");
         String result = "";
         int i;
         char ac[];
-        String s2 = "";
-        for (i = 0; i < s1.length(); i++) {
-            s2 = s1.substring(i, i + 1);
-            if (!s2.equals("-")) {
-                ac = s2.toCharArray();
+        String character = "";
+        for (i = 0; i < id.length(); i++) {
+            character = id.substring(i, i + 1);
+            if (!character.equals("-")) {
+                ac = character.toCharArray();
                 char c1 = ac[0];
                 int value = c1 - 'A';
                 if (value < 0) {
-                    value = Integer.valueOf(s2);
+                    value = Integer.valueOf(character);
                 } else {
                     value = value + 10;
                 }
-                gamecontroller.prefs.writeInt(value, uuid);
-                result = (new StringBuilder(String.valueOf(result)))
-                        .append(value).toString();
+                game.prefs.writeInt(value, writer);
+                result = result + value;
             }
         }
 
-        gamecontroller.prefs.closeWriter(uuid);
-        gamecontroller.userId = result;
-        gamecontroller.isReady = true;
-        gamecontroller.reportDeviceInfo();
-        System.out.println((new StringBuilder("UUIDMAKE  "))
-                .append(s).append(" , ").append(gamecontroller.userId)
-                .toString());
+        game.prefs.closeWriter(writer);
+        game.userId = result;
+        game.isReady = true;
+        game.reportDeviceInfo();
+        System.out.println("UUIDMAKE  " + foundId + " , " + game.userId);
     }
 
-    private static String findSiblingUUID(GameController gamecontroller) {
-        ArrayList arraylist;
+    private static String findSiblingUUID(GameController game) {
+        ArrayList packages;
         int j;
-        String s = null;
-        arraylist = gamecontroller.prefs.findPackages(
+        String id = null;
+        packages = game.prefs.findPackages(
                 "akunososhiki.app", false);
-        for (j = 0; j < arraylist.size(); j++) {
-            String installAppName = (String) arraylist.get(j);
-            if (installAppName.equals(gamecontroller.packageName)) {
+        for (j = 0; j < packages.size(); j++) {
+            String installAppName = (String) packages.get(j);
+            if (installAppName.equals(game.packageName)) {
                 continue;
             }
             try {
-                SharedPreferences prefs = gamecontroller.activity
+                SharedPreferences prefs = game.activity
                         .createPackageContext(installAppName, 2)
-                        .getSharedPreferences(
-                                (new StringBuilder(String.valueOf(installAppName)))
-                                        .append(".id").toString(), 1);
-                s = prefs.getString("id", null);
-                System.out.println((new StringBuilder(
-                        "\u65E7 makeUserID  ")).append(installAppName)
-                        .append(" , ").append(s).toString());
-                DebugLog.log("\u65E7 makeUserID ",
-                        (new StringBuilder(
-                                String.valueOf(installAppName))).append(".id")
-                                .toString(), s);
-                if (s != null) {
+                        .getSharedPreferences(installAppName + ".id", 1);
+                id = prefs.getString("id", null);
+                System.out.println("\u65E7 makeUserID  " + installAppName + " , " + id);
+                DebugLog.log("\u65E7 makeUserID ", installAppName + ".id", id);
+                if (id != null) {
                     break;
                 }
             } catch (PackageManager.NameNotFoundException
@@ -160,13 +142,12 @@ public class DataBroadcastReceiver extends
                 DebugLog.log("\u65E7 NameNotFoundException", e.toString());
             }
         }
-        return s;
+        return id;
     }
 
-    static void searchOtherAppUUID(Context context, String s) {
-        System.out.println((new StringBuilder("serchOtherAppUUID  "))
-                .append(s).append(" , ").append(appState.userId).toString());
-        if (s.equals("-1")) {
+    static void searchOtherAppUUID(Context context, String id) {
+        System.out.println("serchOtherAppUUID  " + id + " , " + appState.userId);
+        if (id.equals("-1")) {
             if (otherAppPackages.size() > 0) {
                 String pkgName = (String) otherAppPackages.get(0);
                 otherAppPackages.remove(0);
@@ -181,15 +162,14 @@ public class DataBroadcastReceiver extends
                 saveUUID(appState, null);
             }
         } else {
-            saveUUID(appState, s);
+            saveUUID(appState, id);
         }
     }
 
     public void onReceive(Context context, Intent intent) {
         Bundle bundle = new Bundle();
         SharedPreferences sharedpreferences = context.getSharedPreferences(
-                (new StringBuilder(String.valueOf(context.getPackageName())))
-                        .append(".id").toString(), 0);
+                context.getPackageName() + ".id", 0);
         bundle.putString("ID", sharedpreferences.getString("id", "-1"));
         setResultExtras(bundle);
     }

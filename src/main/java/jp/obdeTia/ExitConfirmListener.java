@@ -7,17 +7,17 @@ import android.content.DialogInterface;
  * activity.
  */
 class ExitConfirmListener implements DialogInterface.OnClickListener {
-    final ExitConfirmDialog owner;
+    final ExitConfirmDialog dialog;
 
-    ExitConfirmListener(ExitConfirmDialog exitConfirmDialog) {
-        this.owner = exitConfirmDialog;
+    ExitConfirmListener(ExitConfirmDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        this.owner.owner.owner.scene.onInit();
-        this.owner.owner.owner.isFocused = false;
-        this.owner.owner.owner.exitDialog = null;
-        this.owner.owner.owner.activity.finish();
+        this.dialog.runner.game.scene.onInit();
+        this.dialog.runner.game.isFocused = false;
+        this.dialog.runner.game.exitDialog = null;
+        this.dialog.runner.game.activity.finish();
     }
 }

@@ -5,20 +5,20 @@ package jp.obdeTia;
  * it.
  */
 class ExitDialogRunner implements Runnable {
-    final GameController owner;
+    final GameController game;
     private final String message;
 
-    ExitDialogRunner(GameController gameController, String str) {
-        this.owner = gameController;
-        this.message = str;
+    ExitDialogRunner(GameController game, String message) {
+        this.game = game;
+        this.message = message;
     }
 
     @Override // java.lang.Runnable
     public void run() {
-        this.owner.exitDialog = new ExitConfirmDialog(this, this.message);
+        this.game.exitDialog = new ExitConfirmDialog(this, this.message);
         android.support.v4.app.FragmentTransaction beginTransaction =
-                this.owner.activity.getSupportFragmentManager().beginTransaction();
-        beginTransaction.add(this.owner.exitDialog, null);
+                this.game.activity.getSupportFragmentManager().beginTransaction();
+        beginTransaction.add(this.game.exitDialog, null);
         beginTransaction.commit();
     }
 }

@@ -318,21 +318,21 @@ public class FontRenderer {
 		GameController.gl.glViewport(0, 0,
 				GameController.surfaceWidth,
 				GameController.surfaceHeight);
-		int SetScreenWidth = config.screenWidth;
-		int SetScreenHeight = config.screenHeight;
+		int screenWidth = config.screenWidth;
+		int screenHeight = config.screenHeight;
 		// Uses the smaller ratio so the whole design area fits. For a 1280×720 view and a 640×480
 		// design, wScale is 2 and hScale is 1.5, so scale is 1.5 and marginX is (1280−960)/2/1.5 ≈
 		// 106.7 design units.
-		float wScale = (float) GameController.surfaceWidth / SetScreenWidth;
-		float hScale = (float) GameController.surfaceHeight / SetScreenHeight;
+		float wScale = (float) GameController.surfaceWidth / screenWidth;
+		float hScale = (float) GameController.surfaceHeight / screenHeight;
 		if (wScale > hScale) scale = hScale;
 		else scale = wScale;
 		marginX =
-				(GameController.surfaceWidth - (float) SetScreenWidth * scale) / 2 / scale;
+				(GameController.surfaceWidth - (float) screenWidth * scale) / 2 / scale;
 		marginY =
-				(GameController.surfaceHeight - (float) SetScreenHeight * scale) / 2 / scale;
-		GameController.worldWidth = SetScreenWidth;
-		GameController.worldHeight = SetScreenHeight;
+				(GameController.surfaceHeight - (float) screenHeight * scale) / 2 / scale;
+		GameController.worldWidth = screenWidth;
+		GameController.worldHeight = screenHeight;
 		if (host.isLandscape) {
 			// 横画面：左右の余白（最大44）
 			GameController.worldMarginX = (int) marginX;
@@ -345,7 +345,7 @@ public class FontRenderer {
 				GameController.worldMarginX = 44;
 			}
 			GameController.worldWidth =
-					GameController.worldMarginX * 2 + SetScreenWidth;
+					GameController.worldMarginX * 2 + screenWidth;
 			DebugLog.logAll(
 					"i_to_a_scale??",
 					scale,
@@ -365,7 +365,7 @@ public class FontRenderer {
 				GameController.worldMarginY = 44;
 			}
 			GameController.worldHeight =
-					GameController.worldMarginY * 2 + SetScreenHeight;
+					GameController.worldMarginY * 2 + screenHeight;
 		}
 		sideMargin = GameController.worldMarginX;
 		GameController.designWidth = config.screenWidth;
@@ -383,7 +383,7 @@ public class FontRenderer {
 		setBlendMode(0);
 		setRenderFlags(0);
 		setOffset(0.0F, 0.0F);
-		setTransform(SetScreenWidth, SetScreenHeight,
+		setTransform(screenWidth, screenHeight,
 				100.0F, 100.0F);
 		applyTransform();
 		gl.glClearColor(0.5F, 0.5F, 0.5F, 1);

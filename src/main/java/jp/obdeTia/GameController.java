@@ -105,12 +105,12 @@ public class GameController {
     /**
      * Returns the cached tracker for this id with its screen name set to "MAIN" before each use.
      */
-    public static Tracker getScreenTracker(Context context, String str) {
-        Tracker a2 = getOrCreateTracker(context, str);
-        if (a2 != null) {
-            a2.setScreenName("MAIN");
+    public static Tracker getScreenTracker(Context context, String trackingId) {
+        Tracker tracker = getOrCreateTracker(context, trackingId);
+        if (tracker != null) {
+            tracker.setScreenName("MAIN");
         }
-        return a2;
+        return tracker;
     }
 
     /**
@@ -118,44 +118,44 @@ public class GameController {
      * concurrent first calls create only one tracker.
      */
     private static synchronized Tracker getOrCreateTracker(
-            Context context, String str) {
+            Context context, String trackingId) {
         Tracker tracker;
         synchronized (GameController.class) {
-            if (!trackers.containsKey(str)) {
-                trackers.put(str, GoogleAnalytics.getInstance(context).newTracker(str));
+            if (!trackers.containsKey(trackingId)) {
+                trackers.put(trackingId, GoogleAnalytics.getInstance(context).newTracker(trackingId));
             }
-            tracker = (Tracker) trackers.get(str);
+            tracker = (Tracker) trackers.get(trackingId);
         }
         return tracker;
     }
 
-    public static TouchPoint newTouchPoint(float f, float f2) {
-        return new TouchPoint(f, f2);
+    public static TouchPoint newTouchPoint(float x, float y) {
+        return new TouchPoint(x, y);
     }
 
     /**
-     * An empty tracking id disables sending; str must not be null or this throws.
+     * An empty tracking id disables sending; trackingId must not be null or this throws.
      */
-    public static void sendEvent(Context context, String str, String str2, String str3) {
-        if (str.length() != 0 && !str.equals("")) {
-            Tracker screenTracker = getScreenTracker(context, str);
+    public static void sendEvent(Context context, String trackingId, String category, String action) {
+        if (trackingId.length() != 0 && !trackingId.equals("")) {
+            Tracker screenTracker = getScreenTracker(context, trackingId);
             if (screenTracker != null) {
                 screenTracker.send(
-                        new HitBuilders.EventBuilder().setCategory(str2).setAction(str3).build());
+                        new HitBuilders.EventBuilder().setCategory(category).setAction(action).build());
             }
         }
     }
 
     public static void sendEventWithLabel(
-            Context context, String str, String str2, String str3, String str4) {
-        if (str.length() != 0 && !str.equals("")) {
-            Tracker screenTracker = getScreenTracker(context, str);
+            Context context, String trackingId, String category, String action, String label) {
+        if (trackingId.length() != 0 && !trackingId.equals("")) {
+            Tracker screenTracker = getScreenTracker(context, trackingId);
             if (screenTracker != null) {
                 screenTracker.send(
                         new HitBuilders.EventBuilder()
-                                .setCategory(str2)
-                                .setAction(str3)
-                                .setLabel(str4)
+                                .setCategory(category)
+                                .setAction(action)
+                                .setLabel(label)
                                 .build());
             }
         }
@@ -163,20 +163,20 @@ public class GameController {
 
     public static void sendEventWithValue(
             Context context,
-            String str,
-            String str2,
-            String str3,
-            String str4,
-            long j) {
-        if (str.length() != 0 && !str.equals("")) {
-            Tracker screenTracker = getScreenTracker(context, str);
+            String trackingId,
+            String category,
+            String action,
+            String label,
+            long value) {
+        if (trackingId.length() != 0 && !trackingId.equals("")) {
+            Tracker screenTracker = getScreenTracker(context, trackingId);
             if (screenTracker != null) {
                 screenTracker.send(
                         new HitBuilders.EventBuilder()
-                                .setCategory(str2)
-                                .setAction(str3)
-                                .setLabel(str4)
-                                .setValue(j)
+                                .setCategory(category)
+                                .setAction(action)
+                                .setLabel(label)
+                                .setValue(value)
                                 .build());
             }
         }
@@ -193,12 +193,12 @@ public class GameController {
     }
 
     @SuppressLint("NewApi")
-    public static void setImageAlpha(ImageView imageView, int i) {
+    public static void setImageAlpha(ImageView imageView, int alpha) {
         // setImageAlpha exists only from API 16; below that setAlpha takes the same 0-255 range.
         if (Build.VERSION.SDK_INT >= 16) {
-            imageView.setImageAlpha(i);
+            imageView.setImageAlpha(alpha);
         } else {
-            imageView.setAlpha(i);
+            imageView.setAlpha(alpha);
         }
     }
 
@@ -206,17 +206,17 @@ public class GameController {
      * Inserts into a circular doubly linked list right after the head; an empty list gets a single
      * node pointing to itself both ways.
      */
-    public static void insertNode(ListNode listNode, ListHead listHead) {
-        if (listHead.head == null) {
-            listNode.next = listNode;
-            listNode.prev = listNode;
-            listHead.head = listNode;
+    public static void insertNode(ListNode node, ListHead list) {
+        if (list.head == null) {
+            node.next = node;
+            node.prev = node;
+            list.head = node;
         } else {
-            ListNode listNode2 = (ListNode) listHead.head;
-            listNode.prev = listNode2;
-            listNode.next = listNode2.next;
-            ((ListNode) listNode2.next).prev = listNode;
-            listNode2.next = listNode;
+            ListNode head = (ListNode) list.head;
+            node.prev = head;
+            node.next = head.next;
+            ((ListNode) head.next).prev = node;
+            head.next = node;
         }
     }
 
@@ -224,20 +224,20 @@ public class GameController {
      * Walks backwards via prev from the head, unlinking each node until it comes round to the head
      * again, then empties the list.
      */
-    public static void clearNodes(ListHead listHead) {
-        if (listHead.head != null) {
-            ListNode listNode = (ListNode) listHead.head;
-            ListNode listNode2 = listNode;
+    public static void clearNodes(ListHead list) {
+        if (list.head != null) {
+            ListNode node = (ListNode) list.head;
+            ListNode head = node;
             while (true) {
-                ListNode listNode3 = (ListNode) listNode.prev;
-                listNode.prev = null;
-                listNode.next = null;
-                if (listNode3 == listNode2) {
+                ListNode prev = (ListNode) node.prev;
+                node.prev = null;
+                node.next = null;
+                if (prev == head) {
                     break;
                 }
-                listNode = listNode3;
+                node = prev;
             }
-            listHead.head = null;
+            list.head = null;
         }
     }
 
@@ -245,32 +245,32 @@ public class GameController {
      * Counts by following prev from the head and stopping when prev returns to the head; an empty
      * list gives 0, a single node gives 1.
      */
-    public static int countNodes(ListHead listHead) {
-        int i = 0;
-        for (ListNode listNode = (ListNode) listHead.head;
-                listNode != null;
-                listNode = listNode.prev == listHead.head ? null : (ListNode) listNode.prev) {
-            i++;
+    public static int countNodes(ListHead list) {
+        int count = 0;
+        for (ListNode node = (ListNode) list.head;
+                node != null;
+                node = node.prev == list.head ? null : (ListNode) node.prev) {
+            count++;
         }
-        return i;
+        return count;
     }
 
     /**
      * Unlinks the node from its neighbours; if it was alone the list becomes empty, and if it was
      * the head the head moves to its prev.
      */
-    public static void removeNode(ListNode listNode, ListHead listHead) {
-        if (listHead.head != null) {
-            ((ListNode) listNode.next).prev = listNode.prev;
-            ((ListNode) listNode.prev).next = listNode.next;
+    public static void removeNode(ListNode node, ListHead list) {
+        if (list.head != null) {
+            ((ListNode) node.next).prev = node.prev;
+            ((ListNode) node.prev).next = node.next;
             // A node whose prev is itself was the only element.
-            if (listNode == listNode.prev) {
-                listHead.head = null;
-            } else if (listNode == listHead.head) {
-                listHead.head = listNode.prev;
+            if (node == node.prev) {
+                list.head = null;
+            } else if (node == list.head) {
+                list.head = node.prev;
             }
-            listNode.prev = null;
-            listNode.next = null;
+            node.prev = null;
+            node.next = null;
         }
     }
 
@@ -296,22 +296,22 @@ public class GameController {
     }
 
     /**
-     * Phase i is 0 for down, 1 for move and 2 for up. A point strictly inside an enabled area
+     * Phase is 0 for down, 1 for move and 2 for up. A point strictly inside an enabled area
      * resets its timer and records the phase; it fires only when the phase matches and its
      * cooldown is zero.
      */
-    public void markTouchHit(int i, int i2, int i3) {
+    public void markTouchHit(int phase, int x, int y) {
         // walks the circular list of touch areas once, starting at its head
         TouchArea touchArea = (TouchArea) this.touchAreas.head;
         while (touchArea != null) {
             if (touchArea.enabled
-                    && touchArea.x < i2
-                    && i2 < touchArea.x + touchArea.width
-                    && touchArea.y < i3
-                    && i3 < touchArea.y + touchArea.height) {
+                    && touchArea.x < x
+                    && x < touchArea.x + touchArea.width
+                    && touchArea.y < y
+                    && y < touchArea.y + touchArea.height) {
                 touchArea.hitTimer = 0;
-                touchArea.touchPhase = i;
-                if (touchArea.triggerPhase == i && touchArea.cooldown == 0) {
+                touchArea.touchPhase = phase;
+                if (touchArea.triggerPhase == phase && touchArea.cooldown == 0) {
                     touchArea.triggered = true;
                 }
             }
@@ -358,10 +358,10 @@ public class GameController {
      * config and scene must be set before this call; both are used here without being
      * created.
      */
-    public void onCreate(Class cls, android.support.v4.app.FragmentActivity oVar) {
+    public void onCreate(Class cls, android.support.v4.app.FragmentActivity activity) {
         DebugLog.log("aaa");
         this.sdkVersion = android.os.Build.VERSION.SDK_INT;
-        this.activity = oVar;
+        this.activity = activity;
         if (this.sdkVersion >= 11) {
             // Window flag 16777216 is FLAG_HARDWARE_ACCELERATED, which exists only from API 11.
             this.activity.getWindow().setFlags(16777216, 16777216);
@@ -459,18 +459,18 @@ public class GameController {
      */
     public void dispatchTouch(TouchEvent touchEvent) {
         int i = 0;
-        int i2 = touchEvent.action;
-        int i3 = touchEvent.pointerCount;
+        int action = touchEvent.action;
+        int pointerCount = touchEvent.pointerCount;
         // the second byte of the action holds the index of the pointer that changed
-        int i4 = (65280 & i2) >> 8;
+        int pointerIndex = (65280 & action) >> 8;
         // Pointers at or above maxTouchCount were never stored and are ignored.
-        if (i4 < this.config.maxTouchCount) {
+        if (pointerIndex < this.config.maxTouchCount) {
             if (!this.scene.rankingScene) {
                 this.padController.onTouch(touchEvent);
                 if (this.padController.isCapturing) {
                     // A release with one pointer left ends the capture; every other event is
                     // swallowed while capturing.
-                    if ((i2 == 1 || i2 == 6) && i3 == 1) {
+                    if ((action == 1 || action == 6) && pointerCount == 1) {
                         this.padController.isCapturing = false;
                         return;
                     }
@@ -478,17 +478,17 @@ public class GameController {
                 }
                 this.rankView.onTouch(touchEvent);
                 if (this.rankView.tapReady) {
-                    if ((i2 == 1 || i2 == 6) && i3 == 1) {
+                    if ((action == 1 || action == 6) && pointerCount == 1) {
                         this.rankView.tapReady = false;
                         return;
                     }
                     return;
                 }
             }
-            switch (i2 & 255) {
+            switch (action & 255) {
                 case 0:
                 case 5:
-                    TouchPoint touchPoint = (TouchPoint) touchEvent.points.get(i4);
+                    TouchPoint touchPoint = touchEvent.points.get(pointerIndex);
                     if (touchPoint != null) {
                         // A new press resets the start, last and current positions to the press
                         // point and clears any earlier tap.
@@ -498,13 +498,13 @@ public class GameController {
                         touchState.isTapped = false;
                         touchState.pointerId = 0;
                         markTouchHit(0, (int) touchPoint.x, (int) touchPoint.y);
-                        this.scene.checkRankingTap(i4, (int) touchPoint.x, (int) touchPoint.y);
+                        this.scene.checkRankingTap(pointerIndex, (int) touchPoint.x, (int) touchPoint.y);
 
                     }
                     break;
                 case 1:
                 case 6:
-                    TouchPoint touchPoint2 = (TouchPoint) touchEvent.points.get(i4);
+                    TouchPoint touchPoint2 = touchEvent.points.get(pointerIndex);
                     if (touchPoint2 != null) {
                         // It counts as a tap when the press moved less than 5 units from where it
                         // started.
@@ -524,14 +524,14 @@ public class GameController {
                                 touchState.downX =
                                         touchState.lastY = touchState.downY = -99999.0f;
                         markTouchHit(2, (int) touchPoint2.x, (int) touchPoint2.y);
-                        this.scene.onTouchEnd(i4, (int) touchPoint2.x, (int) touchPoint2.y);
+                        this.scene.onTouchEnd(pointerIndex, (int) touchPoint2.x, (int) touchPoint2.y);
                     }
                     break;
                 case 2:
                     // Move events carry every pointer, so each stored one is forwarded in index
                     // order.
-                    while (i < i3 && i < this.config.maxTouchCount) {
-                        TouchPoint touchPoint3 = (TouchPoint) touchEvent.points.get(i);
+                    while (i < pointerCount && i < this.config.maxTouchCount) {
+                        TouchPoint touchPoint3 = touchEvent.points.get(i);
                         if (touchPoint3 != null) {
                             touchState.downX = touchPoint3.x;
                             touchState.downY = touchPoint3.y;
@@ -547,10 +547,10 @@ public class GameController {
         }
     }
 
-    public void onWindowFocusChanged(boolean z) {
+    public void onWindowFocusChanged(boolean hasFocus) {
         DebugLog.log("@@@@@ onWindowFocusChanged @@@@@");
         // Audio resumes only when focus comes back after being lost, not on repeat gains.
-        if (z && !this.isFocused) {
+        if (hasFocus && !this.isFocused) {
             this.isFocused = true;
             if (this.audioController != null) {
                 this.audioController.resume();
@@ -562,8 +562,8 @@ public class GameController {
      * Only keycode 4, the back key, is handled; ranking, touch-enabled scenes and ads take it
      * before the exit dialog does.
      */
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i != 4) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != 4) {
             return false;
         }
         if (this.scene.rankingScene) {

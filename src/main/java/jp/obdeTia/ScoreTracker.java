@@ -3,24 +3,24 @@ package jp.obdeTia;
 import java.util.ArrayList;
 
 public class ScoreTracker {
-    final BaseScene context;
+    final BaseScene scene;
     public int value;
     public ArrayList deltas;
 
     public ScoreTracker(BaseScene scene) {
-        context = scene;
+        this.scene = scene;
         deltas = new ArrayList();
     }
 
     public int sumRecords(String linkName) {
-        Node2 node = context.prefs.open(linkName);
+        Node2 node = scene.prefs.open(linkName);
         int sum = 0;
         if (node != null) {
             Number n;
-            while ((n = context.prefs.next(node)) != null) {
+            while ((n = scene.prefs.next(node)) != null) {
                 sum += n.intValue();
             }
-            context.prefs.close(node);
+            scene.prefs.close(node);
         }
         return sum;
     }
@@ -42,8 +42,8 @@ public class ScoreTracker {
     }
 
     public boolean checkScore(int level, int slot) {
-        if (slot < context.settings.checkSlotCount) {
-            context.rankView.checkResults[slot] = level;
+        if (slot < scene.settings.checkSlotCount) {
+            scene.rankView.checkResults[slot] = level;
         }
         return level == sumRecords("GAMECENTER_CHECK_NO_" + slot);
     }
