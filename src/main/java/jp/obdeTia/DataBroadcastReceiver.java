@@ -21,7 +21,7 @@ public class DataBroadcastReceiver extends
     public static void initUserData(GameController game) {
         appState = game;
         if (AdConfig.isDebug) {
-            Toast.makeText(appState.activity, "DEBUG USER", 1)
+            Toast.makeText(appState.activity, "DEBUG USER", Toast.LENGTH_LONG)
                     .show();
         }
         Prefs appPrefs = appState.prefs;
@@ -80,7 +80,7 @@ public class DataBroadcastReceiver extends
         }
         SharedPreferences.Editor editor = game.activity
                 .getSharedPreferences(
-                        game.packageName + ".id", 0).edit();
+                        game.packageName + ".id", Context.MODE_PRIVATE).edit();
         editor.putString("id", id);
         editor.commit();
         DebugLog.log("setUUID_inSharedPreferences", game.packageName + ".id");
@@ -129,8 +129,8 @@ public class DataBroadcastReceiver extends
             }
             try {
                 SharedPreferences prefs = game.activity
-                        .createPackageContext(installAppName, 2)
-                        .getSharedPreferences(installAppName + ".id", 1);
+                        .createPackageContext(installAppName, Context.CONTEXT_IGNORE_SECURITY)
+                        .getSharedPreferences(installAppName + ".id", Context.MODE_WORLD_READABLE);
                 id = prefs.getString("id", null);
                 System.out.println("\u65E7 makeUserID  " + installAppName + " , " + id);
                 DebugLog.log("\u65E7 makeUserID ", installAppName + ".id", id);
@@ -169,7 +169,7 @@ public class DataBroadcastReceiver extends
     public void onReceive(Context context, Intent intent) {
         Bundle bundle = new Bundle();
         SharedPreferences sharedpreferences = context.getSharedPreferences(
-                context.getPackageName() + ".id", 0);
+                context.getPackageName() + ".id", Context.MODE_PRIVATE);
         bundle.putString("ID", sharedpreferences.getString("id", "-1"));
         setResultExtras(bundle);
     }

@@ -280,33 +280,33 @@ public class FontRenderer {
 	}
 
 	/**
-	 * Blend modes: 0 is normal alpha, 1 and 4 are additive, 2 multiplies by the inverse source
-	 * colour, 5 is premultiplied alpha, 3 and 7 use the inverse destination alpha, and 6 zeroes
-	 * the output. Unknown modes keep the current function.
+	 * Blend modes: 0 is normal alpha, 1 and 4 are additive, 2 multiplies by the source colour, 5
+	 * is premultiplied alpha, 3 and 7 use the inverse destination colour, and 6 zeroes the
+	 * output. Unknown modes keep the current function.
 	 */
 	public void setBlendMode(int mode) {
 		if (mode == 0) {
-			GameController.gl.glBlendFunc(770, 771);
+			GameController.gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		} else if (mode == 1) {
-			GameController.gl.glBlendFunc(770, 1);
+			GameController.gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
 		} else if (mode == 2) {
-			GameController.gl.glBlendFunc(0, 768);
+			GameController.gl.glBlendFunc(GL10.GL_ZERO, GL10.GL_SRC_COLOR);
 		} else if (mode == 4) {
-			GameController.gl.glBlendFunc(770, 1);
+			GameController.gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
 		} else if (mode == 5) {
-			GameController.gl.glBlendFunc(1, 771);
+			GameController.gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		} else if (mode == 3) {
-			GameController.gl.glBlendFunc(775, 1);
+			GameController.gl.glBlendFunc(GL10.GL_ONE_MINUS_DST_COLOR, GL10.GL_ONE);
 		} else if (mode == 6) {
-			GameController.gl.glBlendFunc(0, 0);
+			GameController.gl.glBlendFunc(GL10.GL_ZERO, GL10.GL_ZERO);
 		} else if (mode == 7) {
-			GameController.gl.glBlendFunc(775, 0);
+			GameController.gl.glBlendFunc(GL10.GL_ONE_MINUS_DST_COLOR, GL10.GL_ZERO);
 		}
 	}
 
 	public void clearScreen() {
-		GameController.gl.glClear(16384);
-		GameController.gl.glEnable(3553);
+		GameController.gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+		GameController.gl.glEnable(GL10.GL_TEXTURE_2D);
 	}
 
 	/**
@@ -387,17 +387,17 @@ public class FontRenderer {
 				100.0F, 100.0F);
 		applyTransform();
 		gl.glClearColor(0.5F, 0.5F, 0.5F, 1);
-		gl.glClear(16384);
-		gl.glEnable(3042);
-		gl.glEnable(3553);
-		gl.glEnableClientState(32884);
-		gl.glEnableClientState(32888);
+		gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+		gl.glEnable(GL10.GL_BLEND);
+		gl.glEnable(GL10.GL_TEXTURE_2D);
+		gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+		gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 		currentFontName = host.packageName;
-		gl.glShadeModel(7424);
-		gl.glDisable(2929);
-		gl.glDisable(2960);
-		gl.glDisable(3008);
-		gl.glDisable(2896);
+		gl.glShadeModel(GL10.GL_FLAT);
+		gl.glDisable(GL10.GL_DEPTH_TEST);
+		gl.glDisable(GL10.GL_STENCIL_TEST);
+		gl.glDisable(GL10.GL_ALPHA_TEST);
+		gl.glDisable(GL10.GL_LIGHTING);
 		// Recreated on each setup, because the old textures belonged to the previous GL context.
 		// They are not released here.
 		cachedTypefaces = new Typeface[maxCacheSize];
@@ -496,7 +496,7 @@ public class FontRenderer {
 	}
 
 	public void drawFan(float[] vertices, int vertexCount) {
-		drawArrays(vertices, vertexCount, 6);
+		drawArrays(vertices, vertexCount, GL10.GL_TRIANGLE_FAN);
 	}
 
 	/**
@@ -504,11 +504,11 @@ public class FontRenderer {
 	 * draws expect it enabled. The vertices array must fit in vertexBuffer.
 	 */
 	public void drawArrays(float[] vertices, int vertexCount, int mode) {
-		GameController.gl.glDisable(3553);
-		GameController.gl.glVertexPointer(2, 5126, 0,
+		GameController.gl.glDisable(GL10.GL_TEXTURE_2D);
+		GameController.gl.glVertexPointer(2, GL10.GL_FLOAT, 0,
 				fillVertexBuffer(vertices));
 		GameController.gl.glDrawArrays(mode, 0, vertexCount);
-		GameController.gl.glEnable(3553);
+		GameController.gl.glEnable(GL10.GL_TEXTURE_2D);
 	}
 
 	public FloatBuffer fillVertexBuffer(float[] vertices) {
@@ -543,7 +543,7 @@ public class FontRenderer {
 	 * about the pivot, and the pos offset. Y points down.
 	 */
 	public void applyTransform() {
-		GameController.gl.glMatrixMode(5888);
+		GameController.gl.glMatrixMode(GL10.GL_MODELVIEW);
 		GameController.gl.glLoadIdentity();
 		// Both values are computed and then not used.
 		float scaleImpactX = GameController.designWidth * 100 / scaleX -
@@ -581,11 +581,11 @@ public class FontRenderer {
 		rectVertices[5] = y;
 		rectVertices[6] = (x + width);
 		rectVertices[7] = (y + height);
-		GameController.gl.glDisable(3553);
-		GameController.gl.glVertexPointer(2, 5126, 0,
+		GameController.gl.glDisable(GL10.GL_TEXTURE_2D);
+		GameController.gl.glVertexPointer(2, GL10.GL_FLOAT, 0,
 				fillVertexBuffer(rectVertices));
-		GameController.gl.glDrawArrays(5, 0, 4);
-		GameController.gl.glEnable(3553);
+		GameController.gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
+		GameController.gl.glEnable(GL10.GL_TEXTURE_2D);
 	}
 
 	public void setNumberValue(int value) {
@@ -614,11 +614,11 @@ public class FontRenderer {
 		rectVertices[5] = (y + height);
 		rectVertices[6] = (x + width);
 		rectVertices[7] = y;
-		GameController.gl.glDisable(3553);
-		GameController.gl.glVertexPointer(2, 5126, 0,
+		GameController.gl.glDisable(GL10.GL_TEXTURE_2D);
+		GameController.gl.glVertexPointer(2, GL10.GL_FLOAT, 0,
 				fillVertexBuffer(rectVertices));
-		GameController.gl.glDrawArrays(2, 0, 4);
-		GameController.gl.glEnable(3553);
+		GameController.gl.glDrawArrays(GL10.GL_LINE_LOOP, 0, 4);
+		GameController.gl.glEnable(GL10.GL_TEXTURE_2D);
 	}
 
 	public void clearCache() {

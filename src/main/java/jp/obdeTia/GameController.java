@@ -6,12 +6,14 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -185,7 +187,7 @@ public class GameController {
     @SuppressLint("NewApi")
     public static void setViewBackground(View view, Drawable drawable) {
         // setBackground exists only from API 16; older devices fall back to the deprecated call.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(drawable);
         } else {
             view.setBackgroundDrawable(drawable);
@@ -195,7 +197,7 @@ public class GameController {
     @SuppressLint("NewApi")
     public static void setImageAlpha(ImageView imageView, int alpha) {
         // setImageAlpha exists only from API 16; below that setAlpha takes the same 0-255 range.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             imageView.setImageAlpha(alpha);
         } else {
             imageView.setAlpha(alpha);
@@ -328,11 +330,10 @@ public class GameController {
      * the game loop, keeping at most maxTouchCount pointers.
      */
     public void recordTouch(MotionEvent motionEvent) {
-        // The low byte of the action is the masked action: 0 is first pointer down, 5 is another
-        // pointer down.
-        switch (motionEvent.getAction() & 255) {
-            case 0:
-            case 5:
+        // The low byte of the action is the masked action: the first or another pointer goes down.
+        switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 this.scene.onPointerDown();
                 break;
             default:
@@ -362,9 +363,10 @@ public class GameController {
         DebugLog.log("aaa");
         this.sdkVersion = android.os.Build.VERSION.SDK_INT;
         this.activity = activity;
-        if (this.sdkVersion >= 11) {
-            // Window flag 16777216 is FLAG_HARDWARE_ACCELERATED, which exists only from API 11.
-            this.activity.getWindow().setFlags(16777216, 16777216);
+        if (this.sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
+            // FLAG_HARDWARE_ACCELERATED exists only from API 11.
+            this.activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
+                    WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
         this.packageName = this.activity.getPackageName();
         isKorean = false;
@@ -402,7 +404,7 @@ public class GameController {
         this.startClass = cls;
         try {
             PackageInfo packageInfo =
-                    this.activity.getPackageManager().getPackageInfo(this.packageName, 128);
+                    this.activity.getPackageManager().getPackageInfo(this.packageName, PackageManager.GET_META_DATA);
             if (packageInfo != null) {
                 this.prefs.putInt("versionCode", packageInfo.versionCode);
             }
@@ -420,7 +422,7 @@ public class GameController {
         this.rootLayout = new FrameLayout(this.activity);
         this.rootLayout.setBackgroundColor(Color.argb(255, 255, 255, 255));
         // The root layout must be the content view before the GL view is added to it.
-        this.activity.setContentView(this.rootLayout, new LinearLayout.LayoutParams(-2, -2));
+        this.activity.setContentView(this.rootLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         this.renderer = new GameRenderer();
         this.renderer.attach(this);
         this.glView = new GameSurfaceView(this, this.activity);
@@ -428,11 +430,11 @@ public class GameController {
         // fresh scale values.
         this.fontRenderer.reset();
         this.glView.setRenderer(this.renderer);
-        this.rootLayout.addView(this.glView, new LinearLayout.LayoutParams(-1, -1, 1.0f));
+        this.rootLayout.addView(this.glView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
         this.titleBanner = new TitleUpperBanner(this);
-        // Flag 128 keeps the screen on; stream 3 makes the volume keys control music.
-        this.activity.getWindow().addFlags(128);
-        this.activity.setVolumeControlStream(3);
+        // The screen stays on, and the volume keys control music.
+        this.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        this.activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
         pendingEvents.clear();
         DataBroadcastReceiver.initUserData(this);
         this.isFocused = true;
@@ -462,7 +464,7 @@ public class GameController {
         int action = touchEvent.action;
         int pointerCount = touchEvent.pointerCount;
         // the second byte of the action holds the index of the pointer that changed
-        int pointerIndex = (65280 & action) >> 8;
+        int pointerIndex = (MotionEvent.ACTION_POINTER_INDEX_MASK & action) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
         // Pointers at or above maxTouchCount were never stored and are ignored.
         if (pointerIndex < this.config.maxTouchCount) {
             if (!this.scene.rankingScene) {
@@ -470,7 +472,7 @@ public class GameController {
                 if (this.padController.isCapturing) {
                     // A release with one pointer left ends the capture; every other event is
                     // swallowed while capturing.
-                    if ((action == 1 || action == 6) && pointerCount == 1) {
+                    if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) && pointerCount == 1) {
                         this.padController.isCapturing = false;
                         return;
                     }
@@ -478,16 +480,16 @@ public class GameController {
                 }
                 this.rankView.onTouch(touchEvent);
                 if (this.rankView.tapReady) {
-                    if ((action == 1 || action == 6) && pointerCount == 1) {
+                    if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) && pointerCount == 1) {
                         this.rankView.tapReady = false;
                         return;
                     }
                     return;
                 }
             }
-            switch (action & 255) {
-                case 0:
-                case 5:
+            switch (action & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_DOWN:
+                case MotionEvent.ACTION_POINTER_DOWN:
                     TouchPoint touchPoint = touchEvent.points.get(pointerIndex);
                     if (touchPoint != null) {
                         // A new press resets the start, last and current positions to the press
@@ -502,8 +504,8 @@ public class GameController {
 
                     }
                     break;
-                case 1:
-                case 6:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_POINTER_UP:
                     TouchPoint touchPoint2 = touchEvent.points.get(pointerIndex);
                     if (touchPoint2 != null) {
                         // It counts as a tap when the press moved less than 5 units from where it
@@ -527,7 +529,7 @@ public class GameController {
                         this.scene.onTouchEnd(pointerIndex, (int) touchPoint2.x, (int) touchPoint2.y);
                     }
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     // Move events carry every pointer, so each stored one is forwarded in index
                     // order.
                     while (i < pointerCount && i < this.config.maxTouchCount) {
@@ -559,11 +561,11 @@ public class GameController {
     }
 
     /**
-     * Only keycode 4, the back key, is handled; ranking, touch-enabled scenes and ads take it
+     * Only the back key is handled; ranking, touch-enabled scenes and ads take it
      * before the exit dialog does.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode != 4) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return false;
         }
         if (this.scene.rankingScene) {

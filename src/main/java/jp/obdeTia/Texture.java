@@ -9,6 +9,8 @@ import android.graphics.Typeface;
 
 import java.nio.ByteBuffer;
 
+import javax.microedition.khronos.opengles.GL10;
+
 /**
  * One GL texture: a drawable by name (halved when the renderer is in highRes mode), a rendered
  * text, a strip of the digits 0-9, or a Bitmap. Source rectangles are given in the texture's
@@ -35,8 +37,8 @@ public class Texture {
     int potWidth;
     int potHeight;
     float unitScale = 1.0f;
-    int minFilter = 9729;
-    int magFilter = 9729;
+    int minFilter = GL10.GL_LINEAR;
+    int magFilter = GL10.GL_LINEAR;
     public Size size;
     public Size textSize;
     public int charWidth;
@@ -81,7 +83,7 @@ public class Texture {
     }
 
     public Texture(FontRenderer renderer, Context context, String name) {
-        this(renderer, context, name, new int[]{9729, 9729});
+        this(renderer, context, name, new int[]{GL10.GL_LINEAR, GL10.GL_LINEAR});
     }
 
     public Texture(FontRenderer renderer, TextureData data, int[] filters) {
@@ -154,14 +156,13 @@ public class Texture {
         int[] ids = new int[1];
         GameController.gl.glGenTextures(1, ids, 0);
         textureId = ids[0];
-        GameController.gl.glBindTexture(3553, textureId);
-        GameController.gl.glTexParameterf(3553, 10241, minFilter);
-        GameController.gl.glTexParameterf(3553, 10240, magFilter);
+        GameController.gl.glBindTexture(GL10.GL_TEXTURE_2D, textureId);
+        GameController.gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, minFilter);
+        GameController.gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, magFilter);
         ByteBuffer pixels = ByteBuffer.allocateDirect(potWidth * potHeight * 4);
         bitmap.copyPixelsToBuffer(pixels);
         pixels.position(0);
-        // 6408 is GL_RGBA, 5121 GL_UNSIGNED_BYTE.
-        GameController.gl.glTexImage2D(3553, 0, 6408, potWidth, potHeight, 0, 6408, 5121, pixels);
+        GameController.gl.glTexImage2D(GL10.GL_TEXTURE_2D, 0, GL10.GL_RGBA, potWidth, potHeight, 0, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, pixels);
     }
 
     public int getWidth() {
@@ -212,7 +213,7 @@ public class Texture {
         vertices[6] = x + width;
         vertices[7] = y + height;
         setCoords(srcX, srcY, srcWidth, srcHeight);
-        drawArrays(vertices, 5);
+        drawArrays(vertices, GL10.GL_TRIANGLE_STRIP);
     }
 
     /**
@@ -230,13 +231,13 @@ public class Texture {
         coords[5] = v1;
         coords[6] = u1;
         coords[7] = coords[1];
-        drawArrays(quad, 6);
+        drawArrays(quad, GL10.GL_TRIANGLE_FAN);
     }
 
     private void drawArrays(float[] corners, int mode) {
-        GameController.gl.glBindTexture(3553, textureId);
-        GameController.gl.glVertexPointer(2, 5126, 0, renderer.fillVertexBuffer(corners));
-        GameController.gl.glTexCoordPointer(2, 5126, 0, renderer.fillTextureBuffer(coords));
+        GameController.gl.glBindTexture(GL10.GL_TEXTURE_2D, textureId);
+        GameController.gl.glVertexPointer(2, GL10.GL_FLOAT, 0, renderer.fillVertexBuffer(corners));
+        GameController.gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, renderer.fillTextureBuffer(coords));
         GameController.gl.glDrawArrays(mode, 0, 4);
     }
 

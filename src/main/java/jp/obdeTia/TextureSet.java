@@ -1,5 +1,7 @@
 package jp.obdeTia;
 
+import javax.microedition.khronos.opengles.GL10;
+
 class TextureSet {
     final BaseScene owner;
     Texture[] textures;
@@ -21,9 +23,8 @@ class TextureSet {
         loadStates = new int[count];
         loaded = false;
         if (filters == null) {
-            // 9729 is GL_LINEAR
             for (int i = 0; i < count; i++) {
-                minFilters[i] = magFilters[i] = 9729;
+                minFilters[i] = magFilters[i] = GL10.GL_LINEAR;
             }
         } else {
             for (int i = 0; i < count; i++) {
