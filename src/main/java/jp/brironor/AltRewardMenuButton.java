@@ -7,9 +7,9 @@ class AltRewardMenuButton extends AlertTask
 
 	final GameScreen host;
 
-	AltRewardMenuButton(GameScreen host, String s, String s1, String s2, String s3, String s4)
+	AltRewardMenuButton(GameScreen host, String title, String message, String positiveText, String negativeText, String neutralText)
 	{
-		super(s, s1, s2, s3, s4);
+		super(title, message, positiveText, negativeText, neutralText);
 		this.host = host;
 	}
 
@@ -22,8 +22,7 @@ class AltRewardMenuButton extends AlertTask
 			host.bonusA = 1;
 			host.finalStage = 100;
 			host.saveData();
-			host.saveStore.openUrl((new StringBuilder(String.valueOf(host.config.storeUrl))).append(host.resources.storePath)
-					.toString());
+			host.saveStore.openUrl(host.controller.storeUrl + host.resources.storePath);
 		} else
 		{
 			host.saveStore.showOfflineMessage();

@@ -6,18 +6,18 @@ class ErrorDialogClickListener
 		implements DialogInterface.OnClickListener
 {
 
-	final ErrorDialogTask parent;
+	final ErrorDialogTask task;
 
-	ErrorDialogClickListener(ErrorDialogTask errordialogtask)
+	ErrorDialogClickListener(ErrorDialogTask task)
 	{
-		parent = errordialogtask;
+		this.task = task;
 	}
 
-	public void onClick(DialogInterface dialoginterface, int i)
+	public void onClick(DialogInterface dialog, int which)
 	{
-		parent.listener.idleTimer = 0;
-		parent.listener.frameCount = 0;
-		parent.listener.saveStore.resume();
-		parent.listener.resources.refreshRequested = true;
+		task.screen.idleTimer = 0;
+		task.screen.frameCount = 0;
+		task.screen.saveStore.resume();
+		task.screen.resources.refreshRequested = true;
 	}
 }

@@ -7,11 +7,11 @@ import jp.obdeTia.GameController;
 class ErrorDialogTask implements Runnable
 {
 
-	final GameScreen listener;
+	final GameScreen screen;
 
-	ErrorDialogTask(GameScreen gamescreen)
+	ErrorDialogTask(GameScreen screen)
 	{
-		listener = gamescreen;
+		this.screen = screen;
 	}
 
 	public void run()
@@ -27,7 +27,7 @@ class ErrorDialogTask implements Runnable
 			title = "Network Error";
 			message = "Network Error";
 		}
-		(new AlertDialog.Builder(listener.config.activity)).setTitle(title).setMessage(message)
+		(new AlertDialog.Builder(screen.controller.activity)).setTitle(title).setMessage(message)
 				.setCancelable(false).setPositiveButton("OK", new ErrorDialogClickListener(this)).create().show();
 	}
 }

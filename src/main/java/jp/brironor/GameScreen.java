@@ -60,11 +60,11 @@ public class GameScreen extends BaseScene {
             "challengeState", "selIndex", "frozen", "hasLoaded", "bannerTimer"};
 
     public static int bannerTimer = 0;
-    public GameController config;
+    public GameController controller;
     public Prefs saveStore;
     public Resources resources;
-    public Cards cardRenderer;
-    public Unlocks purchase = new Unlocks();
+    public Cards cards;
+    public Unlocks unlocks = new Unlocks();
     public int[] itemOrder = {0, 1, 2};
     public int idleTime;
     public int idleTimer;
@@ -87,10 +87,10 @@ public class GameScreen extends BaseScene {
      */
     @Override
     public void onAttached() {
-        config = game;
+        controller = game;
         saveStore = game.prefs;
         resources = new Resources(game.packageName);
-        cardRenderer = new Cards(game.rankView);
+        cards = new Cards(game.rankView);
         int[] values = new int[savedNames.length];
         for (int i = 0; i < savedNames.length; i++) {
             values[i] = saveStore.getInt("GameScreen", savedNames[i], 0);
@@ -105,8 +105,8 @@ public class GameScreen extends BaseScene {
         frozen = values[7] != 0;
         hasLoaded = values[8] != 0;
         bannerTimer = values[9];
-        for (int i = 0; i < purchase.unlocked.length; i++) {
-            purchase.unlocked[i] = saveStore.getInt("GameScreen", "unlocked" + i, 0) != 0;
+        for (int i = 0; i < unlocks.unlocked.length; i++) {
+            unlocks.unlocked[i] = saveStore.getInt("GameScreen", "unlocked" + i, 0) != 0;
         }
         // The cards held rest on a shelf: a row along the bottom of the design area, clear of the
         // banners at the top.
@@ -122,8 +122,8 @@ public class GameScreen extends BaseScene {
         for (int i = 0; i < savedNames.length; i++) {
             saveStore.putInt("GameScreen", savedNames[i], values[i]);
         }
-        for (int i = 0; i < purchase.unlocked.length; i++) {
-            saveStore.putInt("GameScreen", "unlocked" + i, purchase.unlocked[i] ? 1 : 0);
+        for (int i = 0; i < unlocks.unlocked.length; i++) {
+            saveStore.putInt("GameScreen", "unlocked" + i, unlocks.unlocked[i] ? 1 : 0);
         }
     }
 

@@ -7,9 +7,9 @@ class ResumeMenuButton extends AlertTask
 
 	final GameScreen host;
 
-	ResumeMenuButton(GameScreen host, String s, String s1, String s2, String s3, String s4)
+	ResumeMenuButton(GameScreen host, String title, String message, String positiveText, String negativeText, String neutralText)
 	{
-		super(s, s1, s2, s3, s4);
+		super(title, message, positiveText, negativeText, neutralText);
 		this.host = host;
 	}
 

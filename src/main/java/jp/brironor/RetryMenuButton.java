@@ -7,20 +7,20 @@ class RetryMenuButton extends AlertTask
 
 	final GameScreen host;
 
-	RetryMenuButton(GameScreen host, String s, String s1, String s2, String s3, String s4)
+	RetryMenuButton(GameScreen host, String title, String message, String positiveText, String negativeText, String neutralText)
 	{
-		super(s, s1, s2, s3, s4);
+		super(title, message, positiveText, negativeText, neutralText);
 		this.host = host;
 	}
 
 	@Override
 	public void onNegative()
 	{
-		if (host.cardRenderer.slotIndices[1] >= 0)
+		if (host.cards.slotIndices[1] >= 0)
 		{
 			if (host.saveStore.isOnline())
 			{
-				host.cardRenderer.show(1);
+				host.cards.show(1);
 				host.saveData();
 			} else
 			{

@@ -7,9 +7,9 @@ class SlotMenuButton extends AlertTask
 
 	final GameScreen host;
 
-	SlotMenuButton(GameScreen host, String s, String s1, String s2, String s3, String s4)
+	SlotMenuButton(GameScreen host, String title, String message, String positiveText, String negativeText, String neutralText)
 	{
-		super(s, s1, s2, s3, s4);
+		super(title, message, positiveText, negativeText, neutralText);
 		this.host = host;
 	}
 
@@ -26,7 +26,7 @@ class SlotMenuButton extends AlertTask
 		if (host.saveStore.isOnline())
 		{
 			int i;
-			if (host.cardRenderer.slots[GameScreen.bannerTimer] != null)
+			if (host.cards.slots[GameScreen.bannerTimer] != null)
 			{
 				i = GameScreen.bannerTimer;
 			} else
@@ -36,7 +36,7 @@ class SlotMenuButton extends AlertTask
 			if (i == 3)
 			{
 				// fall back to the first filled slot, 3 if none
-				for (i = 0; i < 3 && host.cardRenderer.slots[i] == null; i++)
+				for (i = 0; i < 3 && host.cards.slots[i] == null; i++)
 				{
 				}
 			}
@@ -46,7 +46,7 @@ class SlotMenuButton extends AlertTask
 				host.saveStore.openFallback();
 			} else
 			{
-				host.cardRenderer.show(i);
+				host.cards.show(i);
 			}
 			host.challengeState = 10;
 			host.saveData();

@@ -8,9 +8,9 @@ class TwitterMenuButton extends AlertTask
 
 	final GameScreen host;
 
-	TwitterMenuButton(GameScreen host, String s, String s1, String s2, String s3, String s4)
+	TwitterMenuButton(GameScreen host, String title, String message, String positiveText, String negativeText, String neutralText)
 	{
-		super(s, s1, s2, s3, s4);
+		super(title, message, positiveText, negativeText, neutralText);
 		this.host = host;
 	}
 

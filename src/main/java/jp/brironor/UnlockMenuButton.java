@@ -7,9 +7,9 @@ class UnlockMenuButton extends AlertTask
 
 	final GameScreen host;
 
-	UnlockMenuButton(GameScreen host, String s, String s1, String s2, String s3, String s4)
+	UnlockMenuButton(GameScreen host, String title, String message, String positiveText, String negativeText, String neutralText)
 	{
-		super(s, s1, s2, s3, s4);
+		super(title, message, positiveText, negativeText, neutralText);
 		this.host = host;
 	}
 
@@ -17,7 +17,7 @@ class UnlockMenuButton extends AlertTask
 	public void onPositive()
 	{
 		host.soundPlayer.play(1107);
-		host.purchase.unlocked[host.itemOrder[host.selIndex]] = true;
+		host.unlocks.unlocked[host.itemOrder[host.selIndex]] = true;
 		host.restoreTempStage(host.itemOrder[host.selIndex]);
 	}
 }

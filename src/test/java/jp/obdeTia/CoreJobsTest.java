@@ -368,6 +368,6 @@ public class CoreJobsTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         GameScreen restarted = (GameScreen) DataBroadcastReceiver.appState.scene;
         assertEquals(50, restarted.bonusB);
-        assertTrue(restarted.purchase.unlocked[2]);
+        assertTrue(restarted.unlocks.unlocked[2]);
     }
 }

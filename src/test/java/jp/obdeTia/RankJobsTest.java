@@ -268,7 +268,7 @@ public class RankJobsTest {
         // The game's menus open a card through the scene's Cards, with nothing else pending.
         rank.closeCard();
         rank.setNeedsRedraw(false);
-        ((jp.brironor.GameScreen) host.game.scene).cardRenderer.show(0);
+        ((jp.brironor.GameScreen) host.game.scene).cards.show(0);
         assertTrue(drawsCard(0));
     }
 
