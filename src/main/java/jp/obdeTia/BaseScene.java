@@ -84,8 +84,8 @@ public class BaseScene {
     public int fontSize = 24;
     public ScoreTracker scoreTracker = new ScoreTracker(this);
 
-    public static float abs(float f) {
-        return Math.abs(f);
+    public static float abs(float value) {
+        return Math.abs(value);
     }
 
     public static float atan2Angle(float y, float x) {
@@ -104,28 +104,28 @@ public class BaseScene {
         return (float) (1.0d - (Math.pow(base, 1 + power) * ((1 + power) - 1) / (1 + power) + base / (1 + power)));
     }
 
-    public static int lengthOf(Object[] objArr) {
-        return objArr.length;
+    public static int lengthOf(Object[] array) {
+        return array.length;
     }
 
-    public static int lengthOf(float[][] fArr) {
-        return fArr.length;
+    public static int lengthOf(float[][] array) {
+        return array.length;
     }
 
-    public static int lengthOf(int[] iArr) {
-        return iArr.length;
+    public static int lengthOf(int[] array) {
+        return array.length;
     }
 
-    public static int lengthOf(int[][] iArr) {
-        return iArr.length;
+    public static int lengthOf(int[][] array) {
+        return array.length;
     }
 
-    public static int lengthOf(float[] fArr) {
-        return fArr.length;
+    public static int lengthOf(float[] array) {
+        return array.length;
     }
 
-    public static int lengthOf(float[][][] fArr) {
-		return fArr.length;
+    public static int lengthOf(float[][][] array) {
+		return array.length;
 	}
 
     /**
@@ -226,8 +226,8 @@ public class BaseScene {
         return result;
     }
 
-    public static int countTextures(Texture[] texture) {
-        return texture.length;
+    public static int countTextures(Texture[] textures) {
+        return textures.length;
     }
 
     public boolean isBlocking() {
@@ -373,7 +373,7 @@ public class BaseScene {
     public void onUpdate() {
     }
 
-    public void onTimeStep(float f) {
+    public void onTimeStep(float deltaTime) {
     }
 
     public void unloadTextures(Texture[] textures) {

@@ -8,8 +8,8 @@ public class DebugLog {
      */
     public static void logAll(Object... objs) {
         String log = "";
-        for (Object aBj : objs) {
-            log += aBj + ",";
+        for (Object value : objs) {
+            log += value + ",";
         }
         Log.d("mydebug", log);
     }

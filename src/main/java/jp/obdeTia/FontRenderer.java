@@ -481,16 +481,16 @@ public class FontRenderer {
 		}
 	}
 
-	public void drawGlyphQuad(Texture texture, float[] src, float dstX,
-			float dstY, float dstWidth, float dstHeight) {
+	public void drawGlyphQuad(Texture texture, float[] quad, float srcX,
+			float srcY, float srcWidth, float srcHeight) {
 		if (texture != null) {
 			if (highRes > 0) {
-				texture.drawQuad(src, (1 + dstX) / 2.0f,
-						(1 + dstY) / 2.0f,
-						(dstWidth - 2) / 2.0f,
-						(dstHeight - 2) / 2.0f, renderFlags);
+				texture.drawQuad(quad, (1 + srcX) / 2.0f,
+						(1 + srcY) / 2.0f,
+						(srcWidth - 2) / 2.0f,
+						(srcHeight - 2) / 2.0f, renderFlags);
 			} else {
-				texture.drawQuad(src, dstX, dstY, dstWidth, dstHeight, renderFlags);
+				texture.drawQuad(quad, srcX, srcY, srcWidth, srcHeight, renderFlags);
 			}
 		}
 	}
