@@ -61,7 +61,7 @@ public class BaseScene {
     int timer = -1;
     boolean running = true;
     public boolean rankingScene = false;
-    public boolean paused = false;
+    public boolean closeRankingRequested = false;
     public boolean touchEnabled = false;
     public boolean adsEnabled = false;
     public boolean soundOn = false;

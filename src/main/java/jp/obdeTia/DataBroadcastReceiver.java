@@ -44,7 +44,7 @@ public class DataBroadcastReceiver extends
             appPrefs.closeReader(data);
             testFlag = appPrefs.loadNumber("testdaze");
             if (testFlag != null && testFlag.intValue() == 1) {
-                appState.isFirstLaunch = true;
+                appState.isTestUser = true;
             }
             appState.isReady = true;
         } else {

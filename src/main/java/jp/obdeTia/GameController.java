@@ -95,7 +95,7 @@ public class GameController {
     public TitleUpperBanner titleBanner;
     public RectUtils rectUtils;
     public boolean isReady = false;
-    public boolean isFirstLaunch = false;
+    public boolean isTestUser = false;
     public boolean isDeviceReported = false;
     public String tag;
     public String userName = "";
@@ -278,13 +278,13 @@ public class GameController {
 
     /**
      * Sends the language, platform and SDK level once conditions allow: not paused, not disabled
-     * by config, ready, past the first launch and not yet reported.
+     * by config, ready, not a test user (saved flag "testdaze" set) and not yet reported.
      */
     public void reportDeviceInfo() {
         if (!this.isPaused
                 && !this.config.skipDeviceReport
                 && this.isReady
-                && !this.isFirstLaunch
+                && !this.isTestUser
                 && !this.isDeviceReported) {
             new DeviceReporter(this)
                     .sendParams(
@@ -569,7 +569,7 @@ public class GameController {
             return false;
         }
         if (this.scene.rankingScene) {
-            this.scene.paused = true;
+            this.scene.closeRankingRequested = true;
             return true;
         } else if (this.scene.touchEnabled) {
             this.scene.adsEnabled = true;

@@ -836,7 +836,7 @@ public class RankView {
 			this.loadState = 0;
 			this.drawPhase = 0;
 			this.sceneController.rankingScene = true;
-			this.sceneController.paused = false;
+			this.sceneController.closeRankingRequested = false;
 			this.fromPause = isPause;
 			// A reload forgets every mode's position and loaded flag, not only this one.
 			for(int mode = 0; reload && mode < this.rankPositions.length; mode++) {
@@ -1414,9 +1414,9 @@ public class RankView {
 				}
 			}
 		}
-		// The scene pause flag is used as the signal to close.
-		if(this.sceneController.paused) {
-			this.sceneController.paused = false;
+		// The scene's close request closes the ranking.
+		if(this.sceneController.closeRankingRequested) {
+			this.sceneController.closeRankingRequested = false;
 			closeRanking();
 			return;
 		}

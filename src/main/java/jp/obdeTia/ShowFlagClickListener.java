@@ -11,6 +11,6 @@ class ShowFlagClickListener
     }
 
     public void onClick(View view) {
-        owner.sceneController.paused = true;
+        owner.sceneController.closeRankingRequested = true;
     }
 }

@@ -189,7 +189,7 @@ public class CoreRulesTest {
         assertFalse(game.onKeyDown(KeyEvent.KEYCODE_MENU, back));
         game.scene.rankingScene = true;
         assertTrue(host.activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
-        assertTrue(game.scene.paused);
+        assertTrue(game.scene.closeRankingRequested);
         game.scene.rankingScene = false;
         host.activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         host.idle();
