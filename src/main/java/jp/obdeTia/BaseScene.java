@@ -490,7 +490,7 @@ public class BaseScene {
             this.opTexture = null;
             new DeviceReporter(this.game).report();
             this.cardButtonTexture = new Texture(this.renderer, this.game.activity.getApplicationContext(), "cardbutton");
-            this.renderer.setNumberValue(20);
+            this.renderer.setNumberFontSize(20);
         }
         if (this.settings.hasBiglogo) {
             this.renderer.setColor(0.0f, 0.0f, 0.0f, 255.0f);

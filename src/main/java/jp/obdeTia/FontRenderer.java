@@ -28,7 +28,7 @@ public class FontRenderer {
 	private int digitIndex;
 	public int highRes = 0;
 	public Texture numberTexture;
-	public int numberValue;
+	public int numberFontSize;
 	private float[] rectVertices;
 	public int renderFlags;
 	public float translateX;
@@ -588,17 +588,17 @@ public class FontRenderer {
 		GameController.gl.glEnable(GL10.GL_TEXTURE_2D);
 	}
 
-	public void setNumberValue(int value) {
-		numberValue = value;
+	public void setNumberFontSize(int size) {
+		numberFontSize = size;
 
 		numberTexture =
-				new Texture(this, numberValue, scale);
+				new Texture(this, numberFontSize, scale);
 	}
 
-	public void rebuildDebugString() {
+	public void rebuildNumberTexture() {
 		Log.v("MemoryInfo", "reMakeDebugMathString");
 		numberTexture =
-				new Texture(this, numberValue, scale);
+				new Texture(this, numberFontSize, scale);
 	}
 
 	/**

@@ -35,7 +35,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
             game.rankView.reloadCards();
         }
         if (game.fontRenderer.numberTexture != null) {
-            game.fontRenderer.rebuildDebugString();
+            game.fontRenderer.rebuildNumberTexture();
         }
     }
 

@@ -43,10 +43,10 @@ public class ResponseHandler {
 	}
 	
 	public static void onPurchaseStateChanged(Context context, 
-			Consts.PurchaseState purchaseState, final String productId, String notificationId, 
+			Consts.PurchaseState purchaseState, final String productId, String orderId, 
 			long purchaseTime, String developerPayload) {
         // Always starts a thread, so the database is updated even when no observer is set.
-        new Thread(new PurchaseUpdateTask(context, notificationId, productId,
+        new Thread(new PurchaseUpdateTask(context, orderId, productId,
                 purchaseState, purchaseTime, developerPayload)).start();
 	}
 	
@@ -58,16 +58,16 @@ public class ResponseHandler {
 
     static class PurchaseUpdateTask implements Runnable {
         private final Context context;
-        private final String notificationId;
+        private final String orderId;
         private final String productId;
         private final Consts.PurchaseState purchaseState;
         private final long purchaseTime;
         private final String developerPayload;
 
-        PurchaseUpdateTask(Context context, String notificationId, String productId,
+        PurchaseUpdateTask(Context context, String orderId, String productId,
                 Consts.PurchaseState purchaseState, long purchaseTime, String developerPayload) {
             this.context = context;
-            this.notificationId = notificationId;
+            this.orderId = orderId;
             this.productId = productId;
             this.purchaseState = purchaseState;
             this.purchaseTime = purchaseTime;
@@ -78,7 +78,7 @@ public class ResponseHandler {
         public void run() {
             // Update the database with the new purchase state.
             PurchaseDatabase manager = new PurchaseDatabase(context);
-            int quantity = manager.updatePurchase(notificationId, productId, purchaseState, purchaseTime, developerPayload);
+            int quantity = manager.updatePurchase(orderId, productId, purchaseState, purchaseTime, developerPayload);
             manager.close();
         
             // Same lock as setObserver and clearObserver, so the null check and the post see one

@@ -251,7 +251,7 @@ public class CoreJobsTest {
         renderer.fontSize = 20;
         host.device.reset();
         float end = renderer.drawString("Score", 10, 20);
-        renderer.setNumberValue(24);
+        renderer.setNumberFontSize(24);
         float numberEnd = renderer.drawNumber(305, 100, 50);
         renderer.drawGlyph(host.game.scene.cardButtonTexture, 5, 6);
         List<GLDevice.Draw> draws = host.device.draws();
