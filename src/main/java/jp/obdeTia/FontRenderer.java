@@ -545,11 +545,6 @@ public class FontRenderer {
 	public void applyTransform() {
 		GameController.gl.glMatrixMode(GL10.GL_MODELVIEW);
 		GameController.gl.glLoadIdentity();
-		// Both values are computed and then not used.
-		float scaleImpactX = GameController.designWidth * 100 / scaleX -
-				GameController.designWidth;
-		float scaleImpactY = GameController.designHeight * 100 / scaleY -
-				GameController.designHeight;
 		GameController.gl.glOrthof(
 				0 - GameController.worldMarginX,
 				GameController.designWidth + GameController.worldMarginX,
