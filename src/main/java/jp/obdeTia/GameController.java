@@ -426,7 +426,7 @@ public class GameController {
         this.renderer = new GameRenderer();
         this.renderer.attach(this);
         this.glView = new GameSurfaceView(this, this.activity);
-        // The display helper is reset before the renderer is attached, so the first frame sees
+        // The font renderer is reset before the renderer is attached, so the first frame sees
         // fresh scale values.
         this.fontRenderer.reset();
         this.glView.setRenderer(this.renderer);
