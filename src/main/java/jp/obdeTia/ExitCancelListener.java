@@ -6,18 +6,18 @@ import android.content.DialogInterface;
  * NO button: restores focus, forgets the dialog and resumes audio.
  */
 class ExitCancelListener implements DialogInterface.OnClickListener {
-    final ExitConfirmDialog dialog;
+    final ExitConfirmDialog owner;
 
-    ExitCancelListener(ExitConfirmDialog dialog) {
-        this.dialog = dialog;
+    ExitCancelListener(ExitConfirmDialog exitConfirmDialog) {
+        this.owner = exitConfirmDialog;
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        this.dialog.runner.game.isFocused = true;
-        this.dialog.runner.game.exitDialog = null;
-        if (this.dialog.runner.game.audioController != null) {
-            this.dialog.runner.game.audioController.resume();
+        this.owner.owner.owner.isFocused = true;
+        this.owner.owner.owner.exitDialog = null;
+        if (this.owner.owner.owner.audioController != null) {
+            this.owner.owner.owner.audioController.resume();
         }
     }
 }

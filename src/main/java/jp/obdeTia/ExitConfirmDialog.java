@@ -11,33 +11,33 @@ import android.os.Bundle;
  * empty constructor; a re-created one acts on the game that is running then.
  */
 public class ExitConfirmDialog extends android.support.v4.app.DialogFragment {
-    ExitDialogRunner runner;
+    ExitDialogRunner owner;
 
     public ExitConfirmDialog() {
     }
 
-    ExitConfirmDialog(ExitDialogRunner runner, String message) {
-        this.runner = runner;
+    ExitConfirmDialog(ExitDialogRunner exitDialogRunner, String str) {
+        this.owner = exitDialogRunner;
         Bundle arguments = new Bundle();
-        arguments.putString("message", message);
+        arguments.putString("message", str);
         setArguments(arguments);
     }
 
     @Override
     public void onCancel(DialogInterface dialogInterface) {
-        this.runner.game.isFocused = true;
-        this.runner.game.exitDialog = null;
-        if (this.runner.game.audioController != null) {
-            this.runner.game.audioController.resume();
+        this.owner.owner.isFocused = true;
+        this.owner.owner.exitDialog = null;
+        if (this.owner.owner.audioController != null) {
+            this.owner.owner.audioController.resume();
         }
     }
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
         String message = getArguments().getString("message");
-        if (this.runner == null) {
-            this.runner = new ExitDialogRunner(DataBroadcastReceiver.appState, message);
-            this.runner.game.exitDialog = this;
+        if (this.owner == null) {
+            this.owner = new ExitDialogRunner(DataBroadcastReceiver.appState, message);
+            this.owner.owner.exitDialog = this;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage(message).setNeutralButton("ＮＯ", new ExitCancelListener(this)).setPositiveButton("ＹＥＳ", new ExitConfirmListener(this));

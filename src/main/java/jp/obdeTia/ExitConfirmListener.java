@@ -7,17 +7,17 @@ import android.content.DialogInterface;
  * activity.
  */
 class ExitConfirmListener implements DialogInterface.OnClickListener {
-    final ExitConfirmDialog dialog;
+    final ExitConfirmDialog owner;
 
-    ExitConfirmListener(ExitConfirmDialog dialog) {
-        this.dialog = dialog;
+    ExitConfirmListener(ExitConfirmDialog exitConfirmDialog) {
+        this.owner = exitConfirmDialog;
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        this.dialog.runner.game.scene.onInit();
-        this.dialog.runner.game.isFocused = false;
-        this.dialog.runner.game.exitDialog = null;
-        this.dialog.runner.game.activity.finish();
+        this.owner.owner.owner.scene.onInit();
+        this.owner.owner.owner.isFocused = false;
+        this.owner.owner.owner.exitDialog = null;
+        this.owner.owner.owner.activity.finish();
     }
 }

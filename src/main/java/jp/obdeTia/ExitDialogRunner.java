@@ -5,20 +5,20 @@ package jp.obdeTia;
  * it.
  */
 class ExitDialogRunner implements Runnable {
-    final GameController game;
+    final GameController owner;
     private final String message;
 
-    ExitDialogRunner(GameController game, String message) {
-        this.game = game;
-        this.message = message;
+    ExitDialogRunner(GameController gameController, String str) {
+        this.owner = gameController;
+        this.message = str;
     }
 
     @Override // java.lang.Runnable
     public void run() {
-        this.game.exitDialog = new ExitConfirmDialog(this, this.message);
+        this.owner.exitDialog = new ExitConfirmDialog(this, this.message);
         android.support.v4.app.FragmentTransaction beginTransaction =
-                this.game.activity.getSupportFragmentManager().beginTransaction();
-        beginTransaction.add(this.game.exitDialog, null);
+                this.owner.activity.getSupportFragmentManager().beginTransaction();
+        beginTransaction.add(this.owner.exitDialog, null);
         beginTransaction.commit();
     }
 }

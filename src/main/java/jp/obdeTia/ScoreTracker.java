@@ -3,24 +3,24 @@ package jp.obdeTia;
 import java.util.ArrayList;
 
 public class ScoreTracker {
-    final BaseScene scene;
+    final BaseScene context;
     public int value;
     public ArrayList deltas;
 
     public ScoreTracker(BaseScene scene) {
-        this.scene = scene;
+        context = scene;
         deltas = new ArrayList();
     }
 
     public int sumRecords(String linkName) {
-        Node2 node = scene.prefs.open(linkName);
+        Node2 node = context.prefs.open(linkName);
         int sum = 0;
         if (node != null) {
             Number n;
-            while ((n = scene.prefs.next(node)) != null) {
+            while ((n = context.prefs.next(node)) != null) {
                 sum += n.intValue();
             }
-            scene.prefs.close(node);
+            context.prefs.close(node);
         }
         return sum;
     }
@@ -42,8 +42,8 @@ public class ScoreTracker {
     }
 
     public boolean checkScore(int level, int slot) {
-        if (slot < scene.settings.checkSlotCount) {
-            scene.rankView.checkResults[slot] = level;
+        if (slot < context.settings.checkSlotCount) {
+            context.rankView.checkResults[slot] = level;
         }
         return level == sumRecords("GAMECENTER_CHECK_NO_" + slot);
     }

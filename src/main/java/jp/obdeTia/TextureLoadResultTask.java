@@ -4,7 +4,7 @@ package jp.obdeTia;
  * GL-thread half of an async load: keeps the result only if the slot is still waiting for it.
  */
 class TextureLoadResultTask implements Runnable {
-    final TextureLoadTask loadTask;
+    final TextureLoadTask owner;
     private final TextureSet entry;
 
     private final int index;
@@ -12,14 +12,14 @@ class TextureLoadResultTask implements Runnable {
 
     private final String path;
 
-    TextureLoadResultTask(TextureLoadTask loadTask, TextureSet textureSet, int index, TextureData data, String path) {
-        this.loadTask = loadTask;
+    TextureLoadResultTask(TextureLoadTask textureLoadTask, TextureSet textureSet, int i, TextureData textureData, String str) {
+        owner = textureLoadTask;
         entry = textureSet;
 
-        this.index = index;
-        this.data = data;
+        index = i;
+        data = textureData;
 
-        this.path = path;
+        path = str;
     }
 
     public void run() {
@@ -35,8 +35,8 @@ class TextureLoadResultTask implements Runnable {
         }
         entry.loadStates[index] = 2;
         // When firstFrame is false, the slot is marked 2 but no texture is created.
-        if (loadTask.scene.game.firstFrame) {
-            entry.textures[index] = new Texture(loadTask.scene.game.fontRenderer, data, new int[]{entry.minFilters[index], entry.magFilters[index]});
+        if (owner.owner.game.firstFrame) {
+            entry.textures[index] = new Texture(owner.owner.game.fontRenderer, data, new int[]{entry.minFilters[index], entry.magFilters[index]});
             DebugLog.log("makeTexture LOAD OK ", path);
         }
     }

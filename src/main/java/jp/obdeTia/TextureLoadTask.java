@@ -5,7 +5,7 @@ package jp.obdeTia;
  * texture.
  */
 class TextureLoadTask implements Runnable {
-    final BaseScene scene;
+    final BaseScene owner;
 
     private final TextureSet entry;
 
@@ -13,24 +13,24 @@ class TextureLoadTask implements Runnable {
 
     private final String path;
 
-    TextureLoadTask(BaseScene scene, TextureSet textureSet, int index, String path) {
-        this.scene = scene;
+    TextureLoadTask(BaseScene baseScene, TextureSet textureSet, int i, String str) {
+        owner = baseScene;
 
         entry = textureSet;
 
 
-        this.index = index;
-        this.path = path;
+        index = i;
+        path = str;
     }
 
     public void run() {
         // Before the first frame, no data is decoded and the slot is marked loaded (2) anyway.
-        if (!scene.game.firstFrame) {
+        if (!owner.game.firstFrame) {
             entry.loadStates[index] = 2;
             return;
         }
-        final TextureData loadData = Texture.loadData(scene.game.fontRenderer, scene.game.activity.getApplicationContext(), path);
+        final TextureData loadData = Texture.loadData(owner.game.fontRenderer, owner.game.activity.getApplicationContext(), path);
         // Texture creation must happen on the GL thread, so it is queued there.
-        scene.game.glView.queueEvent(new TextureLoadResultTask(this, entry, index, loadData, path));
+        owner.game.glView.queueEvent(new TextureLoadResultTask(this, entry, index, loadData, path));
     }
 }
