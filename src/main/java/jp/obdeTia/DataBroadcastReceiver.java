@@ -18,16 +18,16 @@ public class DataBroadcastReceiver extends
     static GameController appState;
     static ArrayList otherAppPackages;
 
-    public static void initUserData(GameController game) {
-        appState = game;
+    public static void initUserData(GameController gamecontroller) {
+        appState = gamecontroller;
         if (AdConfig.isDebug) {
             Toast.makeText(appState.activity, "DEBUG USER", Toast.LENGTH_LONG)
                     .show();
         }
         Prefs appPrefs = appState.prefs;
-        String userName = appPrefs.loadString("userName");
-        if (userName != null) {
-            appState.userName = userName;
+        String s = appPrefs.loadString("userName");
+        if (s != null) {
+            appState.userName = s;
         }
         appState.userId = "";
         Node2 data = appPrefs.openReader("UUID");
@@ -38,7 +38,11 @@ public class DataBroadcastReceiver extends
                 if (num == null) {
                     break;
                 }
-                appState.userId = appState.userId + num.intValue();
+                GameController gamecontrollerf = appState;
+                gamecontrollerf.userId =
+                        (new StringBuilder(
+                                String.valueOf(gamecontrollerf.userId)))
+                                .append(num.intValue()).toString();
             } while (true);
             appState.isDeviceReported = data.flag;
             appPrefs.closeReader(data);
@@ -71,70 +75,84 @@ public class DataBroadcastReceiver extends
         }
     }
 
-    private static void saveUUID(GameController game, String foundId) {
-        String id;
-        if (foundId == null) {
-            id = UUID.randomUUID().toString();
+    private static void saveUUID(GameController gamecontroller, String s) {
+        String s1;
+        if (s == null) {
+            s1 = UUID.randomUUID().toString();
         } else {
-            id = foundId;
+            s1 = s;
         }
-        SharedPreferences.Editor editor = game.activity
+        SharedPreferences.Editor editor = gamecontroller.activity
                 .getSharedPreferences(
-                        game.packageName + ".id", Context.MODE_PRIVATE).edit();
-        editor.putString("id", id);
+                        (new StringBuilder(String.valueOf(
+                                gamecontroller.packageName))).append(".id")
+                                .toString(), Context.MODE_PRIVATE).edit();
+        editor.putString("id", s1);
         editor.commit();
-        DebugLog.log("setUUID_inSharedPreferences", game.packageName + ".id");
+        DebugLog.log("setUUID_inSharedPreferences", (new StringBuilder(
+                String.valueOf(gamecontroller.packageName))).append(".id")
+                .toString());
         if (AdConfig.isDebug) {
-            id = "999999";
+            s1 = "999999";
         }
-        StoreHandle writer = game.prefs
+        StoreHandle uuid = gamecontroller.prefs
                 .openWriter("UUID");
         String result = "";
         int i;
         char ac[];
-        String character = "";
-        for (i = 0; i < id.length(); i++) {
-            character = id.substring(i, i + 1);
-            if (!character.equals("-")) {
-                ac = character.toCharArray();
+        String s2 = "";
+        for (i = 0; i < s1.length(); i++) {
+            s2 = s1.substring(i, i + 1);
+            if (!s2.equals("-")) {
+                ac = s2.toCharArray();
                 char c1 = ac[0];
                 int value = c1 - 'A';
                 if (value < 0) {
-                    value = Integer.valueOf(character);
+                    value = Integer.valueOf(s2);
                 } else {
                     value = value + 10;
                 }
-                game.prefs.writeInt(value, writer);
-                result = result + value;
+                gamecontroller.prefs.writeInt(value, uuid);
+                result = (new StringBuilder(String.valueOf(result)))
+                        .append(value).toString();
             }
         }
 
-        game.prefs.closeWriter(writer);
-        game.userId = result;
-        game.isReady = true;
-        game.reportDeviceInfo();
-        System.out.println("UUIDMAKE  " + foundId + " , " + game.userId);
+        gamecontroller.prefs.closeWriter(uuid);
+        gamecontroller.userId = result;
+        gamecontroller.isReady = true;
+        gamecontroller.reportDeviceInfo();
+        System.out.println((new StringBuilder("UUIDMAKE  "))
+                .append(s).append(" , ").append(gamecontroller.userId)
+                .toString());
     }
 
-    private static String findSiblingUUID(GameController game) {
-        ArrayList packages;
+    private static String findSiblingUUID(GameController gamecontroller) {
+        ArrayList arraylist;
         int j;
-        String id = null;
-        packages = game.prefs.findPackages(
+        String s = null;
+        arraylist = gamecontroller.prefs.findPackages(
                 "akunososhiki.app", false);
-        for (j = 0; j < packages.size(); j++) {
-            String installAppName = (String) packages.get(j);
-            if (installAppName.equals(game.packageName)) {
+        for (j = 0; j < arraylist.size(); j++) {
+            String installAppName = (String) arraylist.get(j);
+            if (installAppName.equals(gamecontroller.packageName)) {
                 continue;
             }
             try {
-                SharedPreferences prefs = game.activity
+                SharedPreferences prefs = gamecontroller.activity
                         .createPackageContext(installAppName, Context.CONTEXT_IGNORE_SECURITY)
-                        .getSharedPreferences(installAppName + ".id", Context.MODE_WORLD_READABLE);
-                id = prefs.getString("id", null);
-                System.out.println("\u65E7 makeUserID  " + installAppName + " , " + id);
-                DebugLog.log("\u65E7 makeUserID ", installAppName + ".id", id);
-                if (id != null) {
+                        .getSharedPreferences(
+                                (new StringBuilder(String.valueOf(installAppName)))
+                                        .append(".id").toString(), Context.MODE_WORLD_READABLE);
+                s = prefs.getString("id", null);
+                System.out.println((new StringBuilder(
+                        "\u65E7 makeUserID  ")).append(installAppName)
+                        .append(" , ").append(s).toString());
+                DebugLog.log("\u65E7 makeUserID ",
+                        (new StringBuilder(
+                                String.valueOf(installAppName))).append(".id")
+                                .toString(), s);
+                if (s != null) {
                     break;
                 }
             } catch (PackageManager.NameNotFoundException
@@ -142,12 +160,13 @@ public class DataBroadcastReceiver extends
                 DebugLog.log("\u65E7 NameNotFoundException", e.toString());
             }
         }
-        return id;
+        return s;
     }
 
-    static void searchOtherAppUUID(Context context, String id) {
-        System.out.println("serchOtherAppUUID  " + id + " , " + appState.userId);
-        if (id.equals("-1")) {
+    static void searchOtherAppUUID(Context context, String s) {
+        System.out.println((new StringBuilder("serchOtherAppUUID  "))
+                .append(s).append(" , ").append(appState.userId).toString());
+        if (s.equals("-1")) {
             if (otherAppPackages.size() > 0) {
                 String pkgName = (String) otherAppPackages.get(0);
                 otherAppPackages.remove(0);
@@ -162,14 +181,15 @@ public class DataBroadcastReceiver extends
                 saveUUID(appState, null);
             }
         } else {
-            saveUUID(appState, id);
+            saveUUID(appState, s);
         }
     }
 
     public void onReceive(Context context, Intent intent) {
         Bundle bundle = new Bundle();
         SharedPreferences sharedpreferences = context.getSharedPreferences(
-                context.getPackageName() + ".id", Context.MODE_PRIVATE);
+                (new StringBuilder(String.valueOf(context.getPackageName())))
+                        .append(".id").toString(), Context.MODE_PRIVATE);
         bundle.putString("ID", sharedpreferences.getString("id", "-1"));
         setResultExtras(bundle);
     }

@@ -20,8 +20,8 @@ class DataIdReceiver extends BroadcastReceiver {
         if (resultExtras == null) {
             resultExtras = intent.getExtras();
         }
-        String id = resultExtras.getString("ID");
-        DebugLog.log("asiasmlakjsasasa   ", id);
-        DataBroadcastReceiver.searchOtherAppUUID(context, id);
+        String string = resultExtras.getString("ID");
+        DebugLog.log("asiasmlakjsasasa   ", string);
+        DataBroadcastReceiver.searchOtherAppUUID(context, string);
     }
 }
