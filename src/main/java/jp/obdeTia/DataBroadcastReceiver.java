@@ -21,15 +21,15 @@ public class DataBroadcastReceiver extends
     public static void initUserData(GameController gamecontroller) {
         appState = gamecontroller;
         if (AdConfig.isDebug) {
-            Toast.makeText(appState.activity, "DEBUG USER", 1)
+            Toast.makeText(appState.activity, "DEBUG USER", Toast.LENGTH_LONG)
                     .show();
         }
         Prefs appPrefs = appState.prefs;
         String s = appPrefs.loadString("userName");
         if (s != null) {
-            appState.pendingTitle = s;
+            appState.userName = s;
         }
-        appState.lastPurchaseId = "";
+        appState.userId = "";
         Node2 data = appPrefs.openReader("UUID");
         Number testFlag;
         if (data != null) {
@@ -39,16 +39,16 @@ public class DataBroadcastReceiver extends
                     break;
                 }
                 GameController gamecontrollerf = appState;
-                gamecontrollerf.lastPurchaseId =
+                gamecontrollerf.userId =
                         (new StringBuilder(
-                                String.valueOf(gamecontrollerf.lastPurchaseId)))
+                                String.valueOf(gamecontrollerf.userId)))
                                 .append(num.intValue()).toString();
             } while (true);
             appState.isDeviceReported = data.flag;
             appPrefs.closeReader(data);
             testFlag = appPrefs.loadNumber("testdaze");
             if (testFlag != null && testFlag.intValue() == 1) {
-                appState.isFirstLaunch = true;
+                appState.isTestUser = true;
             }
             appState.isReady = true;
         } else {
@@ -86,7 +86,7 @@ public class DataBroadcastReceiver extends
                 .getSharedPreferences(
                         (new StringBuilder(String.valueOf(
                                 gamecontroller.packageName))).append(".id")
-                                .toString(), 0).edit();
+                                .toString(), Context.MODE_PRIVATE).edit();
         editor.putString("id", s1);
         editor.commit();
         DebugLog.log("setUUID_inSharedPreferences", (new StringBuilder(
@@ -119,11 +119,11 @@ public class DataBroadcastReceiver extends
         }
 
         gamecontroller.prefs.closeWriter(uuid);
-        gamecontroller.lastPurchaseId = result;
+        gamecontroller.userId = result;
         gamecontroller.isReady = true;
         gamecontroller.reportDeviceInfo();
         System.out.println((new StringBuilder("UUIDMAKE  "))
-                .append(s).append(" , ").append(gamecontroller.lastPurchaseId)
+                .append(s).append(" , ").append(gamecontroller.userId)
                 .toString());
     }
 
@@ -140,10 +140,10 @@ public class DataBroadcastReceiver extends
             }
             try {
                 SharedPreferences prefs = gamecontroller.activity
-                        .createPackageContext(installAppName, 2)
+                        .createPackageContext(installAppName, Context.CONTEXT_IGNORE_SECURITY)
                         .getSharedPreferences(
                                 (new StringBuilder(String.valueOf(installAppName)))
-                                        .append(".id").toString(), 1);
+                                        .append(".id").toString(), Context.MODE_WORLD_READABLE);
                 s = prefs.getString("id", null);
                 System.out.println((new StringBuilder(
                         "\u65E7 makeUserID  ")).append(installAppName)
@@ -165,7 +165,7 @@ public class DataBroadcastReceiver extends
 
     static void searchOtherAppUUID(Context context, String s) {
         System.out.println((new StringBuilder("serchOtherAppUUID  "))
-                .append(s).append(" , ").append(appState.lastPurchaseId).toString());
+                .append(s).append(" , ").append(appState.userId).toString());
         if (s.equals("-1")) {
             if (otherAppPackages.size() > 0) {
                 String pkgName = (String) otherAppPackages.get(0);
@@ -189,7 +189,7 @@ public class DataBroadcastReceiver extends
         Bundle bundle = new Bundle();
         SharedPreferences sharedpreferences = context.getSharedPreferences(
                 (new StringBuilder(String.valueOf(context.getPackageName())))
-                        .append(".id").toString(), 0);
+                        .append(".id").toString(), Context.MODE_PRIVATE);
         bundle.putString("ID", sharedpreferences.getString("id", "-1"));
         setResultExtras(bundle);
     }

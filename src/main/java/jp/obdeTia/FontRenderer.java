@@ -28,7 +28,7 @@ public class FontRenderer {
 	private int digitIndex;
 	public int highRes = 0;
 	public Texture numberTexture;
-	public int numberValue;
+	public int numberFontSize;
 	private float[] rectVertices;
 	public int renderFlags;
 	public float translateX;
@@ -44,7 +44,7 @@ public class FontRenderer {
 	public float marginY;
 	public float scale;
 	/**
-	 * The side margin in use, in design units (GameController.levelIndex after setup).
+	 * The side margin in use, in design units (GameController.worldMarginX after setup).
 	 */
 	public float sideMargin;
 	public float density;
@@ -280,33 +280,33 @@ public class FontRenderer {
 	}
 
 	/**
-	 * Blend modes: 0 is normal alpha, 1 and 4 are additive, 2 multiplies by the inverse source
-	 * colour, 5 is premultiplied alpha, 3 and 7 use the inverse destination alpha, and 6 zeroes
-	 * the output. Unknown modes keep the current function.
+	 * Blend modes: 0 is normal alpha, 1 and 4 are additive, 2 multiplies by the source colour, 5
+	 * is premultiplied alpha, 3 and 7 use the inverse destination colour, and 6 zeroes the
+	 * output. Unknown modes keep the current function.
 	 */
 	public void setBlendMode(int mode) {
 		if (mode == 0) {
-			GameController.gl.glBlendFunc(770, 771);
+			GameController.gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		} else if (mode == 1) {
-			GameController.gl.glBlendFunc(770, 1);
+			GameController.gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
 		} else if (mode == 2) {
-			GameController.gl.glBlendFunc(0, 768);
+			GameController.gl.glBlendFunc(GL10.GL_ZERO, GL10.GL_SRC_COLOR);
 		} else if (mode == 4) {
-			GameController.gl.glBlendFunc(770, 1);
+			GameController.gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
 		} else if (mode == 5) {
-			GameController.gl.glBlendFunc(1, 771);
+			GameController.gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		} else if (mode == 3) {
-			GameController.gl.glBlendFunc(775, 1);
+			GameController.gl.glBlendFunc(GL10.GL_ONE_MINUS_DST_COLOR, GL10.GL_ONE);
 		} else if (mode == 6) {
-			GameController.gl.glBlendFunc(0, 0);
+			GameController.gl.glBlendFunc(GL10.GL_ZERO, GL10.GL_ZERO);
 		} else if (mode == 7) {
-			GameController.gl.glBlendFunc(775, 0);
+			GameController.gl.glBlendFunc(GL10.GL_ONE_MINUS_DST_COLOR, GL10.GL_ZERO);
 		}
 	}
 
 	public void clearScreen() {
-		GameController.gl.glClear(16384);
-		GameController.gl.glEnable(3553);
+		GameController.gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+		GameController.gl.glEnable(GL10.GL_TEXTURE_2D);
 	}
 
 	/**
@@ -316,88 +316,88 @@ public class FontRenderer {
 	public void setup(GL10 gl) {
 		GameController.gl = (GL11) gl;
 		GameController.gl.glViewport(0, 0,
-				GameController.sceneIndex,
-				GameController.pageIndex);
-		int SetScreenWidth = config.screenWidth;
-		int SetScreenHeight = config.screenHeight;
+				GameController.surfaceWidth,
+				GameController.surfaceHeight);
+		int screenWidth = config.screenWidth;
+		int screenHeight = config.screenHeight;
 		// Uses the smaller ratio so the whole design area fits. For a 1280×720 view and a 640×480
 		// design, wScale is 2 and hScale is 1.5, so scale is 1.5 and marginX is (1280−960)/2/1.5 ≈
 		// 106.7 design units.
-		float wScale = (float) GameController.sceneIndex / SetScreenWidth;
-		float hScale = (float) GameController.pageIndex / SetScreenHeight;
+		float wScale = (float) GameController.surfaceWidth / screenWidth;
+		float hScale = (float) GameController.surfaceHeight / screenHeight;
 		if (wScale > hScale) scale = hScale;
 		else scale = wScale;
 		marginX =
-				(GameController.sceneIndex - (float) SetScreenWidth * scale) / 2 / scale;
+				(GameController.surfaceWidth - (float) screenWidth * scale) / 2 / scale;
 		marginY =
-				(GameController.pageIndex - (float) SetScreenHeight * scale) / 2 / scale;
-		GameController.coinCount = SetScreenWidth;
-		GameController.scoreValue = SetScreenHeight;
+				(GameController.surfaceHeight - (float) screenHeight * scale) / 2 / scale;
+		GameController.worldWidth = screenWidth;
+		GameController.worldHeight = screenHeight;
 		if (host.isLandscape) {
 			// 横画面：左右の余白（最大44）
-			GameController.levelIndex = (int) marginX;
+			GameController.worldMarginX = (int) marginX;
 			if (!config.useLandscapeMargin) {
-				GameController.levelIndex = 0;
+				GameController.worldMarginX = 0;
 			}
 			// The side margin is capped at 44 units per side, and it is 0 when the config disables
 			// it.
-			if (GameController.levelIndex > 44) {
-				GameController.levelIndex = 44;
+			if (GameController.worldMarginX > 44) {
+				GameController.worldMarginX = 44;
 			}
-			GameController.coinCount =
-					GameController.levelIndex * 2 + SetScreenWidth;
+			GameController.worldWidth =
+					GameController.worldMarginX * 2 + screenWidth;
 			DebugLog.logAll(
 					"i_to_a_scale??",
 					scale,
-					(float) GameController.sceneIndex / GameController.coinCount,
-					GameController.sceneIndex, GameController.coinCount, wScale,
+					(float) GameController.surfaceWidth / GameController.worldWidth,
+					GameController.surfaceWidth, GameController.worldWidth, wScale,
 					hScale);
 			// In landscape, scale is recomputed so the widened width, the design width plus both
 			// margins, fills the viewport exactly.
 			scale =
-					(float) GameController.sceneIndex / GameController.coinCount;
+					(float) GameController.surfaceWidth / GameController.worldWidth;
 		} else {// 縦画面
-			GameController.stageIndex = (int) marginY;
+			GameController.worldMarginY = (int) marginY;
 			if (!config.usePortraitMargin) {
-				GameController.stageIndex = 0;
+				GameController.worldMarginY = 0;
 			}
-			if (GameController.stageIndex > 44) {
-				GameController.stageIndex = 44;
+			if (GameController.worldMarginY > 44) {
+				GameController.worldMarginY = 44;
 			}
-			GameController.scoreValue =
-					GameController.stageIndex * 2 + SetScreenHeight;
+			GameController.worldHeight =
+					GameController.worldMarginY * 2 + screenHeight;
 		}
-		sideMargin = GameController.levelIndex;
-		GameController.lifeCount = config.screenWidth;
-		GameController.comboCount = config.screenHeight;
+		sideMargin = GameController.worldMarginX;
+		GameController.designWidth = config.screenWidth;
+		GameController.designHeight = config.screenHeight;
 		// Visible world bounds run from -margin to size+margin. applyTransform builds the
 		// orthographic projection from the same margins.
-		GameController.offsetX = 0 - GameController.levelIndex;
-		GameController.offsetY = 0 - GameController.stageIndex;
-		GameController.scaleX =
-				GameController.lifeCount + GameController.levelIndex;
-		GameController.scaleY =
-				GameController.comboCount + GameController.stageIndex;
+		GameController.worldLeft = 0 - GameController.worldMarginX;
+		GameController.worldTop = 0 - GameController.worldMarginY;
+		GameController.worldRight =
+				GameController.designWidth + GameController.worldMarginX;
+		GameController.worldBottom =
+				GameController.designHeight + GameController.worldMarginY;
 		host.prefs.onScreenSizeChanged();
 		setColor(255.0F, 255.0F, 255.0F, 255.0F);
 		setBlendMode(0);
 		setRenderFlags(0);
 		setOffset(0.0F, 0.0F);
-		setTransform(SetScreenWidth, SetScreenHeight,
+		setTransform(screenWidth, screenHeight,
 				100.0F, 100.0F);
 		applyTransform();
 		gl.glClearColor(0.5F, 0.5F, 0.5F, 1);
-		gl.glClear(16384);
-		gl.glEnable(3042);
-		gl.glEnable(3553);
-		gl.glEnableClientState(32884);
-		gl.glEnableClientState(32888);
+		gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+		gl.glEnable(GL10.GL_BLEND);
+		gl.glEnable(GL10.GL_TEXTURE_2D);
+		gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+		gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 		currentFontName = host.packageName;
-		gl.glShadeModel(7424);
-		gl.glDisable(2929);
-		gl.glDisable(2960);
-		gl.glDisable(3008);
-		gl.glDisable(2896);
+		gl.glShadeModel(GL10.GL_FLAT);
+		gl.glDisable(GL10.GL_DEPTH_TEST);
+		gl.glDisable(GL10.GL_STENCIL_TEST);
+		gl.glDisable(GL10.GL_ALPHA_TEST);
+		gl.glDisable(GL10.GL_LIGHTING);
 		// Recreated on each setup, because the old textures belonged to the previous GL context.
 		// They are not released here.
 		cachedTypefaces = new Typeface[maxCacheSize];
@@ -481,22 +481,22 @@ public class FontRenderer {
 		}
 	}
 
-	public void drawGlyphQuad(Texture texture, float[] src, float dstX,
-			float dstY, float dstWidth, float dstHeight) {
+	public void drawGlyphQuad(Texture texture, float[] quad, float srcX,
+			float srcY, float srcWidth, float srcHeight) {
 		if (texture != null) {
 			if (highRes > 0) {
-				texture.drawQuad(src, (1 + dstX) / 2.0f,
-						(1 + dstY) / 2.0f,
-						(dstWidth - 2) / 2.0f,
-						(dstHeight - 2) / 2.0f, renderFlags);
+				texture.drawQuad(quad, (1 + srcX) / 2.0f,
+						(1 + srcY) / 2.0f,
+						(srcWidth - 2) / 2.0f,
+						(srcHeight - 2) / 2.0f, renderFlags);
 			} else {
-				texture.drawQuad(src, dstX, dstY, dstWidth, dstHeight, renderFlags);
+				texture.drawQuad(quad, srcX, srcY, srcWidth, srcHeight, renderFlags);
 			}
 		}
 	}
 
 	public void drawFan(float[] vertices, int vertexCount) {
-		drawArrays(vertices, vertexCount, 6);
+		drawArrays(vertices, vertexCount, GL10.GL_TRIANGLE_FAN);
 	}
 
 	/**
@@ -504,11 +504,11 @@ public class FontRenderer {
 	 * draws expect it enabled. The vertices array must fit in vertexBuffer.
 	 */
 	public void drawArrays(float[] vertices, int vertexCount, int mode) {
-		GameController.gl.glDisable(3553);
-		GameController.gl.glVertexPointer(2, 5126, 0,
+		GameController.gl.glDisable(GL10.GL_TEXTURE_2D);
+		GameController.gl.glVertexPointer(2, GL10.GL_FLOAT, 0,
 				fillVertexBuffer(vertices));
 		GameController.gl.glDrawArrays(mode, 0, vertexCount);
-		GameController.gl.glEnable(3553);
+		GameController.gl.glEnable(GL10.GL_TEXTURE_2D);
 	}
 
 	public FloatBuffer fillVertexBuffer(float[] vertices) {
@@ -543,18 +543,13 @@ public class FontRenderer {
 	 * about the pivot, and the pos offset. Y points down.
 	 */
 	public void applyTransform() {
-		GameController.gl.glMatrixMode(5888);
+		GameController.gl.glMatrixMode(GL10.GL_MODELVIEW);
 		GameController.gl.glLoadIdentity();
-		// Both values are computed and then not used.
-		float scaleImpactX = GameController.lifeCount * 100 / scaleX -
-				GameController.lifeCount;
-		float scaleImpactY = GameController.comboCount * 100 / scaleY -
-				GameController.comboCount;
 		GameController.gl.glOrthof(
-				0 - GameController.levelIndex,
-				GameController.lifeCount + GameController.levelIndex,
-				GameController.comboCount + GameController.stageIndex,
-				0 - GameController.stageIndex, 1.0F, -1.0F);
+				0 - GameController.worldMarginX,
+				GameController.designWidth + GameController.worldMarginX,
+				GameController.designHeight + GameController.worldMarginY,
+				0 - GameController.worldMarginY, 1.0F, -1.0F);
 		GameController.gl.glScalef(
 				scaleX * 0.01f,
 				scaleY * 0.01f, 1.0f);
@@ -581,24 +576,24 @@ public class FontRenderer {
 		rectVertices[5] = y;
 		rectVertices[6] = (x + width);
 		rectVertices[7] = (y + height);
-		GameController.gl.glDisable(3553);
-		GameController.gl.glVertexPointer(2, 5126, 0,
+		GameController.gl.glDisable(GL10.GL_TEXTURE_2D);
+		GameController.gl.glVertexPointer(2, GL10.GL_FLOAT, 0,
 				fillVertexBuffer(rectVertices));
-		GameController.gl.glDrawArrays(5, 0, 4);
-		GameController.gl.glEnable(3553);
+		GameController.gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
+		GameController.gl.glEnable(GL10.GL_TEXTURE_2D);
 	}
 
-	public void setNumberValue(int value) {
-		numberValue = value;
+	public void setNumberFontSize(int size) {
+		numberFontSize = size;
 
 		numberTexture =
-				new Texture(this, numberValue, scale);
+				new Texture(this, numberFontSize, scale);
 	}
 
-	public void rebuildDebugString() {
+	public void rebuildNumberTexture() {
 		Log.v("MemoryInfo", "reMakeDebugMathString");
 		numberTexture =
-				new Texture(this, numberValue, scale);
+				new Texture(this, numberFontSize, scale);
 	}
 
 	/**
@@ -614,11 +609,11 @@ public class FontRenderer {
 		rectVertices[5] = (y + height);
 		rectVertices[6] = (x + width);
 		rectVertices[7] = y;
-		GameController.gl.glDisable(3553);
-		GameController.gl.glVertexPointer(2, 5126, 0,
+		GameController.gl.glDisable(GL10.GL_TEXTURE_2D);
+		GameController.gl.glVertexPointer(2, GL10.GL_FLOAT, 0,
 				fillVertexBuffer(rectVertices));
-		GameController.gl.glDrawArrays(2, 0, 4);
-		GameController.gl.glEnable(3553);
+		GameController.gl.glDrawArrays(GL10.GL_LINE_LOOP, 0, 4);
+		GameController.gl.glEnable(GL10.GL_TEXTURE_2D);
 	}
 
 	public void clearCache() {

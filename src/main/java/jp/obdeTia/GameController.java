@@ -6,12 +6,14 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -40,18 +42,18 @@ public class GameController {
      */
     public static ArrayList pendingEvents = new ArrayList();
     public static GL11 gl;
-    public static int sceneIndex;
-    public static int pageIndex;
-    public static int levelIndex;
-    public static int stageIndex;
-    public static int coinCount;
-    public static int scoreValue;
-    public static int lifeCount;
-    public static int comboCount;
-    public static float scaleX;
-    public static float scaleY;
-    public static float offsetX;
-    public static float offsetY;
+    public static int surfaceWidth;
+    public static int surfaceHeight;
+    public static int worldMarginX;
+    public static int worldMarginY;
+    public static int worldWidth;
+    public static int worldHeight;
+    public static int designWidth;
+    public static int designHeight;
+    public static float worldRight;
+    public static float worldBottom;
+    public static float worldLeft;
+    public static float worldTop;
     public static boolean isJapanese;
     public static boolean isKorean;
     public static TouchState touchState = new TouchState();
@@ -77,40 +79,40 @@ public class GameController {
     public String title = "";
     public android.support.v4.app.DialogFragment exitDialog = null;
     public FrameLayout rootLayout = null;
-    public ArrayList<IconEntry> pointerLog = new ArrayList<IconEntry>();
-    public ArrayList<BannerItem> touchLog = new ArrayList<BannerItem>();
+    public ArrayList<IconEntry> iconEntries = new ArrayList<IconEntry>();
+    public ArrayList<BannerItem> bannerItems = new ArrayList<BannerItem>();
     public LinkedHashMap extras = new LinkedHashMap();
-    public String lastPurchaseId = "-1";
+    public String userId = "-1";
     public String storeUrl = "market://details?id=";
     public Prefs prefs;
     public SoundPlayer audioController;
     public SoundPlayer musicPlayer;
     public Purchase purchaseManager;
-    public BaseScene sceneManager;
+    public BaseScene scene;
     public GameRenderer renderer;
     public GLSurfaceView glView;
     public Class startClass;
-    public TitleUpperBanner overlayView;
-    public RectUtils scheduler;
+    public TitleUpperBanner titleBanner;
+    public RectUtils rectUtils;
     public boolean isReady = false;
-    public boolean isFirstLaunch = false;
+    public boolean isTestUser = false;
     public boolean isDeviceReported = false;
     public String tag;
-    public String pendingTitle = "";
-    public ListHead touchList = new ListHead();
-    public FontRenderer displayHelper;
+    public String userName = "";
+    public ListHead touchAreas = new ListHead();
+    public FontRenderer fontRenderer;
     public RankView rankView;
     public PadController padController;
 
     /**
      * Returns the cached tracker for this id with its screen name set to "MAIN" before each use.
      */
-    public static Tracker getScreenTracker(Context context, String str) {
-        Tracker a2 = getOrCreateTracker(context, str);
-        if (a2 != null) {
-            a2.setScreenName("MAIN");
+    public static Tracker getScreenTracker(Context context, String trackingId) {
+        Tracker tracker = getOrCreateTracker(context, trackingId);
+        if (tracker != null) {
+            tracker.setScreenName("MAIN");
         }
-        return a2;
+        return tracker;
     }
 
     /**
@@ -118,44 +120,44 @@ public class GameController {
      * concurrent first calls create only one tracker.
      */
     private static synchronized Tracker getOrCreateTracker(
-            Context context, String str) {
+            Context context, String trackingId) {
         Tracker tracker;
         synchronized (GameController.class) {
-            if (!trackers.containsKey(str)) {
-                trackers.put(str, GoogleAnalytics.getInstance(context).newTracker(str));
+            if (!trackers.containsKey(trackingId)) {
+                trackers.put(trackingId, GoogleAnalytics.getInstance(context).newTracker(trackingId));
             }
-            tracker = (Tracker) trackers.get(str);
+            tracker = (Tracker) trackers.get(trackingId);
         }
         return tracker;
     }
 
-    public static TouchPoint newTouchPoint(float f, float f2) {
-        return new TouchPoint(f, f2);
+    public static TouchPoint newTouchPoint(float x, float y) {
+        return new TouchPoint(x, y);
     }
 
     /**
-     * An empty tracking id disables sending; str must not be null or this throws.
+     * An empty tracking id disables sending; trackingId must not be null or this throws.
      */
-    public static void sendEvent(Context context, String str, String str2, String str3) {
-        if (str.length() != 0 && !str.equals("")) {
-            Tracker screenTracker = getScreenTracker(context, str);
+    public static void sendEvent(Context context, String trackingId, String category, String action) {
+        if (trackingId.length() != 0 && !trackingId.equals("")) {
+            Tracker screenTracker = getScreenTracker(context, trackingId);
             if (screenTracker != null) {
                 screenTracker.send(
-                        new HitBuilders.EventBuilder().setCategory(str2).setAction(str3).build());
+                        new HitBuilders.EventBuilder().setCategory(category).setAction(action).build());
             }
         }
     }
 
     public static void sendEventWithLabel(
-            Context context, String str, String str2, String str3, String str4) {
-        if (str.length() != 0 && !str.equals("")) {
-            Tracker screenTracker = getScreenTracker(context, str);
+            Context context, String trackingId, String category, String action, String label) {
+        if (trackingId.length() != 0 && !trackingId.equals("")) {
+            Tracker screenTracker = getScreenTracker(context, trackingId);
             if (screenTracker != null) {
                 screenTracker.send(
                         new HitBuilders.EventBuilder()
-                                .setCategory(str2)
-                                .setAction(str3)
-                                .setLabel(str4)
+                                .setCategory(category)
+                                .setAction(action)
+                                .setLabel(label)
                                 .build());
             }
         }
@@ -163,20 +165,20 @@ public class GameController {
 
     public static void sendEventWithValue(
             Context context,
-            String str,
-            String str2,
-            String str3,
-            String str4,
-            long j) {
-        if (str.length() != 0 && !str.equals("")) {
-            Tracker screenTracker = getScreenTracker(context, str);
+            String trackingId,
+            String category,
+            String action,
+            String label,
+            long value) {
+        if (trackingId.length() != 0 && !trackingId.equals("")) {
+            Tracker screenTracker = getScreenTracker(context, trackingId);
             if (screenTracker != null) {
                 screenTracker.send(
                         new HitBuilders.EventBuilder()
-                                .setCategory(str2)
-                                .setAction(str3)
-                                .setLabel(str4)
-                                .setValue(j)
+                                .setCategory(category)
+                                .setAction(action)
+                                .setLabel(label)
+                                .setValue(value)
                                 .build());
             }
         }
@@ -185,7 +187,7 @@ public class GameController {
     @SuppressLint("NewApi")
     public static void setViewBackground(View view, Drawable drawable) {
         // setBackground exists only from API 16; older devices fall back to the deprecated call.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(drawable);
         } else {
             view.setBackgroundDrawable(drawable);
@@ -193,12 +195,12 @@ public class GameController {
     }
 
     @SuppressLint("NewApi")
-    public static void setImageAlpha(ImageView imageView, int i) {
+    public static void setImageAlpha(ImageView imageView, int alpha) {
         // setImageAlpha exists only from API 16; below that setAlpha takes the same 0-255 range.
-        if (Build.VERSION.SDK_INT >= 16) {
-            imageView.setImageAlpha(i);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            imageView.setImageAlpha(alpha);
         } else {
-            imageView.setAlpha(i);
+            imageView.setAlpha(alpha);
         }
     }
 
@@ -206,17 +208,17 @@ public class GameController {
      * Inserts into a circular doubly linked list right after the head; an empty list gets a single
      * node pointing to itself both ways.
      */
-    public static void insertNode(ListNode listNode, ListHead listHead) {
-        if (listHead.head == null) {
-            listNode.next = listNode;
-            listNode.prev = listNode;
-            listHead.head = listNode;
+    public static void insertNode(ListNode node, ListHead list) {
+        if (list.head == null) {
+            node.next = node;
+            node.prev = node;
+            list.head = node;
         } else {
-            ListNode listNode2 = (ListNode) listHead.head;
-            listNode.prev = listNode2;
-            listNode.next = listNode2.next;
-            ((ListNode) listNode2.next).prev = listNode;
-            listNode2.next = listNode;
+            ListNode head = (ListNode) list.head;
+            node.prev = head;
+            node.next = head.next;
+            ((ListNode) head.next).prev = node;
+            head.next = node;
         }
     }
 
@@ -224,20 +226,20 @@ public class GameController {
      * Walks backwards via prev from the head, unlinking each node until it comes round to the head
      * again, then empties the list.
      */
-    public static void clearNodes(ListHead listHead) {
-        if (listHead.head != null) {
-            ListNode listNode = (ListNode) listHead.head;
-            ListNode listNode2 = listNode;
+    public static void clearNodes(ListHead list) {
+        if (list.head != null) {
+            ListNode node = (ListNode) list.head;
+            ListNode head = node;
             while (true) {
-                ListNode listNode3 = (ListNode) listNode.prev;
-                listNode.prev = null;
-                listNode.next = null;
-                if (listNode3 == listNode2) {
+                ListNode prev = (ListNode) node.prev;
+                node.prev = null;
+                node.next = null;
+                if (prev == head) {
                     break;
                 }
-                listNode = listNode3;
+                node = prev;
             }
-            listHead.head = null;
+            list.head = null;
         }
     }
 
@@ -245,44 +247,44 @@ public class GameController {
      * Counts by following prev from the head and stopping when prev returns to the head; an empty
      * list gives 0, a single node gives 1.
      */
-    public static int countNodes(ListHead listHead) {
-        int i = 0;
-        for (ListNode listNode = (ListNode) listHead.head;
-                listNode != null;
-                listNode = listNode.prev == listHead.head ? null : (ListNode) listNode.prev) {
-            i++;
+    public static int countNodes(ListHead list) {
+        int count = 0;
+        for (ListNode node = (ListNode) list.head;
+                node != null;
+                node = node.prev == list.head ? null : (ListNode) node.prev) {
+            count++;
         }
-        return i;
+        return count;
     }
 
     /**
      * Unlinks the node from its neighbours; if it was alone the list becomes empty, and if it was
      * the head the head moves to its prev.
      */
-    public static void removeNode(ListNode listNode, ListHead listHead) {
-        if (listHead.head != null) {
-            ((ListNode) listNode.next).prev = listNode.prev;
-            ((ListNode) listNode.prev).next = listNode.next;
+    public static void removeNode(ListNode node, ListHead list) {
+        if (list.head != null) {
+            ((ListNode) node.next).prev = node.prev;
+            ((ListNode) node.prev).next = node.next;
             // A node whose prev is itself was the only element.
-            if (listNode == listNode.prev) {
-                listHead.head = null;
-            } else if (listNode == listHead.head) {
-                listHead.head = listNode.prev;
+            if (node == node.prev) {
+                list.head = null;
+            } else if (node == list.head) {
+                list.head = node.prev;
             }
-            listNode.prev = null;
-            listNode.next = null;
+            node.prev = null;
+            node.next = null;
         }
     }
 
     /**
      * Sends the language, platform and SDK level once conditions allow: not paused, not disabled
-     * by config, ready, past the first launch and not yet reported.
+     * by config, ready, not a test user (saved flag "testdaze" set) and not yet reported.
      */
     public void reportDeviceInfo() {
         if (!this.isPaused
                 && !this.config.skipDeviceReport
                 && this.isReady
-                && !this.isFirstLaunch
+                && !this.isTestUser
                 && !this.isDeviceReported) {
             new DeviceReporter(this)
                     .sendParams(
@@ -296,28 +298,28 @@ public class GameController {
     }
 
     /**
-     * Phase i is 0 for down, 1 for move and 2 for up. A point strictly inside an enabled area
+     * Phase is 0 for down, 1 for move and 2 for up. A point strictly inside an enabled area
      * resets its timer and records the phase; it fires only when the phase matches and its
      * cooldown is zero.
      */
-    public void markTouchHit(int i, int i2, int i3) {
+    public void markTouchHit(int phase, int x, int y) {
         // walks the circular list of touch areas once, starting at its head
-        TouchArea touchArea = (TouchArea) this.touchList.head;
+        TouchArea touchArea = (TouchArea) this.touchAreas.head;
         while (touchArea != null) {
             if (touchArea.enabled
-                    && touchArea.x < i2
-                    && i2 < touchArea.x + touchArea.width
-                    && touchArea.y < i3
-                    && i3 < touchArea.y + touchArea.height) {
+                    && touchArea.x < x
+                    && x < touchArea.x + touchArea.width
+                    && touchArea.y < y
+                    && y < touchArea.y + touchArea.height) {
                 touchArea.hitTimer = 0;
-                touchArea.touchPhase = i;
-                if (touchArea.triggerPhase == i && touchArea.cooldown == 0) {
+                touchArea.touchPhase = phase;
+                if (touchArea.triggerPhase == phase && touchArea.cooldown == 0) {
                     touchArea.triggered = true;
                 }
             }
             // Follows prev so the walk ends after one full lap of the circular list.
             touchArea = (TouchArea) touchArea.prev;
-            if (touchArea == this.touchList.head) {
+            if (touchArea == this.touchAreas.head) {
                 break;
             }
         }
@@ -328,12 +330,11 @@ public class GameController {
      * the game loop, keeping at most maxTouchCount pointers.
      */
     public void recordTouch(MotionEvent motionEvent) {
-        // The low byte of the action is the masked action: 0 is first pointer down, 5 is another
-        // pointer down.
-        switch (motionEvent.getAction() & 255) {
-            case 0:
-            case 5:
-                this.sceneManager.onPointerDown();
+        // The low byte of the action is the masked action: the first or another pointer goes down.
+        switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_POINTER_DOWN:
+                this.scene.onPointerDown();
                 break;
             default:
                 break;
@@ -345,8 +346,8 @@ public class GameController {
             touchEvent.points.add(
                     i,
                     newTouchPoint(
-                            (int) (motionEvent.getX(i) * (scaleX - offsetX) / sceneIndex + offsetX),
-                            (int) (motionEvent.getY(i) * (scaleY - offsetY) / pageIndex + offsetY)));
+                            (int) (motionEvent.getX(i) * (worldRight - worldLeft) / surfaceWidth + worldLeft),
+                            (int) (motionEvent.getY(i) * (worldBottom - worldTop) / surfaceHeight + worldTop)));
         }
         // Events with no stored points are dropped, so dispatchTouch never sees an empty list.
         if (touchEvent.points.size() > 0) {
@@ -355,16 +356,17 @@ public class GameController {
     }
 
     /**
-     * config and sceneManager must be set before this call; both are used here without being
+     * config and scene must be set before this call; both are used here without being
      * created.
      */
-    public void onCreate(Class cls, android.support.v4.app.FragmentActivity oVar) {
+    public void onCreate(Class cls, android.support.v4.app.FragmentActivity activity) {
         DebugLog.log("aaa");
         this.sdkVersion = android.os.Build.VERSION.SDK_INT;
-        this.activity = oVar;
-        if (this.sdkVersion >= 11) {
-            // Window flag 16777216 is FLAG_HARDWARE_ACCELERATED, which exists only from API 11.
-            this.activity.getWindow().setFlags(16777216, 16777216);
+        this.activity = activity;
+        if (this.sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
+            // FLAG_HARDWARE_ACCELERATED exists only from API 11.
+            this.activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
+                    WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
         this.packageName = this.activity.getPackageName();
         isKorean = false;
@@ -387,14 +389,14 @@ public class GameController {
         this.storeUrl =
                 this.config.isAmazonStore ? "amzn://apps/android?p=": "market://details?id=";
         this.purchaseManager = null;
-        this.scheduler = new RectUtils();
+        this.rectUtils = new RectUtils();
         this.prefs = new Prefs(this);
-        this.displayHelper = new FontRenderer(this);
+        this.fontRenderer = new FontRenderer(this);
         this.rankView = new RankView(this.config);
         this.adController = new AdController();
         this.musicPlayer = this.audioController = new SoundPlayer();
         this.padController = new PadController();
-        this.sceneManager.attach(this);
+        this.scene.attach(this);
         this.rankView.attach(this);
         this.audioController.attach(this);
         this.adController.init(this);
@@ -402,7 +404,7 @@ public class GameController {
         this.startClass = cls;
         try {
             PackageInfo packageInfo =
-                    this.activity.getPackageManager().getPackageInfo(this.packageName, 128);
+                    this.activity.getPackageManager().getPackageInfo(this.packageName, PackageManager.GET_META_DATA);
             if (packageInfo != null) {
                 this.prefs.putInt("versionCode", packageInfo.versionCode);
             }
@@ -411,35 +413,35 @@ public class GameController {
         }
         // Low-density screens use highRes 1; an unmatched package check overrides it to 2.
         if (this.density <= 1.0f) {
-            this.displayHelper.highRes = 1;
+            this.fontRenderer.highRes = 1;
         }
         if (this.prefs.findPackage(this.packageName) == -1) {
-            this.displayHelper.highRes = 2;
+            this.fontRenderer.highRes = 2;
         }
 
         this.rootLayout = new FrameLayout(this.activity);
         this.rootLayout.setBackgroundColor(Color.argb(255, 255, 255, 255));
         // The root layout must be the content view before the GL view is added to it.
-        this.activity.setContentView(this.rootLayout, new LinearLayout.LayoutParams(-2, -2));
+        this.activity.setContentView(this.rootLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         this.renderer = new GameRenderer();
         this.renderer.attach(this);
         this.glView = new GameSurfaceView(this, this.activity);
-        // The display helper is reset before the renderer is attached, so the first frame sees
+        // The font renderer is reset before the renderer is attached, so the first frame sees
         // fresh scale values.
-        this.displayHelper.reset();
+        this.fontRenderer.reset();
         this.glView.setRenderer(this.renderer);
-        this.rootLayout.addView(this.glView, new LinearLayout.LayoutParams(-1, -1, 1.0f));
-        this.overlayView = new TitleUpperBanner(this);
-        // Flag 128 keeps the screen on; stream 3 makes the volume keys control music.
-        this.activity.getWindow().addFlags(128);
-        this.activity.setVolumeControlStream(3);
+        this.rootLayout.addView(this.glView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
+        this.titleBanner = new TitleUpperBanner(this);
+        // The screen stays on, and the volume keys control music.
+        this.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        this.activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
         pendingEvents.clear();
         DataBroadcastReceiver.initUserData(this);
         this.isFocused = true;
         this.prefs.load();
         if (this.prefs.findInstalledPackages("jp.naver.line.android", false).size() > 0) {
             this.imageShareEnabled = true;
-            this.sceneManager.fadingOut = true;
+            this.scene.fadingOut = true;
         }
         new DeviceReporter(this).prepare();
         new DeviceReporter(this).execute();
@@ -459,18 +461,18 @@ public class GameController {
      */
     public void dispatchTouch(TouchEvent touchEvent) {
         int i = 0;
-        int i2 = touchEvent.action;
-        int i3 = touchEvent.pointerCount;
+        int action = touchEvent.action;
+        int pointerCount = touchEvent.pointerCount;
         // the second byte of the action holds the index of the pointer that changed
-        int i4 = (65280 & i2) >> 8;
+        int pointerIndex = (MotionEvent.ACTION_POINTER_INDEX_MASK & action) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
         // Pointers at or above maxTouchCount were never stored and are ignored.
-        if (i4 < this.config.maxTouchCount) {
-            if (!this.sceneManager.rankingScene) {
+        if (pointerIndex < this.config.maxTouchCount) {
+            if (!this.scene.rankingScene) {
                 this.padController.onTouch(touchEvent);
                 if (this.padController.isCapturing) {
                     // A release with one pointer left ends the capture; every other event is
                     // swallowed while capturing.
-                    if ((i2 == 1 || i2 == 6) && i3 == 1) {
+                    if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) && pointerCount == 1) {
                         this.padController.isCapturing = false;
                         return;
                     }
@@ -478,17 +480,17 @@ public class GameController {
                 }
                 this.rankView.onTouch(touchEvent);
                 if (this.rankView.tapReady) {
-                    if ((i2 == 1 || i2 == 6) && i3 == 1) {
+                    if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) && pointerCount == 1) {
                         this.rankView.tapReady = false;
                         return;
                     }
                     return;
                 }
             }
-            switch (i2 & 255) {
-                case 0:
-                case 5:
-                    TouchPoint touchPoint = (TouchPoint) touchEvent.points.get(i4);
+            switch (action & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_DOWN:
+                case MotionEvent.ACTION_POINTER_DOWN:
+                    TouchPoint touchPoint = touchEvent.points.get(pointerIndex);
                     if (touchPoint != null) {
                         // A new press resets the start, last and current positions to the press
                         // point and clears any earlier tap.
@@ -498,13 +500,13 @@ public class GameController {
                         touchState.isTapped = false;
                         touchState.pointerId = 0;
                         markTouchHit(0, (int) touchPoint.x, (int) touchPoint.y);
-                        this.sceneManager.checkRankingTap(i4, (int) touchPoint.x, (int) touchPoint.y);
+                        this.scene.checkRankingTap(pointerIndex, (int) touchPoint.x, (int) touchPoint.y);
 
                     }
                     break;
-                case 1:
-                case 6:
-                    TouchPoint touchPoint2 = (TouchPoint) touchEvent.points.get(i4);
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_POINTER_UP:
+                    TouchPoint touchPoint2 = touchEvent.points.get(pointerIndex);
                     if (touchPoint2 != null) {
                         // It counts as a tap when the press moved less than 5 units from where it
                         // started.
@@ -524,19 +526,19 @@ public class GameController {
                                 touchState.downX =
                                         touchState.lastY = touchState.downY = -99999.0f;
                         markTouchHit(2, (int) touchPoint2.x, (int) touchPoint2.y);
-                        this.sceneManager.onTouchEnd(i4, (int) touchPoint2.x, (int) touchPoint2.y);
+                        this.scene.onTouchEnd(pointerIndex, (int) touchPoint2.x, (int) touchPoint2.y);
                     }
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     // Move events carry every pointer, so each stored one is forwarded in index
                     // order.
-                    while (i < i3 && i < this.config.maxTouchCount) {
-                        TouchPoint touchPoint3 = (TouchPoint) touchEvent.points.get(i);
+                    while (i < pointerCount && i < this.config.maxTouchCount) {
+                        TouchPoint touchPoint3 = touchEvent.points.get(i);
                         if (touchPoint3 != null) {
                             touchState.downX = touchPoint3.x;
                             touchState.downY = touchPoint3.y;
                             markTouchHit(1, (int) touchPoint3.x, (int) touchPoint3.y);
-                            this.sceneManager.onTouchMove(i, (int) touchPoint3.x, (int) touchPoint3.y);
+                            this.scene.onTouchMove(i, (int) touchPoint3.x, (int) touchPoint3.y);
                         } else {
                             return;
                         }
@@ -547,10 +549,10 @@ public class GameController {
         }
     }
 
-    public void onWindowFocusChanged(boolean z) {
+    public void onWindowFocusChanged(boolean hasFocus) {
         DebugLog.log("@@@@@ onWindowFocusChanged @@@@@");
         // Audio resumes only when focus comes back after being lost, not on repeat gains.
-        if (z && !this.isFocused) {
+        if (hasFocus && !this.isFocused) {
             this.isFocused = true;
             if (this.audioController != null) {
                 this.audioController.resume();
@@ -559,18 +561,18 @@ public class GameController {
     }
 
     /**
-     * Only keycode 4, the back key, is handled; ranking, touch-enabled scenes and ads take it
+     * Only the back key is handled; ranking, touch-enabled scenes and ads take it
      * before the exit dialog does.
      */
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i != 4) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return false;
         }
-        if (this.sceneManager.rankingScene) {
-            this.sceneManager.paused = true;
+        if (this.scene.rankingScene) {
+            this.scene.closeRankingRequested = true;
             return true;
-        } else if (this.sceneManager.touchEnabled) {
-            this.sceneManager.adsEnabled = true;
+        } else if (this.scene.touchEnabled) {
+            this.scene.adsEnabled = true;
             return true;
         } else if (this.adController != null && this.adController.onBackPressed()) {
             return true;
@@ -615,7 +617,7 @@ public class GameController {
         }
         reportDeviceInfo();
         this.isStopped = false;
-        this.sceneManager.onFinish();
+        this.scene.onFinish();
     }
 
     public void onResume() {
@@ -652,7 +654,7 @@ public class GameController {
         if (this.adController != null) {
             this.adController.onStop();
         }
-        this.sceneManager.onBack();
+        this.scene.onBack();
         // A dialog still showing is removed so it is not restored over a stopped activity.
         if (this.exitDialog != null) {
             android.support.v4.app.FragmentTransaction beginTransaction =
@@ -679,6 +681,6 @@ public class GameController {
         if (this.audioController != null) {
             this.audioController.release();
         }
-        this.sceneManager.onResume();
+        this.scene.onResume();
     }
 }

@@ -1,5 +1,7 @@
 package jp.obdeTia;
 
+import javax.microedition.khronos.opengles.GL10;
+
 class TextureSet {
     final BaseScene owner;
     Texture[] textures;
@@ -7,7 +9,7 @@ class TextureSet {
     String name;
     int[] minFilters;
     int[] magFilters;
-    int[] sizes;
+    int[] loadStates;
     boolean loaded;
 
     TextureSet(BaseScene scene, Texture[] list, int count,
@@ -18,12 +20,11 @@ class TextureSet {
         this.name = name;
         minFilters = new int[count];
         magFilters = new int[count];
-        sizes = new int[count];
+        loadStates = new int[count];
         loaded = false;
         if (filters == null) {
-            // 9729 is GL_LINEAR
             for (int i = 0; i < count; i++) {
-                minFilters[i] = magFilters[i] = 9729;
+                minFilters[i] = magFilters[i] = GL10.GL_LINEAR;
             }
         } else {
             for (int i = 0; i < count; i++) {
