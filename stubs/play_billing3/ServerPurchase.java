@@ -8,6 +8,7 @@ package play_billing3;
 import jp.obdeTia.GameController;
 import play_billing.purchase.BillingService;
 import play_billing.purchase.Purchase;
+import play_billing.purchase.Purchase$PurchaseData;
 
 public class ServerPurchase {
 	private final Purchase purchase;
@@ -22,7 +23,7 @@ public class ServerPurchase {
 	/** Reports every owned product, silently. */
 	public void fetchPurchases() {
 		for (Object data : purchase.purchaseData.values()) {
-			String productId = ((Purchase.PurchaseData) data).productId;
+			String productId = ((Purchase$PurchaseData) data).productId;
 			if (BillingService.isBought(productId)) {
 				purchase.completePurchase(productId, true);
 			}

@@ -19,23 +19,6 @@ public class BillingService {
 	private static final Set<String> bought = new HashSet<String>();
 	private static int orderCount = 0;
 
-	/** The billing service's purchase request: what was asked for. */
-	public static class RequestPurchase {
-		public final String productId;
-		public final String productType;
-		public final String developerPayload;
-
-		public RequestPurchase(String productId, String productType, String developerPayload) {
-			this.productId = productId;
-			this.productType = productType;
-			this.developerPayload = developerPayload;
-		}
-	}
-
-	/** The billing service's restore request. */
-	public static class RestoreTransactions {
-	}
-
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private Context context;
 
@@ -71,15 +54,15 @@ public class BillingService {
 	}
 
 	public boolean requestPurchase(final String productId, final String type, final String payload) {
-		final RequestPurchase request = new RequestPurchase(productId, type, payload);
+		final BillingService$RequestPurchase request = new BillingService$RequestPurchase(productId, type, payload);
 		handler.post(new Runnable() {
 			public void run() {
 				if (isBought(productId)) {
-					ResponseHandler.onRequestPurchase(context, request, Consts.ResponseCode.RESULT_OK);
-					ResponseHandler.onPurchaseStateChanged(context, Consts.PurchaseState.PURCHASED, productId,
+					ResponseHandler.onRequestPurchase(context, request, Consts$ResponseCode.RESULT_OK);
+					ResponseHandler.onPurchaseStateChanged(context, Consts$PurchaseState.PURCHASED, productId,
 							nextOrderId(), System.currentTimeMillis(), payload);
 				} else {
-					ResponseHandler.onRequestPurchase(context, request, Consts.ResponseCode.RESULT_USER_CANCELED);
+					ResponseHandler.onRequestPurchase(context, request, Consts$ResponseCode.RESULT_USER_CANCELED);
 				}
 			}
 		});
@@ -87,7 +70,7 @@ public class BillingService {
 	}
 
 	public boolean restoreTransactions() {
-		final RestoreTransactions request = new RestoreTransactions();
+		final BillingService$RestoreTransactions request = new BillingService$RestoreTransactions();
 		handler.post(new Runnable() {
 			public void run() {
 				String[] owned;
@@ -95,10 +78,10 @@ public class BillingService {
 					owned = bought.toArray(new String[0]);
 				}
 				for (String productId : owned) {
-					ResponseHandler.onPurchaseStateChanged(context, Consts.PurchaseState.PURCHASED, productId,
+					ResponseHandler.onPurchaseStateChanged(context, Consts$PurchaseState.PURCHASED, productId,
 							nextOrderId(), System.currentTimeMillis(), null);
 				}
-				ResponseHandler.onRestoreTransactions(context, request, Consts.ResponseCode.RESULT_OK);
+				ResponseHandler.onRestoreTransactions(context, request, Consts$ResponseCode.RESULT_OK);
 			}
 		});
 		return true;

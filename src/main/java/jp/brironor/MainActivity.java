@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import jp.obdeTia.AdConfig;
 import jp.obdeTia.GameController;
 import play_billing.purchase.Purchase;
+import play_billing.purchase.Purchase$PurchaseData;
 
 /**
  * The launcher: creates the controller with the app's settings and the game's scene, sets the
@@ -19,7 +20,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity {
         super.onCreate(savedInstanceState);
         game = new GameController();
         game.config = new AdConfig();
-        game.scene = new GameScreen();
+        game.sceneManager = new GameScreen();
         game.onCreate(MainActivity.class, this);
         Purchase purchase = new Purchase(game);
         purchase.itemCount = game.config.productIds.length;
@@ -27,7 +28,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity {
         purchase.savedStates = game.config.productValues;
         for (int i = 0; i < purchase.itemCount; i++) {
             String[] names = game.config.productNames[i];
-            purchase.purchaseData.put(purchase.productIds[i], new Purchase.PurchaseData(purchase.productIds[i], i,
+            purchase.purchaseData.put(purchase.productIds[i], new Purchase$PurchaseData(purchase.productIds[i], i,
                     names[0], "", "", "", names[1], "", "", "", names[2], "", "", ""));
         }
         purchase.initialize();

@@ -450,8 +450,8 @@ public class AdController {
       if (id % 100 < offset || id % 100 >= n + offset) continue;
       FrameLayout l = (FrameLayout) iconLayouts.get(id);
       if (l.getParent() == null) continue;
-      float dx = fs[id % 100 - offset][0] * host.fontRenderer.scale;
-      float dy = fs[id % 100 - offset][1] * host.fontRenderer.scale;
+      float dx = fs[id % 100 - offset][0] * host.displayHelper.scale;
+      float dy = fs[id % 100 - offset][1] * host.displayHelper.scale;
       ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(l,
           PropertyValuesHolder.ofFloat("translationX", l.getX(), dx + l.getX()),
           PropertyValuesHolder.ofFloat("translationY", l.getY(), dy + l.getY()))

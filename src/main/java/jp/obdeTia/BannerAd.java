@@ -242,8 +242,8 @@ class BannerAd implements Runnable {
     FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) adLayout.getLayoutParams();
     params.gravity = Gravity.CENTER_HORIZONTAL | (alignY == 0 ? Gravity.TOP : Gravity.BOTTOM);
     adLayout.setLayoutParams(params);
-    adLayout.setTranslationX(offsetX * host.fontRenderer.scale);
-    adLayout.setTranslationY(offsetY * host.fontRenderer.scale);
+    adLayout.setTranslationX(offsetX * host.displayHelper.scale);
+    adLayout.setTranslationY(offsetY * host.displayHelper.scale);
   }
 
   public void setAlignY(int align) {

@@ -59,7 +59,7 @@ class BannerDisplayTask implements Runnable {
                 // and are multiplied by the display scale.
                 AnimatedImageView animatedImageView5 = banner.houseBannerView;
                 float width = (float) banner.getAdWidth();
-                float f = banner.host.fontRenderer.scale;
+                float f = banner.host.displayHelper.scale;
                 animatedImageView5.setDrawSize((int) (width * f), (int) (((float) banner.adSize) * f));
             }
             banner.houseBannerView.adId = adId;
@@ -70,8 +70,8 @@ class BannerDisplayTask implements Runnable {
             banner.houseBannerView.host = banner.host;
             // Minimum size uses the same scaled dimensions, e.g. width 320 at scale 2.0 gives 640
             // px.
-            banner.houseBannerView.setMinimumWidth((int) (((float) banner.getAdWidth()) * banner.host.fontRenderer.scale));
-            banner.houseBannerView.setMinimumHeight((int) (((float) banner.adSize) * banner.host.fontRenderer.scale));
+            banner.houseBannerView.setMinimumWidth((int) (((float) banner.getAdWidth()) * banner.host.displayHelper.scale));
+            banner.houseBannerView.setMinimumHeight((int) (((float) banner.adSize) * banner.host.displayHelper.scale));
             banner.initLayout(banner.houseBannerView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             banner.adShown = true;
             // Removal is checked after 3 s with AdConfig.shortDelay, otherwise 10 s, on this (UI)

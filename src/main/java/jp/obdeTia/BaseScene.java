@@ -317,7 +317,7 @@ public class BaseScene {
         this.settings = f.config;
         this.prefs = f.prefs;
         this.rectUtils = f.rectUtils;
-        this.renderer = f.fontRenderer;
+        this.renderer = f.displayHelper;
         this.rankView = f.rankView;
         this.adController = f.adController;
         this.soundPlayer = f.audioController;

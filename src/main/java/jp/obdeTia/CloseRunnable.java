@@ -23,7 +23,7 @@ class CloseRunnable implements Runnable {
 
         TranslateAnimation animation = new TranslateAnimation(0, 0,
                 0,
-                (listener.banner.host.isLandscape ? -100 : -150) * listener.banner.host.fontRenderer.scale);
+                (listener.banner.host.isLandscape ? -100 : -150) * listener.banner.host.displayHelper.scale);
         animation.setDuration(500);
         animation.setAnimationListener(new HideAnimationListener(this));
         // The button sits inside a RelativeLayout that belongs to the banner's FrameLayout, so

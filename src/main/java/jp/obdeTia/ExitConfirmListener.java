@@ -15,7 +15,7 @@ class ExitConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        this.owner.owner.owner.scene.onInit();
+        this.owner.owner.owner.sceneManager.onInit();
         this.owner.owner.owner.isFocused = false;
         this.owner.owner.owner.exitDialog = null;
         this.owner.owner.owner.activity.finish();

@@ -13,7 +13,7 @@ class FontReloadTask implements Runnable {
 		// An empty or null name never triggers the change.
 		if (renderer.currentFontName != null &&
 				renderer.currentFontName.length() != 0 &&
-				!renderer.host.scene.packageName.equals(renderer.currentFontName)) {
+				!renderer.host.sceneManager.packageName.equals(renderer.currentFontName)) {
 			// Runs on a separate thread without synchronisation, so the new scale may not be
 			// visible to the GL thread right away.
 			renderer.scale = 2.3F;

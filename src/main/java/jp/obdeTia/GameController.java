@@ -88,7 +88,7 @@ public class GameController {
     public SoundPlayer audioController;
     public SoundPlayer musicPlayer;
     public Purchase purchaseManager;
-    public BaseScene scene;
+    public BaseScene sceneManager;
     public GameRenderer renderer;
     public GLSurfaceView glView;
     public Class startClass;
@@ -100,7 +100,7 @@ public class GameController {
     public String tag;
     public String userName = "";
     public ListHead touchAreas = new ListHead();
-    public FontRenderer fontRenderer;
+    public FontRenderer displayHelper;
     public RankView rankView;
     public PadController padController;
 
@@ -334,7 +334,7 @@ public class GameController {
         switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_POINTER_DOWN:
-                this.scene.onPointerDown();
+                this.sceneManager.onPointerDown();
                 break;
             default:
                 break;
@@ -356,7 +356,7 @@ public class GameController {
     }
 
     /**
-     * config and scene must be set before this call; both are used here without being
+     * config and sceneManager must be set before this call; both are used here without being
      * created.
      */
     public void onCreate(Class cls, android.support.v4.app.FragmentActivity activity) {
@@ -391,12 +391,12 @@ public class GameController {
         this.purchaseManager = null;
         this.rectUtils = new RectUtils();
         this.prefs = new Prefs(this);
-        this.fontRenderer = new FontRenderer(this);
+        this.displayHelper = new FontRenderer(this);
         this.rankView = new RankView(this.config);
         this.adController = new AdController();
         this.musicPlayer = this.audioController = new SoundPlayer();
         this.padController = new PadController();
-        this.scene.attach(this);
+        this.sceneManager.attach(this);
         this.rankView.attach(this);
         this.audioController.attach(this);
         this.adController.init(this);
@@ -413,10 +413,10 @@ public class GameController {
         }
         // Low-density screens use highRes 1; an unmatched package check overrides it to 2.
         if (this.density <= 1.0f) {
-            this.fontRenderer.highRes = 1;
+            this.displayHelper.highRes = 1;
         }
         if (this.prefs.findPackage(this.packageName) == -1) {
-            this.fontRenderer.highRes = 2;
+            this.displayHelper.highRes = 2;
         }
 
         this.rootLayout = new FrameLayout(this.activity);
@@ -426,9 +426,9 @@ public class GameController {
         this.renderer = new GameRenderer();
         this.renderer.attach(this);
         this.glView = new GameSurfaceView(this, this.activity);
-        // The font renderer is reset before the renderer is attached, so the first frame sees
+        // The display helper is reset before the renderer is attached, so the first frame sees
         // fresh scale values.
-        this.fontRenderer.reset();
+        this.displayHelper.reset();
         this.glView.setRenderer(this.renderer);
         this.rootLayout.addView(this.glView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
         this.titleBanner = new TitleUpperBanner(this);
@@ -441,7 +441,7 @@ public class GameController {
         this.prefs.load();
         if (this.prefs.findInstalledPackages("jp.naver.line.android", false).size() > 0) {
             this.imageShareEnabled = true;
-            this.scene.fadingOut = true;
+            this.sceneManager.fadingOut = true;
         }
         new DeviceReporter(this).prepare();
         new DeviceReporter(this).execute();
@@ -467,7 +467,7 @@ public class GameController {
         int pointerIndex = (MotionEvent.ACTION_POINTER_INDEX_MASK & action) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
         // Pointers at or above maxTouchCount were never stored and are ignored.
         if (pointerIndex < this.config.maxTouchCount) {
-            if (!this.scene.rankingScene) {
+            if (!this.sceneManager.rankingScene) {
                 this.padController.onTouch(touchEvent);
                 if (this.padController.isCapturing) {
                     // A release with one pointer left ends the capture; every other event is
@@ -500,7 +500,7 @@ public class GameController {
                         touchState.isTapped = false;
                         touchState.pointerId = 0;
                         markTouchHit(0, (int) touchPoint.x, (int) touchPoint.y);
-                        this.scene.checkRankingTap(pointerIndex, (int) touchPoint.x, (int) touchPoint.y);
+                        this.sceneManager.checkRankingTap(pointerIndex, (int) touchPoint.x, (int) touchPoint.y);
 
                     }
                     break;
@@ -526,7 +526,7 @@ public class GameController {
                                 touchState.downX =
                                         touchState.lastY = touchState.downY = -99999.0f;
                         markTouchHit(2, (int) touchPoint2.x, (int) touchPoint2.y);
-                        this.scene.onTouchEnd(pointerIndex, (int) touchPoint2.x, (int) touchPoint2.y);
+                        this.sceneManager.onTouchEnd(pointerIndex, (int) touchPoint2.x, (int) touchPoint2.y);
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:
@@ -538,7 +538,7 @@ public class GameController {
                             touchState.downX = touchPoint3.x;
                             touchState.downY = touchPoint3.y;
                             markTouchHit(1, (int) touchPoint3.x, (int) touchPoint3.y);
-                            this.scene.onTouchMove(i, (int) touchPoint3.x, (int) touchPoint3.y);
+                            this.sceneManager.onTouchMove(i, (int) touchPoint3.x, (int) touchPoint3.y);
                         } else {
                             return;
                         }
@@ -568,11 +568,11 @@ public class GameController {
         if (keyCode != KeyEvent.KEYCODE_BACK) {
             return false;
         }
-        if (this.scene.rankingScene) {
-            this.scene.closeRankingRequested = true;
+        if (this.sceneManager.rankingScene) {
+            this.sceneManager.closeRankingRequested = true;
             return true;
-        } else if (this.scene.touchEnabled) {
-            this.scene.adsEnabled = true;
+        } else if (this.sceneManager.touchEnabled) {
+            this.sceneManager.adsEnabled = true;
             return true;
         } else if (this.adController != null && this.adController.onBackPressed()) {
             return true;
@@ -617,7 +617,7 @@ public class GameController {
         }
         reportDeviceInfo();
         this.isStopped = false;
-        this.scene.onFinish();
+        this.sceneManager.onFinish();
     }
 
     public void onResume() {
@@ -654,7 +654,7 @@ public class GameController {
         if (this.adController != null) {
             this.adController.onStop();
         }
-        this.scene.onBack();
+        this.sceneManager.onBack();
         // A dialog still showing is removed so it is not restored over a stopped activity.
         if (this.exitDialog != null) {
             android.support.v4.app.FragmentTransaction beginTransaction =
@@ -681,6 +681,6 @@ public class GameController {
         if (this.audioController != null) {
             this.audioController.release();
         }
-        this.scene.onResume();
+        this.sceneManager.onResume();
     }
 }

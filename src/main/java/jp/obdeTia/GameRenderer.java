@@ -23,7 +23,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
      */
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         GameController.gl = (javax.microedition.khronos.opengles.GL11) gl;
-        BaseScene scene = game.scene;
+        BaseScene scene = game.sceneManager;
         scene.reloadTextures();
         for (Texture texture : new Texture[]{scene.opTexture, scene.alertTexture, scene.biglogoTexture,
                 scene.fingerTexture, scene.cardButtonTexture}) {
@@ -31,18 +31,18 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                 texture.reload(game.activity);
             }
         }
-        if (!game.scene.running) {
+        if (!game.sceneManager.running) {
             game.rankView.reloadCards();
         }
-        if (game.fontRenderer.numberTexture != null) {
-            game.fontRenderer.rebuildNumberTexture();
+        if (game.displayHelper.numberTexture != null) {
+            game.displayHelper.rebuildNumberTexture();
         }
     }
 
     public void onSurfaceChanged(GL10 gl, int width, int height) {
         GameController.surfaceWidth = width;
         GameController.surfaceHeight = height;
-        game.fontRenderer.setup(gl);
+        game.displayHelper.setup(gl);
     }
 
     public void onDrawFrame(GL10 gl) {
@@ -56,8 +56,8 @@ public class GameRenderer implements GLSurfaceView.Renderer {
             }
         }
         lastFrameTime = System.currentTimeMillis();
-        BaseScene scene = game.scene;
-        game.fontRenderer.clearScreen();
+        BaseScene scene = game.sceneManager;
+        game.displayHelper.clearScreen();
         scene.updateBackground();
         if (scene.running) {
             scene.drawIntroAnimation();

@@ -39,7 +39,7 @@ class IconPlaceRunnable implements Runnable {
 
     public void run() {
         GameController host = controller.host;
-        float scale = host.fontRenderer.scale;
+        float scale = host.displayHelper.scale;
         ArrayList used = new ArrayList();
         for (int i = 0; i < count; i++) {
             int slot = i + shift;

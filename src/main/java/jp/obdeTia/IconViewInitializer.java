@@ -48,7 +48,7 @@ class IconViewInitializer implements Runnable {
                         cell.addToIconLoader(banner.astLoader);
                         cell.setTitleColor(Color.alpha(0)); // 透明色
 
-                        cell.setLayoutParams(new LinearLayout.LayoutParams((int) (72 * banner.host.fontRenderer.scale), (int) (72 * banner.host.fontRenderer.scale)));
+                        cell.setLayoutParams(new LinearLayout.LayoutParams((int) (72 * banner.host.displayHelper.scale), (int) (72 * banner.host.displayHelper.scale)));
                         item.view = cell;
                     }
                 }

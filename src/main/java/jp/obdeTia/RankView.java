@@ -569,7 +569,7 @@ public class RankView {
         imageView.setPadding(i, (int) (((((float)((game.isLandscape ? -44 : -16) + 80)) + this.renderer.marginY) - ((float) GameController.worldMarginY)) * this.renderer.scale), 0, 0);
 		this.adImage.setScaleType(ImageView.ScaleType.MATRIX);
 		Matrix matrix = new Matrix();
-		matrix.preScale(0.5f * this.game.fontRenderer.scale / this.game.density, 0.5f * this.game.fontRenderer.scale / this.game.density);
+		matrix.preScale(0.5f * this.game.displayHelper.scale / this.game.density, 0.5f * this.game.displayHelper.scale / this.game.density);
 		this.adImage.setImageMatrix(matrix);
 		this.game.rootLayout.addView(this.adImage);
 		this.adImage2 = new ImageView(this.game.activity);
@@ -578,7 +578,7 @@ public class RankView {
 		this.adImage2.setPadding((int) (((float)((GameController.designWidth / 2) - 240)) * this.renderer.scale), 0, 0, 0);
 		this.adImage2.setScaleType(ImageView.ScaleType.MATRIX);
 		Matrix matrix2 = new Matrix();
-		matrix2.preScale(0.5f * this.game.fontRenderer.scale / this.game.density, 0.5f * this.game.fontRenderer.scale / this.game.density);
+		matrix2.preScale(0.5f * this.game.displayHelper.scale / this.game.density, 0.5f * this.game.displayHelper.scale / this.game.density);
 		this.adImage2.setImageMatrix(matrix2);
 		// Portrait uses buttons at 70% of their size.
 		float factor = this.game.isPortrait ? 0.7f : 1.0f;
@@ -595,7 +595,7 @@ public class RankView {
 			imageViewTxt.setPadding((int) ((((i2 == 0 ? 10 : 30) * factor) * this.renderer.scale)), (int) ((((84.0f * factor) * this.renderer.scale) / 2.0f)), 0, 0);
 			imageViewTxt.setScaleType(ImageView.ScaleType.MATRIX);
 			Matrix matrixTxt = new Matrix();
-			matrixTxt.preScale(0.5f * factor * this.game.fontRenderer.scale / this.game.density, 0.5f * factor * this.game.fontRenderer.scale / this.game.density);
+			matrixTxt.preScale(0.5f * factor * this.game.displayHelper.scale / this.game.density, 0.5f * factor * this.game.displayHelper.scale / this.game.density);
 			imageViewTxt.setImageMatrix(matrixTxt);
 			GameController.setImageAlpha(imageViewTxt, 170);
 			ImageView imageView2 = new ImageView(this.game.activity);
@@ -607,13 +607,13 @@ public class RankView {
 			imageView2.setScaleType(ImageView.ScaleType.MATRIX);
 			Matrix matrix3 = new Matrix();
 			if(i2 == 0) {
-				matrix3.preScale(0.4f * factor * this.game.fontRenderer.scale / this.game.density, 0.4f * factor * this.game.fontRenderer.scale / this.game.density);
+				matrix3.preScale(0.4f * factor * this.game.displayHelper.scale / this.game.density, 0.4f * factor * this.game.displayHelper.scale / this.game.density);
 			} else {
 				// mirrored arrow for the right-hand button
-				matrix3.setScale(-0.4f * factor * this.game.fontRenderer.scale / this.game.density, 0.4f * factor * this.game.fontRenderer.scale / this.game.density);
+				matrix3.setScale(-0.4f * factor * this.game.displayHelper.scale / this.game.density, 0.4f * factor * this.game.displayHelper.scale / this.game.density);
 				// The negative x scale mirrors the image about its left edge. The translate moves
 				// it back into the button's area.
-				matrix3.postTranslate(109.0f * factor / 2.0f * this.game.fontRenderer.scale, 0.0f);
+				matrix3.postTranslate(109.0f * factor / 2.0f * this.game.displayHelper.scale, 0.0f);
 			}
             GameController.setImageAlpha(imageView2, 170);
 			imageView2.setImageMatrix(matrix3);
@@ -632,9 +632,9 @@ public class RankView {
 		}
 		this.backButtonLayout = new FrameLayout(this.game.activity);
 		if(this.game.isLandscape) {
-			this.backButtonLayout.setPadding((int) ((GameController.designWidth + this.renderer.marginX * 2.0f - 21.6f - 5.0f - this.renderer.marginX - 10.0f - 20.0f) * this.renderer.scale), (int) ((10.0f + this.renderer.marginY - GameController.worldMarginY) * this.game.fontRenderer.scale), 0, 0);
+			this.backButtonLayout.setPadding((int) ((GameController.designWidth + this.renderer.marginX * 2.0f - 21.6f - 5.0f - this.renderer.marginX - 10.0f - 20.0f) * this.renderer.scale), (int) ((10.0f + this.renderer.marginY - GameController.worldMarginY) * this.game.displayHelper.scale), 0, 0);
 		} else {
-			this.backButtonLayout.setPadding((int) ((GameController.designWidth + this.renderer.marginX * 2.0f - 32.4f - 10.0f - this.renderer.marginX) * this.renderer.scale), (int) ((10.0f + this.renderer.marginY - GameController.worldMarginY) * this.game.fontRenderer.scale), 0, 0);
+			this.backButtonLayout.setPadding((int) ((GameController.designWidth + this.renderer.marginX * 2.0f - 32.4f - 10.0f - this.renderer.marginX) * this.renderer.scale), (int) ((10.0f + this.renderer.marginY - GameController.worldMarginY) * this.game.displayHelper.scale), 0, 0);
 		}
 		ImageView imageView3 = new ImageView(this.game.activity);
 		imageView3.setImageResource(appContext.getResources().getIdentifier("ad_backbutton", "drawable", appContext.getPackageName()));
@@ -643,7 +643,7 @@ public class RankView {
 		imageView3.setScaleType(ImageView.ScaleType.MATRIX);
 		imageView3.setPadding((int) (20.0f * this.renderer.scale), 0, 0, 0);
 		Matrix matrix4 = new Matrix();
-		matrix4.preScale(0.6f * this.game.fontRenderer.scale / this.renderer.scale, 0.6f * this.game.fontRenderer.scale / this.renderer.scale);
+		matrix4.preScale(0.6f * this.game.displayHelper.scale / this.renderer.scale, 0.6f * this.game.displayHelper.scale / this.renderer.scale);
 		imageView3.setImageMatrix(matrix4);
 		ScaleAnimation scale2 = new ScaleAnimation(0.8f, 1.0f, 0.8f, 1.0f, 54.0f * this.renderer.scale * 0.6f, 54.0f * this.renderer.scale / 4.0f);
 		scale2.setDuration(800);
@@ -895,8 +895,8 @@ public class RankView {
 		this.game = game;
 		this.config = game.config;
 		this.saveStore = game.prefs;
-		this.renderer = game.fontRenderer;
-		this.sceneController = game.scene;
+		this.renderer = game.displayHelper;
+		this.sceneController = game.sceneManager;
 		this.soundPlayer = game.audioController;
 		this.adController = game.adController;
 		this.rankPositions = new int[this.config.modeCount];

@@ -36,7 +36,7 @@ class TextureLoadResultTask implements Runnable {
         entry.loadStates[index] = 2;
         // When firstFrame is false, the slot is marked 2 but no texture is created.
         if (owner.owner.game.firstFrame) {
-            entry.textures[index] = new Texture(owner.owner.game.fontRenderer, data, new int[]{entry.minFilters[index], entry.magFilters[index]});
+            entry.textures[index] = new Texture(owner.owner.game.displayHelper, data, new int[]{entry.minFilters[index], entry.magFilters[index]});
             DebugLog.log("makeTexture LOAD OK ", path);
         }
     }

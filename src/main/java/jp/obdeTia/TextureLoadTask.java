@@ -29,7 +29,7 @@ class TextureLoadTask implements Runnable {
             entry.loadStates[index] = 2;
             return;
         }
-        final TextureData loadData = Texture.loadData(owner.game.fontRenderer, owner.game.activity.getApplicationContext(), path);
+        final TextureData loadData = Texture.loadData(owner.game.displayHelper, owner.game.activity.getApplicationContext(), path);
         // Texture creation must happen on the GL thread, so it is queued there.
         owner.game.glView.queueEvent(new TextureLoadResultTask(this, entry, index, loadData, path));
     }

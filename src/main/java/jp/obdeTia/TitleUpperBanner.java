@@ -104,24 +104,24 @@ class TitleUpperBanner {
                         iconContainer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                                 FrameLayout.LayoutParams.MATCH_PARENT));
 
-                        iconContainer.setPadding((int) (iconOffset[2] * host.fontRenderer.scale), (int) (iconOffset[3] * host.fontRenderer.scale), 0, 0);
+                        iconContainer.setPadding((int) (iconOffset[2] * host.displayHelper.scale), (int) (iconOffset[3] * host.displayHelper.scale), 0, 0);
 
                         FrameLayout ifrm = new FrameLayout(host.activity);
-                        ifrm.setLayoutParams(new FrameLayout.LayoutParams((int) (70 * host.fontRenderer.scale), (int) (70 * host.fontRenderer.scale)));
+                        ifrm.setLayoutParams(new FrameLayout.LayoutParams((int) (70 * host.displayHelper.scale), (int) (70 * host.displayHelper.scale)));
                         ifrm.setBackgroundColor(Color.BLACK);
 
-                        int outPad = (item.network.equals("AST")) ? (int) (0.20000076f * host.fontRenderer.scale) : (int) (5 * host.fontRenderer.scale);
-                        ifrm.setPadding(outPad, (int) (5 * host.fontRenderer.scale), (int) (5 * host.fontRenderer.scale),
-                                (int) (5 * host.fontRenderer.scale));
+                        int outPad = (item.network.equals("AST")) ? (int) (0.20000076f * host.displayHelper.scale) : (int) (5 * host.displayHelper.scale);
+                        ifrm.setPadding(outPad, (int) (5 * host.displayHelper.scale), (int) (5 * host.displayHelper.scale),
+                                (int) (5 * host.displayHelper.scale));
 
                         // Each network needs its own frame padding; the later setPadding calls
                         // overwrite the default one above.
                         if (item.network.equals("IMOBILE")) {
-                            ifrm.setPadding(0, (int) (5 * host.fontRenderer.scale), (int) (5 * host.fontRenderer.scale), 0);
+                            ifrm.setPadding(0, (int) (5 * host.displayHelper.scale), (int) (5 * host.displayHelper.scale), 0);
                         }
 
                         if (item.network.equals("ADFURI")) {
-                            ifrm.setPadding(0, (int) (2 * host.fontRenderer.scale), 0, 0);
+                            ifrm.setPadding(0, (int) (2 * host.displayHelper.scale), 0, 0);
                             ((AdfurikunLayout) icon).startRotateAd();
                             ((AdfurikunLayout) icon).onResume();
                             ((AdfurikunLayout) icon).nextAd();
@@ -131,7 +131,7 @@ class TitleUpperBanner {
 
                         AdIconView adIcon = new AdIconView(host, "ad", "[a]" + host.config.adLabel, "icon"
                                 + item.network + "_99");
-                        iconContainer.addView(adIcon, new FrameLayout.LayoutParams((int) (70 * host.fontRenderer.scale), (int) (70 * host.fontRenderer.scale)));
+                        iconContainer.addView(adIcon, new FrameLayout.LayoutParams((int) (70 * host.displayHelper.scale), (int) (70 * host.displayHelper.scale)));
 
                         host.rootLayout.addView(iconContainer);
                         DebugLog.logAll(new Object[]{"_initIconView"});
@@ -260,7 +260,7 @@ class TitleUpperBanner {
             // TextViewの設定
 
             int langIndex = GameController.isJapanese ? 0 : 1;
-            Typeface tf = host.fontRenderer.defaultTypeface;
+            Typeface tf = host.displayHelper.defaultTypeface;
 
             titleText = new TextView(host.activity);
             titleText.setText("[" + parent.texts[langIndex][0] + "]");
@@ -268,19 +268,19 @@ class TitleUpperBanner {
             System.out.println("タイトルテキスト  " + titleText.getText());
 
             titleText.setTextColor(Color.rgb(255, 255, 0));
-            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (host.isLandscape ? 24 : 16) * host.fontRenderer.scale);
+            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (host.isLandscape ? 24 : 16) * host.displayHelper.scale);
             titleText.setTypeface(tf);
 
             descText = new TextView(host.activity);
             descText.setText(parent.texts[langIndex][1] + "\n" + parent.texts[langIndex][2]);
             descText.setTextColor(Color.rgb(255, 255, 255));
-            descText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (host.isLandscape ? 14 : 12) * host.fontRenderer.scale);
+            descText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (host.isLandscape ? 14 : 12) * host.displayHelper.scale);
             descText.setTypeface(tf);
 
             closeButton = new TextView(host.activity);
             closeButton.setText(GameController.isJapanese ? "とじる" : "CLOSE");
             closeButton.setTextColor(Color.rgb(150, 150, 150));
-            closeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, 20 * host.fontRenderer.scale);
+            closeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, 20 * host.displayHelper.scale);
             closeButton.setTypeface(tf);
 
             // Small rounded outline around the close text, inset 2 px on each side.
@@ -350,8 +350,8 @@ class TitleUpperBanner {
             // The panel spans the play width plus both side margins, and is 85 units tall in
             // landscape or 105 in portrait.
             pOut.setLayoutParams(new LinearLayout.LayoutParams(
-                    (int) ((GameController.designWidth + host.fontRenderer.sideMargin * 2) * host.fontRenderer.scale),
-                    (int) (((host.isLandscape ? 25 : 45) + 60) * host.fontRenderer.scale)));
+                    (int) ((GameController.designWidth + host.displayHelper.sideMargin * 2) * host.displayHelper.scale),
+                    (int) (((host.isLandscape ? 25 : 45) + 60) * host.displayHelper.scale)));
             pOut.setBackgroundColor(Color.argb(230, 0, 0, 0));
             // The panel consumes touches so that taps do not reach the game underneath.
             pOut.setClickable(true); // スルーを防ぐため
@@ -362,24 +362,24 @@ class TitleUpperBanner {
                     : new float[][]{{t + 12, 10}, {t + 20, 38}, {10, t + 10 + 2}};
 
             iconView.setVisibility(AnimatedImageView.VISIBLE);
-            iconView.setPadding((int) (10 * host.fontRenderer.scale), (int) (10 * host.fontRenderer.scale), 0, 0);
+            iconView.setPadding((int) (10 * host.displayHelper.scale), (int) (10 * host.displayHelper.scale), 0, 0);
 
-            iconView.setLayoutParams(new LinearLayout.LayoutParams((int) ((t + 10) * host.fontRenderer.scale),
-                    (int) ((t + 10) * host.fontRenderer.scale)));
+            iconView.setLayoutParams(new LinearLayout.LayoutParams((int) ((t + 10) * host.displayHelper.scale),
+                    (int) ((t + 10) * host.displayHelper.scale)));
 
             topLayout.addView(iconView);
 
             TextView headText = new TextView(host.activity);
-            headText.setPadding((int) (offset[0][0] * host.fontRenderer.scale),
-                    (int) (offset[0][1] * host.fontRenderer.scale), 0, 0);
+            headText.setPadding((int) (offset[0][0] * host.displayHelper.scale),
+                    (int) (offset[0][1] * host.displayHelper.scale), 0, 0);
             headText.setText(GameController.isJapanese ? "←ひかりスタジオ無料ゲーム♪" : "←ひかりスタジオ Free Game!");
-            headText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 11 * host.fontRenderer.scale);
+            headText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 11 * host.displayHelper.scale);
             topLayout.addView(headText);
 
-            titleText.setPadding((int) (offset[1][0] * host.fontRenderer.scale), (int) (offset[1][1] * host.fontRenderer.scale), 0, 0);
+            titleText.setPadding((int) (offset[1][0] * host.displayHelper.scale), (int) (offset[1][1] * host.displayHelper.scale), 0, 0);
             topLayout.addView(titleText);
 
-            descText.setPadding((int) (offset[2][0] * host.fontRenderer.scale), (int) (offset[2][1] * host.fontRenderer.scale), 0, 0);
+            descText.setPadding((int) (offset[2][0] * host.displayHelper.scale), (int) (offset[2][1] * host.displayHelper.scale), 0, 0);
             topLayout.addView(descText);
 
             // The close button may still belong to an earlier wrapper, so it is detached before
@@ -391,8 +391,8 @@ class TitleUpperBanner {
             // Puts the close button near the right edge: the panel width minus four times the text
             // size.
             clOut.setPadding(
-                    (int) ((GameController.designWidth + host.fontRenderer.sideMargin * 2) * host.fontRenderer.scale - closeButton.getTextSize() * 4),
-                    (int) (8 * host.fontRenderer.scale), 0, 0);
+                    (int) ((GameController.designWidth + host.displayHelper.sideMargin * 2) * host.displayHelper.scale - closeButton.getTextSize() * 4),
+                    (int) (8 * host.displayHelper.scale), 0, 0);
 
             clOut.addView(closeButton);
             topLayout.addView(clOut);
@@ -403,7 +403,7 @@ class TitleUpperBanner {
 
         // The panel slides down from 100 units above (150 in portrait) over one second.
         TranslateAnimation na = new TranslateAnimation(0, 0, (host.isLandscape ? -100 : -150)
-                * host.fontRenderer.scale, 0);
+                * host.displayHelper.scale, 0);
         na.setDuration(1000);
         na.setAnimationListener(new ShowAnimationListener(this));
         topLayout.startAnimation(na);
@@ -447,7 +447,7 @@ class TitleUpperBanner {
             ImobileSdkAd.start(host.config.imobileSpotId);
         }
 
-        TranslateAnimation na = new TranslateAnimation((iconOffset[0] - iconOffset[2]) * host.fontRenderer.scale, 0, (iconOffset[1] - iconOffset[3]) * host.fontRenderer.scale, 0);
+        TranslateAnimation na = new TranslateAnimation((iconOffset[0] - iconOffset[2]) * host.displayHelper.scale, 0, (iconOffset[1] - iconOffset[3]) * host.displayHelper.scale, 0);
         na.setDuration(1000);
         iconContainer.startAnimation(na);
     }

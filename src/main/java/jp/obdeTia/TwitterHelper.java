@@ -21,7 +21,7 @@ class TwitterHelper {
             key = GameController.isJapanese ? "tweetに失敗しました。時間を空けてもう一度お試しください" : GameController.isKorean ? "tweet에 실패했습니다...나중에 다시 시도하십시오" : "tweet failed.Please try again later";
         }
         // Korean has a success message of its own only for failure; success falls back to English.
-        host.prefs.showMessage(key, Toast.LENGTH_LONG, Gravity.NO_GRAVITY, 0, (int) (GameController.designHeight / 2 * host.fontRenderer.scale));
+        host.prefs.showMessage(key, Toast.LENGTH_LONG, Gravity.NO_GRAVITY, 0, (int) (GameController.designHeight / 2 * host.displayHelper.scale));
     }
 
     /**

@@ -11,8 +11,6 @@ import jp.obdeTia.DebugLog;
 import jp.obdeTia.GameController;
 import jp.obdeTia.Node2;
 import jp.obdeTia.Prefs;
-import jp.obdeTia.parse.PostRequest;
-import jp.obdeTia.parse.ResponseCallback;
 import jp.obdeTia.parse.TextTokenizer;
 
 import play_billing3.ServerPurchase;
@@ -26,7 +24,7 @@ public class Purchase implements View.OnClickListener {
 	GameController game;
 	public BillingService billingService;
 	public boolean billingInitialized = false;
-	public DungeonsPurchaseObserver observer = null;
+	public Purchase$DungeonsPurchaseObserver observer = null;
 	
 	private String developerPayload = null;
 	public boolean retryRequested;
@@ -42,7 +40,7 @@ public class Purchase implements View.OnClickListener {
     public int pendingCount = 0;
     /**
      * productIds, savedStates and purchased are parallel arrays indexed 0..itemCount-1.
-     * purchaseData maps each productIds[i] to its PurchaseData.
+     * purchaseData maps each productIds[i] to its Purchase$PurchaseData.
      */
     public String[] productIds = null;
     public int[] savedStates = null;
@@ -90,28 +88,28 @@ public class Purchase implements View.OnClickListener {
 		{
 			// Assumes every productIds[i] has an entry in purchaseData. Unlike updateCancelState,
 			// a missing entry is not skipped.
-			Number vt = saveData.getNumber("CANCELED"+((PurchaseData)purchaseData.get(productIds[i])).productId);
+			Number vt = saveData.getNumber("CANCELED"+((Purchase$PurchaseData)purchaseData.get(productIds[i])).productId);
 			
 			if(vt != null && vt.intValue() == 1)
 			{
-				if(((PurchaseData)purchaseData.get(productIds[i])).active){
+				if(((Purchase$PurchaseData)purchaseData.get(productIds[i])).active){
 					saveData.putInt("b3tmp"+productIds[i], 0);
 					saveData.putInt("tmp"+productIds[i], 0);
 					saveData.putInt("tmp"+productIds[i]+"tmp", 3);
 					onPurchaseResult(productIds[i], "2");
 					if(hasCanceledAlart.equals("") == false)hasCanceledAlart += ",";
 					if(japanese){
-						hasCanceledAlart += ((PurchaseData)purchaseData.get(productIds[i])).messages[0];
+						hasCanceledAlart += ((Purchase$PurchaseData)purchaseData.get(productIds[i])).messages[0];
 						discover = 1;
 					}else if(korean){
-						hasCanceledAlart += ((PurchaseData)purchaseData.get(productIds[i])).messages[1];
+						hasCanceledAlart += ((Purchase$PurchaseData)purchaseData.get(productIds[i])).messages[1];
 						discover = 1;
 					}else{
-						hasCanceledAlart += ((PurchaseData)purchaseData.get(productIds[i])).messages[2];
+						hasCanceledAlart += ((Purchase$PurchaseData)purchaseData.get(productIds[i])).messages[2];
 						discover = 1;
 					}
 				}
-				saveData.putInt("CANCELED"+((PurchaseData)purchaseData.get(productIds[i])).productId, 0);
+				saveData.putInt("CANCELED"+((Purchase$PurchaseData)purchaseData.get(productIds[i])).productId, 0);
 			}
 		}
 		if(discover != 0){
@@ -133,7 +131,7 @@ public class Purchase implements View.OnClickListener {
 						purchased[i] = true;
 				}
 			}
-			game.scene.refreshPurchases();
+			game.sceneManager.refreshPurchases();
 		}
 		// Cleared even when nothing was found, so the pending check made by updateCancelState is
 		// consumed.
@@ -180,7 +178,7 @@ public class Purchase implements View.OnClickListener {
 	public void completePurchase(final String productId, boolean silent) {
 		int i;
 		for(i=0; i < itemCount; i++){
-			if(productId.equals(((PurchaseData)purchaseData.get(productIds[i])).productId)){			
+			if(productId.equals(((Purchase$PurchaseData)purchaseData.get(productIds[i])).productId)){			
 				purchased[i] = true;
 				saveData.putInt("b3tmp"+productIds[i] ,savedStates[i]);
 				saveData.putInt("tmp"+productIds[i] ,savedStates[i]);
@@ -188,13 +186,13 @@ public class Purchase implements View.OnClickListener {
 				onPurchaseResult(productIds[i], "");
 				if(silent == false)
                 {
-					game.scene.onPurchased(productIds[i], i);
+					game.sceneManager.onPurchased(productIds[i], i);
 					if(japanese){
-						saveData.showMessage("ありがとうございます!",((PurchaseData)purchaseData.get(productIds[i])).messages[0] + "\n"+"の購入手続きが完了しました");
+						saveData.showMessage("ありがとうございます!",((Purchase$PurchaseData)purchaseData.get(productIds[i])).messages[0] + "\n"+"の購入手続きが完了しました");
 					}else if(korean){
-						saveData.showMessage("감사합니다!",((PurchaseData)purchaseData.get(productIds[i])).messages[1] + "\n"+"의 구입 절차가 완료되었습니다");
+						saveData.showMessage("감사합니다!",((Purchase$PurchaseData)purchaseData.get(productIds[i])).messages[1] + "\n"+"의 구입 절차가 완료되었습니다");
 					}else{
-						saveData.showMessage("Thank you!",((PurchaseData)purchaseData.get(productIds[i])).messages[2] + "\n"+" Purchase has been completed");
+						saveData.showMessage("Thank you!",((Purchase$PurchaseData)purchaseData.get(productIds[i])).messages[2] + "\n"+" Purchase has been completed");
 					}
 
                 }
@@ -228,11 +226,11 @@ public class Purchase implements View.OnClickListener {
 	 */
 	public void loadSavedData(String paramString){
 		if(AdConfig.debug)System.out.println(" " + paramString);
-		PurchaseData purchaseDataRef = null;
+		Purchase$PurchaseData purchaseDataRef = null;
 		TextTokenizer strtok = new TextTokenizer(paramString);
 		String temps;
 		while((temps = strtok.nextToken("~")) != null){
-			if(purchaseDataRef == null)purchaseDataRef = (PurchaseData) purchaseData.get(temps);
+			if(purchaseDataRef == null)purchaseDataRef = (Purchase$PurchaseData) purchaseData.get(temps);
 			else {
 				purchaseDataRef.savedState = Integer.parseInt(temps);
 				purchaseDataRef = null;
@@ -322,9 +320,9 @@ public class Purchase implements View.OnClickListener {
 			serverMode = false;
 		}
 		
-		// Set-up runs on the UI thread so the Handler created in StartBillingTask is bound to the
-		// main looper.
-		game.activity.runOnUiThread(new StartBillingTask(this, this));
+		// Set-up runs on the UI thread so the Handler created in Purchase$1 is bound to the main
+		// looper.
+		game.activity.runOnUiThread(new Purchase$1(this, this));
 	}
 	
 	public void updateCancelState() {
@@ -343,7 +341,7 @@ public class Purchase implements View.OnClickListener {
 		{
 			// Products without data are skipped here.
 			if(purchaseData.get(productIds[i]) == null)continue;
-			vt = saveData.getNumber("CANCELED"+((PurchaseData)purchaseData.get(productIds[i])).productId);
+			vt = saveData.getNumber("CANCELED"+((Purchase$PurchaseData)purchaseData.get(productIds[i])).productId);
 			if(vt != null && vt.intValue() == 1)
 			{
 				hasCanceled = true;
@@ -385,18 +383,18 @@ public class Purchase implements View.OnClickListener {
 	public void queryPurchases() {
         DebugLog.log("getPurchase_inServerData", serverMode, serverPurchase);
 		// Cleared first, so only a price-fetch failure reported after this point triggers the
-		// refetch in FetchPurchasesTask.
+		// refetch in Purchase$2.
 		retryRequested = false;
 		
 		if (serverMode && (serverPurchase != null)) {
-			new Thread(new FetchPurchasesTask(this)).start();
+			new Thread(new Purchase$2(this)).start();
 		}
 		else {
             // While paused, no request is made and each savedState falls back to the product's
             // index.
             if (game.isPaused) {
                 for (int i = 0; i < itemCount; i ++) {
-                    ((PurchaseData) purchaseData.get(productIds[i])).savedState = ((PurchaseData) purchaseData.get(productIds[i])).index;
+                    ((Purchase$PurchaseData) purchaseData.get(productIds[i])).savedState = ((Purchase$PurchaseData) purchaseData.get(productIds[i])).index;
                 }
             }
             else {
@@ -406,224 +404,8 @@ public class Purchase implements View.OnClickListener {
 	}
 	
 	public void fetchPrices() {
-		// The request is built on the UI thread. Its result arrives in FetchPricesTask.PricesCallback.
-		game.activity.runOnUiThread(new FetchPricesTask(this));
+		// The request is built on the UI thread. Its result arrives in Purchase$3$1.
+		game.activity.runOnUiThread(new Purchase$3(this));
 	}
 
-	static class StartBillingTask implements Runnable {
-		final Purchase purchase;
-		private final Purchase self;
-
-		StartBillingTask(Purchase purchase, Purchase self) {
-			this.purchase = purchase;
-			this.self = self;
-		}
-
-		@Override
-		public void run() {
-			// Runs on the UI thread. In billing mode, billingInitialized becomes true only after the
-			// observer is registered. updateCancelState runs in both modes.
-			if (purchase.serverMode) {
-				purchase.serverPurchase = new ServerPurchase(self, purchase.responseCode, purchase.game);
-			}
-			else {
-				purchase.handler = new Handler();
-				if (purchase.handler == null) return;
-			
-				purchase.observer = new DungeonsPurchaseObserver(purchase, purchase.handler);
-				if (purchase.observer == null) return;
-			
-				purchase.billingService = new BillingService(purchase.game);
-				if (purchase.billingService == null) return;
-				if (purchase.game.activity == null) return;
-			
-				purchase.billingService.setContext(purchase.game.activity);
-				ResponseHandler.setObserver(purchase.observer);
-				purchase.billingInitialized = true;	
-			}
-		
-			purchase.updateCancelState();				
-		}
-	}
-
-	static class FetchPurchasesTask implements Runnable {
-		final Purchase self;
-
-		FetchPurchasesTask(Purchase self) {
-			this.self = self;
-		}
-	
-		@Override
-		public void run() {
-			self.serverPurchase.fetchPurchases();
-			if (self.retryRequested) {
-				self.fetchPrices();
-			}
-		}				
-	}
-
-	static class FetchPricesTask implements Runnable {
-		final Purchase self;
-
-		FetchPricesTask(Purchase self) {
-			this.self = self;
-		}
-	
-		@Override
-		public void run() {
-			PricesCallback callback = new PricesCallback(this);
-		
-			PostRequest request = new PostRequest(self.game.activity, "https://prices.example/php/androidPurchasePrice.php", callback, false);
-			request.addParam("appName", self.game.config.appName);
-			request.execute();
-		}		
-
-		static class PricesCallback extends ResponseCallback {		
-			final FetchPricesTask parent;
-
-			PricesCallback(FetchPricesTask parent) {
-				this.parent = parent;
-			}
-
-			@Override
-			public void onSuccess(String response) {
-				parent.self.loadSavedData(response);
-			}
-	
-			@Override
-			public void onFailure(String response) {
-				if (AdConfig.debug) System.out.println("fail... " + response);
-				parent.self.retryRequested = true;
-			}		
-		}
-	}
-
-	/**
-	 * Receives billing callbacks on the handler's thread, posted through PurchaseObserver.
-	 */
-	static class DungeonsPurchaseObserver extends PurchaseObserver {
-		final Purchase self;
-
-		public DungeonsPurchaseObserver(Purchase purchase, Handler handler) {
-			super(purchase.game.activity, handler);
-			self = purchase;
-		}
-
-		@Override
-		public void onBillingChecked(boolean supported, String type) {
-			// A null type is treated as "inapp".
-			if (type == null || type.equals("inapp")) {
-				if (supported) {
-					self.restoreIfNeeded();
-				}
-			}
-			else if (type.equals("subs")) {
-
-			}
-		}
-
-		/**
-		 * The arguments arrive in PurchaseObserver's order: quantity, purchaseTime and
-		 * developerPayload.
-		 */
-		@Override
-		public void onPurchaseStateChanged(Consts.PurchaseState purchaseState,
-				String productId, int quantity, long purchaseTime,
-				String developerPayload) {
-			// PURCHASED completes the purchase without silent, so the scene is notified and a message
-			// is shown.
-			if (purchaseState ==  Consts.PurchaseState.PURCHASED)
-			{
-				self.completePurchase(productId, false);
-			}
-			else if (purchaseState ==  Consts.PurchaseState.CANCELED || purchaseState ==  Consts.PurchaseState.REFUNDED)
-			{
-				int i;
-				for(i=0; i < self.itemCount; i++)
-				{
-					if(productId.equals(((PurchaseData)self.purchaseData.get(self.productIds[i])).productId))
-					{
-						self.saveData.putInt("CANCELED"+productId, 1);
-					}
-				}
-				self.processCanceledPurchases();
-			}
-		}
-
-		@Override
-		public void onRequestPurchase(BillingService.RequestPurchase request,
-				Consts.ResponseCode responseCode) {
-		}
-	
-		@Override
-		public void onRestoreTransactions(BillingService.RestoreTransactions request,
-											Consts.ResponseCode responseCode) {
-			// The progress indicator is hidden before the result message, on success and on failure
-			// alike.
-			self.saveData.hideProgress();
-			if (responseCode == Consts.ResponseCode.RESULT_OK)
-			{
-				self.game.activity.getPreferences(Context.MODE_PRIVATE).edit().putBoolean("db_initialized", true).commit();
-				if(self.japanese){
-					self.saveData.showMessage("お待たせしました", "購入情報の復元が完了しました");
-				}else if(self.korean){
-					self.saveData.showMessage("오래 기다리셨습니다!", "구입 정보 복원이 완료되었습니다");
-				}else{
-					self.saveData.showMessage("Thank you!", "Restore has been completed");
-				}
-
-			}
-			else
-			{
-				if(self.japanese){
-					self.saveData.showMessage("エラー", "購入情報の復元に失敗しました");
-				}else if(self.korean){
-					self.saveData.showMessage("에러", "구입 정보 복원에 실패하셨습니다");
-				}else{
-					self.saveData.showMessage("error", "Restore fail");
-				}
-			}
-		}
-	}
-
-	/**
-	 * messages and the rows of messageTable are indexed 0 for the Japanese text, 1 for the Korean text
-	 * and 2 for all others, matching the japanese/korean checks in Purchase. The constructor takes the
-	 * English arguments first but stores them at index 2.
-	 */
-	public static class PurchaseData {	
-		/**
-		 * Stays -1 until loadSavedData or queryPurchases assigns it.
-		 */
-		public int savedState = -1;
-		public int index;
-		public String productId;
-		public String label = "";
-		public int count = 0;
-	
-		public String[] messages = new String[3];
-		public String[][] messageTable = new String[3][3];
-		public boolean active = true;
-	
-		public PurchaseData(String productId, int index, 
-									String msgen,	String msgenk1,	String msgenk2, 	String msgenk3,
-									String msgjp,	String msjpk1,	String msjpk2, 	String msjpk3,
-									String msgko,	String mskok1,	String mskok2, 	String mskok3) {
-			this.productId = productId;
-			messages[0] = msgjp;
-			messageTable[0][0] = msjpk1;
-			messageTable[0][1] = msjpk2;
-			messageTable[0][2] = msjpk3;
-			messages[1] = msgko;
-			messageTable[1][0] = mskok1;
-			messageTable[1][1] = mskok2;
-			messageTable[1][2] = mskok3;
-			messages[2] = msgen;
-			messageTable[2][0] = msgenk1;
-			messageTable[2][1] = msgenk2;
-			messageTable[2][2] = msgenk3;
-		
-			this.index = index;
-		}
-	}
 }

@@ -33,7 +33,7 @@ public class PurchaseDatabase {
 	 * orders of that product whose latest state is PURCHASED.
 	 */
 	public synchronized int updatePurchase(String orderId, String productId,
-			Consts.PurchaseState state, long purchaseTime, String developerPayload) {
+			Consts$PurchaseState state, long purchaseTime, String developerPayload) {
 		ContentValues values = new ContentValues();
 		values.put("_id", orderId);
 		values.put("productId", productId);
@@ -47,7 +47,7 @@ public class PurchaseDatabase {
 				new String[] { productId }, null, null, null);
 		try {
 			while (cursor.moveToNext()) {
-				if (Consts.PurchaseState.PURCHASED.name().equals(cursor.getString(0))) {
+				if (Consts$PurchaseState.PURCHASED.name().equals(cursor.getString(0))) {
 					quantity++;
 				}
 			}

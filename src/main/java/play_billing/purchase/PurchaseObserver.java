@@ -99,8 +99,8 @@ public abstract class PurchaseObserver {
      * @param request the purchase request
      * @param requestState the result (success or failure) of the request.
      */
-    public abstract void onRequestPurchase(BillingService.RequestPurchase request,
-            Consts.ResponseCode requestState);
+    public abstract void onRequestPurchase(BillingService$RequestPurchase request,
+            Consts$ResponseCode requestState);
 
     /**
      * Called with the result of a restore transactions request.
@@ -108,8 +108,8 @@ public abstract class PurchaseObserver {
      * @param request the restore transactions request
      * @param requestState the result (success or failure) of the request.
      */
-    public abstract void onRestoreTransactions(BillingService.RestoreTransactions request,
-            Consts.ResponseCode requestState);
+    public abstract void onRestoreTransactions(BillingService$RestoreTransactions request,
+            Consts$ResponseCode requestState);
 
     /**
      * Called when the state of a purchased product was changed.
@@ -120,7 +120,7 @@ public abstract class PurchaseObserver {
      * @param purchaseTime is the purchase time.
      * @param developerPayload is a developer-specified string.
      */
-    public abstract void onPurchaseStateChanged(Consts.PurchaseState purchaseState,
+    public abstract void onPurchaseStateChanged(Consts$PurchaseState purchaseState,
             String productId, int quantity, long purchaseTime,
             String developerPayload);
     
@@ -139,44 +139,13 @@ public abstract class PurchaseObserver {
      * @param purchaseTime is the purchase time.
      * @param developerPayload is a developer-specified string.
      */
-    void postPurchaseState(final Consts.PurchaseState purchaseState,
+    void postPurchaseState(final Consts$PurchaseState purchaseState,
             final String productId, final int quantity, final long purchaseTime,
             final String developerPayload) {
 
-        // PurchaseUpdateTask calls this from a worker thread. Posting moves onPurchaseStateChanged
+        // ResponseHandler$1 calls this from a worker thread. Posting moves onPurchaseStateChanged
         // onto the handler's thread.
-        handler.post(new PurchaseStateChangeTask(this, purchaseState, productId,
+        handler.post(new PurchaseObserver$1(this, purchaseState, productId,
                 quantity, purchaseTime, developerPayload));
-    }
-
-    /**
-     * Carries the purchase state change from the worker thread to the handler's thread. The fields are
-     * captured when the state is posted.
-     */
-    static class PurchaseStateChangeTask implements Runnable {
-    	final PurchaseObserver observer;
-        private final Consts.PurchaseState purchaseState;
-        private final String productId;
-        private final int quantity;
-        private final long purchaseTime;
-        private final String developerPayload;
-	
-    	PurchaseStateChangeTask(PurchaseObserver observer, 
-    			final Consts.PurchaseState purchaseState,
-                final String productId, final int quantity, final long purchaseTime,
-                final String developerPayload) {
-    		this.observer = observer;
-    		this.purchaseState = purchaseState;
-    		this.productId = productId;
-    		this.quantity = quantity;
-    		this.purchaseTime = purchaseTime;
-    		this.developerPayload = developerPayload;
-    	}
-	
-    	@Override
-    	public void run() {
-    		// Runs on the handler's thread, not the thread that posted.
-    		observer.onPurchaseStateChanged(purchaseState, productId, quantity, purchaseTime, developerPayload);
-    	}
     }
 }

@@ -12,7 +12,7 @@ public class ResponseHandler {
     public static PurchaseObserver observer;
 
     /**
-     * Set and clear lock the class, the same lock PurchaseUpdateTask holds while posting. So the
+     * Set and clear lock the class, the same lock ResponseHandler$1 holds while posting. So the
      * observer cannot be cleared between its null check and the post.
      */
     public static synchronized void setObserver(PurchaseObserver observer) {
@@ -30,23 +30,23 @@ public class ResponseHandler {
         }
     }
     
-	public static void onRequestPurchase(Context context, BillingService.RequestPurchase request, Consts.ResponseCode responseCode) {
+	public static void onRequestPurchase(Context context, BillingService$RequestPurchase request, Consts$ResponseCode responseCode) {
 		if (observer != null) {
 			observer.onRequestPurchase(request, responseCode);
 		}
 	}
 	
-	public static void onRestoreTransactions(Context context, BillingService.RestoreTransactions request, Consts.ResponseCode responseCode) {
+	public static void onRestoreTransactions(Context context, BillingService$RestoreTransactions request, Consts$ResponseCode responseCode) {
 		if (observer != null) {
 			observer.onRestoreTransactions(request, responseCode);
 		}
 	}
 	
 	public static void onPurchaseStateChanged(Context context, 
-			Consts.PurchaseState purchaseState, final String productId, String orderId, 
+			Consts$PurchaseState purchaseState, final String productId, String notificationId, 
 			long purchaseTime, String developerPayload) {
         // Always starts a thread, so the database is updated even when no observer is set.
-        new Thread(new PurchaseUpdateTask(context, orderId, productId,
+        new Thread(new ResponseHandler$1(context, notificationId, productId,
                 purchaseState, purchaseTime, developerPayload)).start();
 	}
 	
@@ -55,41 +55,4 @@ public class ResponseHandler {
 			observer.onBillingChecked(supported, type);
 		}
 	}	
-
-    static class PurchaseUpdateTask implements Runnable {
-        private final Context context;
-        private final String orderId;
-        private final String productId;
-        private final Consts.PurchaseState purchaseState;
-        private final long purchaseTime;
-        private final String developerPayload;
-
-        PurchaseUpdateTask(Context context, String orderId, String productId,
-                Consts.PurchaseState purchaseState, long purchaseTime, String developerPayload) {
-            this.context = context;
-            this.orderId = orderId;
-            this.productId = productId;
-            this.purchaseState = purchaseState;
-            this.purchaseTime = purchaseTime;
-            this.developerPayload = developerPayload;
-        }
-
-        @Override
-        public void run() {
-            // Update the database with the new purchase state.
-            PurchaseDatabase manager = new PurchaseDatabase(context);
-            int quantity = manager.updatePurchase(orderId, productId, purchaseState, purchaseTime, developerPayload);
-            manager.close();
-        
-            // Same lock as setObserver and clearObserver, so the null check and the post see one
-            // observer.
-            synchronized (ResponseHandler.class) {
-                if (ResponseHandler.observer != null) {
-                	ResponseHandler.observer.postPurchaseState(purchaseState, productId, 
-                			quantity, purchaseTime, developerPayload);
-                }
-            }
-        }
-
-    }
 }

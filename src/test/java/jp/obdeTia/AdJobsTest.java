@@ -151,7 +151,7 @@ public class AdJobsTest {
     @Test
     public void a3IconsPlacedShownHiddenMoved() throws Exception {
         start();
-        float scale = host.game.fontRenderer.scale;
+        float scale = host.game.displayHelper.scale;
         float[][] at = {{10, 20}, {100, 20}, {190, 20}};
         assertEquals(3, ads.moveIcons(at, 3));
         host.idle();

@@ -21,8 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import play_billing.purchase.BillingService;
-import play_billing.purchase.Consts;
+import play_billing.purchase.Consts$PurchaseState;
 import play_billing.purchase.Purchase;
+import play_billing.purchase.Purchase$PurchaseData;
 import play_billing.purchase.PurchaseDatabase;
 import play_billing.purchase.ResponseHandler;
 
@@ -101,7 +102,7 @@ public class BillingJobsTest {
     @Test
     public void b4_valuesFetchedFromServerAndRetryOnFailure() throws Exception {
         start();
-        Purchase.PurchaseData data = (Purchase.PurchaseData) purchase.purchaseData.get("removeads");
+        Purchase$PurchaseData data = (Purchase$PurchaseData) purchase.purchaseData.get("removeads");
         purchase.queryPurchases();
         assertTrue(host.await(() -> data.savedState == 3));
         GameServers.Request request = ShellHost.lastRequest("/php/androidPurchasePrice.php");
@@ -119,7 +120,7 @@ public class BillingJobsTest {
         BillingService.markBought("removeads");
         start();
         assertTrue(host.await(() -> host.game.adController.adsDeleted));
-        ResponseHandler.onPurchaseStateChanged(host.activity, Consts.PurchaseState.REFUNDED, "removeads", "r1", 1L, null);
+        ResponseHandler.onPurchaseStateChanged(host.activity, Consts$PurchaseState.REFUNDED, "removeads", "r1", 1L, null);
         assertTrue(host.await(() -> !purchase.purchased[0]));
         assertEquals("infomation: Ad removal Purchase has been canceled", message());
         assertEquals(0, saved("tmpremoveads"));
@@ -174,16 +175,16 @@ public class BillingJobsTest {
         Context app = RuntimeEnvironment.getApplication();
         ResponseHandler.clearObserver();
         for (int i = 1; i <= 4; i++) {
-            ResponseHandler.onPurchaseStateChanged(app, Consts.PurchaseState.PURCHASED, "p", "o" + i, i, null);
+            ResponseHandler.onPurchaseStateChanged(app, Consts$PurchaseState.PURCHASED, "p", "o" + i, i, null);
         }
         PurchaseDatabase db = new PurchaseDatabase(app);
         long end = System.currentTimeMillis() + 5000;
-        while (db.updatePurchase("o4", "p", Consts.PurchaseState.PURCHASED, 4L, null) < 4 && System.currentTimeMillis() < end) {
+        while (db.updatePurchase("o4", "p", Consts$PurchaseState.PURCHASED, 4L, null) < 4 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
-        assertEquals(4, db.updatePurchase("o4", "p", Consts.PurchaseState.PURCHASED, 4L, null));
-        assertEquals(1, db.updatePurchase("o5", "q", Consts.PurchaseState.PURCHASED, 5L, null));
-        assertEquals(3, db.updatePurchase("o1", "p", Consts.PurchaseState.REFUNDED, 6L, null));
+        assertEquals(4, db.updatePurchase("o4", "p", Consts$PurchaseState.PURCHASED, 4L, null));
+        assertEquals(1, db.updatePurchase("o5", "q", Consts$PurchaseState.PURCHASED, 5L, null));
+        assertEquals(3, db.updatePurchase("o1", "p", Consts$PurchaseState.REFUNDED, 6L, null));
         db.close();
     }
 
@@ -191,7 +192,7 @@ public class BillingJobsTest {
     @Test
     public void savedDataParse() throws Exception {
         start();
-        Purchase.PurchaseData data = (Purchase.PurchaseData) purchase.purchaseData.get("removeads");
+        Purchase$PurchaseData data = (Purchase$PurchaseData) purchase.purchaseData.get("removeads");
         purchase.loadSavedData("other~removeads~7~");
         assertEquals(7, data.savedState);
         purchase.loadSavedData("removeads~8");

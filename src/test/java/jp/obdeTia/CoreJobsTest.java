@@ -91,11 +91,11 @@ public class CoreJobsTest {
     @Test
     public void j1StartShowsLogoWithSoundThenTheScene() {
         // The text font is the one unpacked from the raw resource "font", not the fallback.
-        ShadowLegacyTypeface font = Shadow.extract(host.game.fontRenderer.defaultTypeface);
+        ShadowLegacyTypeface font = Shadow.extract(host.game.displayHelper.defaultTypeface);
         assertEquals("DejaVuSans.ttf", font.getFontDescription().getFamilyName());
         assertTrue(new File(host.activity.getFilesDir(), "DejaVuSans.ttf").length() > 0);
         host.frames(1);
-        BaseScene scene = host.game.scene;
+        BaseScene scene = host.game.sceneManager;
         int logo = scene.opTexture.textureId;
         int logoDraws = 0;
         for (GLDevice.Draw d : host.device.draws()) if (d.texture == logo) logoDraws++;
@@ -247,13 +247,13 @@ public class CoreJobsTest {
     @Test
     public void j9TextNumbersAndImagesAreDrawn() {
         host.passIntro();
-        FontRenderer renderer = host.game.fontRenderer;
+        FontRenderer renderer = host.game.displayHelper;
         renderer.fontSize = 20;
         host.device.reset();
         float end = renderer.drawString("Score", 10, 20);
         renderer.setNumberFontSize(24);
         float numberEnd = renderer.drawNumber(305, 100, 50);
-        renderer.drawGlyph(host.game.scene.cardButtonTexture, 5, 6);
+        renderer.drawGlyph(host.game.sceneManager.cardButtonTexture, 5, 6);
         List<GLDevice.Draw> draws = host.device.draws();
         assertEquals(5, draws.size());
         Texture text = renderer.cachedTextures[renderer.cacheIndex("Score", null)];
@@ -272,13 +272,13 @@ public class CoreJobsTest {
                     digit.texCoords[0], 0.001f);
         }
         GLDevice.Draw image = draws.get(4);
-        assertEquals(host.game.scene.cardButtonTexture.textureId, image.texture);
+        assertEquals(host.game.sceneManager.cardButtonTexture.textureId, image.texture);
         assertEquals(5, image.vertices[0], 0.01f);
         assertEquals(6 + 128, image.vertices[3], 0.01f);
         // At density 1 (high-res mode) drawText still draws the whole text texture.
         assertEquals(1, renderer.highRes);
         host.device.reset();
-        host.game.scene.drawText("Score", 10, 20, null, 0);
+        host.game.sceneManager.drawText("Score", 10, 20, null, 0);
         float[] uv = host.device.draws().get(0).texCoords;
         assertEquals(0, uv[0], 0.001f);
         assertEquals(text.width() * text.unitScale / text.potWidth, uv[6], 0.001f);
@@ -288,7 +288,7 @@ public class CoreJobsTest {
     @Test
     public void j11TextureSetsLoadReloadAndFree() {
         host.frames(1);
-        BaseScene scene = host.game.scene;
+        BaseScene scene = host.game.sceneManager;
         int finger = scene.fingerTexture.textureId;
         Texture[] cards = new Texture[8];
         scene.loadTextureSet(cards, 8, "r");
@@ -316,7 +316,7 @@ public class CoreJobsTest {
 
     @Test
     public void j16ScoreCheck() {
-        ScoreTracker tracker = host.game.scene.scoreTracker;
+        ScoreTracker tracker = host.game.sceneManager.scoreTracker;
         tracker.record(10);
         tracker.record(25);
         tracker.record(5);
@@ -343,7 +343,7 @@ public class CoreJobsTest {
     @Test
     public void j18GameScreenDialogs() throws Exception {
         host.passIntro();
-        GameScreen screen = (GameScreen) host.game.scene;
+        GameScreen screen = (GameScreen) host.game.sceneManager;
         Prefs prefs = host.game.prefs;
         prefs.showAlert((AlertTask) dialog("TwitterMenuButton", screen, "Follow", "Never", "Later"));
         host.idle();
@@ -366,7 +366,7 @@ public class CoreJobsTest {
         assertEquals(1, prefs.getInt("GameScreen", "unlocked2", 0));
         host.controller.pause().stop().destroy();
         Robolectric.buildActivity(MainActivity.class).setup();
-        GameScreen restarted = (GameScreen) DataBroadcastReceiver.appState.scene;
+        GameScreen restarted = (GameScreen) DataBroadcastReceiver.appState.sceneManager;
         assertEquals(50, restarted.bonusB);
         assertTrue(restarted.unlocks.unlocked[2]);
     }

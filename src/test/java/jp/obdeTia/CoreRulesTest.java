@@ -132,7 +132,7 @@ public class CoreRulesTest {
     @Test
     public void textureSlotsFreeReloadAndUnregister() throws Exception {
         host = new ShellHost();
-        BaseScene scene = host.game.scene;
+        BaseScene scene = host.game.sceneManager;
         Texture[] cards = new Texture[3];
         scene.loadTextureSet(cards, 3, "r");
         scene.loadTextureSet(cards, 3, "r");
@@ -178,7 +178,7 @@ public class CoreRulesTest {
         assertEquals(5, prefs.getNumber("early").intValue());
         assertEquals(-1, prefs.findPackage("jp.example.absent"));
         assertTrue(prefs.findPackage("jp.brironor") >= 0);
-        assertEquals(1, host.game.fontRenderer.highRes);
+        assertEquals(1, host.game.displayHelper.highRes);
     }
 
     @Test
@@ -187,10 +187,10 @@ public class CoreRulesTest {
         GameController game = host.game;
         KeyEvent back = new KeyEvent(0, KeyEvent.KEYCODE_BACK);
         assertFalse(game.onKeyDown(KeyEvent.KEYCODE_MENU, back));
-        game.scene.rankingScene = true;
+        game.sceneManager.rankingScene = true;
         assertTrue(host.activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
-        assertTrue(game.scene.closeRankingRequested);
-        game.scene.rankingScene = false;
+        assertTrue(game.sceneManager.closeRankingRequested);
+        game.sceneManager.rankingScene = false;
         host.activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         host.idle();
         assertNull(game.exitDialog);

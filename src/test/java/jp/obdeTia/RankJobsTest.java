@@ -106,7 +106,7 @@ public class RankJobsTest {
     }
 
     boolean drawn(String text) {
-        return Arrays.asList(host.game.fontRenderer.cachedStrings).contains(text);
+        return Arrays.asList(host.game.displayHelper.cachedStrings).contains(text);
     }
 
     /** A card is on the screen: the frame drew its texture. */
@@ -201,7 +201,7 @@ public class RankJobsTest {
             if (way == 0) clickables(ShowFlagClickListener.class).get(0).performClick();
             else assertTrue(host.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
             host.frames(3);
-            assertFalse(host.game.scene.rankingScene);
+            assertFalse(host.game.sceneManager.rankingScene);
             assertNull(rank.modeLayouts[0]);
             assertTrue(clickables(CardNavClickListener.class).isEmpty() && clickables(ShowFlagClickListener.class).isEmpty());
             assertTrue(host.game.musicPlayer.isPlaying());
@@ -268,7 +268,7 @@ public class RankJobsTest {
         // The game's menus open a card through the scene's Cards, with nothing else pending.
         rank.closeCard();
         rank.setNeedsRedraw(false);
-        ((jp.brironor.GameScreen) host.game.scene).cards.show(0);
+        ((jp.brironor.GameScreen) host.game.sceneManager).cards.show(0);
         assertTrue(drawsCard(0));
     }
 

@@ -31,7 +31,7 @@ public class RankRulesTest {
 
     /** The answer to mode 0's request arrives while the ranking is open, as openRanking left it. */
     RankingResponseHandler answer() {
-        host.game.scene.rankingScene = true;
+        host.game.sceneManager.rankingScene = true;
         rank.pendingItems = new RankEntry[3][110];
         rank.itemCounts = new int[3];
         rank.loadState = 0;
@@ -82,7 +82,7 @@ public class RankRulesTest {
         assertTrue(rank.fetchFailed[0]);
         // an answer after the ranking closed is dropped
         RankingResponseHandler late = answer();
-        host.game.scene.rankingScene = false;
+        host.game.sceneManager.rankingScene = false;
         late.onSuccess("3000~6~4~5200~Hanako~1~");
         assertFalse(rank.loaded[0] || rank.fetchStarted[0] || rank.fetchFailed[0]);
     }

@@ -50,7 +50,7 @@ public class ShellHost {
     /** Runs frames until the intro is over and the scene has taken over. */
     public void passIntro() {
         frames(2);
-        while (game.scene.running) {
+        while (game.sceneManager.running) {
             frames(1);
         }
         frames(2);

@@ -35,7 +35,7 @@ public class Start {
             int sceneFrom = -1;
             while (frame < 400 && (sceneFrom < 0 || frame < sceneFrom + 30)) {
                 host.device.reset();
-                boolean intro = host.game.scene.running || frame == 0;
+                boolean intro = host.game.sceneManager.running || frame == 0;
                 host.frames(1);
                 if (!intro && sceneFrom < 0) {
                     sceneFrom = frame;
