@@ -88,20 +88,20 @@ public class BaseScene {
         return Math.abs(value);
     }
 
-    public static float atan2Angle(float f, float f2) {
-        return (float) Math.atan2((double) f, (double) f2);
+    public static float atan2Angle(float y, float x) {
+        return (float) Math.atan2(y, x);
     }
 
     /**
-     * Returns 0 whenever f is 0. With i = 0 the pow term is multiplied by (1 + 0) - 1 = 0, so the
-     * result reduces to 1 - base, where base = 1 + sin(pi * (2 * f2 + f) / (2 * f2)).
+     * Returns 0 whenever time is 0. With power = 0 the pow term is multiplied by (1 + 0) - 1 = 0, so
+     * the result reduces to 1 - base, where base = 1 + sin(pi * (2 * duration + time) / (2 * duration)).
      */
-    public static float easeBounce(float f, float f2, int i) {
-        if (f == 0.0f) {
+    public static float easeBounce(float time, float duration, int power) {
+        if (time == 0.0f) {
             return 0.0f;
         }
-        float base = 1.0f + FloatMath.sin(((2.0f * f2) + f) * 3.1415927f / (2.0f * f2));
-        return (float) (1.0d - (Math.pow((double) base, (double) (1 + i)) * ((1 + i) - 1) / (1 + i) + base / (1 + i)));
+        float base = 1.0f + FloatMath.sin(((2.0f * duration) + time) * 3.1415927f / (2.0f * duration));
+        return (float) (1.0d - (Math.pow(base, 1 + power) * ((1 + power) - 1) / (1 + power) + base / (1 + power)));
     }
 
     public static int lengthOf(Object[] array) {
@@ -132,70 +132,67 @@ public class BaseScene {
      * Walks the registered texture sets: a negative mode releases slots (-1 also remembers pending loads),
      * mode 2 reloads existing textures and other modes load missing ones.
      */
-    private void updateTextureSlots(int i, Texture[] texArr, int i2, boolean z) {
-        // Mode i: negative releases, 2 reloads, anything else loads. texArr null means every set;
-        // i2 < 0 means every index.
+    private void updateTextureSlots(int mode, Texture[] textures, int index, boolean async) {
+        // Mode: negative releases, 2 reloads, anything else loads. textures null means every set;
+        // index < 0 means every index.
         int size = this.textureSets.size();
         Context applicationContext = this.game.activity.getApplicationContext();
-        for (int i3 = 0; i3 < size; i3++) {
-            TextureSet textureSet = (TextureSet) this.textureSets.get(i3);
-            if (texArr == null || textureSet.textures == texArr) {
+        for (int setIndex = 0; setIndex < size; setIndex++) {
+            TextureSet textureSet = (TextureSet) this.textureSets.get(setIndex);
+            if (textures == null || textureSet.textures == textures) {
                 int count = textureSet.count;
-                for (int i4 = 0; i4 < count; i4++) {
-                    if (i2 < 0 || i4 == i2) {
-                        if (i < 0) {
-                            Texture[] textureArr = textureSet.textures;
-                            if (textureArr[i4] != null) {
-                                textureArr[i4].release();
+                for (int slot = 0; slot < count; slot++) {
+                    if (index < 0 || slot == index) {
+                        if (mode < 0) {
+                            if (textureSet.textures[slot] != null) {
+                                textureSet.textures[slot].release();
                             }
-                            textureSet.textures[i4] = null;
+                            textureSet.textures[slot] = null;
                             // Only mode -1 records state. An in-flight load (1) becomes -1 so a
                             // later load can resume it; any other state goes back to 0.
-                            if (i == -1) {
-                                int[] iArr = textureSet.loadStates;
-                                if (iArr[i4] == 1) {
-                                    iArr[i4] = -1;
+                            if (mode == -1) {
+                                if (textureSet.loadStates[slot] == 1) {
+                                    textureSet.loadStates[slot] = -1;
                                 } else {
-                                    iArr[i4] = 0;
+                                    textureSet.loadStates[slot] = 0;
                                 }
                             }
-                        } else if (i == 2 && textureSet.textures[i4] != null) {
-                            textureSet.textures[i4].reload(applicationContext);
+                        } else if (mode == 2 && textureSet.textures[slot] != null) {
+                            textureSet.textures[slot].reload(applicationContext);
                         } else {
                             // Skips slots that are already present or still loading.
-                            if (textureSet.textures[i4] != null || textureSet.loadStates[i4] == 1 || (i == 2 && textureSet.loadStates[i4] != 2)) {
+                            if (textureSet.textures[slot] != null || textureSet.loadStates[slot] == 1 || (mode == 2 && textureSet.loadStates[slot] != 2)) {
                                 continue;
                             }
                             // A slot released mid-load goes back to "loading", because the earlier
                             // async result is still expected.
-                            if (textureSet.loadStates[i4] == -1) {
-                                textureSet.loadStates[i4] = 1;
+                            if (textureSet.loadStates[slot] == -1) {
+                                textureSet.loadStates[slot] = 1;
                                 continue;
                             }
-                            textureSet.loadStates[i4] = 1;
+                            textureSet.loadStates[slot] = 1;
                             StringBuilder sb = new StringBuilder(String.valueOf(textureSet.name));
                             // Names are zero-padded to three digits below 100, e.g. "bg" index 7
                             // gives "bg007" and 12 gives "bg012".
-                            sb.append(i4 < 10 ? "00" : "0");
-                            sb.append(i4);
-                            String str = sb.toString();
+                            sb.append(slot < 10 ? "00" : "0");
+                            sb.append(slot);
+                            String name = sb.toString();
                             // A missing asset resets the slot to 0 so a later pass can try it
                             // again.
-                            if (!Texture.exists(applicationContext, str)) {
-                                textureSet.loadStates[i4] = 0;
+                            if (!Texture.exists(applicationContext, name)) {
+                                textureSet.loadStates[slot] = 0;
                                 continue;
                             }
-                            if (z) {
-                                loadTextureAsync(textureSet, i4, str);
+                            if (async) {
+                                loadTextureAsync(textureSet, slot, name);
                             } else {
-                                textureSet.loadStates[i4] = 2;
-                                Texture texture3 = new Texture(this.renderer, applicationContext, str, new int[]{textureSet.minFilters[i4], textureSet.magFilters[i4]});
-                                textureSet.textures[i4] = texture3;
+                                textureSet.loadStates[slot] = 2;
+                                textureSet.textures[slot] = new Texture(this.renderer, applicationContext, name, new int[]{textureSet.minFilters[slot], textureSet.magFilters[slot]});
                             }
                         }
-                        // Stops after the first handled index only when i2 > 0; with i2 == 0 the
-                        // loop keeps going, but later indices fail the i4 == i2 test anyway.
-                        if (i2 > 0) {
+                        // Stops after the first handled index only when index > 0; with index == 0
+                        // the loop keeps going, but later slots fail the slot == index test anyway.
+                        if (index > 0) {
                             break;
                         }
                     }
@@ -204,31 +201,29 @@ public class BaseScene {
         }
     }
 
-    private void loadTextureAsync(TextureSet textureSet, int i, String str) {
-        this.game.activity.runOnUiThread(new TextureLoadTask(this, textureSet, i, str));
+    private void loadTextureAsync(TextureSet textureSet, int index, String name) {
+        this.game.activity.runOnUiThread(new TextureLoadTask(this, textureSet, index, name));
     }
 
-    public static int digitCount(int i) {
+    public static int digitCount(int value) {
         // Counts digits of the absolute value, e.g. -120 gives 3.
-        if (i < 0) {
-            i *= -1;
+        if (value < 0) {
+            value *= -1;
         }
-        return new StringBuilder(String.valueOf(i)).toString().length();
+        return String.valueOf(value).length();
     }
 
     /**
      * Null arguments are skipped rather than appearing as "null".
      */
-    public static String concatAll(Object... objArr) {
-        String str = "";
-        for (int i = 0; i < objArr.length; i++) {
-            if (objArr[i] != null) {
-                StringBuilder sb = new StringBuilder(String.valueOf(str));
-                sb.append(objArr[i]);
-                str = sb.toString();
+    public static String concatAll(Object... parts) {
+        String result = "";
+        for (int i = 0; i < parts.length; i++) {
+            if (parts[i] != null) {
+                result = result + parts[i];
             }
         }
-        return str;
+        return result;
     }
 
     public static int countTextures(Texture[] textures) {
@@ -265,30 +260,29 @@ public class BaseScene {
     public void refreshPurchases() {
     }
 
-    public float drawText(String str, float f, float f2, String str2, int i) {
-        return drawTextScaled(str, f, f2, str2, i, 1.0f);
+    public float drawText(String text, float x, float y, String fontName, int align) {
+        return drawTextScaled(text, x, y, fontName, align, 1.0f);
     }
 
-    public float drawTextScaled(String str, float f, float f2, String str2, int i, float f3) {
-        float f4 = f;
-        if (str == null) {
-            return f4;
+    public float drawTextScaled(String text, float x, float y, String fontName, int align, float scale) {
+        float drawX = x;
+        if (text == null) {
+            return drawX;
         }
-        float measureWidth = this.renderer.measureWidth(str, null) * f3;
-        int cacheIndex = this.renderer.cacheIndex(str, null);
-        // Alignment i: 0 = left, 2 = centered, 1 = right-aligned at f.
-        if (i == 2) {
-            f4 -= measureWidth / 2.0f;
+        float measureWidth = this.renderer.measureWidth(text, null) * scale;
+        int cacheIndex = this.renderer.cacheIndex(text, null);
+        // Alignment: 0 = left, 2 = centered, 1 = right-aligned at x.
+        if (align == 2) {
+            drawX -= measureWidth / 2.0f;
         }
-        if (i == 1) {
-            f4 -= measureWidth;
+        if (align == 1) {
+            drawX -= measureWidth;
         }
-        FontRenderer fontRenderer = this.renderer;
-        Texture[] textureArr = fontRenderer.cachedTextures;
-        textureArr[cacheIndex].draw(f4, f2, textureArr[cacheIndex].width() * f3, fontRenderer.cachedTextures[cacheIndex].height() * f3, 0.0f, 0.0f, fontRenderer.cachedTextures[cacheIndex].width(), fontRenderer.cachedTextures[cacheIndex].height(), fontRenderer.renderFlags);
-        // The return value depends on alignment: left gives the right edge (f plus width),
+        Texture[] cachedTextures = this.renderer.cachedTextures;
+        cachedTextures[cacheIndex].draw(drawX, y, cachedTextures[cacheIndex].width() * scale, cachedTextures[cacheIndex].height() * scale, 0.0f, 0.0f, cachedTextures[cacheIndex].width(), cachedTextures[cacheIndex].height(), this.renderer.renderFlags);
+        // The return value depends on alignment: left gives the right edge (x plus width),
         // centered gives half the width, right gives the left edge.
-        return i == 0 ? f + measureWidth : i == 2 ? 0.0f + (measureWidth / 2.0f) : i == 1 ? f - measureWidth : f;
+        return align == 0 ? x + measureWidth : align == 2 ? 0.0f + (measureWidth / 2.0f) : align == 1 ? x - measureWidth : x;
     }
 
     public int pick(int i, int i2, int i3) {
@@ -298,12 +292,12 @@ public class BaseScene {
     public void onShow() {
     }
 
-    public void setColor(float f, float f2, float f3, float f4) {
-        this.renderer.setColor(f, f2, f3, f4);
+    public void setColor(float r, float g, float b, float a) {
+        this.renderer.setColor(r, g, b, a);
     }
 
-    public void setSceneId(int i) {
-        this.sceneId = i;
+    public void setSceneId(int sceneId) {
+        this.sceneId = sceneId;
     }
 
     public void onSoundEvent(String str, int i) {
@@ -312,15 +306,15 @@ public class BaseScene {
     public void onDataLoaded(HashMap hashMap) {
     }
 
-    public void attach(GameController f) {
-        this.game = f;
-        this.settings = f.config;
-        this.prefs = f.prefs;
-        this.rectUtils = f.rectUtils;
-        this.renderer = f.displayHelper;
-        this.rankView = f.rankView;
-        this.adController = f.adController;
-        this.soundPlayer = f.audioController;
+    public void attach(GameController game) {
+        this.game = game;
+        this.settings = game.config;
+        this.prefs = game.prefs;
+        this.rectUtils = game.rectUtils;
+        this.renderer = game.displayHelper;
+        this.rankView = game.rankView;
+        this.adController = game.adController;
+        this.soundPlayer = game.audioController;
         onAttached();
     }
 
@@ -331,24 +325,23 @@ public class BaseScene {
 		for (int i = 0; i < shown.length; i++) {
 			shown[i] = messages[i];
 		}
-		DeviceReporter reporter = new DeviceReporter(this.game);
-		reporter.showDialog(shown);
+		new DeviceReporter(this.game).showDialog(shown);
 	}
 
 	/**
 	 * Marking the set loaded makes any pending async result be discarded. Only the first matching
 	 * set is released and unregistered.
 	 */
-	public void releaseTextures(Texture[] textureArr) {
+	public void releaseTextures(Texture[] textures) {
         for (int i = 0; i < this.textureSets.size(); i++) {
             TextureSet textureSet = (TextureSet) this.textureSets.get(i);
-            if (textureSet.textures == textureArr) {
+            if (textureSet.textures == textures) {
                 textureSet.loaded = true;
-                for (int i2 = 0; i2 < textureSet.count; i2++) {
-                    if (textureSet.textures[i2] != null) {
-                        textureSet.textures[i2].release();
+                for (int slot = 0; slot < textureSet.count; slot++) {
+                    if (textureSet.textures[slot] != null) {
+                        textureSet.textures[slot].release();
                     }
-                    textureSet.textures[i2] = null;
+                    textureSet.textures[slot] = null;
                 }
                 this.textureSets.remove(i);
                 return;
@@ -356,21 +349,21 @@ public class BaseScene {
         }
     }
 
-    public void loadTextures(Texture[] texArr, int i) {
-        updateTextureSlots(1, texArr, i, false);
+    public void loadTextures(Texture[] textures, int index) {
+        updateTextureSlots(1, textures, index, false);
     }
 
-    public void loadTextureSet(Texture[] texArr, int i, String str) {
-        loadTextureSetWithRects(texArr, i, str, null);
+    public void loadTextureSet(Texture[] textures, int count, String name) {
+        loadTextureSetWithFilters(textures, count, name, null);
     }
 
     /**
      * Any set already registered for the same array is released first, so each array is registered
      * at most once.
      */
-    public void loadTextureSetWithRects(Texture[] texArr, int i, String str, int[][] iArr) {
-        releaseTextures(texArr);
-        this.textureSets.add(new TextureSet(this, texArr, i, str, iArr));
+    public void loadTextureSetWithFilters(Texture[] textures, int count, String name, int[][] filters) {
+        releaseTextures(textures);
+        this.textureSets.add(new TextureSet(this, textures, count, name, filters));
     }
 
     public int hitTestIndex(int hit, int y, int z) {
@@ -383,12 +376,12 @@ public class BaseScene {
     public void onTimeStep(float deltaTime) {
     }
 
-    public void unloadTextures(Texture[] texArr) {
-        updateTextureSlots(-1, texArr, -1, false);
+    public void unloadTextures(Texture[] textures) {
+        updateTextureSlots(-1, textures, -1, false);
     }
 
-    public void unloadTextureSlot(Texture[] texArr, int i) {
-        updateTextureSlots(-1, texArr, i, false);
+    public void unloadTextureSlot(Texture[] textures, int index) {
+        updateTextureSlots(-1, textures, index, false);
     }
 
     public boolean handleCommand(String str, int x) {
@@ -400,16 +393,15 @@ public class BaseScene {
     }
 
     public void checkRankingTap(int id, int touchX, int touchY) {
-		StringBuilder sb = new StringBuilder("isRankingScene");
-		DebugLog.log(sb.toString(), Boolean.valueOf(this.rankingScene), Integer.valueOf(touchX), Integer.valueOf(touchY));
+		DebugLog.log("isRankingScene", this.rankingScene, touchX, touchY);
 		// The hit region depends on orientation; in portrait its top shifts with worldMarginY.
-		if (this.rankingScene && ((this.game.isLandscape && this.rectUtils.intersects((float) touchX, (float) touchY, 50.0f, 0.0f, 480.0f, 70.0f)) || (this.game.isPortrait && this.rectUtils.intersects((float) touchX, (float) touchY, 0.0f, (float) (30 + (2 - this.game.worldMarginY)), 320.0f, 100.0f)))) {
+		if (this.rankingScene && ((this.game.isLandscape && this.rectUtils.intersects(touchX, touchY, 50.0f, 0.0f, 480.0f, 70.0f)) || (this.game.isPortrait && this.rectUtils.intersects(touchX, touchY, 0.0f, (float) (30 + (2 - this.game.worldMarginY)), 320.0f, 100.0f)))) {
 			this.rankView.showNameInput();
         }
     }
 
-    public void freeTextures(Texture[] texArr) {
-        updateTextureSlots(-1, texArr, -1, false);
+    public void freeTextures(Texture[] textures) {
+        updateTextureSlots(-1, textures, -1, false);
     }
 
     public void onTouchMove(int id, int touchX, int touchY) {
@@ -419,23 +411,23 @@ public class BaseScene {
     }
 
     public void drawIntroAnimation() {
-        // f scales frame counts to the configured fps, e.g. 60 fps gives f = 2, so the intro lasts
-        // 120 frames.
-        float f = this.settings.fps / 30.0f;
+        // frameScale scales frame counts to the configured fps, e.g. 60 fps gives frameScale = 2, so
+        // the intro lasts 120 frames.
+        float frameScale = this.settings.fps / 30.0f;
         // Assets are created once, on the first call, while timer is still -1.
         if (this.opTexture == null && this.timer < 0) {
             Context applicationContext = this.game.activity.getApplicationContext();
-            this.timer = (int) (60.0f * f);
+            this.timer = (int) (60.0f * frameScale);
             if (this.settings.hasBiglogo) {
                 // With a big logo, the timer is cut to 12 base frames.
-                this.timer = (int) (f * 12.0f);
+                this.timer = (int) (frameScale * 12.0f);
                 if (Texture.exists(applicationContext, "biglogo")) {
                     this.biglogoTexture = new Texture(this.renderer, applicationContext, "biglogo");
                 }
             }
             this.opTexture = new Texture(this.renderer, applicationContext, "op_jp");
             this.alertTexture = new Texture(this.renderer, applicationContext, "alert");
-            // Sound id 99999 lets the intro sound be stopped later when i2 reaches 7.
+            // Sound id 99999 lets the intro sound be stopped later when blinkFrame reaches 7.
             this.soundPlayer.playSound("bevil_wink", 99999);
             this.rankView.reloadCards();
             if (applicationContext.getResources().getIdentifier("finger", "drawable", applicationContext.getPackageName()) != 0) {
@@ -448,42 +440,42 @@ public class BaseScene {
         this.timer--;
         if (this.timer > 0) {
             this.renderer.drawOverlayRect(255.0f, 255.0f, 255.0f, 255.0f);
-            // i2 counts down relative to 50 base frames; at the exact values 6, 5, -4 and -5 an
-            // overlay frame is drawn (a blink).
-            int i2 = (int) ((float) this.timer - (f * 50.0f));
+            // blinkFrame counts down relative to 50 base frames; at the exact values 6, 5, -4 and -5
+            // an overlay frame is drawn (a blink).
+            int blinkFrame = (int) (this.timer - (frameScale * 50.0f));
             if (this.game.isLandscape) {
                 this.renderer.drawGlyphRegion(this.opTexture, 107.5f, 123.5f, 256.0f, 72.5f, 0.0f, 0.0f, 512.0f, 145.0f);
-                if (i2 == 6 || i2 == 5 || i2 == -4 || i2 == -5) {
+                if (blinkFrame == 6 || blinkFrame == 5 || blinkFrame == -4 || blinkFrame == -5) {
                     this.renderer.drawGlyphRegion(this.opTexture, 107.5f, 123.5f, 65.0f, 72.0f, 0.0f, 246.0f, 130.0f, 144.0f);
                 }
                 this.renderer.drawGlyphRegion(this.opTexture, 187.0f, 293.0f, 114.0f, 10.5f, 1.0f, 225.0f, 228.0f, 21.0f);
             } else {
                 this.renderer.drawGlyphRegion(this.opTexture, 27.5f, 203.5f, 256.0f, 72.5f, 0.0f, 0.0f, 512.0f, 145.0f);
-                if (i2 == 6 || i2 == 5 || i2 == -4 || i2 == -5) {
+                if (blinkFrame == 6 || blinkFrame == 5 || blinkFrame == -4 || blinkFrame == -5) {
                     this.renderer.drawGlyphRegion(this.opTexture, 27.5f, 203.5f, 65.0f, 72.0f, 0.0f, 246.0f, 130.0f, 144.0f);
                 }
                 this.renderer.drawGlyphRegion(this.opTexture, 107.5f, 454.0f, 114.0f, 10.5f, 1.0f, 225.0f, 228.0f, 21.0f);
             }
-            if (i2 == 7) {
+            if (blinkFrame == 7) {
                 this.soundPlayer.stopSound(99999);
             }
             this.renderer.drawGlyphRegion(this.opTexture, (float) ((this.game.designWidth / 2) - 55) - 5.0f, (float) ((this.game.designHeight / 2) - 94) + 80.0f, 205.0f, 39.0f, 1.0f, 146.0f, 410.0f, 78.0f);
-            int i = this.timer - 1;
+            int fadeFrame = this.timer - 1;
             if (this.settings.reverseFade) {
-                if (i < 0) {
-                    i = 0;
+                if (fadeFrame < 0) {
+                    fadeFrame = 0;
                 }
                 // The fade progress is clamped to 0..30 frames before easing.
-                int i3 = i > 30 ? 30 : i;
-                this.renderer.setColor(255.0f, 255.0f, 255.0f, easeBounce((float) (30 - i3), 30.0f, 0) * 255.0f);
+                int fadeStep = fadeFrame > 30 ? 30 : fadeFrame;
+                this.renderer.setColor(255.0f, 255.0f, 255.0f, easeBounce(30 - fadeStep, 30.0f, 0) * 255.0f);
                 this.renderer.fillRect((float) (-this.game.worldMarginX), (float) (-this.game.worldMarginY), (float) this.game.worldWidth, (float) this.game.worldHeight);
-            } else if ((float) i < f * 10.0f) {
-                int i4 = i < 0 ? 0 : i;
-                this.renderer.setColor(0.0f, 0.0f, 0.0f, (int) (255.0f - (FloatMath.sin(((3.1415927f * ((float) i4)) / 20.0f) / f) * 255.0f)));
+            } else if (fadeFrame < frameScale * 10.0f) {
+                int fadeStep = fadeFrame < 0 ? 0 : fadeFrame;
+                this.renderer.setColor(0.0f, 0.0f, 0.0f, (int) (255.0f - (FloatMath.sin(((3.1415927f * fadeStep) / 20.0f) / frameScale) * 255.0f)));
                 this.renderer.fillRect((float) (-this.game.worldMarginX), (float) (-this.game.worldMarginY), (float) this.game.worldWidth, (float) this.game.worldHeight);
             }
             // finished is set early, once fewer than 59 base frames remain.
-            if ((float) this.timer < f * 59.0f && !this.finished) {
+            if (this.timer < frameScale * 59.0f && !this.finished) {
                 markFinished();
             }
         } else {
@@ -496,8 +488,7 @@ public class BaseScene {
                 this.opTexture.release();
             }
             this.opTexture = null;
-            DeviceReporter reporter = new DeviceReporter(this.game);
-            reporter.report();
+            new DeviceReporter(this.game).report();
             this.cardButtonTexture = new Texture(this.renderer, this.game.activity.getApplicationContext(), "cardbutton");
             this.renderer.setNumberFontSize(20);
         }
@@ -526,8 +517,7 @@ public class BaseScene {
         if (this.game.touchState.pointerId >= 0) {
             this.game.touchState.velocityX = this.game.touchState.downX - this.game.touchState.lastX;
             this.game.touchState.velocityY = this.game.touchState.downY - this.game.touchState.lastY;
-            TouchState touchState = this.game.touchState;
-            touchState.pointerId++;
+            this.game.touchState.pointerId++;
             // During the first 8 frames, small movements are zeroed. The threshold shrinks each
             // frame: at frame 2 any |velocity| below 6 counts as 0.
             if (this.game.touchState.pointerId < 8 && this.game.touchState.velocityX * this.game.touchState.velocityX < ((float) ((8 - this.game.touchState.pointerId) * (8 - this.game.touchState.pointerId)))) {
